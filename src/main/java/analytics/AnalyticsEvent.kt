@@ -1,0 +1,6 @@
+package analytics
+
+/**
+ * Params may be null when an event carries no extra data.
+ */
+data class AnalyticsEvent(val name: String, val params: HashMap<String, Any>?)

@@ -1,0 +1,1210 @@
+package androidx.lifecycle
+
+import app.account.SettingsViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
+import birthdata.BirthDataConfirmViewModel
+import birthdata.BirthDataViewModel
+import app.booking.sheet.BookingViewModel
+import app.booking.sheet.SessionsViewModel
+import calendar.BookSlotUseCase
+import calendar.CalendarUseCase
+import calendar.CancelSlotUseCase
+import calendar.GetActiveSessionUseCase
+import calendar.IntervalRepositoryHolder
+import calendar.SaveTimezoneUseCase
+import app.callback.AvatarViewModel
+import app.callback.CreateUserViewModel
+import chat.ChatListViewModel
+import app.chat.ChatViewModel
+import countries.CountriesViewModel
+import countrydata.GetCountriesUseCase
+import app.coupons.CouponViewModel
+import app.coupons.SubscriptionViewModel
+import app.photo.crop.CropPhotoViewModel
+import crop.CropResultViewModel
+import deeplink.DeeplinkKt
+import deeplink.DeeplinkProfileRepository
+import deeplink.ProfileRepositoryHolder
+import deeplink.SendDeeplinkDataUseCase
+import di.AppComponent
+import discounts.ApplyCouponUseCase
+import discounts.GetAppliedCouponUseCase
+import discounts.GetCouponUseCase
+import discounts.GetCouponsUseCase
+import discounts.SetCouponVisibilityUseCase
+import garrodex.calendar.AddDreamViewModel
+import garrodex.calendar.DreamVisualizationViewModel
+import garrodex.calendar.GarrodexViewModel
+import app.usecase.AssessDreamUseCase
+import app.usecase.CheckDreamLimitUseCase
+import app.usecase.CreateImageUseCase
+import app.usecase.GarrodexUseCase
+import dreams.GetDreamCountsUseCase
+import app.usecase.GetDreamImageProductUseCase
+import app.usecase.GetDreamUseCase
+import app.usecase.GetDreamsUseCase
+import app.usecase.InterpretDreamUseCase
+import dreams.ObserveAnalyzedDreamUseCase
+import app.usecase.ObserveDreamsUseCase
+import events.SendEventUseCase
+import events.SubscribeOnEventsUseCase
+import events.TrackAnalyticsEventUseCase
+import app.home.HomeViewModel
+import horoscope.GetHoroscopeUseCase
+import horoscope.GetZodiacSignUseCase
+import horoscope.GetZodiacSignsUseCase
+import imaging.CropPhotoUseCase
+import app.languages.LanguagesViewModel
+import legal.LegalViewModel
+import links.GetLegalLinksUseCase
+import locale.GetLanguagesUseCase
+import locale.UpdateLanguageUseCase
+import lock.GetPasscodeUseCase
+import lock.ObservePasscodeUseCase
+import lock.PasscodeManager
+import ui.main.MainViewModel
+import app.media2.RecordingSession
+import app.chat3.BlockChatUseCase
+import app.chat3.BuyServiceUseCase
+import app.chat3.DeleteChatUseCase
+import app.chat3.ExtendSessionUseCase
+import app.chat3.GetChatsUseCase
+import app.chat3.GetMessagesUseCase
+import app.chat3.GetNextSessionUseCase
+import app.chat3.GetUnreadCountUseCase
+import app.chat3.MessageUseCase
+import app.chat3.MuteChatUseCase
+import app.chat3.ObserveChatUseCase
+import messaging.ReadMessageUseCase
+import app.chat3.SendMessageUseCase
+import app.chat3.SendTypingUseCase
+import network.CheckNetworkUseCase
+import ui.passcode.PasscodeEntryViewModel
+import ui.passcode.PasscodeSettingViewModel
+import ui.passcode.PasscodeSetupViewModel
+import app.phone.PhoneViewModel
+import app.tvshow.player.AllShowsViewModel
+import app.tvshow.player.EpisodeViewModel
+import app.tvshow.player.PlayerViewModel
+import app.tvshow.player.TvShowViewModel
+import app.profile.usecases.AddReviewUseCase
+import app.profile.usecases.ChooseTherapistUseCase
+import app.profile.usecases.GetCategoriesUseCase
+import app.profile.usecases.GetDayTherapistsUseCase
+import app.profile.usecases.GetNewTherapistsUseCase
+import app.profile.usecases.GetReviewsUseCase
+import app.profile.usecases.GetSupportUnreadCountUseCase
+import app.profile.usecases.GetTherapistProfileUseCase
+import app.profile.usecases.IncrementProfileViewsUseCase
+import app.profile.usecases.LogoutUseCase
+import app.profile.usecases.SelectCategoryAndChooseTherapistUseCase
+import app.profile.usecases.SendPushClickedUseCase
+import app.profile.usecases.SendPushTokenUseCase
+import app.profile.usecases.SendSupportIdUseCase
+import app.profile.usecases.SendVersionUseCase
+import app.profile.usecases.SubscribeOnProfileUseCase
+import app.profile.usecases.SupportLanguageUseCase
+import app.profile.usecases.TherapistDependencies
+import app.profile.usecases.TrackProfileUseCase
+import app.purchases.PackagesViewModel
+import app.registration.usecase.ConfirmSmsUseCase
+import app.registration.usecase.GetCodeByCallUseCase
+import app.registration.usecase.RegistrationState
+import resend.BalanceUseCase
+import resend.ChatBillingUseCase
+import app.resend.ConnectBillingUseCase
+import resend.GetPurchaseDiscountUseCase
+import resend.GetSessionsUseCase
+import app.resend.ListenToBillingEventsUseCase
+import app.resend.LogBillingErrorUseCase
+import app.resend.PurchaseRestoreDependencies
+import app.resend.PurchaseSyncDependencies
+import app.resend.PurchaseUseCase
+import app.resend.ResendPurchasesDependencies
+import smsverify.VerificationViewModel
+import socket.ListenToSocketUseCase
+import socket.ReconnectSocketUseCase
+import therapist.TherapistViewModel
+import app.profile.therapists.ChooseTherapistViewModel
+import app.profile.therapists.TherapistProfileViewModel
+import app.tvshows.usecase.GetEpisodeUseCase
+import app.tvshows.usecase.GetEpisodesUseCase
+import app.tvshows.usecase.GetTvShowUseCase
+import app.tvshows.usecase.GetTvShowsUseCase
+import user.CheckUserDataUseCase
+import user.CreateUserUseCase
+import user.GetBirthDataUseCase
+import user.GetCachedProfileUseCase
+import user.GetPendingSelectionUseCase
+import user.GetPendingTherapistUseCase
+import user.GetProfileUseCase
+import user.ShowExternalRateUseCase
+import user.ShowReviewUseCase
+import user.UpdateCachedProfileUseCase
+import user.UploadAvatarUseCase
+import validation.ValidateCouponCodeUseCase
+import welcome.WelcomeViewModel
+
+/**
+ * Base factory that builds every ViewModel in the app by hand. The concrete subclass must also
+ * implement AppComponent, because the two-argument create casts this to AppComponent to read its
+ * dependencies. A subclass that does not implement AppComponent fails with ClassCastException on
+ * the first request. Only create(modelClass, extras) can build anything; the one-argument overload
+ * always throws.
+ */
+abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryFactory(), ViewModelProvider.Factory {
+    /**
+     * This overload never returns. A caller that supplies no CreationExtras is rejected, so every
+     * ViewModel must be requested through a ViewModelProvider that passes extras.
+     */
+    final override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // A null canonicalName means modelClass is a local or anonymous class. Such a class gets
+        // the IllegalArgumentException below instead of the UnsupportedOperationException.
+        if (modelClass.canonicalName != null) {
+            throw UnsupportedOperationException("AbstractSavedStateViewModelFactory constructed with empty constructor supports only calls to create(modelClass: Class<T>, extras: CreationExtras).")
+        }
+        // Only local and anonymous classes reach this line, because a class with a canonical name
+        // has already thrown above.
+        throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+    }
+
+    /**
+     * This is intentionally empty. When the provider returns a cached ViewModel, nothing is
+     * re-attached to it, so state kept in a SavedStateHandle is only what that handle held when it
+     * was created.
+     */
+    final override fun onRequery(viewModel: ViewModel) {}
+
+    /**
+     * This is the only working entry point. It checks the extras and builds a SavedStateHandle,
+     * then selects the ViewModel by class and wires its use cases from the component.
+     */
+    final override fun <T : ViewModel> create(
+        modelClass: Class<T>,
+        extras: CreationExtras,
+    ): T {
+        // Only the presence of VIEW_MODEL_KEY is checked, and its value is discarded. When
+        // ViewModelProvider is bypassed and this key is left out, the request fails with
+        // IllegalStateException before any ViewModel is built.
+        extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY]
+            ?: throw IllegalStateException("VIEW_MODEL_KEY must always be provided by ViewModelProvider")
+        // The handle is created on every request, including requests for ViewModels that never
+        // receive it. createSavedStateHandle needs the saved-state registry owner and view-model
+        // store owner keys in the extras and throws if they are missing. A request without those
+        // owners therefore fails even for a ViewModel that takes no handle. Only
+        // VerificationViewModel, DreamVisualizationViewModel, BirthDataConfirmViewModel,
+        // TvShowViewModel and EpisodeViewModel receive it.
+        val handle = extras.createSavedStateHandle()
+        // The concrete factory is the dependency holder itself
+        val component = this as AppComponent
+
+        // Branches are tested top to bottom, and the first match wins. isAssignableFrom(X) is true
+        // when modelClass is X or a supertype of X. For example, a request for ViewModel::class
+        // itself matches the first branch and yields a PhoneViewModel. Order therefore matters
+        // when a requested type is a supertype of several listed classes. Every branch builds
+        // fresh use-case objects on each call. The only instances shared between ViewModels are
+        // the properties read from the component.
+        val result = when {
+            // The phone entry screen gets its own RegistrationState built over the shared profile
+            // repository. No other branch creates or reuses this instance.
+            modelClass.isAssignableFrom(PhoneViewModel::class.java) -> {
+                PhoneViewModel(
+                    registrationState = RegistrationState(
+                        profileRepository = component.profileRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    supportLanguageUseCase = SupportLanguageUseCase(
+                        freshchatManager = component.freshchatManager,
+                        languageRepository = component.languageRepository
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    ),
+                    sendPushTokenUseCase = SendPushTokenUseCase(
+                        sessionRepository = component.sessionRepository,
+                        freshchatManager = component.freshchatManager,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(CountriesViewModel::class.java) -> {
+                CountriesViewModel(
+                    getCountriesUseCase = GetCountriesUseCase(
+                        profileRepository = component.profileRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // This is the first branch that needs saved state, so the handle built above is passed
+            // in. Its deeplink helpers are separate instances from the ones given to
+            // MainViewModel, although both sets read the same billingRepository.
+            modelClass.isAssignableFrom(VerificationViewModel::class.java) -> {
+                VerificationViewModel(
+                    savedStateHandle = handle,
+                    confirmSmsUseCase = ConfirmSmsUseCase(
+                        profileRepository = component.profileRepository,
+                        billingRepository = component.billingRepository,
+                        sessionRepository = component.sessionRepository,
+                        authRepository = component.authRepository,
+                        socketRepository = component.socketRepository,
+                        analytics = component.analytics,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    chatBillingUseCase = ChatBillingUseCase(
+                        chatService = component.chatService
+                    ),
+                    saveTimezoneUseCase = SaveTimezoneUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendVersionUseCase = SendVersionUseCase(
+                        sessionRepository = component.sessionRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    deeplinkProfileRepository = DeeplinkProfileRepository(
+                        billingRepository = component.billingRepository
+                    ),
+                    sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    processDeeplink = DeeplinkKt(),
+                    getCodeByCallUseCase = GetCodeByCallUseCase(
+                        profileRepository = component.profileRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics)
+                )
+            }
+
+            // This is the largest graph in the factory. Several use cases here are also built, as
+            // separate instances, for other screens: SaveTimezoneUseCase, SendVersionUseCase,
+            // SendPushTokenUseCase and LogoutUseCase. State they keep themselves is not shared,
+            // and shared state lives only in the component repositories.
+            modelClass.isAssignableFrom(MainViewModel::class.java) -> {
+                MainViewModel(
+                    getProfileUseCase = GetProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    logoutUseCase = LogoutUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers,
+                        authRepository = component.authRepository,
+                        socketRepository = component.socketRepository,
+                        freshchatManager = component.freshchatManager,
+                        analyticsErrorLogger = component.analyticsErrorLogger
+                    ),
+                    subscribeOnProfileUseCase = SubscribeOnProfileUseCase(
+                        sessionRepository = component.sessionRepository
+                    ),
+                    trackProfileUseCase = TrackProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        freshchatManager = component.freshchatManager,
+                        analyticsErrorLogger = component.analyticsErrorLogger
+                    ),
+                    connectBillingUseCase = ConnectBillingUseCase(
+                        chatService = component.chatService
+                    ),
+                    listenToBillingEventsUseCase = ListenToBillingEventsUseCase(
+                        chatService = component.chatService
+                    ),
+                    pushTokenUseCase = SendPushTokenUseCase(
+                        sessionRepository = component.sessionRepository,
+                        freshchatManager = component.freshchatManager,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    purchaseUseCase = PurchaseUseCase(
+                        chatService = component.chatService,
+                        analytics = component.analytics,
+                        errorLogger = component.analyticsErrorLogger,
+                        coroutineScope = component.coroutineScope,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    checkNetworkUseCase = CheckNetworkUseCase(
+                        networkManager = component.networkManager
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    saveTimezoneUseCase = SaveTimezoneUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendVersionUseCase = SendVersionUseCase(
+                        sessionRepository = component.sessionRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    processDeeplink = DeeplinkKt(),
+                    purchaseSyncDependencies = PurchaseSyncDependencies(
+                        chatService = component.chatService
+                    ),
+                    resendPurchasesDependencies = ResendPurchasesDependencies(
+                        chatService = component.chatService,
+                        analytics = component.analytics,
+                        errorLogger = component.analyticsErrorLogger,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    supportLanguageUseCase = SupportLanguageUseCase(
+                        freshchatManager = component.freshchatManager,
+                        languageRepository = component.languageRepository
+                    ),
+                    logBillingErrorUseCase = LogBillingErrorUseCase(
+                        analyticsErrorLogger = component.analyticsErrorLogger
+                    ),
+                    getSupportUnreadCountUseCase = GetSupportUnreadCountUseCase(
+                        freshchatManager = component.freshchatManager,
+                        languageRepository = component.languageRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendSupportIdUseCase = SendSupportIdUseCase(
+                        billingRepository = component.billingRepository,
+                        freshchatManager = component.freshchatManager,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    profileRepositoryHolder = ProfileRepositoryHolder(
+                        billingRepository = component.billingRepository
+                    ),
+                    deeplinkProfileRepository = DeeplinkProfileRepository(
+                        billingRepository = component.billingRepository
+                    ),
+                    getCachedProfileUseCase = GetCachedProfileUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    updateCachedProfileUseCase = UpdateCachedProfileUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    reconnectSocketUseCase = ReconnectSocketUseCase(
+                        socketRepository = component.socketRepository,
+                        authRepository = component.authRepository
+                    ),
+                    applyCouponUseCase = ApplyCouponUseCase(
+                        userRepository = component.userRepository,
+                        commonEventSender = component.commonEventSender,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
+                        userRepository = component.userRepository
+                    ),
+                    getCouponsUseCase = GetCouponsUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendPushClickedUseCase = SendPushClickedUseCase(
+                        sessionRepository = component.sessionRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getActiveSessionUseCase = GetActiveSessionUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getDreamUseCase = GetDreamUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getEpisodeUseCase = GetEpisodeUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getChatsUseCase = GetChatsUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // The profile-creation screen checks user data through the file manager and shares the
+            // deeplink wiring pattern used by the verification screen.
+            modelClass.isAssignableFrom(CreateUserViewModel::class.java) -> {
+                CreateUserViewModel(
+                    createUserUseCase = CreateUserUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    checkUserDataUseCase = CheckUserDataUseCase(
+                        fileManager = component.fileManager
+                    ),
+                    deeplinkProfileRepository = DeeplinkProfileRepository(
+                        billingRepository = component.billingRepository
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    processDeeplink = DeeplinkKt()
+                )
+            }
+
+            // SelectCategoryAndChooseTherapistUseCase also gets the component coroutineScope, so
+            // its work is not bound to this ViewModel's lifetime.
+            modelClass.isAssignableFrom(ChooseTherapistViewModel::class.java) -> {
+                ChooseTherapistViewModel(
+                    therapistUseCases = TherapistDependencies(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    chooseTherapistUseCase = ChooseTherapistUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    getCategoriesUseCase = GetCategoriesUseCase(
+                        questionnaireRepository = component.questionnaireRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
+                        questionnaireRepository = component.questionnaireRepository,
+                        therapistRepository = component.therapistRepository,
+                        coroutineScope = component.coroutineScope,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getChatsUseCase = GetChatsUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getProfileUseCase = GetProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    deeplinkProfileRepository = DeeplinkProfileRepository(
+                        billingRepository = component.billingRepository
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.userRepository),
+                    balanceUseCase = BalanceUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    getAppliedCouponUseCase = GetAppliedCouponUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        workManager = component.workManager,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getDayTherapistsUseCase = GetDayTherapistsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getNewTherapistsUseCase = GetNewTherapistsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getPendingSelectionUseCase = GetPendingSelectionUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getPendingTherapistUseCase = GetPendingTherapistUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(ChatListViewModel::class.java) -> {
+                ChatListViewModel(
+                    getChatsUseCase = GetChatsUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    observeChatUseCase = ObserveChatUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
+                        userRepository = component.userRepository
+                    ),
+                    getAppliedCouponUseCase = GetAppliedCouponUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    deleteChatUseCase = DeleteChatUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    muteChatUseCase = MuteChatUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // The chat screen takes audioRecorder straight from the component, while
+            // RecordingSession is built fresh around the shared fileManager.
+            modelClass.isAssignableFrom(ChatViewModel::class.java) -> {
+                ChatViewModel(
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    observeChatUseCase = ObserveChatUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getMessagesUseCase = GetMessagesUseCase(
+                        contentRepository = component.contentRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    sendMessageUseCase = SendMessageUseCase(
+                        contentRepository = component.contentRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getNextSessionUseCase = GetNextSessionUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    readMessageUseCase = ReadMessageUseCase(
+                        contentRepository = component.contentRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    messagesUseCase = MessageUseCase(
+                        contentRepository = component.contentRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    recordingSession = RecordingSession(component.fileManager),
+                    addReviewUseCase = AddReviewUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    buyServiceUseCase = BuyServiceUseCase(
+                        contentRepository = component.contentRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    checkNetworkUseCase = CheckNetworkUseCase(
+                        networkManager = component.networkManager
+                    ),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
+                        userRepository = component.userRepository
+                    ),
+                    getAppliedCouponUseCase = GetAppliedCouponUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    getUnreadCountUseCase = GetUnreadCountUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    audioRecorder = component.audioRecorder,
+                    showReviewUseCase = ShowReviewUseCase(
+                        billingRepository = component.billingRepository
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    ),
+                    sendTypingUseCase = SendTypingUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // The constructor parameter is named monthCalendarUseCase, but it receives the same
+            // CalendarUseCase type that BookingViewModel gets as calendarUseCase.
+            modelClass.isAssignableFrom(SessionsViewModel::class.java) -> {
+                SessionsViewModel(
+                    monthCalendarUseCase = CalendarUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    cancelSlotUseCase = CancelSlotUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // IntervalRepositoryHolder and ExtendSessionUseCase are built only for this screen.
+            // The other use cases here also appear in sibling branches, again as new instances.
+            modelClass.isAssignableFrom(BookingViewModel::class.java) -> {
+                BookingViewModel(
+                    calendarUseCase = CalendarUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    bookSlotUseCase = BookSlotUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    intervalRepositoryHolder = IntervalRepositoryHolder(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    extendSessionUseCase = ExtendSessionUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getProfileUseCase = GetProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    balanceUseCase = BalanceUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
+                        userRepository = component.userRepository
+                    )
+                )
+            }
+
+            // This constructor takes the widest therapist-related graph besides
+            // ChooseTherapistViewModel, and it adds blocking and deleting chats.
+            modelClass.isAssignableFrom(TherapistProfileViewModel::class.java) -> {
+                TherapistProfileViewModel(
+                    getTherapistProfileUseCase = GetTherapistProfileUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getReviewsUseCase = GetReviewsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getProfileUseCase = GetProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getChatsUseCase = GetChatsUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getCategoriesUseCase = GetCategoriesUseCase(
+                        questionnaireRepository = component.questionnaireRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
+                        questionnaireRepository = component.questionnaireRepository,
+                        therapistRepository = component.therapistRepository,
+                        coroutineScope = component.coroutineScope,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    chooseTherapistUseCase = ChooseTherapistUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    deeplinkProfileRepository = DeeplinkProfileRepository(
+                        billingRepository = component.billingRepository
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    ),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.userRepository),
+                    balanceUseCase = BalanceUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    getAppliedCouponUseCase = GetAppliedCouponUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        workManager = component.workManager,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    blockChatUseCase = BlockChatUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    deleteChatUseCase = DeleteChatUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // LogoutUseCase is wired with the same seven dependencies as in MainViewModel, so a
+            // change to its constructor must be made in both branches.
+            modelClass.isAssignableFrom(SettingsViewModel::class.java) -> {
+                SettingsViewModel(
+                    getProfileUseCase = GetProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    supportLanguageUseCase = SupportLanguageUseCase(
+                        freshchatManager = component.freshchatManager,
+                        languageRepository = component.languageRepository
+                    ),
+                    logoutUseCase = LogoutUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers,
+                        authRepository = component.authRepository,
+                        socketRepository = component.socketRepository,
+                        freshchatManager = component.freshchatManager,
+                        analyticsErrorLogger = component.analyticsErrorLogger
+                    ),
+                    balanceUseCase = BalanceUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    getSupportUnreadCountUseCase = GetSupportUnreadCountUseCase(
+                        freshchatManager = component.freshchatManager,
+                        languageRepository = component.languageRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getCouponsUseCase = GetCouponsUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    )
+                )
+            }
+
+            // Legal links combine the link provider with the current language repository.
+            modelClass.isAssignableFrom(LegalViewModel::class.java) -> {
+                LegalViewModel(
+                    getLegalLinksUseCase = GetLegalLinksUseCase(
+                        legalLinkProvider = component.legalLinkProvider,
+                        languageRepository = component.languageRepository
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(AvatarViewModel::class.java) -> {
+                AvatarViewModel(
+                    uploadAvatarUseCase = UploadAvatarUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    checkUserDataUseCase = CheckUserDataUseCase(
+                        fileManager = component.fileManager
+                    ),
+                    getProfileUseCase = GetProfileUseCase(
+                        sessionRepository = component.sessionRepository,
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // Cropping needs only dispatchers, so its use case takes no repository.
+            modelClass.isAssignableFrom(CropPhotoViewModel::class.java) -> {
+                CropPhotoViewModel(
+                    cropPhotoUseCase = CropPhotoUseCase(
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // This ViewModel has no dependencies, and it would also be produced by a no-argument
+            // factory.
+            modelClass.isAssignableFrom(WelcomeViewModel::class.java) -> {
+                WelcomeViewModel()
+            }
+
+            // This ViewModel has no dependencies either.
+            modelClass.isAssignableFrom(CropResultViewModel::class.java) -> {
+                CropResultViewModel()
+            }
+
+            // ApplyCouponUseCase is passed under the parameter name applyCodeUseCase here, unlike
+            // the applyCouponUseCase name used by MainViewModel and SubscriptionViewModel.
+            modelClass.isAssignableFrom(PackagesViewModel::class.java) -> {
+                PackagesViewModel(
+                    getSessionsUseCase = GetSessionsUseCase(
+                        chatService = component.chatService,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(commonEventSender = component.commonEventSender),
+                    getPurchaseDiscountUseCase = GetPurchaseDiscountUseCase(
+                        chatService = component.chatService
+                    ),
+                    purchaseRestoreDependencies = PurchaseRestoreDependencies(
+                        chatService = component.chatService
+                    ),
+                    validateCouponCodeUseCase = ValidateCouponCodeUseCase(7),
+                    applyCodeUseCase = ApplyCouponUseCase(userRepository = component.userRepository, commonEventSender = component.commonEventSender, appDispatchers = component.appDispatchers),
+                    balanceUseCase = BalanceUseCase(
+                        calendarRepository = component.calendarRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(SubscriptionViewModel::class.java) -> {
+                SubscriptionViewModel(
+                    getCouponsUseCase = GetCouponsUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    applyCouponUseCase = ApplyCouponUseCase(
+                        userRepository = component.userRepository,
+                        commonEventSender = component.commonEventSender,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(CouponViewModel::class.java) -> {
+                CouponViewModel(
+                    getCouponUseCase = GetCouponUseCase(
+                        userRepository = component.userRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.userRepository)
+                )
+            }
+
+            modelClass.isAssignableFrom(TherapistViewModel::class.java) -> {
+                TherapistViewModel(
+                    getNewTherapistsUseCase = GetNewTherapistsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        workManager = component.workManager,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // The home screen pulls from the therapist, chat, TV show, horoscope and garrodex
+            // repositories at once, so it is affected by changes to any of their use-case
+            // constructors.
+            modelClass.isAssignableFrom(HomeViewModel::class.java) -> {
+                HomeViewModel(
+                    subscribeOnProfileUseCase = SubscribeOnProfileUseCase(
+                        sessionRepository = component.sessionRepository
+                    ),
+                    getNewTherapistsUseCase = GetNewTherapistsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getDayTherapistsUseCase = GetDayTherapistsUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getChatsUseCase = GetChatsUseCase(
+                        chatRepository = component.chatRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    chooseTherapistUseCase = ChooseTherapistUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getCategoriesUseCase = GetCategoriesUseCase(
+                        questionnaireRepository = component.questionnaireRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    listenToSocketUseCase = ListenToSocketUseCase(
+                        socketRepository = component.socketRepository
+                    ),
+                    sendEventUseCase = SendEventUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    showReviewUseCase = ShowReviewUseCase(
+                        billingRepository = component.billingRepository
+                    ),
+                    showExternalRateUseCase = ShowExternalRateUseCase(
+                        billingRepository = component.billingRepository
+                    ),
+                    getTvShowsUseCase = GetTvShowsUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    horoscopeUseCase = GetHoroscopeUseCase(
+                        horoscopeRepository = component.horoscopeRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    ),
+                    garrodexUseCase = GarrodexUseCase(
+                        garrodexRepository = component.garrodexRepository
+                    )
+                )
+            }
+
+            // Several garrodex use cases take no dispatchers: ObserveDreamsUseCase and
+            // GarrodexUseCase. The others here do.
+            modelClass.isAssignableFrom(GarrodexViewModel::class.java) -> {
+                GarrodexViewModel(
+                    getDreamsUseCase = GetDreamsUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    observeDreamsUseCase = ObserveDreamsUseCase(
+                        garrodexRepository = component.garrodexRepository
+                    ),
+                    assessDreamUseCase = AssessDreamUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    garrodexUseCase = GarrodexUseCase(
+                        garrodexRepository = component.garrodexRepository
+                    ),
+                    checkDreamLimitUseCase = CheckDreamLimitUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(AddDreamViewModel::class.java) -> {
+                AddDreamViewModel(
+                    interpretDreamUseCase = InterpretDreamUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    )
+                )
+            }
+
+            // The handle gives this ViewModel its saved arguments across process recreation. Its
+            // image purchase product is read from chatService rather than from the garrodex
+            // repository.
+            modelClass.isAssignableFrom(DreamVisualizationViewModel::class.java) -> {
+                DreamVisualizationViewModel(
+                    savedStateHandle = handle,
+                    getDreamUseCase = GetDreamUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    assessDreamUseCase = AssessDreamUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getDreamImageProductUseCase = GetDreamImageProductUseCase(
+                        chatService = component.chatService,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                        commonEventSender = component.commonEventSender
+                    ),
+                    createImageUseCase = CreateImageUseCase(
+                        garrodexRepository = component.garrodexRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    observeAnalyzedDreamUseCase = ObserveAnalyzedDreamUseCase(
+                        garrodexRepository = component.garrodexRepository
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    ),
+                    getTherapistProfileUseCase = GetTherapistProfileUseCase(
+                        therapistRepository = component.therapistRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getDreamCountsUseCase = GetDreamCountsUseCase(
+                        garrodexRepository = component.garrodexRepository
+                    )
+                )
+            }
+
+            // Birth data is read both fresh, via GetBirthDataUseCase, and from the cached profile.
+            // Both go through billingRepository.
+            modelClass.isAssignableFrom(BirthDataViewModel::class.java) -> {
+                BirthDataViewModel(
+                    getZodiacSignUseCase = GetZodiacSignUseCase(
+                        horoscopeRepository = component.horoscopeRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getBirthDataUseCase = GetBirthDataUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    ),
+                    getCachedProfileUseCase = GetCachedProfileUseCase(
+                        billingRepository = component.billingRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // This screen reads its saved arguments from the handle and resolves zodiac data
+            // through the horoscope repository.
+            modelClass.isAssignableFrom(BirthDataConfirmViewModel::class.java) -> {
+                BirthDataConfirmViewModel(
+                    savedStateHandle = handle,
+                    getHoroscopeUseCase = GetHoroscopeUseCase(
+                        horoscopeRepository = component.horoscopeRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getZodiacSignsUseCase = GetZodiacSignsUseCase(
+                        horoscopeRepository = component.horoscopeRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getZodiacSignUseCase = GetZodiacSignUseCase(
+                        horoscopeRepository = component.horoscopeRepository,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    )
+                )
+            }
+
+            // The player receives the Application from the component rather than any use case.
+            modelClass.isAssignableFrom(PlayerViewModel::class.java) -> {
+                PlayerViewModel(
+                    application = component.application
+                )
+            }
+
+            // TvShowViewModel and EpisodeViewModel both read their arguments from the handle and
+            // both use contentRepository2.
+            modelClass.isAssignableFrom(TvShowViewModel::class.java) -> {
+                TvShowViewModel(
+                    savedStateHandle = handle,
+                    getEpisodesUseCase = GetEpisodesUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getTvShowUseCase = GetTvShowUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(EpisodeViewModel::class.java) -> {
+                EpisodeViewModel(
+                    savedStateHandle = handle,
+                    getEpisodesUseCase = GetEpisodesUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    getTvShowUseCase = GetTvShowUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    ),
+                    trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
+                        analytics = component.analytics
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(AllShowsViewModel::class.java) -> {
+                AllShowsViewModel(
+                    getTvShowsUseCase = GetTvShowsUseCase(
+                        contentRepository = component.contentRepository2,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(LanguagesViewModel::class.java) -> {
+                LanguagesViewModel(
+                    getLanguagesUseCase = GetLanguagesUseCase(
+                        languageRepository = component.languageRepository
+                    ),
+                    updateLanguageUseCase = UpdateLanguageUseCase(
+                        languageRepository = component.languageRepository,
+                        appDispatchers = component.appDispatchers
+                    )
+                )
+            }
+
+            // This screen only observes the stored passcode and does not receive a
+            // PasscodeManager.
+            modelClass.isAssignableFrom(PasscodeSettingViewModel::class.java) -> {
+                PasscodeSettingViewModel(
+                    observePasscodeUseCase = ObservePasscodeUseCase(
+                        sessionRepository = component.sessionRepository
+                    )
+                )
+            }
+
+            // PasscodeEntryViewModel and PasscodeSetupViewModel get identical wiring, each with
+            // its own PasscodeManager over the shared sessionRepository.
+            modelClass.isAssignableFrom(PasscodeEntryViewModel::class.java) -> {
+                PasscodeEntryViewModel(
+                    getPasscodeUseCase = GetPasscodeUseCase(
+                        sessionRepository = component.sessionRepository
+                    ),
+                    passcodeManager = PasscodeManager(
+                        sessionRepository = component.sessionRepository
+                    )
+                )
+            }
+
+            modelClass.isAssignableFrom(PasscodeSetupViewModel::class.java) -> {
+                PasscodeSetupViewModel(
+                    getPasscodeUseCase = GetPasscodeUseCase(
+                        sessionRepository = component.sessionRepository
+                    ),
+                    passcodeManager = PasscodeManager(
+                        sessionRepository = component.sessionRepository
+                    )
+                )
+            }
+
+            else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
+        }
+
+        // The cast is unchecked because of type erasure. If a branch ever returned an object not
+        // assignable to modelClass, the ClassCastException would surface at the caller's use site,
+        // not here. Each branch currently constructs the class its condition names.
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+}

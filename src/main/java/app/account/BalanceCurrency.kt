@@ -1,0 +1,3 @@
+package app.account
+
+data class BalanceCurrency(val amount: Float) : Balance()

@@ -1,0 +1,9 @@
+package app.auth
+
+/**
+ * Both tokens are required non-null strings.
+ */
+data class TokenResponse(
+    val accessToken: String,
+    val refreshToken: String,
+)

@@ -1,0 +1,11 @@
+package app.booking
+
+/**
+ * Only occupiedSlots can be reassigned; slot lists are mutable in place.
+ */
+data class DayInfo(
+    var occupiedSlots: MutableList<OccupiedSlot>,
+    val isDayOff: Boolean,
+    val singleSlots: MutableList<TimeSlot>,
+    val doubleSlots: MutableList<TimeSlot>
+)

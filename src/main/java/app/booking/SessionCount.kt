@@ -1,0 +1,11 @@
+package app.booking
+
+import app.common.Event
+
+/**
+ * Published as an Event, holding a count alongside a Float amount.
+ */
+data class SessionCount(
+    val count: Int,
+    val amount: Float
+) : Event

@@ -1,0 +1,25 @@
+package app.booking
+
+import java.time.LocalDate
+import java.time.LocalTime
+
+/**
+ * Times carry no date; date stays null until assigned.
+ */
+data class TimeSlot(
+    val uuid: String,
+    val startTime: LocalTime,
+    val endTime: LocalTime,
+    var isOccupied: Boolean,
+    var isChecked: Boolean = false,
+    val now: Boolean = false,
+    val type: String? = null,
+    var date: LocalDate? = null
+) {
+    /**
+     * One-way: nothing here sets isOccupied back to false.
+     */
+    fun occupy() {
+        isOccupied = true
+    }
+}

@@ -1,0 +1,18 @@
+package app.booking.sheet
+
+import androidx.lifecycle.withStarted
+import kotlinx.coroutines.CoroutineScope
+
+class BookLayoutWhenStartedLambda(
+    val fragment: BookingRedesignFragment
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // dismissSheet runs only once the view lifecycle is at least STARTED, suspending until
+        // then.
+        fragment.viewLifecycleOwner.lifecycle.withStarted {
+            fragment.dismissSheet()
+        }
+    }
+
+}

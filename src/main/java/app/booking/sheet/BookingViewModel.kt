@@ -1,0 +1,317 @@
+package app.booking.sheet
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.account.Balance
+import app.account.BalanceCurrency
+import app.account.BalanceMinute
+import app.balance.BalanceUseCase
+import app.booking.DayInfo
+import app.booking.DiscountData
+import app.booking.SessionCount
+import app.booking.TimeSlot
+import app.booking.usecase.BookSlotUseCase
+import app.booking.usecase.GetDayCalendarUseCase
+import app.booking.usecase.IntervalRepositoryHolder
+import app.chat.model.Session
+import app.coupon.usecase.SetCouponVisibilityUseCase
+import app.di.Result
+import app.events.SendEventUseCase
+import app.extensions.postStringLiveData
+import app.model.TimeUnit2
+import app.model.UserProfile
+import app.profile.GetProfileUseCase
+import app.chat3.ExtendSessionUseCase
+import app.socket.ListenToSocketUseCase
+import app.util.Event
+import kotlinx.coroutines.launch
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.temporal.ChronoUnit.MINUTES
+import java.util.ArrayList
+
+class BookingViewModel(
+    private val getDayCalendarUseCase: GetDayCalendarUseCase,
+    private val bookSlotUseCase: BookSlotUseCase,
+    private val listenToSocketUseCase: ListenToSocketUseCase,
+    private val sendEventUseCase: SendEventUseCase,
+    private val getAvailableIntervalForTimeUseCase: IntervalRepositoryHolder,
+    private val extendSessionUseCase: ExtendSessionUseCase,
+    private val getUserProfileUseCase: GetProfileUseCase,
+    private val getBalanceUseCase: BalanceUseCase,
+    private val setCouponVisibilityUseCase: SetCouponVisibilityUseCase
+) : ViewModel() {
+
+    val errorMessage = MutableLiveData<Event<String>>()
+    val bookSlotEvent = MutableLiveData<Event<Unit>>()
+
+    val scheduleByDate = MutableLiveData<Map<LocalDate, DayInfo>>()
+
+    val maxSlotCount = MutableLiveData<Int>()
+
+    val priceUpdate = MutableLiveData<Event<Float>>()
+
+    val navigationEvent = MutableLiveData<Event<Session>>()
+
+    val loadingState = MutableLiveData<Event<Boolean>>()
+
+    var bookingId: String? = null
+
+    val checkoutState = MutableLiveData<CouponState>()
+
+    var userProfile: UserProfile? = null
+
+    val balance = MutableLiveData<Balance>()
+
+    val showSlotsEvent = MutableLiveData<Event<Unit>>()
+
+    var bookingSession: Destination? = null
+
+    val slotPrice = MutableLiveData<DiscountData>()
+
+    val refreshEvent = MutableLiveData<Event<Unit>>()
+
+    val bookSuccessEvent = MutableLiveData<Event<Unit>>()
+
+    val couponAppliedEvent = MutableLiveData<Event<Unit>>()
+
+    var slotLength: Int = 0
+
+    var offPeakRate: Float = 0F
+
+    var peakRate: Float = 0F
+
+    val navigateBackEvent = MutableLiveData<Event<Unit>>()
+
+    val showBalanceEvent = MutableLiveData<Event<Unit>>()
+
+    var notes: String? = null
+
+    var isBookingInProgress: Boolean = false
+
+    var locale: String? = null
+
+    init {
+        // Balance updates pushed over the socket
+        viewModelScope.launch {
+            listenToSocketUseCase.repository.events().collect {
+                if(it is SessionCount) {
+                    when(val balance = balance.value) {
+                        is BalanceMinute -> {
+                            // A rise in the count compared with the balance already shown is taken
+                            // as a credit and fires couponAppliedEvent; a drop or equal value
+                            // fires nothing.
+                            val change = balance.count < it.count
+                            // Nothing is posted until the profile has loaded, because the
+                            // profile's balanceType decides between minutes and currency.
+                            userProfile?.let { profile ->
+                                if(profile.balanceType == TimeUnit2.MINUTE) {
+                                    this@BookingViewModel.balance.postValue(BalanceMinute(it.count))
+                                } else {
+                                    this@BookingViewModel.balance.postValue(BalanceCurrency(it.amount))
+                                }
+                            }
+                            if(change) {
+                                couponAppliedEvent.postValue(Event(Unit))
+                            }
+                        }
+                        is BalanceCurrency -> {
+                            val change = balance.amount < it.amount
+                            userProfile?.let { profile ->
+                                if(profile.balanceType == TimeUnit2.MINUTE) {
+                                    this@BookingViewModel.balance.postValue(BalanceMinute(it.count))
+                                } else {
+                                    this@BookingViewModel.balance.postValue(BalanceCurrency(it.amount))
+                                }
+                            }
+                            if(change) {
+                                couponAppliedEvent.postValue(Event(Unit))
+                            }
+                        }
+                        else -> {
+                            userProfile?.let { profile ->
+                                if(profile.balanceType == TimeUnit2.MINUTE) {
+                                    this@BookingViewModel.balance.postValue(BalanceMinute(it.count))
+                                } else {
+                                    this@BookingViewModel.balance.postValue(BalanceCurrency(it.amount))
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A cached profile skips the fetch, but the balance is refreshed either way; a failed profile
+     * fetch leaves the balance untouched.
+     */
+    private suspend fun ensureProfileLoaded() {
+        if (userProfile != null) {
+            showBalance()
+            return
+        }
+        val resultProfile =
+            getUserProfileUseCase()
+        if(resultProfile is Result.Success) {
+            userProfile = resultProfile.data
+            showBalance()
+        }
+    }
+
+    fun loadSchedule() {
+        // Set synchronously so the indicator shows before the coroutine starts.
+        loadingState.value = Event(true)
+        viewModelScope.launch {
+            ensureProfileLoaded()
+            val result =
+                getDayCalendarUseCase(bookingId)
+            if (result is Result.Success) {
+                val timeSlotsMonth =
+                    result.data
+                slotLength = timeSlotsMonth.sessionDuration
+                peakRate = timeSlotsMonth.pricePerSession
+                scheduleByDate.postValue(timeSlotsMonth.days)
+                // bookingId is replaced with the returned therapist id, so later calls use the
+                // resolved id.
+                bookingId = timeSlotsMonth.therapistUuid
+                // Discount data is shown only to currency-balance users; others get null.
+                slotPrice.postValue(
+                    when {
+                        userProfile?.balanceType == TimeUnit2.CURRENCY -> {
+                            timeSlotsMonth.discountData
+                        }
+                        else -> null
+                    }
+                )
+                // A null coupon posts null; otherwise isHidden picks the collapsed or expanded
+                // state.
+                checkoutState.postValue(
+                    timeSlotsMonth.coupon?.let {
+                        if(it.isHidden) {
+                            CouponStateCollapsed(it)
+                        } else {
+                            CouponStateExpanded(it)
+                        }
+                    }
+                )
+            } else (result as? Result.Failure)?.let {
+                it.exception.message?.let {
+                    it.postStringLiveData(errorMessage)
+                }
+                // A failed load also fires bookSuccessEvent.
+                bookSuccessEvent.postValue(Event(Unit))
+            }
+            // Loading is cleared after both success and failure.
+            loadingState.postValue(Event(false))
+        }
+    }
+
+    /**
+     * Slots the current balance can cover. Minutes: 120 / 30 = 4. Currency: 100 / (30 × 0.5) =
+     * 6.67, truncated to 6. With no balance yet it returns 0. Minute division by a zero slotLength
+     * throws ArithmeticException.
+     */
+    fun affordableSlotCount(isOffPeak: Boolean): Int {
+        return when(val balance = balance.value) {
+            is BalanceMinute -> balance.count/ slotLength
+            is BalanceCurrency -> (
+                    balance.amount / (
+                            slotLength * when {
+                                isOffPeak -> offPeakRate
+                                else -> peakRate
+                            }
+                    )).toInt()
+            else -> 0
+        }
+    }
+
+    fun submitBooking(selectedDate: LocalDate, selectedSlots: ArrayList<TimeSlot>) {
+        // Guards against a double tap starting a second booking while one is running.
+        if(isBookingInProgress) return
+        isBookingInProgress = true
+        viewModelScope.launch {
+            onBookClickedCoroutine(selectedDate, selectedSlots)
+        }
+    }
+
+    fun validateSelection(selectedSlots: ArrayList<TimeSlot>) {
+        // The limit uses the off-peak rate; going over it publishes the off-peak price instead of
+        // extending the session.
+        val slotLimit = affordableSlotCount(true)
+        when {
+            selectedSlots.size > slotLimit -> {
+                priceUpdate.value = Event(calculatePrice(selectedSlots, true))
+            }
+            else -> {
+                viewModelScope.launch {
+                    extendSessionLambda(selectedSlots)
+                }
+            }
+        }
+    }
+
+    /**
+     * Price is total minutes times the per-minute rate, e.g. two 30-minute slots at 0.5 give 30.0.
+     */
+    fun calculatePrice(timeSlots: List<TimeSlot>, isOffPeak: Boolean): Float {
+        val rate = when {
+            isOffPeak -> offPeakRate
+            else -> peakRate
+        }
+        return timeSlots.sumBy {
+            slotMinutes(it)
+        }*rate
+    }
+
+    fun bookSlot(date: LocalDate, timeSlot: TimeSlot) {
+        viewModelScope.launch {
+            availableIntervalLambda(timeSlot, date)
+        }
+    }
+
+    /**
+     * Ignored when the fetch fails or no profile is loaded, because the balance type comes from
+     * the profile.
+     */
+    private suspend fun showBalance() {
+        val balance = getBalanceUseCase()
+        if(balance is Result.Success) {
+            userProfile?.let {
+                balance.data.let {
+                    if(userProfile?.balanceType == TimeUnit2.MINUTE) {
+                        this@BookingViewModel.balance.postValue(BalanceMinute(balance.data.count))
+                    } else {
+                        this@BookingViewModel.balance.postValue(BalanceCurrency(balance.data.amount))
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * End before start means the slot crosses midnight; e.g. 23:30–00:30 counts 30 minutes to
+         * the end of day (the +1 covers LocalTime.MAX being 23:59:59.999…) plus 30 after midnight,
+         * giving 60.
+         */
+        fun slotMinutes(slot: TimeSlot): Int {
+            return when {
+                // Slots that end after midnight wrap around the day
+                slot.endTime.isBefore(slot.startTime) -> {
+                    (MINUTES.between(slot.startTime, LocalTime.MAX)+1) + MINUTES.between(LocalTime.MIN,
+                        slot.endTime
+                    )
+                }
+                else -> {
+                    MINUTES.between(slot.startTime, slot.endTime)
+                }
+            }.toInt()
+        }
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.booking.sheet
+
+import extensions.MessageUtils
+
+class ShowMessageAction(
+    val fragment: BookingRedesignFragment
+) : Function1<Unit, Unit> {
+    override fun invoke(it: Unit) {
+        // Shown when the user has no bookings left.
+        val string = fragment.getString(R.string.notice_no_bookings_left)        
+        MessageUtils.showMessage(fragment, string)
+    }
+}

@@ -1,0 +1,14 @@
+package app.callback
+
+import com.google.android.material.datepicker.y_2
+
+class TaggedCallback (val kind: Int,val callback: (Any?)-> Unit): y_2 {
+    // kind only tells which caller created this listener; every kind forwards the selection
+    override fun a(item: Any?) {
+        when(kind) {
+            // Kind 0 and every other value, including unknown ones, reach the same callback.
+            0 -> callback(item)
+            else -> callback(item)
+        }
+    }
+}

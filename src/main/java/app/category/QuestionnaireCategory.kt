@@ -1,0 +1,12 @@
+package app.category
+
+data class QuestionnaireCategory(
+    val uuid: String,
+    val name: String,
+    val image: String
+) {
+    override fun toString(): String {
+        // Prints with the prefix "Category" and all three fields.
+        return "Category(uuid="+this.uuid+", name="+this.name+", image="+this.image+")"
+    }
+}

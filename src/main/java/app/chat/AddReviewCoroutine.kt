@@ -1,0 +1,22 @@
+package app.chat
+
+import app.di.Result
+import app.chat.model.Chat
+import app.util.Event
+
+suspend fun ChatViewModel.addReview(chat: Chat, rating: Float, comment: String) {
+        val specialistId = chat.specialist.getUuid()
+        when (val result = addReviewUseCase(specialistId, rating, comment)) {
+            is Result.Success -> {
+                // Only a top rating of exactly 5 calls showReviewUseCase.
+                if (rating == 5f) {
+                    showReviewUseCase(true)
+                }
+                // Fired on success regardless of rating.
+                reloadEvent.value = Event(Unit)
+            }
+            is Result.Failure -> {
+                result.error.message?.let { errorMessage.postStringLiveData(it) }
+            }
+        }
+    }

@@ -1,0 +1,36 @@
+package app.chat
+
+import androidx.lifecycle.viewModelScope
+import app.di.Result
+import kotlinx.coroutines.launch
+
+/**
+ * Starts a one-off chat load alongside loading the next session.
+ */
+internal class ChatOnStartLauncher(
+    private val viewModel: ChatViewModel,
+    private val chatUuid: String,
+) {
+    suspend fun run() {
+        // Launched separately, so run returns without waiting for the chat to load and the next
+        // session load starts at once.
+        viewModel.viewModelScope.launch {
+            viewModel.loadCall {
+                viewModel.getChatUseCase.getChat(chatUuid)
+            }.apply {
+                when (this) {
+                    is Result.Success -> {
+                        // Unsent messages are resent only after the chat loads successfully; a
+                        // failure does nothing here.
+                        viewModel.resendNotStatusMessages()
+                        viewModel.shouldHaveCall.value = data.shouldHaveCall
+                    }
+
+                    is Result.Failure -> {}
+                }
+            }
+        }
+        viewModel.loadNextSession()
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.chat
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import network.ConnectionState
+
+/**
+ * Tracks connectivity for as long as the collection runs; the Nothing return type means run never
+ * returns normally.
+ */
+internal class SubscribeNetworkJob(
+    private val viewModel: ChatViewModel,
+) {
+    suspend fun run(): Nothing {
+        viewModel.networkUseCase.observeNetworkState().collect(NetworkStateCollector(viewModel))
+    }
+
+    private class NetworkStateCollector(
+        private val viewModel: ChatViewModel,
+    ) : FlowCollector<ConnectionState> {
+        override suspend fun emit(value: ConnectionState) {
+            // Reload the current chat once the connection comes back
+            if (viewModel.connectionState == ConnectionState.Disconnected && value == ConnectionState.Connected(true)) {
+                viewModel.getChatUseCase.currentChat?.apply {
+                    viewModel.viewModelScope.launch {
+                        viewModel.loadCall {
+                            viewModel.getChatUseCase.getChat(uuid)
+                        }
+                    }
+                }
+            }
+            // Must be saved after the comparison above, which relies on the previous state.
+            viewModel.connectionState = value
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.chat.menu
+
+import android.view.View
+import app.chat.ViewClickListener
+import app.chat2.IncomingImageMessage
+import com.bumptech.glide.Glide
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import net.zennorel.ui.chat.MessagesAdapter
+
+/**
+ * Incoming image row. Each bind may start a new Glide load into imageView, and the previous load
+ * is cleared only when the URL changes.
+ */
+class ImageMessageHolder(
+    itemView: View,
+    messagesCallback: MessagesAdapter.MessagesCallback
+) : ChatMessageHolder<IncomingImageMessage>(
+    itemView,
+    messagesCallback
+), MessageItemHolder {
+
+    val imageView: ShapeableImageView
+    val progressIndicator: CircularProgressIndicator
+    private val sizeOptions = U2.h_2().j(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
+    private val frameOptions = U2.h_2().r(L2.A_2.d, 1_000L)
+    private var imageTarget : VideoThumbnailTarget? = null
+    private var lastUrl: String? = null
+
+    override fun bind(item: IncomingImageMessage) {
+        super.bind(item)
+        val msg = item.message
+        val info = msg.dataInfo!!
+        // Source order is a local uri, then a non-empty previewUrl, then dataUrl. An empty
+        // previewUrl falls through to dataUrl.
+        val url = when {
+            info.uri != null -> {
+                info.uri.toString()
+            }
+            !info.previewUrl.isNullOrEmpty() -> {
+                info.previewUrl
+            }
+            else -> {
+                info.dataUrl
+            }
+        }
+        // Only a changed URL clears the old load and blanks the view. Rebinding the same URL keeps
+        // the current picture on screen.
+        imageTarget?.let {
+            if (url != lastUrl) {
+                Glide.with(imageView.context).clear(it)
+                imageView.setImageDrawable(null)
+            }
+        }
+
+        progressIndicator.visibility = View.VISIBLE
+
+        val request = Glide.with(imageView.context)
+            .load(url)
+            .apply(sizeOptions)
+
+        // берём кадр из самого видео
+        if (info.uri != null || info.previewUrl == null) {
+            // This tests for null, not empty, so an empty previewUrl loads dataUrl without
+            // frameOptions.
+            request.apply(frameOptions)
+        }
+        val target = VideoThumbnailTarget(this)
+        request.into(target, null, request, Y2.e_2.a);
+
+        // Kept so the next bind can clear this load if the URL differs.
+        imageTarget = target
+        lastUrl = url
+    }
+
+    init {
+        imageView = itemView.findViewById(R.id.item_image_message_image)
+        progressIndicator = itemView.findViewById(R.id.item_message_progress)
+
+        itemView.findViewById<ShapeableImageView>(R.id.item_image_message_image)
+            .setOnClickListener(ViewClickListener(this, 2, messagesCallback))
+    }
+
+    companion object {
+        const val DEFAULT_VIEW_TYPE_IMAGE = 0
+    }
+}

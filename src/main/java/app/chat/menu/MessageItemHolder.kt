@@ -1,0 +1,6 @@
+package app.chat.menu
+
+/**
+ * Marker for holders of chat messages.
+ */
+interface MessageItemHolder

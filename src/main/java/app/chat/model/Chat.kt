@@ -1,0 +1,31 @@
+package app.chat.model
+
+import app.chat2.Message2
+import app.coupon.Coupon
+import socket.message.Event
+import java.time.LocalDateTime
+
+/**
+ * chatLimitType holds the effective limit picked by ChatMapper, not the chat's raw status.
+ * Implements Event, so a chat can go where socket events are expected.
+ */
+data class Chat(
+    val uuid: String,
+    val conversationStatus: ConversationStatus,
+    val userProfile: OpponentProfile,
+    val opponentProfile: OpponentProfile,
+    val message: Message2?,
+    val unreadCount: Int,
+    val session: Session?,
+    val chatLimitType: ChatLimitStatus,
+    val msgLimit: Int?,
+    val limitDate: LocalDateTime?,
+    val lastActivityDate: LocalDateTime,
+    val messageLengthLimit: Int,
+    val blocked: Boolean,
+    val hidden: Boolean,
+    val userCleared: Boolean,
+    val userClearDate: LocalDateTime?,
+    val muted: Boolean,
+    val coupon: Coupon?
+) : Event

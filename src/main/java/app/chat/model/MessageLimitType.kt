@@ -1,0 +1,12 @@
+package app.chat.model
+
+import events.Event
+
+/**
+ * chatUuid may be null, so this event need not name a chat.
+ */
+data class MessageLimitType(
+    val chatUuid: String?,
+    val userUuid: String,
+    val chatLimitStatus: BalanceType
+):Event

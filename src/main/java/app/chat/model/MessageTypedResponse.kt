@@ -1,0 +1,8 @@
+package app.chat.model
+
+import events.SocketEvent
+
+/**
+ * Outbound counterpart of MessageTyped; chatUuid is var, so it can be reassigned.
+ */
+data class MessageTypedResponse(var chatUuid: String):SocketEvent

@@ -1,0 +1,6 @@
+package app.chat2
+
+/**
+ * An IncomingMessage subtype that adds no state of its own.
+ */
+class IncomingLocationMessage : IncomingMessage()

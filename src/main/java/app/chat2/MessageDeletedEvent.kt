@@ -1,0 +1,8 @@
+package app.chat2
+
+import events.Event
+
+/**
+ * Carries the whole Message2 rather than only its id.
+ */
+internal data class MessageDeletedEvent(val message: Message2) : Event

@@ -1,0 +1,6 @@
+package app.chat2
+
+/**
+ * Outgoing video item with no extra fields.
+ */
+class OutgoingVideoMessage: OutgoingMessage()

@@ -1,0 +1,6 @@
+package app.chat2
+
+/**
+ * Reply preview carrying a preview URL, which may be null.
+ */
+data class PhotoReplyMessage(override var authorName: String, override val uuid: String?, override val url: String?) : ReplyBase(), Identifiable

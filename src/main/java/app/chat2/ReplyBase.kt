@@ -1,0 +1,14 @@
+package app.chat2
+
+/**
+ * Common shape of reply previews: the author shown plus the replied message's uuid.
+ */
+abstract class ReplyBase {
+
+    /**
+     * Mutable so the displayed author can be replaced after mapping.
+     */
+    abstract var authorName: String
+
+    abstract val uuid: String?
+}

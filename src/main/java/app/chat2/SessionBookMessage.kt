@@ -1,0 +1,6 @@
+package app.chat2
+
+/**
+ * Session booking notice with no extra fields.
+ */
+class SessionBookMessage: Message2()

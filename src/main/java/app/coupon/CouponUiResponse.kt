@@ -1,0 +1,12 @@
+package app.coupon
+
+/**
+ * Holds coupon display data: four strings plus the themes response.
+ */
+internal data class CouponUiResponse(
+    val deeplink: String,
+    val backgroundColor: String,
+    val backgroundImage: String,
+    val discountImage: String,
+    val themes: CouponThemesResponse
+)

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Records which dream was visualized, identified by its integer id.
+ */
+data class DreamVisualizedEvent(val dreamId: Int): AnalyticsEvent()

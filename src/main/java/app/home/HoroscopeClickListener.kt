@@ -1,0 +1,31 @@
+package app.home
+
+import android.view.View
+import app.analytics.AnalyticsEvent
+import app.birthdata.BirthDataFragment
+
+/**
+ * type 0 logs the click and opens birth-date entry; any other value opens the reminder picker.
+ */
+class HoroscopeClickListener(private val fragment: HomeFragment, private val type: Int) :
+    View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (type) {
+            0 -> {
+                val homeFragment = fragment
+                homeFragment.getAnalysisViewModel().analytics.logEvent(AnalyticsEvent("horoscope_widget_click", null))
+                val homeFragment2 = fragment
+                // DATE mode with no initial data.
+                homeFragment2.getNavigator().replaceFragment(
+                    BirthDataFragment.create(BirthDataFragment.Mode.DATE, null),
+                    true
+                )
+            }
+
+            else -> {
+                val homeFragment3 = fragment
+                homeFragment3.getNavigator().showReminderPicker(fragment)
+            }
+        }
+    }
+}

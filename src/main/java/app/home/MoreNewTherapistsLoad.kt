@@ -1,0 +1,19 @@
+package app.home
+
+import app.di.Result
+
+internal suspend fun MoreNewTherapistsLoad(m: HomeViewModel) {
+    // Advances the page value before the request and keeps it even if the request fails.
+    m.selectedCategory += 1
+    val invoke = m.getNewTherapistsUseCase.invoke(false, m.selectedCategory)
+    if (invoke is Result.Success) {
+        val therapistsPage = invoke.value
+        val newList = therapistsPage.therapistList.items
+        // An empty page marks loading as finished.
+        m.hasLoaded = newList.isEmpty()
+        val currentList = m.therapistsState.value?.first ?: emptyList()
+        // New items go before the existing ones, not after.
+        val merged = newList + currentList
+        m.therapistsState.value = Pair(merged, therapistsPage.isPaymentRequired)
+    }
+}

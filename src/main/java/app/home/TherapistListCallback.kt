@@ -1,0 +1,22 @@
+package app.home
+
+import android.view.View
+import app.profile.therapists.TherapistListAdapter
+import therapist.Therapist
+
+/**
+ * Replaces the adapter list and shows the card only when the list is not empty.
+ */
+class TherapistListCallback(
+    private val adapter: TherapistListAdapter,
+    private val card: View
+) : Function1<List<Therapist>?, Unit> {
+    override fun invoke(therapists: List<Therapist>?) {
+        // A null list throws NullPointerException here.
+        val list = therapists!!
+        adapter.therapists.clear()
+        adapter.therapists.addAll(list)
+        adapter.notifyDataSetChanged()
+        card.visibility = if (list.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+}

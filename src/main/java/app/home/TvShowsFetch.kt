@@ -1,0 +1,21 @@
+package app.home
+
+import app.di.Result
+import app.util.postEvent
+
+internal suspend fun TvShowsFetch(m: HomeViewModel) {
+    val invoke = m.getTvShowsUseCase.build()
+    // On failure, any message is posted as an event and the list is cleared.
+    if (invoke is Result.Failure) {
+        val message = invoke.exception.message
+        if (message != null) {
+            postEvent(message, m.errorMessageEvent)
+        }
+        // Cleared even when the exception has no message.
+        m.tvShows.value = emptyList()
+    } else {
+        if (invoke is Result.Success) {
+            m.tvShows.value = invoke.value
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.lifecycle
+
+import android.app.Application
+import app.dispatchers.DefaultDispatchers
+import app.dispatchers.SchedulerProvider
+import app.files.FileManager
+import app.media2.AudioRecorder
+import app.scope.AppScope
+import androidx.lifecycle.a_2
+import androidx.work.WorkManager
+import analytics.Analytics
+import analytics.AnalyticsErrorLogger
+import kotlinx.coroutines.CoroutineScope
+import net.zennorel.App
+import net.zennorel.data.source.local.CommonEventSender
+import net.zennorel.data.source.local.NetworkManager
+import net.zennorel.data.source.remote.FreshchatManager
+import net.zennorel.data.source.repositories.AuthRepository
+import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.CalendarRepository
+import net.zennorel.data.source.repositories.ChatRepository
+import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.ContentRepository
+import net.zennorel.data.source.repositories.ContentRepository2
+import net.zennorel.data.source.repositories.GarrodexRepository
+import net.zennorel.data.source.repositories.HoroscopeRepository
+import net.zennorel.data.source.repositories.LanguageRepository
+import net.zennorel.data.source.repositories.LegalLinkProvider
+import net.zennorel.data.source.repositories.ProfileRepository
+import net.zennorel.data.source.repositories.QuestionnaireRepository
+import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.SocketRepository
+import net.zennorel.data.source.repositories.TherapistRepository
+import net.zennorel.data.source.repositories.UserRepository
+
+/**
+ * Exposes each dependency as a public property. Several property names differ from their types, so
+ * callers must go by the name. For example, userProfileRepository is a BillingRepository and
+ * billingRepository is a ChatService.
+ */
+class AppViewModel(
+    application: App,
+    val userProfileRepository: BillingRepository,
+    val authRepository: AuthRepository,
+    val profileRepository: SessionRepository,
+    val socketRepository: SocketRepository,
+    val registrationRepository: ProfileRepository,
+    val questionnaireRepository: QuestionnaireRepository,
+    val therapistRepository: TherapistRepository,
+    val chatRepository: ChatRepository,
+    val supportManager: FreshchatManager,
+    val messageRepository: ContentRepository,
+    val calendarRepository: CalendarRepository,
+    val webLinksRepository: LegalLinkProvider,
+    val billingRepository: ChatService,
+    val couponsRepository: UserRepository,
+    val garrodexRepository: GarrodexRepository,
+    val horoscopeRepository: HoroscopeRepository,
+    val tvShowsRepository: ContentRepository2,
+    val languageRepository: LanguageRepository,
+    val analytics: Analytics,
+    val networkManager: NetworkManager,
+    val fileManager: FileManager,
+    val eventSender: CommonEventSender,
+    val errorLogger: AnalyticsErrorLogger,
+    val workManager: WorkManager,
+    scope: AppScope,
+    val audioRecorder: AudioRecorder,
+    schedulerProvider: DefaultDispatchers
+) : a_2() {
+    /**
+     * These three are plain constructor parameters, re-exposed under wider types. This hides App,
+     * AppScope and DefaultDispatchers from consumers, and it compiles only because each concrete
+     * type is a subtype of the declared one.
+     */
+    val application: Application = application
+    val scope: CoroutineScope = scope
+    val schedulerProvider: SchedulerProvider = schedulerProvider
+}

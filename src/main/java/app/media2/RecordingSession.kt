@@ -1,0 +1,10 @@
+package app.media2
+
+import app.files.FileManager
+
+/**
+ * filePath stays null until a recording target is chosen.
+ */
+class RecordingSession(val fileManager: FileManager) {
+    var filePath: String? = null
+}

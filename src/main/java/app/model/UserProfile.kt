@@ -1,0 +1,24 @@
+package app.model
+
+import app.profile.ProfileData
+import java.time.LocalDateTime
+
+/**
+ * Domain profile built by toProfile; phoneNumber, paymentRequired, balanceType and emailOptIn are
+ * non-null because nulls are defaulted there.
+ */
+data class UserProfile(
+    val email: String?,
+    val nickname: String?,
+    val phoneNumber: String,
+    val avatarUrl: String?,
+    val status: PurchasesViewModel,
+    val questionnaireStatus: String?,
+    val initTherapy: Boolean?,
+    val paymentRequired: Boolean,
+    val balanceType: BalanceType,
+    val zodiac: SmsVerifyViewModel?,
+    val toolbarImage: String?,
+    val birthday: LocalDateTime?,
+    val emailOptIn: Boolean
+): ProfileData

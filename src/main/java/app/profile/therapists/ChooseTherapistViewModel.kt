@@ -1,0 +1,422 @@
+package app.profile.therapists
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.booking.SessionCount
+import app.chat3.GetChatsUseCase
+import app.coupon.Coupon
+import app.di.Result
+import app.event.BackPressedEvent
+import app.event.CouponAppliedEvent
+import app.model.Language
+import app.model.TimeUnit2
+import app.model.UserProfile
+import app.questionnaire.QuestionBlockRequest
+import app.questionnaire.Questionnaire
+import app.questionnaire.QuestionnaireCategory
+import app.questionnaire.UpdateQuestionnaireRequest
+import app.util.Event
+import app.chat.model.OpponentProfile
+import app.profile.usecases.ChooseTherapistUseCase
+import app.profile.usecases.GetCategoriesUseCase
+import app.profile.usecases.GetDayTherapistsUseCase
+import app.profile.usecases.GetNewTherapistsUseCase
+import app.profile.usecases.IncrementProfileViewsUseCase
+import app.profile.usecases.SelectCategoryAndChooseTherapistUseCase
+import app.profile.usecases.TherapistDependencies
+import app.usecases.GetAvailableLanguagesUseCase
+import app.usecases.GetBalanceUseCase
+import app.usecases.GetProfileUseCase
+import app.usecases.ListenToSocketUseCase
+import app.usecases.CheckAppliedCouponUseCase
+import deeplink.DeeplinkProfileRepository
+import app.usecases.SendEventUseCase
+import app.usecases.SetCouponVisibilityUseCase
+import app.usecases.SubscribeOnEventsUseCase
+import app.usecases.TrackAnalyticsEventUseCase
+import app.usecases.UpdateTherapistsLanguageUseCase
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.zennorel.data.model.exception.NetworkException
+
+class ChooseTherapistViewModel(
+
+    private val getTherapistsUseCase: TherapistDependencies,
+    private val chooseTherapistUseCase: ChooseTherapistUseCase,
+    private val listenToSocketUseCase: ListenToSocketUseCase,
+    private val getCategoriesUseCase: GetCategoriesUseCase,
+    private val selectCategoryAndChooseTherapistUseCase: SelectCategoryAndChooseTherapistUseCase,
+    private val getChatsUseCase: GetChatsUseCase,
+    private val getUserProfileUseCase: GetProfileUseCase,
+    private val getDeeplinkDataUseCase: DeeplinkProfileRepository,
+    private val sendEventUseCase: SendEventUseCase,
+    private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
+    private val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
+    private val getBalanceUseCase: GetBalanceUseCase,
+    private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
+    private val checkAppliedCouponUseCase: CheckAppliedCouponUseCase,
+    private val incrementProfileViewsUseCase: IncrementProfileViewsUseCase,
+    private val getDayTherapistsUseCase: GetDayTherapistsUseCase,
+    private val getNewTherapistsUseCase: GetNewTherapistsUseCase,
+    private val getAvailableLanguagesUseCase: GetAvailableLanguagesUseCase,
+    private val updateTherapistsLanguageUseCase: UpdateTherapistsLanguageUseCase
+
+
+) : ViewModel() {
+
+    private lateinit var categoryList: Questionnaire
+
+    private lateinit var currentCategory: String
+
+    private lateinit var updateQuestionnaireRequest: UpdateQuestionnaireRequest
+    private var pageIndex = 0
+    private var pendingTherapistUuid: String? = null
+    private var selectedTherapistName: String? = null
+    private var selectionJob: Job? = null
+    private var userProfile: UserProfile? = null
+    private var therapistsJob: Job? = null
+    private var chooseMode: ChatMode? = null
+    private var hasMore = false
+    private var newItemsStart = 0
+    private var loadedCount = 0
+    private var intervalUnit = TimeUnit2.MINUTE
+    val itemUpdateEvent = MutableLiveData<Event<Pair<Int, TherapistListItem>>>()
+    val errorMessage = MutableLiveData<Event<String>>()
+    val categories = MutableLiveData<List<QuestionnaireCategory>>()
+    val scrollPosition = MutableLiveData<Event<Int>>()
+    val selectedNameEvent = MutableLiveData<Event<String>>()
+    val listUpdate = MutableLiveData<TherapistListData>()
+    val isLoading = MutableLiveData<Event<Boolean>>()
+    val refreshEvent = MutableLiveData<Event<Unit>>()
+    val banner = MutableLiveData<Coupon?>()
+    val opponentProfileEvent = MutableLiveData<Event<OpponentProfile>>()
+    val networkErrorEvent = MutableLiveData<Event<Boolean>>()
+    val sectionItems = MutableLiveData<List<Language>>()
+    private val items = mutableListOf<TherapistListItem>()
+    private val pendingItems = mutableListOf<TherapistListItem>()
+    private var balance: SessionCount = SessionCount(0, 0f)
+    private var socketJob: Job? = null
+    private val cache: MutableMap<Int, PaymentRequiredTherapistList> = mutableMapOf()
+
+    init {
+        viewModelScope.launch {
+            val result = getBalanceUseCase()
+            // Any failure leaves the balance at zero sessions and zero amount.
+            balance = if (result is Result.Success) result.data else SessionCount(0, 0f)
+        }
+        viewModelScope.launch {
+            subscribeOnEventsUseCase().collect { event ->
+                if (event is CouponAppliedEvent) {
+                    // After any coupon is applied, the banner is refreshed. A hidden coupon clears
+                    // it to null, and a failed check leaves the banner unchanged.
+                    val result = checkAppliedCouponUseCase(null)
+                    if (result is Result.Success) {
+                        banner.value = result.data?.takeIf { !it.isHidden }
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun addNewTherapistsSection() {
+        // This asks for the first page of new therapists. An empty result or a failure adds no
+        // block.
+        when (val result = getNewTherapistsUseCase.invoke(false, 0)) {
+            is Result.Success -> {
+                result.data.therapistList.list.let { pTherapists ->
+                    if (pTherapists.isNotEmpty()) {
+                        getItemsBlock(pTherapists, result.data)
+                    }
+                }
+
+            }
+            else -> {}
+        }
+    }
+
+    private fun getItemsBlock(
+        pTherapists: List<PsyTherapist>,
+        therapists: PaymentRequiredTherapistList
+    ) {
+        val newTherapists = NewTherapistsItem(
+            therapists = pTherapists,
+            page = 0,
+            paymentRequired = therapists.isPaymentRequired,
+            isLastPage = false
+        )
+        // The new therapists block goes after the first eight items when the list is long enough
+        if (items.size > 8) {
+            items.add(8, newTherapists)
+        } else {
+            items.add(newTherapists)
+        }
+    }
+
+    private suspend fun addDayTherapistsSection() {
+        when (val result =
+            withContext(getDayTherapistsUseCase.schedulerProvider.io()) { getDayTherapistsUseCase() }) {
+            is Result.Success -> {
+                val dayTherapists = result.data
+                if (dayTherapists.isNotEmpty()) {
+                    val dayItem = TherapistsOfTheDayItem(dayTherapists)
+                    // The therapists of the day block goes after the first three items when the list is long enough
+                    if (items.size > 3) {
+                        items.add(3, dayItem)
+                    } else {
+                        items.add(dayItem)
+                    }
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+
+    private suspend fun chooseCategoryAndTherapist(category: String) {
+        // The request is read before suspending, so a category change during the call does not
+        // alter what is sent.
+        val request = updateQuestionnaireRequest
+        when (val result =
+            selectCategoryAndChooseTherapistUseCase.externalScope.async {
+                selectCategoryAndChooseTherapistUseCase(request, category)
+            }.await()) {
+            is Result.Success -> {}
+            is Result.Failure -> result.error.message?.let {
+                postStringLiveData(
+                    it,
+                    errorMessage
+                )
+            }
+        }
+    }
+
+    private suspend fun chooseTherapist(therapistUuid: String) {
+        val request = updateQuestionnaireRequest
+        when (val result = withContext(chooseTherapistUseCase.schedulerProvider.io()) {
+            chooseTherapistUseCase(therapistUuid, request)
+        }) {
+            is Result.Success -> {}
+            is Result.Failure -> result.error.message?.let {
+                postStringLiveData(
+                    it,
+                    errorMessage
+                )
+            }
+        }
+    }
+
+
+    private fun postItems(isLastPage: Boolean, replace: Boolean) {
+        // In MINUTE balance mode every therapist item is reset before the list is published.
+        if (intervalUnit == TimeUnit2.MINUTE) {
+            items.forEach {
+                if (it is TherapistItem) {
+                    it.therapist.reset()
+                }
+            }
+        }
+        listUpdate.value = TherapistListData(
+            items,
+            isLastPage,
+            resetIndex = replace,
+            hasMore = hasMore
+        )
+    }
+
+    fun loadCategories() {
+        isLoading.value = true.toEvent()
+        networkErrorEvent.value = false.toEvent()
+        viewModelScope.launch {
+            if (chooseMode == null) {
+                // The chat mode is worked out only once per view model. No existing chats means
+                // FIRST_CHOOSE, and any failure falls back to CHANGE.
+                chooseMode =
+                    when (val result = getChatsUseCase.getChats(0)) {
+                        is Result.Success -> {
+                            if (result.data.list.isEmpty()) ChatMode.FIRST_CHOOSE else ChatMode.CHANGE
+                        }
+
+                        else -> {
+                            ChatMode.CHANGE
+                        }
+                    }
+            }
+
+            (getUserProfileUseCase.invoke() as? Result.Success)?.data?.let {
+                // The balance unit decides whether postItems resets therapist items. It keeps
+                // MINUTE if the profile cannot be loaded.
+                intervalUnit = it.balanceType
+            }
+
+            when (val result =
+                withContext(getCategoriesUseCase.schedulerProvider.io()) { getCategoriesUseCase() }) {
+                is Result.Success -> {
+                    categoryList = result.data
+                    categories.value = result.data.categories.toList()
+
+                }
+
+                is Result.Failure -> {
+                    // Network failures show no message text, only the network error flag. Other
+                    // failures show their message when there is one.
+                    if (result.error !is NetworkException) {
+                        result.error.message?.let { postStringLiveData(it, errorMessage) }
+                    }
+                    networkErrorEvent.value = true.toEvent()
+                }
+            }
+            isLoading.value = false.toEvent()
+        }
+    }
+
+    fun loadTherapists() {
+        // Only one page load runs at a time, so a repeated scroll trigger while a request is in
+        // flight is ignored. This reads categoryList, currentCategory and
+        // updateQuestionnaireRequest, so loadCategories must have succeeded and onCategorySelected
+        // must have run first.
+        if (therapistsJob?.isActive != true) {
+            isLoading.value = true.toEvent()
+            therapistsJob = viewModelScope.launch {
+                // The first category is treated specially by the use case, and only it gets the
+                // day and new therapist blocks. An empty category list makes first() throw here.
+                val category = categoryList.categories.first().uuid
+                val isFirstCategory = currentCategory == category
+                // Page and request are captured before the suspending call so the request matches
+                // the state at launch time.
+                val page = pageIndex
+                val request = updateQuestionnaireRequest
+                when (val result =
+                    withContext(getTherapistsUseCase.schedulerProvider.io()) {
+                        getTherapistsUseCase(request, isFirstCategory, page)
+                    }
+                    ) {
+                    is Result.Success -> {
+                        with(result.data) {
+                            // The "more" flag mirrors whether the server says payment is required.
+                            // postItems passes it to the view.
+                            hasMore = isPaymentRequired
+                            // Remember where this page starts in the list so the view can scroll
+                            // to the first newly added item.
+                            newItemsStart = items.size
+                            items.addAll(therapistList.list.map { TherapistItem(it) })
+
+                            // The extra blocks are added once, on the first page of the first
+                            // category. Day therapists go in before new therapists on purpose.
+                            // With 20 therapists, the day block lands at index 3, and then the new
+                            // block lands at index 8, so seven therapists and the day block come
+                            // before it.
+                            if (pageIndex == 0 && currentCategory == category)  {
+                                addDayTherapistsSection()
+                                addNewTherapistsSection()
+                            }
+                            // On the last page the index stays put, so a further load asks for the
+                            // same page again.
+                            if (!isLastPage) {
+                                pageIndex++
+                            }
+                            postItems(isLastPage, false)
+                            // This is skipped on the first page (start 0), so a fresh list is not
+                            // scrolled. It also only fires when the page added something.
+                            if (items.size > newItemsStart && newItemsStart != 0) {
+                                scrollPosition.value = newItemsStart.toEvent()
+                            }
+                            // Each loaded page replaces the banner with this page's coupon, or
+                            // null if it has none or it is hidden.
+                            banner.value = therapistList.coupon?.takeIf { !it.isHidden }
+                            // Languages are loaded in a separate coroutine, so a slow catalogue
+                            // request does not delay the end of this job or the loading flag.
+                            viewModelScope.launch {
+                                getLanguages(isShowLangsCatalogue)
+                            }
+
+                        }
+                    }
+
+                    is Result.Failure -> {
+                        if (result.error !is NetworkException) {
+                            result.error.message?.let { postStringLiveData(it, errorMessage) }
+                        }
+                    }
+                }
+                isLoading.value = false.toEvent()
+            }
+        }
+    }
+
+    private suspend fun getLanguages(isShowLangsCatalogue: Boolean) {
+        if (!isShowLangsCatalogue) return
+        when (val result = getAvailableLanguagesUseCase()) {
+            is Result.Success -> sectionItems.value = result.data
+            else -> {}
+        }
+    }
+
+    fun onCategorySelected(uuid: String) {
+        // The first selection always proceeds. Selecting the category that is already current does
+        // nothing.
+        if (!::currentCategory.isInitialized || currentCategory != uuid) {
+            // The in-flight load is cancelled so its results are not appended to the list that is
+            // about to be cleared for the new category.
+            therapistsJob?.cancel()
+            currentCategory = uuid
+            viewModelScope.launch {
+                updateQuestionnaireRequest = UpdateQuestionnaireRequest(
+                    questionnaire = categoryList.uuid,
+                    questionBlocks = listOf(
+                        QuestionBlockRequest(
+                            code = categoryList.code,
+                            answers = listOf(uuid),
+                            title = categoryList.title
+                        )
+                    )
+                )
+                items.clear()
+                // An empty list is posted with resetIndex so the view drops the old category's
+                // items before the new first page arrives.
+                postItems(true, true)
+                // Paging restarts from page 0, which also makes the first-category blocks eligible
+                // again.
+                pageIndex = 0
+                newItemsStart = 0
+                loadTherapists()
+
+            }
+        }
+    }
+
+    fun onTherapistSelected(therapistUuid: String) {
+        // The name is cleared before the new uuid is stored, so no stale name is published for the
+        // new selection.
+        selectedTherapistName = null
+        pendingTherapistUuid = therapistUuid
+
+        // If a publish job is still running, the new uuid is just stored and no second job is
+        // started.
+        if (selectionJob?.isActive != true) {
+            selectionJob = viewModelScope.launch {
+                publishPendingSelection()
+            }
+        }
+    }
+
+    fun publishPendingSelection() {
+        // Nothing is published while no name is set. The back event is sent only when the user is
+        // not payment-required, the list has no "more" flag, and a deeplink is pending.
+        selectedTherapistName?.let {
+            selectedNameEvent.value = it.toEvent()
+            if (userProfile?.isPaymentRequired != true) {
+                if (!hasMore) {
+                    if (getDeeplinkDataUseCase.userProfileRepository.getPendingDeeplink() != null) {
+                        sendEventUseCase(BackPressedEvent)
+                    }
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.profile.therapists
+
+/**
+ * A single shared item that stands for no selection.
+ */
+object NoOpSelection : TherapistListItemBase()

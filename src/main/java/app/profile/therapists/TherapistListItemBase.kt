@@ -1,0 +1,6 @@
+package app.profile.therapists
+
+/**
+ * Represents therapist list item base.
+ */
+abstract class TherapistListItemBase

@@ -1,0 +1,8 @@
+package app.purchases
+
+/**
+ * Hosts implement onDismiss, which carries no result data.
+ */
+interface PurchasesListener {
+    fun onDismiss()
+}

@@ -1,0 +1,39 @@
+package app.registration.usecase
+
+import app.auth.ChannelResponse
+import app.dispatchers.AppDispatchers
+import analytics.Analytics
+import net.zennorel.data.source.repositories.AuthRepository
+import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.ProfileRepository
+import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.SocketRepository
+
+/**
+ * UseCase principal del flujo SMS: solicita el SMS y luego verifica el código.
+ *
+ * Diseño:
+ * - Usa [ProfileRepository] para las llamadas HTTP de registro SMS
+ * - [session] se guarda en [requestSms] para usarlo en [confirmCode]
+ * - [secretKey] es una clave usada por [SmsSigner]
+ *
+ * Flujo típico:
+ *   requestSms(phone) → confirmCode(code, phone) → perfil cargado
+ *
+ * Las funciones del caso de uso están definidas como extensiones en archivos separados.
+ */
+class ConfirmSmsUseCase(
+    val registrationRepository: ProfileRepository,  // API de registro SMS
+    val userProfileRepository: BillingRepository,   // carga del perfil post-verificación
+    val profileRepository: SessionRepository,
+    authRepository: AuthRepository,
+    val socketRepository: SocketRepository,
+    val analytics: Analytics,
+    val schedulerProvider: AppDispatchers
+) {
+    /** Canal de autenticación recibido al solicitar el SMS. Null antes de [requestSms]. */
+    var session: ChannelResponse? = null
+
+    /** Clave usada por [SmsSigner] para firmar el teléfono. No confundir con el código SMS. */
+    val secretKey = "YOUR_SMS_SIGNING_KEY".toByteArray()
+}

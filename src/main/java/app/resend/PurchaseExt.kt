@@ -1,0 +1,48 @@
+package app.resend
+
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import app.di.Result
+import billing.model.PaymentSession
+import billing.model.PurchaseDiscount
+import net.zennorel.data.source.repositories.ChatService
+
+/**
+ * Runs once the server accepts a purchase: reloads it, tracks the purchase event and marks any
+ * stored discount used.
+ */
+suspend fun handleSendResult(
+    purchaseToken: String,
+    sku: String,
+    chatService: ChatService,
+    analytics: Analytics
+) {
+    chatService.loadPurchase(purchaseToken)
+    val result = chatService.updateMessages(listOf(sku))
+    if (result is Result.Success) {
+        // Assumes a non-empty success list whose first item is a PaymentSession; otherwise this
+        // throws.
+        val item = result.value.first() as PaymentSession
+        val skuDetails = item.skuDetails!!
+        skuDetails.priceInfo?.let {
+            // Micros to units: 4990000 micros gives 4.99.
+            val price: Double = it.amountMicros / 1000000.toDouble()
+            val currency: String = it.priceCurrencyCode
+            val productId = skuDetails.productId
+            val args: MutableMap<String?, Any?> = HashMap()
+            args["AMOUNT"] = price
+            args["CURRENCY"] = currency
+            args["CONTENT_ID"] = productId
+            analytics.track(AnalyticsEvent("EVENT_PURCHASE", args))
+        }
+        val discount = chatService.getSession()
+        if (discount != null) {
+            chatService.setSession(
+                PurchaseDiscount(
+                    discount.promoId,
+                    discount.expirationDate, true
+                )
+            )
+        }
+    }
+}

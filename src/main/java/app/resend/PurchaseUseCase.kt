@@ -1,0 +1,21 @@
+package app.resend
+
+import analytics.Analytics
+import analytics.AnalyticsErrorLogger
+import app.dispatchers.AppDispatchers
+import com.android.billingclient.api.Purchase
+import kotlinx.coroutines.CoroutineScope
+import net.zennorel.data.source.repositories.ChatService
+
+class PurchaseUseCase(
+    val billingRepository: ChatService,
+    val analytics: Analytics,
+    val errorLogger: AnalyticsErrorLogger,
+    val externalScope: CoroutineScope,
+    val schedulerProvider: AppDispatchers
+) {
+    /**
+     * Purchases waiting to be sent; sendPurchase finds them by token and fails when none matches.
+     */
+    val pendingPurchases: ArrayList<Purchase> = ArrayList()
+}

@@ -1,0 +1,35 @@
+package app.resend
+
+import billing.model.PurchaseDiscount
+import extensions.DateTimeUtils
+import net.zennorel.data.source.repositories.ChatService
+
+class SessionUseCase(val billingRepository: ChatService) {
+    /**
+     * Returns the stored discount only while it is unexpired and unused, otherwise null.
+     */
+    fun getActiveSession(): PurchaseDiscount? {
+        var purchaseDiscount = billingRepository.getSession()
+        if (purchaseDiscount != null) {
+            if (DateTimeUtils
+                    .toLocalTime(purchaseDiscount.expirationDate)
+                    .isBefore(java.time.LocalDateTime.now())
+                || purchaseDiscount.isUsed
+            ) {
+                // An expired discount not yet marked used is saved back as used, so the stored
+                // state shows it no longer applies.
+                if (!purchaseDiscount.isUsed) {
+                    billingRepository.setSession(
+                        PurchaseDiscount(
+                            purchaseDiscount.promoId,
+                            purchaseDiscount.expirationDate, true
+                        )
+                    )
+                }
+                purchaseDiscount = null
+            }
+        }
+        return purchaseDiscount
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.timeslot
+
+import app.socket.SocketEvent
+
+/**
+ * Doubles as a socket event carrying a session count and an amount.
+ */
+data class SessionCountResponse(val sessionCount: Int, val amount: Float) : SocketEvent

@@ -1,0 +1,40 @@
+package app.tvshow.player
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.di.Result
+import app.util.Event
+import app.livedata.postEvent
+import app.media.TvShow
+import app.tvshows.usecase.GetTvShowsUseCase
+import kotlinx.coroutines.launch
+
+/**
+ * Loads the shows once, when the view model is created.
+ */
+class AllShowsViewModel(private val getTvShowsUseCase: GetTvShowsUseCase) : ViewModel() {
+	val tvShows = MutableLiveData<List<TvShow>>()
+
+	val errors = MutableLiveData<Event<String>>()
+
+	init {
+		viewModelScope.launch {
+			when (val result = getTvShowsUseCase.execute()) {
+				is Result.Failure -> {
+					val throwable: Throwable = result.exception
+					throwable.message?.let { error ->
+						postEvent(error, errors)
+					}
+					// On failure, the message is posted only if one exists, and an empty list is
+					// still set so observers stop waiting and currentShow becomes null.
+					tvShows.k(emptyList())
+				}
+
+				is Result.Success -> tvShows.k(result.data)
+
+				else -> {}
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package app.usecase
+
+import app.dispatchers.AppDispatchers
+import net.zennorel.data.source.repositories.ChatService
+
+class GetDreamImageProductUseCase(val billingRepository: ChatService, val schedulerProvider: AppDispatchers) {
+
+    /**
+     * Only productId is used; the second argument is always false.
+     */
+    suspend fun getDreamImageProduct(productInput: ActivityComponents) =
+        billingRepository.loadChats(productInput.productId, false)
+}

@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Base state
+ */
+sealed class State<out T>

@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Default state
+ */
+object StateIdle : State<Nothing>()

@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Success state
+ */
+data class StateSuccess<T>(val value: T) : State<T>()

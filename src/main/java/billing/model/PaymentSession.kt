@@ -1,0 +1,23 @@
+package billing.model
+
+/**
+ * A single payment option with its display texts.
+ */
+data class PaymentSession(
+    var name: String,
+    var price: String,
+    var description: String,
+    var isMostPopular: Boolean,
+    val skuDetails: x2.e_2?,
+    /**
+     * The discounted price, if any.
+     */
+    var priceDiscount: String? = null,
+    /**
+     * The discount percent, for example, `'50%'` - 50 percent.
+     */
+    var discountPercent: String? = null,
+    /**
+     * Determines if the current session was selected or not.
+     */
+    var isSelected: Boolean = false)

@@ -1,0 +1,25 @@
+package deeplink
+
+import app.di.Result
+import app.dispatchers.AppDispatchers
+import app.model.DeeplinkData
+import kotlinx.coroutines.withContext
+import net.zennorel.data.source.repositories.BillingRepository
+
+class SendDeeplinkDataUseCase(
+    val userProfileRepository: BillingRepository,
+    val schedulerProvider: AppDispatchers,
+) {
+    /**
+     * Runs on the io dispatcher; push-sourced data is refused with an error Result before anything
+     * is saved.
+     */
+    suspend fun sendDeeplinkData(deeplink: DeeplinkData) = withContext(schedulerProvider.io) {
+        if (deeplink.isFromPush) {
+            return@withContext Result.error(Exception())
+        }
+        with(userProfileRepository) {
+            saveSettings(deeplink)
+        }
+    }
+}

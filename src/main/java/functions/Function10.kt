@@ -1,0 +1,8 @@
+package functions
+
+import S6.b_2
+
+/**
+ * Ten-parameter function type with no members of its own.
+ */
+interface Function10<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> : b_2<R>

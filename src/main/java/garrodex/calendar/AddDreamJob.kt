@@ -1,0 +1,30 @@
+package garrodex.calendar
+
+import app.di.Result
+import app.usecase.InterpretDreamContinuation
+import app.util.StateError
+import app.util.StateSuccess
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import java.time.LocalDate
+
+internal suspend fun CoroutineScope.addDreamJob(
+    viewModel: AddDreamViewModel, date: LocalDate, text: String
+) {
+    // The use case runs on its own scheduler's dispatcher, so this suspends off the caller's
+    // thread until the result arrives.
+    when (val result = withContext(
+        viewModel.interpretDreamUseCase.scheduler.dispatcher(),
+        InterpretDreamContinuation(viewModel.interpretDreamUseCase, date, text)
+    )) {
+        is Result.Failure ->
+            viewModel.interpretationResult.k(StateError(result.exception.message, result.exception))
+        is Result.Success -> {
+            // Analytics are recorded only for a successful interpretation, before the result is
+            // published.
+            viewModel.trackAnalyticsEventUseCase.execute(AnalyticsEventFactory.createDreamInterpretationEvent())
+            // Observers receive the new dream's id, which the fragment uses as a pager index.
+            viewModel.interpretationResult.k(StateSuccess(result.value.id))
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package garrodex.calendar
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import net.zennorel.data.model.exception.DreamLimitExceededException
+import response.IResponse
+import app.util.Event
+
+fun GarrodexViewModel.checkDreamLimit() {
+    viewModelScope.launch {
+        when (val result = checkDreamLimitUseCase()) {
+            is IResponse.Failure -> {
+                // Posts false when the limit is exceeded and true for any other failure or
+                // success, so only that exception blocks.
+                if (result.exception is DreamLimitExceededException) {
+                    dreamLimitReached.postValue(Event(false))
+                } else {
+                    dreamLimitReached.postValue(Event(true))
+                }
+            }
+            is IResponse.Success -> dreamLimitReached.postValue(Event(true))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package garrodex.calendar
+
+import android.view.View
+import android.widget.LinearLayout
+import billing.events.ViewContainer
+
+/**
+ * Holds the header's weekday row so the binder can reach it without repeated lookups.
+ */
+class DaysOfWeekContainer(view: View) : ViewContainer(view) {
+    val daysOfWeekLayout: LinearLayout = view.findViewById(R.id.daysOfWeekLayout)
+}

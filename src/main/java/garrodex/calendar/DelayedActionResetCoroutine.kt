@@ -1,0 +1,9 @@
+package garrodex.calendar
+
+import kotlinx.coroutines.delay
+
+internal suspend fun GarrodexFragment.delayedActionReset() {
+    // Keeps isImageLoading set for 1.5 seconds after the action before it is cleared.
+    delay(1_500)
+    isImageLoading = false
+}

@@ -1,0 +1,203 @@
+package garrodex.calendar
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.di.Result
+import app.event.ShareTappedEvent
+import app.usecase.AssessDreamUseCase
+import app.usecase.CreateImageUseCase
+import app.usecase.GetDreamImageProductUseCase
+import app.usecase.GetDreamUseCase
+import app.usecase.ObserveDreamUseCase
+import app.usecase.SetAnalyzedDreamUseCase
+import app.usecase.SubscribeOnEventsUseCase
+import app.usecase.TrackAnalyticsEventUseCase
+import app.usecase.ImageProductType
+import app.profile.usecases.GetTherapistProfileUseCase
+import app.util.Event
+import app.util.State
+import app.util.StateError
+import app.util.StateIdle
+import app.util.StateSuccess
+import analytics.AnalyticsEventFactory
+import billing.model.PackagesResponse
+import dream.api.Dream
+import dream.api.ErrorCode
+import dream.api.ImageState
+import therapist.TherapistProfile
+import net.zennorel.data.model.exception.CreateImageException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class DreamVisualizationViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val getDreamUseCase: GetDreamUseCase,
+    private val assessDreamUseCase: AssessDreamUseCase,
+    private val getDreamImageProductUseCase: GetDreamImageProductUseCase,
+    private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
+    private val createImageUseCase: CreateImageUseCase,
+    private val observeDreamUseCase: ObserveDreamUseCase,
+    private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
+    private val getTherapistProfileUseCase: GetTherapistProfileUseCase,
+    private val setAnalyzedDreamUseCase: SetAnalyzedDreamUseCase,
+) : ViewModel() {
+
+    /**
+     * Falls back to -1 when the screen was opened without an id argument.
+     */
+    val dreamId: Int = savedStateHandle["ARG_ID"] ?: -1
+    private val visualizeFlag: Boolean? = savedStateHandle["ARG_VISUALIZE"]
+
+    private var therapistProfile: TherapistProfile? = null
+
+    private var analysisJob: Job? = null
+
+    val dreamState = MutableLiveData<State<Dream>>(StateIdle)
+    val imageProductState = MutableLiveData<State<Pair<ImageProductType, PackagesResponse>>>()
+    val proceedEvent = MutableLiveData<Event<Unit>>()
+    val loadingEvent = MutableLiveData<Event<Boolean>>()
+    var imageReady = false
+
+    init {
+        viewModelScope.launch {
+            // Runs for the ViewModel's lifetime, so every later change to this dream passes
+            // through onDreamResult.
+            observeDreamUseCase(dreamId).collect { dream ->
+                onDreamResult(dream)
+            }
+        }
+        viewModelScope.launch {
+            getDream()
+        }
+        viewModelScope.launch {
+            subscribeOnEventsUseCase().collect { event ->
+                if (event is ShareTappedEvent) {
+                    // Other event types from the stream are ignored.
+                    proceedEvent.k(Event(Unit))
+                }
+            }
+        }
+    }
+
+    private suspend fun getDream() {
+        val dream = when (val result = getDreamUseCase(dreamId)) {
+            is Result.Success -> {
+                result.value
+            }
+            is Result.Failure -> {
+                dreamState.k(StateError(result.error?.message, result.error))
+                null
+            }
+        }
+
+        // A failed load leaves dream null, so imageState is null and generation still starts; only
+        // a finished (COMPLETED or ERROR) image skips it.
+        val imageState = dream?.interpretation?.state
+        if (imageState != ImageState.COMPLETED && imageState != ImageState.ERROR) {
+            // The job is kept so onDreamResult can cancel it once an observed emission reaches
+            // COMPLETED or ERROR.
+            analysisJob = viewModelScope.launch {
+                visualizeDream()
+            }
+        }
+    }
+
+    private suspend fun getExpertInfo(expertId: String?) {
+        when (val result = getTherapistProfileUseCase(expertId)) {
+            is Result.Success -> therapistProfile = result.value
+            is Result.Failure -> {
+                // Unhandled
+            }
+        }
+    }
+
+    private suspend fun getImageProduct(errorCode: ErrorCode) {
+        // A reached limit offers the weekly package, anything else a single image
+        val productType =
+            if (errorCode == ErrorCode.LimitReached) {
+                ImageProductType.WEEKLY
+            } else {
+                ImageProductType.SINGLE
+            }
+        val imageProductResponse =
+            getDreamImageProductUseCase(productType)
+        when (imageProductResponse) {
+            is Result.Failure -> {
+                imageProductState.k(
+                    StateError(
+                        message = imageProductResponse.error?.message,
+                        throwable = imageProductResponse.error
+                    )
+                )
+
+            }
+            is Result.Success -> {
+                // Set only when the product loaded, never reset here.
+                imageReady = true
+                imageProductState.k(StateSuccess(Pair(productType, imageProductResponse.value)))
+            }
+        }
+        // Reached after both the success and the failure branch.
+        loadingEvent.k(Event(true))
+    }
+
+    fun visualizeDream() {
+        loadingEvent.j(Event(false))
+        viewModelScope.launch {
+            when (val result = createImageUseCase(dreamId)) {
+                is Result.Failure -> {
+                    val exception = result.error
+                    // Only a CreateImageException carries an ErrorCode for choosing a product; any
+                    // other failure goes straight to an error state.
+                    if (exception is CreateImageException) {
+                        getImageProduct(exception.errorCode)
+
+                    } else {
+                        loadingEvent.k(Event(true))
+                        imageProductState.k(
+                            StateError(
+                                message = exception?.message,
+                                throwable = exception
+                            )
+                        )
+                    }
+                }
+                is Result.Success -> {
+                    trackAnalyticsEventUseCase(
+                        AnalyticsEventFactory.create(
+                            "dream_visualization",
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private suspend fun onDreamResult(dream: Dream?) {
+        // Null emissions are ignored and leave dreamState unchanged.
+        dream ?: return
+
+        // Runs on every COMPLETED emission, so the dream may be marked analyzed more than once.
+        if (dream.interpretation?.state == ImageState.COMPLETED) {
+            val id = dream.id
+            setAnalyzedDreamUseCase(id)
+        }
+
+        // The profile is fetched only while none is cached; a failed fetch leaves it null, so the
+        // next emission tries again.
+        if (therapistProfile == null) { dream.expert?.let { getExpertInfo(it.id) } }
+
+        dreamState.k(StateSuccess(dream.copy(therapistProfile)))
+
+        // A null interpretation or state yields false here, so the job keeps running.
+        val shouldCancelJob =
+            dream.interpretation?.state.let { it == ImageState.COMPLETED || it == ImageState.ERROR }
+
+        if (shouldCancelJob) {
+            analysisJob?.cancel()
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package garrodex.calendar
+
+import app.di.Result
+import app.usecase.AssessDreamContinuation
+import app.util.StateError
+import app.util.StateSuccess
+import dream.api.Dream
+import kotlinx.coroutines.withContext
+
+/**
+ * Saves the assessment values for the current dream and posts an error state
+ * if saving fails.
+ */
+class SaveAssessmentJob(
+    private val viewModel: DreamVisualizationViewModel,
+    private val difficulty: Float,
+    private val rumination: Float,
+    private val judgment: Float
+) {
+    suspend operator fun invoke() {
+        val state = viewModel.dreamState.d()
+        // Assessment is null when the dream state is not a success, so the continuation runs
+        // without a previous assessment.
+        val assessment = if (state is StateSuccess<*>) (state.data as Dream).assessment else null
+        // The save runs on the use case's background scheduler; only the result comes back to this
+        // coroutine.
+        val result = withContext(viewModel.assessDreamUseCase.scheduler.background()) {
+            AssessDreamContinuation(
+                assessment, viewModel.assessDreamUseCase, viewModel.userId, difficulty,
+                rumination, judgment
+            )()
+        }
+        // Success posts nothing; only an error replaces the dream state, carrying the exception's
+        // message.
+        if (result is Result.Error) {
+            viewModel.dreamState.k(StateError(result.exception.message, result.exception))
+        }
+    }
+}

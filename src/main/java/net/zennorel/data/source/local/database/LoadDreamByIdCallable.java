@@ -1,0 +1,138 @@
+package net.zennorel.data.source.local.database;
+
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.concurrent.Callable;
+
+import dream.api.AssessmentResponse;
+import dream.api.DreamChatResponse;
+import garrodex.DreamExpertResponse;
+import dream.api.DreamResponse;
+import app.chat2.GsonHelper;
+
+/**
+ * Callable behind observeSession(id). The id is bound once in the DAO and kept for every re-run.
+ */
+@SuppressWarnings("unchecked")
+public final class LoadDreamByIdCallable implements Callable<DreamResponse> {
+    /**
+     * Holds the bound id. Releasing it early would break later re-runs of the query.
+     */
+    final RoomSQLiteQuery statement;
+    private final DreamResponseDaoImpl dao;
+
+    public LoadDreamByIdCallable(DreamResponseDaoImpl dao, RoomSQLiteQuery statement) {
+        this.dao = dao;
+        this.statement = statement;
+    }
+
+    @Override
+    public DreamResponse call() throws Exception {
+            // Re-runs the query for the same id each time the DreamResponse table changes.
+            final Cursor _cursor = G1.b_2.b(DreamResponseDaoImpl.getDb(dao), statement);
+            try {
+                final int _cursorIndexOfId = G1.a_2.a(_cursor, "id");
+                final int _cursorIndexOfDate = G1.a_2.a(_cursor, "date");
+                final int _cursorIndexOfInterpretation = G1.a_2.a(_cursor, "interpretation");
+                final int _cursorIndexOfPrompt = G1.a_2.a(_cursor, "prompt");
+                final int _cursorIndexOfImage = G1.a_2.a(_cursor, "image");
+                final int _cursorIndexOfState = G1.a_2.a(_cursor, "state");
+                final int _cursorIndexOfShareImage = G1.a_2.a(_cursor, "shareImage");
+                final int _cursorIndexOfCreatedAt = G1.a_2.a(_cursor, "createdAt");
+                final int _cursorIndexOfAssessmentMood = G1.a_2.a(_cursor, "assessment_mood");
+                final int _cursorIndexOfAssessmentSleepQuality = G1.a_2.a(_cursor, "assessment_sleepQuality");
+                final int _cursorIndexOfAssessmentClarityOfDream = G1.a_2.a(_cursor, "assessment_clarityOfDream");
+                final int _cursorIndexOfChatUuid = G1.a_2.a(_cursor, "chat_uuid");
+                final int _cursorIndexOfChatExpert = G1.a_2.a(_cursor, "chat_expert");
+                final DreamResponse _result;
+                // Yields null when the row is missing, for example after a delete, so observers
+                // can get null after earlier values.
+                if (_cursor.moveToFirst()) {
+                    final int _tmpId;
+                    _tmpId = _cursor.getInt(_cursorIndexOfId);
+                    final String _tmpDate;
+                    _tmpDate = _cursor.getString(_cursorIndexOfDate);
+                    final String _tmpInterpretation;
+                    if (_cursor.isNull(_cursorIndexOfInterpretation)) {
+                        _tmpInterpretation = null;
+                    } else {
+                        _tmpInterpretation = _cursor.getString(_cursorIndexOfInterpretation);
+                    }
+                    final String _tmpPrompt;
+                    _tmpPrompt = _cursor.getString(_cursorIndexOfPrompt);
+                    final String _tmpImage;
+                    if (_cursor.isNull(_cursorIndexOfImage)) {
+                        _tmpImage = null;
+                    } else {
+                        _tmpImage = _cursor.getString(_cursorIndexOfImage);
+                    }
+                    final int _tmpState;
+                    _tmpState = _cursor.getInt(_cursorIndexOfState);
+                    final String _tmpShareImage;
+                    if (_cursor.isNull(_cursorIndexOfShareImage)) {
+                        _tmpShareImage = null;
+                    } else {
+                        _tmpShareImage = _cursor.getString(_cursorIndexOfShareImage);
+                    }
+                    final String _tmpCreatedAt;
+                    _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+                    final AssessmentResponse _tmpAssessment;
+                    // If any one assessment column is non-null, the other NULL ones are read as 0.
+                    if (!_cursor.isNull(_cursorIndexOfAssessmentMood)
+                            || !_cursor.isNull(_cursorIndexOfAssessmentSleepQuality)
+                            || !_cursor.isNull(_cursorIndexOfAssessmentClarityOfDream)) {
+                        final int _tmpMood;
+                        _tmpMood = _cursor.getInt(_cursorIndexOfAssessmentMood);
+                        final int _tmpSleepQuality;
+                        _tmpSleepQuality = _cursor.getInt(_cursorIndexOfAssessmentSleepQuality);
+                        final int _tmpClarityOfDream;
+                        _tmpClarityOfDream = _cursor.getInt(_cursorIndexOfAssessmentClarityOfDream);
+                        _tmpAssessment = new AssessmentResponse(_tmpMood,_tmpSleepQuality,_tmpClarityOfDream);
+                    } else {
+                        _tmpAssessment = null;
+                    }
+                    final DreamChatResponse _tmpChat;
+                    // Either chat column being non-null is enough to try building a chat.
+                    if (!_cursor.isNull(_cursorIndexOfChatUuid)
+                            || !_cursor.isNull(_cursorIndexOfChatExpert)) {
+                        final String _tmpUuid;
+                        _tmpUuid = _cursor.getString(_cursorIndexOfChatUuid);
+                        final String _tmp;
+                        if (_cursor.isNull(_cursorIndexOfChatExpert)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getString(_cursorIndexOfChatExpert);
+                        }
+                        final DreamExpertResponse _tmpExpert;
+                        final GsonHelper _tmp_1 = DreamResponseDaoImpl.getExpertInfoConverter(dao);
+                        if (_tmp == null) {
+                            _tmpExpert = null;
+                        } else {
+                            _tmpExpert = (DreamExpertResponse) _tmp_1.fromJson(DreamExpertResponse.class, _tmp);
+                        }
+                        // A NULL or undecodable expert throws here and fails this emission.
+                        if (_tmpExpert == null) {
+                            throw new IllegalStateException("Expected NON-NULL 'net.zennorel.data.model.garrodex.DreamExpertResponse', but it was NULL.");
+                        }
+                        _tmpChat = new DreamChatResponse(_tmpUuid,_tmpExpert);
+                    } else {
+                        _tmpChat = null;
+                    }
+                    _result = new DreamResponse(_tmpId,_tmpDate,_tmpInterpretation,_tmpPrompt,_tmpAssessment,_tmpImage,_tmpState,_tmpShareImage,_tmpChat,_tmpCreatedAt);
+                } else {
+                    _result = null;
+                }
+                return _result;
+            } finally {
+                _cursor.close();
+            }
+        }
+
+    // The query is re-run by the flow, so it is released only when this callable is collected.
+    @Override
+    protected void finalize() {
+        statement.g();
+    }
+}

@@ -1,0 +1,154 @@
+package net.zennorel.data.source.local.database;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.annotation.NonNull;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Room-style DAO over the `UnsentPurchase` table: the insert and delete statements are built once
+ * here and reused for every call.
+ */
+public final class UnsentPurchaseDaoImpl implements NotificationDao {
+  private final RoomDatabase __db;
+
+  /**
+   * Built once and reused for every insert; it renders a `billing.Purchase2` into the three-column
+   * insert below.
+   */
+  private final EntityInsertionAdapter<billing.Purchase2> __insertionAdapterOfUnsentPurchase;
+
+  /**
+   * Shared delete statement: `DeletePurchaseCallable` acquires it per call and must release it, so
+   * concurrent deletes do not bind into the same statement.
+   */
+  private final SharedSQLiteStatement __preparedStmtOfDeletePurchase;
+
+  public UnsentPurchaseDaoImpl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+    // `OR REPLACE` makes a conflicting insert overwrite the existing row instead of failing, so
+    // saving the same purchase twice leaves one row.
+    this.__insertionAdapterOfUnsentPurchase = new EntityInsertionAdapter<billing.Purchase2>(__db) {
+      @Override
+      @NonNull
+      public final String createQuery() {
+        return "INSERT OR REPLACE INTO `UnsentPurchase` (`token`,`sku`,`purchaseTime`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public final void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final billing.Purchase2 entity) {
+        // Bind indices are 1-based and must follow the column order in the query: token, sku,
+        // purchaseTime.
+        statement.bindString(1, entity.getToken());
+        statement.bindString(2, entity.getSku());
+        statement.C(entity.getPurchaseTime(), 3);
+      }
+    };
+    this.__preparedStmtOfDeletePurchase = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public final String createQuery() {
+        final String _query = "DELETE FROM UnsentPurchase WHERE token = ?";
+        return _query;
+      }
+    };
+  }
+
+  // Accessors for the private members, used by DeletePurchaseCallable.
+  public static RoomDatabase getDb(UnsentPurchaseDaoImpl dao) {
+    return dao.__db;
+  }
+
+  public static EntityInsertionAdapter<billing.Purchase2> getInsertionAdapterOfUnsentPurchase(
+      UnsentPurchaseDaoImpl dao) {
+    return dao.__insertionAdapterOfUnsentPurchase;
+  }
+
+  public static SharedSQLiteStatement getPreparedStmtOfDeletePurchase(UnsentPurchaseDaoImpl dao) {
+    return dao.__preparedStmtOfDeletePurchase;
+  }
+
+  @Override
+  public Object insertNotification(final billing.Purchase2 purchase,
+      final Continuation<? super Unit> continuation) {
+    // The insert runs inside a transaction; if it throws, `endTransaction` in the finally rolls it
+    // back because `setTransactionSuccessful` was never reached.
+    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfUnsentPurchase.insert(purchase);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object findNotification(final String token, final Continuation<? super Unit> continuation) {
+    // This runs the delete-by-token callable: the row for `token` is removed. A token with no row
+    // deletes nothing and is not an error.
+    return CoroutinesRoom.c(__db, new DeletePurchaseCallable(this, token), continuation);
+  }
+
+  @Override
+  public Object getAllNotifications(final Continuation<? super List<billing.Purchase2>> continuation) {
+    final String _sql = "SELECT * FROM UnsentPurchase";
+    // The query takes no bind arguments, so it is created with zero of them.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+    // The cancellation signal lets a cancelled coroutine abort the running query.
+    final CancellationSignal _cancellationSignal = new CancellationSignal();
+    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<billing.Purchase2>>() {
+      @Override
+      @NonNull
+      public List<billing.Purchase2> call() throws Exception {
+        final Cursor _cursor = DBUtil.b(__db, _statement);
+        try {
+          final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+          final int _cursorIndexOfPurchaseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseTime");
+          // Presized to the row count. An empty table yields an empty list, never null.
+          final List<billing.Purchase2> _result = new ArrayList<billing.Purchase2>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final billing.Purchase2 _item;
+            final String _tmpToken;
+            _tmpToken = _cursor.getString(_cursorIndexOfToken);
+            final String _tmpSku;
+            _tmpSku = _cursor.getString(_cursorIndexOfSku);
+            final long _tmpPurchaseTime;
+            _tmpPurchaseTime = _cursor.getLong(_cursorIndexOfPurchaseTime);
+            _item = new billing.Purchase2(_tmpToken,_tmpSku,_tmpPurchaseTime);
+            _result.add(_item);
+          }
+          // The cursor is closed and the statement released in the finally, so this query object
+          // is single-use and a fresh one is built on each call.
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, continuation);
+  }
+}

@@ -1,0 +1,16 @@
+package net.zennorel.data.source.repositories
+
+import auth.AuthResponse
+
+interface AuthRepository {
+
+
+    fun getAccessToken(): String?
+
+    fun saveTokens(accessToken: String?, refreshToken: String?)
+    /**
+     * Synchronous, not suspend, so it blocks the calling thread.
+     */
+    fun refreshSession(): w9.c_2<AuthResponse>
+
+}

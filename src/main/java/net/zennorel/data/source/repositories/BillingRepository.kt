@@ -1,0 +1,61 @@
+package net.zennorel.data.source.repositories
+
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.util.ArrayList
+import account.BillingSession
+import account.Settings2
+import account.UserProfile
+import common.Resource
+import r7.f_2
+
+interface BillingRepository {
+    suspend fun insertSessions(sessions: ArrayList<BillingSession>): Resource<Unit>
+    suspend fun saveSettings(settings: Settings2): Resource<Unit>
+    /**
+     * Returns null when no settings are available, unlike the suspending calls, which report
+     * failures through Resource.
+     */
+    fun getSettings(): Settings2?
+    suspend fun cancelSession(appLevelId: String): Resource<Unit>
+    suspend fun deleteSession(appLevelId: String): Resource<Unit>
+    /**
+     * durationSeconds is in seconds; startedAt is a local date-time with no zone.
+     */
+    suspend fun recordSession(
+        type: String,
+        source: String?,
+        durationSeconds: Int,
+        startedAt: LocalDateTime
+    ): Resource<Unit>
+    fun setAutoRenew(autoRenew: Boolean)
+    /**
+     * Emits auto-renew changes made through setAutoRenew.
+     */
+    fun observeAutoRenew(): f_2<Boolean>
+    fun setPromoActive(active: Boolean)
+    fun cacheSettings(settings: Settings2)
+    fun isPremium(): Boolean
+    suspend fun createProfile(
+        nickname: String,
+        email: String?,
+        ageGroup: String?,
+        birthDate: LocalDate?,
+        numberOfHours: Int?,
+        therapeuticEqualsUs: Boolean?,
+    ): Resource<Unit>
+    suspend fun updateProfile(
+        nickname: String,
+        email: String?,
+        ageGroup: String?,
+        birthDate: LocalDate?,
+        wantMarketing: Boolean,
+    ): Resource<Unit>
+    suspend fun saveProfile(profile: UserProfile): Resource<Unit>
+    suspend fun getProfile(): Resource<UserProfile>
+    /**
+     * Separate from getProfile; callers should not assume both return the same profile source.
+     */
+    suspend fun getCurrentProfile(): Resource<UserProfile>
+    suspend fun getSessions(): Resource<List<BillingSession>>
+}

@@ -1,0 +1,15 @@
+package net.zennorel.data.source.repositories
+
+import java.time.LocalDate
+import net.zennorel.data.model.Resource
+import net.zennorel.data.model.horoscope.Horoscope
+import net.zennorel.data.model.horoscope.ZodiacSign
+
+interface HoroscopeRepository {
+    /**
+     * Returns a failure when the service yields no horoscope for that date and sign.
+     */
+    suspend fun getHoroscope(date: LocalDate, zodiacSignId: Int): Resource<Horoscope>
+    suspend fun getZodiacSigns(): Resource<List<ZodiacSign>>
+    suspend fun getZodiacSign(id: Int): Resource<ZodiacSign>
+}

@@ -1,0 +1,12 @@
+package net.zennorel.data.source.repositories
+
+import java.util.Locale
+import net.zennorel.data.model.Resource
+
+interface LanguageRepository {
+    suspend fun updateLanguage(locale: Locale): Resource<Unit>
+    val currentLocale: Locale
+    fun setLocale(locale: Locale?)
+    fun getDeviceLocale(): Locale?
+    fun getSupportedLocales(): Array<Locale>
+}

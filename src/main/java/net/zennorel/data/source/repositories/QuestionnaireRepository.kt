@@ -1,0 +1,15 @@
+package net.zennorel.data.source.repositories
+
+import app.questionnaire.UpdateQuestionnaireRequest
+import resource.Resource
+import survey.Questionnaire
+
+/**
+ * Questionnaire operations; both return Resource rather than throwing.
+ */
+interface QuestionnaireRepository {
+
+    suspend fun getCategories(): Resource<Questionnaire>
+
+    suspend fun answerQuestion(request: UpdateQuestionnaireRequest): Resource<Unit>
+}

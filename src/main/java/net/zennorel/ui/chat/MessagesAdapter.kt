@@ -1,0 +1,153 @@
+package net.zennorel.ui.chat
+
+import viewholders.IncomingImageViewHolder
+import viewholders.OutgoingAudioViewHolder
+import viewholders.OutgoingImageViewHolder
+import viewholders.BaseMessageViewHolder
+import viewholders.CouponViewHolder
+import viewholders.IncomingAudioViewHolder
+import viewholders.IncomingFileViewHolder
+import viewholders.IncomingLocationViewHolder
+import viewholders.IncomingServiceViewHolder
+import viewholders.IncomingStickerViewHolder
+import viewholders.IncomingTextViewHolder
+import viewholders.OutgoingFileViewHolder
+import viewholders.OutgoingMessage2ViewHolder
+import viewholders.OutgoingTextViewHolder
+import viewholders.OutgoingVideoViewHolder
+import viewholders.PlaceholderViewHolder
+import viewholders.SessionBookViewHolder
+import viewholders.SystemMessageViewHolder
+import app.chat2.CouponMessage
+import app.chat2.IncomingAudioMessage
+import app.chat2.IncomingFileMessage
+import app.chat2.IncomingImageMessage
+import app.chat2.IncomingLocationMessage
+import app.chat2.IncomingServiceMessage
+import app.chat2.IncomingStickerMessage
+import app.chat2.IncomingTextMessage
+import app.chat2.Message2
+import app.chat2.OutgoingAudioMessage
+import app.chat2.OutgoingFileMessage
+import app.chat2.OutgoingImageMessage
+import app.chat2.OutgoingMessage2
+import app.chat2.OutgoingTextMessage
+import app.chat2.OutgoingVideoMessage
+import app.chat2.PlaceholderMessage
+import app.chat2.SessionBookMessage
+import app.chat2.SystemMessage
+import exceptions.ProcessingException
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+
+import net.zennorel.R
+
+/**
+ * Chat list adapter whose view type is the layout resource id, so one value picks both the layout
+ * to inflate and the holder to build.
+ */
+class MessagesAdapter(callback: ChatFragment.MessagesCallback, private val highlightColor: Int) : RecyclerView.Adapter<ViewHolder>() {
+
+    private val messagesCallback = callback
+    private val items = ArrayList<Message2>()
+
+    var selectedMessageId: String? = null
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    /**
+     * The `when` must list every Message2 subtype; a new subtype also needs a branch in
+     * onCreateViewHolder. OutgoingMessage2 is checked first, so any message that is also one of
+     * the later types gets the outgoing_2 layout.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return when (items[position]) {
+            is OutgoingMessage2 -> R.layout.item_message_outgoing_2
+            is IncomingStickerMessage -> R.layout.item_message_incoming_sticker
+            is OutgoingTextMessage -> R.layout.item_message_outgoing_text
+            is SystemMessage -> R.layout.item_message_system
+            is IncomingImageMessage -> R.layout.item_message_incoming_image_2
+            is OutgoingFileMessage -> R.layout.item_message_outgoing_image
+            is IncomingFileMessage -> R.layout.item_message_incoming_file
+            is OutgoingImageMessage -> R.layout.item_message_outgoing_image_2
+            is IncomingLocationMessage -> R.layout.item_message_incoming_location
+            is OutgoingVideoMessage -> R.layout.item_message_outgoing_video
+            is IncomingAudioMessage -> R.layout.item_message_incoming_audio
+            is OutgoingAudioMessage -> R.layout.item_message_outgoing_audio
+            is IncomingServiceMessage -> R.layout.item_message_incoming_service
+            is PlaceholderMessage -> R.layout.item_placeholder
+            is CouponMessage -> R.layout.item_message_coupon_2
+            is IncomingTextMessage -> R.layout.item_message_incoming_text
+            is SessionBookMessage -> R.layout.item_message_session_book
+        }
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        (holder as BaseMessageViewHolder).apply {
+            val message = items[position]
+            // Outgoing messages are never highlighted, even when their id matches the selection.
+            if (selectedMessageId != null && message !is OutgoingMessage2 && message.message.id == selectedMessageId) {
+                holder.itemView.setBackgroundColor(highlightColor)
+            } else {
+                // Recycled holders keep the old background, so an unselected row must be reset to
+                // transparent.
+                holder.itemView.setBackgroundColor(0)
+            }
+            bind(message)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+        // Every layout returned by getItemViewType needs a branch here, otherwise creation throws
+        // ProcessingException.
+        return when (viewType) {
+            R.layout.item_message_incoming_sticker -> IncomingStickerViewHolder(view, messagesCallback)
+            R.layout.item_message_outgoing_text -> OutgoingTextViewHolder(view, messagesCallback)
+            R.layout.item_message_system -> SystemMessageViewHolder(view, messagesCallback)
+            R.layout.item_message_incoming_image_2 -> IncomingImageViewHolder(view, messagesCallback)
+            // The outgoing_image layout belongs to file messages; outgoing images use
+            // outgoing_image_2.
+            R.layout.item_message_outgoing_image -> OutgoingFileViewHolder(view, messagesCallback)
+            R.layout.item_message_incoming_file -> IncomingFileViewHolder(view, messagesCallback)
+            R.layout.item_message_outgoing_image_2 -> OutgoingImageViewHolder(view, messagesCallback)
+            R.layout.item_message_incoming_location -> IncomingLocationViewHolder(view, messagesCallback)
+            R.layout.item_message_outgoing_video -> OutgoingVideoViewHolder(view, messagesCallback)
+            R.layout.item_message_incoming_audio -> IncomingAudioViewHolder(view, messagesCallback)
+            R.layout.item_message_outgoing_audio -> OutgoingAudioViewHolder(view, messagesCallback)
+            R.layout.item_message_outgoing_2 -> OutgoingMessage2ViewHolder(view, messagesCallback)
+            R.layout.item_message_incoming_service -> IncomingServiceViewHolder(view, messagesCallback)
+            R.layout.item_placeholder -> PlaceholderViewHolder(view, messagesCallback)
+            R.layout.item_message_coupon_2 -> CouponViewHolder(view, messagesCallback)
+            R.layout.item_message_incoming_text -> IncomingTextViewHolder(view, messagesCallback)
+            R.layout.item_message_session_book -> SessionBookViewHolder(view, messagesCallback)
+            else -> throw ProcessingException("Unknown view type $viewType")
+        }
+    }
+
+    /**
+     * Every callback gets the adapter position of the message it concerns.
+     */
+    interface MessageActionListener {
+        fun onMessageClick(position: Int)
+        fun onMessageLongClick(position: Int)
+        fun onImageClick(position: Int)
+        fun onFileClick(position: Int)
+        fun onLocationClick(position: Int)
+        fun onAudioPlayClick(position: Int)
+        fun onVideoClick(position: Int)
+        fun onRetryClick(position: Int)
+        fun onCouponClick(position: Int)
+        fun onServiceClick(position: Int)
+        fun onSessionBookClick(position: Int)
+        fun onAudioSeek(position: Int)
+        fun onLinkClick(position: Int)
+        fun onAvatarClick(position: Int)
+    }
+}

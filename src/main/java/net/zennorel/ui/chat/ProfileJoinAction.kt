@@ -1,0 +1,23 @@
+package net.zennorel.ui.chat
+
+import app.booking.sheet.Destination
+import app.chat.model.OpponentProfile
+import java.time.LocalDate
+
+/**
+ * Opens the booking sheet for the profile, starting from today's date.
+ */
+class ProfileJoinAction(
+    private val fragment: ChatFragment,
+) : (OpponentProfile) -> Unit {
+
+    override fun invoke(profile: OpponentProfile) {
+        with(fragment) {
+            navigator.showTherapistBookingSheet(
+                profileUuid = profile,
+                selectedDate = LocalDate.now(),
+                destination = Destination.FROM_CHAT
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package net.zennorel.ui.main
+
+import dialogs.showSimpleBottomSheet
+
+/**
+ * Shows the message as the title of a simple bottom sheet.
+ */
+class MessageShower(private val activity: MainActivity) : (String) -> Unit {
+
+    override fun invoke(message: String) {
+        activity.showSimpleBottomSheet(title = message)
+    }
+}

@@ -1,0 +1,11 @@
+package net.zennorel.ui.main
+
+/**
+ * Dismisses every open dialog.
+ */
+class StateReset(private val activity: MainActivity) : (Unit) -> Unit {
+
+    override fun invoke(unit: Unit) {
+        activity.fragmentNavigator.dismissAllDialogs()
+    }
+}

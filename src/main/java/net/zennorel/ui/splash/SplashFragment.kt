@@ -1,0 +1,6 @@
+package net.zennorel.ui.splash
+
+import androidx.fragment.app.Fragment
+
+// The splash screen fragment definition
+class SplashFragment : Fragment(R.layout.fragment_splash)

@@ -1,0 +1,34 @@
+package profile
+
+import app.dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
+import net.zennorel.data.source.repositories.BillingRepository
+import java.time.LocalDate
+
+/**
+ * Use case is responsible for creating new user
+ */
+class CreateUserUseCase(
+    private val userProfileRepository: BillingRepository,
+    private val schedulerProvider: AppDispatchers,
+) {
+
+    /**
+     * Runs updateProfile on the ui dispatcher and returns its result unchanged.
+     */
+    suspend fun createUser(
+        email: String,
+        nickname: String,
+        password: String,
+        birthDate: LocalDate,
+        isWorkerAccount: Boolean,
+    ) = withContext(schedulerProvider.ui) {
+        userProfileRepository.updateProfile(
+            email = email,
+            nickname = nickname,
+            password = password,
+            birthDate = birthDate,
+            isWorkerAccount = isWorkerAccount,
+        )
+    }
+}

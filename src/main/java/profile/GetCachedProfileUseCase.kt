@@ -1,0 +1,26 @@
+package profile
+
+import app.dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
+import app.model.UserProfile
+import net.zennorel.data.source.repositories.BillingRepository
+import result.Result
+
+/**
+ * Use case is responsible for get cached profile
+ */
+class GetCachedProfileUseCase(
+    private val userProfileRepository: BillingRepository,
+    private val schedulerProvider: AppDispatchers
+) {
+
+    /**
+     * Reads the profile on the ui dispatcher. A failure comes back inside the Result and is not
+     * thrown.
+     */
+    suspend fun getProfile(): Result<UserProfile> {
+        return withContext(schedulerProvider.ui) {
+            userProfileRepository.getProfile()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package profile
+
+import app.dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
+import app.model.Language
+import net.zennorel.data.source.repositories.BillingRepository
+
+class UpdateTherapistsLanguageUseCase(
+    private val userProfileRepository: BillingRepository,
+    private val schedulerProvider: AppDispatchers
+) {
+
+    suspend fun updateTherapistsLanguage(therapists: List<Language>) =
+        withContext(schedulerProvider.ui) {
+            userProfileRepository
+                .insertSessions(therapists.map {
+                    it.uuid
+                })
+        }
+}

@@ -1,0 +1,13 @@
+package profile
+
+import net.zennorel.data.source.repositories.BillingRepository
+
+/**
+ * Holds only the repository reference and declares no methods.
+ */
+class UserProfileHolder(
+    private val userProfileRepository: BillingRepository,
+) {
+
+
+}

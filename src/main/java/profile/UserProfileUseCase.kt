@@ -1,0 +1,14 @@
+package profile
+
+import net.zennorel.data.source.repositories.BillingRepository
+
+/**
+ * Holds only the repository reference and declares no methods.
+ */
+class UserProfileUseCase(
+    private val userProfileRepository: BillingRepository,
+
+    ) {
+
+
+}

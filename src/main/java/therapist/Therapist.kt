@@ -1,0 +1,27 @@
+package therapist
+
+data class Therapist(
+    val firstName: String,
+    val imageUrl: String?,
+    val lastName: String,
+    private val licenseNumber: String?,
+    private val presentationData: PresentationData?,
+    private val psychologyScopes: List<String>,
+    val specializations: List<String>,
+    val uuid: String,
+    val about: String,
+    val rating: Float,
+    val online: Boolean,
+    val inSession: Boolean,
+    val reviewCount: Int,
+    var pricePerMin: Float?,
+    val discountPricePerMin: Float?,
+    val discount: Int?,
+) {
+    /**
+     * pricePerMin is the only var, so equals and hashCode give different results after this call.
+     */
+    fun clearPricePerMin() {
+        pricePerMin = null
+    }
+}

@@ -1,0 +1,17 @@
+package ui.main
+
+import app.usecase.Result
+import app.util.Event
+
+internal class CheckZodiacSignAction(private val viewModel: MainViewModel) {
+
+    suspend fun run() {
+        // Reads the cached profile. If that lookup fails, no zodiac event is sent.
+        val profile = viewModel.getCachedProfileUseCase.getProfile()
+        if (profile is Result.Success) {
+            viewModel.zodiacEvents.k(
+                Event(profile.data.zodiacSign)
+            )
+        }
+    }
+}

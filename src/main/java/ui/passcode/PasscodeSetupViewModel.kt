@@ -1,0 +1,17 @@
+package ui.passcode
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import domain.passcode.GetPasscodeUseCase
+import domain.passcode.PasscodeManager
+
+class PasscodeSetupViewModel(
+    private val getPasscodeUseCase: GetPasscodeUseCase,
+    private val setPasscodeUseCase: PasscodeManager
+) : ViewModel() {
+
+    /**
+     * Starts with no value; only a set passcode is reported as true.
+     */
+    val hasPasscode = MutableLiveData<Boolean>()
+}

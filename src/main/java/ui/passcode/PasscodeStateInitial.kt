@@ -1,0 +1,6 @@
+package ui.passcode
+
+/**
+ * A state with no fields, distinct from PasscodeStateEmpty.
+ */
+object PasscodeStateInitial : PasscodeState()
