@@ -1,6 +1,6 @@
 package app.chat2
 
-import events.SocketEvent
+import socket.SocketEvent
 
 /**
  * Socket counterpart of MessageDeletedEvent, carrying a MessageResponse.

@@ -1,6 +1,7 @@
 package app.chat2
 
-import app.socket.SocketEvent
+import com.google.gson.annotations.SerializedName
+import socket.SocketEvent
 
 /**
  * Socket payload for one chat message; author, body, mid and attachment or reply parts are
@@ -12,9 +13,12 @@ data class MessageResponse(
     val authorUuid: String?,
     val data: String?,
     val type: String,
-    val delivered: Boolean,
-    val read: Boolean,
-    val answered: Boolean,
+    @SerializedName("delivered")
+    val isDelivered: Boolean,
+    @SerializedName("read")
+    val isRead: Boolean,
+    @SerializedName("answered")
+    val isAnswered: Boolean,
     val chatUuid: String,
     val mid: String?,
     val dataInfo: DataInfoResponse?,

@@ -1,5 +1,8 @@
 package app.chat2
 
+import com.google.gson.annotations.SerializedName
+import socket.SocketEvent
+
 /**
  * Reply payload as sent by the server; status must match an AuthorType name.
  */
@@ -9,9 +12,12 @@ data class ReplyMessageResponse(
     val authorUuid: String?,
     val data: String?,
     val type: String,
-    val delivered: Boolean,
-    val read: Boolean,
-    val answered: Boolean,
+    @SerializedName("delivered")
+    val isDelivered: Boolean,
+    @SerializedName("read")
+    val isRead: Boolean,
+    @SerializedName("answered")
+    val isAnswered: Boolean,
     val chatUuid: String,
     val mid: String?,
     val dataInfo: DataInfoResponse?,

@@ -5,7 +5,7 @@ import java.time.LocalDateTime
 /**
  * expirationDate is a LocalDateTime, so it carries no time zone or offset.
  */
-internal data class PurchaseDiscountData(
+data class PurchaseDiscountData(
     internal val promoId: String,
     val expirationDate: LocalDateTime,
     internal val used: Boolean)

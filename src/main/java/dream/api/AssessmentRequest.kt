@@ -1,20 +1,20 @@
 package dream.api
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body sent for a dream's assessment; the JSON keys differ from the property names.
  */
 data class AssessmentRequest(
-    @JsonName("dream")
+    @SerializedName("dream")
     val dreamId: Int,
 
-    @JsonName("them_mood")
+    @SerializedName("them_mood")
     val mood: Int,
 
-    @JsonName("sleep_quality")
+    @SerializedName("sleep_quality")
     val sleep: Int,
 
-    @JsonName("clarity_of_dream")
+    @SerializedName("clarity_of_dream")
     val clarity: Int,
 )

@@ -1,17 +1,17 @@
 package dream.api
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same JSON keys as AssessmentRequest, so keep them in step.
  */
 data class AssessmentResponse(
-    @JsonName("them_mood")
+    @SerializedName("them_mood")
     val mood: Int,
 
-    @JsonName("sleep_quality")
+    @SerializedName("sleep_quality")
     val sleepQuality: Int,
 
-    @JsonName("clarity_of_dream")
+    @SerializedName("clarity_of_dream")
     val clarityOfDream: Int,
 )

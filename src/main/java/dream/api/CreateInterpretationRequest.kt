@@ -1,6 +1,6 @@
 package dream.api
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * prompt is sent as "user_prompt"; date is passed as a plain string.
@@ -8,6 +8,6 @@ import serialization.JsonName
 data class CreateInterpretationRequest(
     val date: String,
 
-    @JsonName("user_prompt")
+    @SerializedName("user_prompt")
     val prompt: String,
 )

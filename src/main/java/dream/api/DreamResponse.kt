@@ -1,6 +1,6 @@
 package dream.api
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * interpretation, assessment, image, shareImage and chat may be null; state is an int code
@@ -12,17 +12,17 @@ data class DreamResponse(
     val date: String,
     val interpretation: String?,
 
-    @JsonName("user_prompt")
+    @SerializedName("user_prompt")
     val prompt: String,
 
     val assessment: AssessmentResponse?,
 
-    @JsonName("main_image")
+    @SerializedName("main_image")
     val image: String?,
     val state: Int,
-    @JsonName("share_image")
+    @SerializedName("share_image")
     val shareImage: String?,
     val chat: DreamChatResponse?,
-    @JsonName("created_at")
+    @SerializedName("created_at")
     val createdAt: String,
 )

@@ -1,8 +1,9 @@
 package app.chat.model
 
+import com.google.gson.annotations.SerializedName
 import app.chat2.MessageResponse
 import app.coupon.CouponResponse
-import events.SocketEvent
+import socket.SocketEvent
 
 /**
  * Chat state pushed over the socket. Every constructor property goes into equals and hashCode, so
@@ -19,11 +20,15 @@ data class ChatResponse(
     val chatLimitType: String?,
     val lastActivityDate: String,
     val messageLengthLimit: Int,
-    val blocked: Boolean,
-    val hidden: Boolean,
-    val userCleared: Boolean,
+    @SerializedName("blocked")
+    val isBlocked: Boolean,
+    @SerializedName("hidden")
+    val isHidden: Boolean,
+    @SerializedName("userCleared")
+    val isUserCleared: Boolean,
     val userClearDate: String?,
-    val mute: Boolean
+    @SerializedName("mute")
+    val isMute: Boolean
 ) : SocketEvent {
     // Declared outside the constructor, so it is not part of equals, hashCode or toString.
     var coupon: CouponResponse? = null

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.SocketEvent
+import socket.SocketEvent
 
 /**
  * pricePerMin is the only nullable field here, so every session must carry a stopDate string.

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.SocketEvent
+import socket.SocketEvent
 
 /**
  * Its properties are var, so they can change after construction and alter equals and hashCode.

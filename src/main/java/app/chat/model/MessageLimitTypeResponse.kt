@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.SocketEvent
+import socket.SocketEvent
 
 /**
  * Both limit types may be null, while the two ids never are.

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.SocketEvent
+import socket.SocketEvent
 
 /**
  * Outbound counterpart of MessageTyped; chatUuid is var, so it can be reassigned.

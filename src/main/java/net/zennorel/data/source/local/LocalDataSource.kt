@@ -1,177 +1,163 @@
 package net.zennorel.data.source.local
 
 import app.chat.model.ChatResponse
-import app.chat.model.ChatSessionResponse
-import chats.Chat
-import app.countries2.CountryIsoResponse
-import app.model.DeeplinkData
-import dream.api.DreamResponse
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.StateFlow
 import app.chat2.MessageResponse
+import app.countries2.CountryIsoResponse
+import app.horoscope.model.ZodiacSignResponse
+import app.model.DeeplinkData
 import app.profile.BaseProfile
 import app.profile.ProfileViews
-import purchases.Purchase2
-import purchases.PurchaseDiscount
+import billing.model.UnsentPurchase
+import dream.api.DreamResponse
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Local storage contract; suspend members are called from coroutines, and plain members return or
  * set values directly.
  */
-interface LocalDataSource {
-    suspend fun updateSession(sessionId: String, purchaseToken: String?, orderId: String?)
-
-    suspend fun saveSession(session: Purchase2)
-
-    suspend fun getData(): List<ProfileViews>
-
-    suspend fun getByKey(key: String): MessageResponse
-
-    fun setLabel(label: String)
-
-    fun getToken(): String?
-
-    fun observePasscode(): StringFlowMapper
-
-    fun setReady(ready: Boolean)
-
-    /**
-     * A StateFlow always holds a value, which here may be null.
-     */
-    fun observeSettings(): StateFlow<PurchaseDiscount?>
-
-    /**
-     * Accepts null.
-     */
-    fun setToken(token: String?)
-
-    fun getSettings(): PurchaseDiscount?
-
-    suspend fun getAllLogs(): List<CountryIsoResponse>
-
+interface LocalDataSource : LocalPreferences {
     fun getName(): String?
 
-    suspend fun insertRecord(record: MessageResponse)
-
-    fun clearCache()
-
-    suspend fun updateKey(key: String, data: MessageResponse, idx: Int)
+    fun setToken(token: String?)
 
     /**
-     * List<*> leaves element types unchecked at compile time.
+     * The refresh token, stored by setSessionToken.
      */
-    suspend fun insertAll(data: List<*>)
+    fun getVersionName(): String?
 
-    fun getKeys(): Set<String>
+    fun setSessionToken(token: String?)
 
-    fun reset()
+    /**
+     * Stores the user uuid that getLabel reads.
+     */
+    fun setDeviceToken(token: String?)
+
+    /**
+     * The role, stored by setAppId.
+     */
+    fun getStoredKey(): String?
+
+    fun setAppId(appId: String?)
+
+    /**
+     * The passcode; observePasscode watches the same value.
+     */
+    fun getLocaleTag(): String?
 
     fun setLocaleTag(tag: String?)
 
-    fun setDeviceToken(deviceToken: String?)
-
-    fun setVersion(version: Int)
-
-    fun getLabel(): String?
-
-    suspend fun saveDream(dream: DreamResponse)
-
-    suspend fun saveDataByKey(key: String, data: MessageResponse)
-
-    fun getLocaleTag(): String?
-
-    suspend fun clearAll()
-
-    fun setAppId(key: String?)
-
-    fun observeQueue(): Flow<BaseProfile>
-
-    suspend fun updateChat(id: String, session: ChatSessionResponse, flag: Boolean)
-
-    fun observeChat(id: String): Flow<ChatResponse>
-
-    /**
-     * Accepts null.
-     */
-    fun setSessionToken(token: String?)
-
-    suspend fun getChat(id: Int): Chat
-
-    fun isReady(): Boolean
-
-    fun observeChats(): Flow<List<ChatResponse>>
-
-    /**
-     * List<*> leaves element types unchecked at compile time.
-     */
-    suspend fun insertList(data: List<*>)
-
-    fun getDataById(key: String): Flow<List<MessageResponse>>
-
-    suspend fun saveData(user: BaseProfile)
-
-    suspend fun selectData(id: String): ChatResponse
-
-    fun getCount(): Int
-
-    fun getNoteById(id: Int): Flow<DreamResponse>
-
-    fun setKeys(keys: Set<String>)
-
-    fun getAllData(): Flow<List<DreamResponse>>
-
-    suspend fun updateAll(chats: List<ChatResponse>)
-
-    suspend fun deleteById(key: String)
-
-    fun getVersionCode(): Int
-
-    fun isEnabled(): Boolean
-
-    suspend fun insertRecords(records: List<MessageResponse>)
-
-    suspend fun deleteData(id: String)
-
-    suspend fun insertData(data: ChatResponse)
-
-    fun getVersionName(): String?
-
-    suspend fun addAllSenders(data: List<CountryIsoResponse>)
-
-    suspend fun getDream(id: Int): DreamResponse
-
-    /**
-     * Accepts null, while getCount always returns a non-null Int.
-     */
-    fun setCount(count: Int?)
-
-    suspend fun deleteAll()
-
-    suspend fun getChats(): List<ChatResponse>
-
-    fun setCallback(data: DeeplinkData?)
-
-    suspend fun getUser(uid: String): BaseProfile
-
-    fun setEnabled(enabled: Boolean)
+    fun observePasscode(): Flow<String?>
 
     fun getCallback(): DeeplinkData?
 
-    fun getSource(): String?
+    fun setCallback(data: DeeplinkData?)
 
-    suspend fun getAllSessions(): List<Purchase2>
+    fun observeSettings(): Flow<Boolean?>
 
-    suspend fun getDreams(): List<DreamResponse>
+    fun setReady(value: Boolean)
 
-    /**
-     * value and count may both be null.
-     */
-    suspend fun updateData(key: String, value: String?, count: Int?)
+    fun isReady(): Boolean
 
-    fun setSettings(settings: PurchaseDiscount?)
+    fun setEnabled(value: Boolean)
 
     /**
-     * A StateFlow, so a new collector receives the current value at once.
+     * True until clearAll has run: the first launch.
      */
-    fun observeToken(): StateFlow<Boolean>
+    fun isEnabled(): Boolean
+
+    fun clearAll()
+
+    /**
+     * Stores the booked sessions count that getCount reads.
+     */
+    fun setVersion(value: Int)
+
+    /**
+     * Stores the id of the last analysed dream; null clears it.
+     */
+    fun setCount(value: Int?)
+
+    fun getVersionCode(): Int
+
+    fun observeState(): Flow<Int?>
+
+    fun setKeys(keys: Set<String>)
+
+    /**
+     * Adds a coupon uuid to the hidden set.
+     */
+    fun deleteRecord(uuid: String)
+
+    suspend fun getAllEntries(): List<CountryIsoResponse>
+
+    suspend fun insertEntries(entries: List<CountryIsoResponse>)
+
+    suspend fun getAllLogs(): List<ProfileViews>
+
+    /**
+     * Counts one more view of the profile with this uuid.
+     */
+    suspend fun removeByKey(key: String)
+
+    suspend fun deleteAll()
+
+    suspend fun getAccount(userUuid: String): BaseProfile?
+
+    suspend fun saveAccount(profile: BaseProfile)
+
+    fun observeAccount(): Flow<BaseProfile?>
+
+    suspend fun getAllStoredItems(): List<ChatResponse>
+
+    suspend fun getItem(uuid: String): ChatResponse?
+
+    suspend fun updateItem(item: ChatResponse)
+
+    suspend fun insertItems(items: List<ChatResponse>)
+
+    fun observeItem(uuid: String): Flow<ChatResponse?>
+
+    fun observeAllItems(): Flow<List<ChatResponse>>
+
+    suspend fun updateProfile(chatUuid: String, chatLimitType: String?, userLimitType: String?)
+
+    suspend fun updateSession(chatUuid: String, limitDate: String?, remainLimit: Int?)
+
+    suspend fun insertRecord(message: MessageResponse)
+
+    suspend fun saveRecords(logs: List<MessageResponse>)
+
+    suspend fun getRecordByKey(key: String): MessageResponse?
+
+    fun observeByKey(chatUuid: String): Flow<List<MessageResponse>>
+
+    suspend fun insertItem(article: DreamResponse)
+
+    suspend fun getAllById(): List<DreamResponse>
+
+    suspend fun updateAll(items: List<DreamResponse>)
+
+    suspend fun getById(id: Int): DreamResponse?
+
+    fun observeById(id: Int): Flow<DreamResponse?>
+
+    fun observeAll(): Flow<List<DreamResponse>>
+
+    suspend fun insertBatch(items: List<ZodiacSignResponse>)
+
+    /**
+     * Reads all stored zodiac signs.
+     */
+    suspend fun insertNew(): List<ZodiacSignResponse>
+
+    suspend fun getItemById(itemId: Int): ZodiacSignResponse?
+
+    suspend fun insertSession(session: UnsentPurchase)
+
+    suspend fun getAllSessions(): List<UnsentPurchase>
+
+    /**
+     * Empties every Room table; must not run on the main thread.
+     */
+    fun clearCache()
 }

@@ -14,14 +14,14 @@ import com.google.gson.JsonSerializer
 import app.countries2.CountryIsoResponse
 import app.model.DeeplinkData
 import dream.api.DreamResponse
-import horoscope.Horoscope
 import java.lang.reflect.Type
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.Flow
-import message.ActionConverter
-import message.DataInfoConverter
+import app.chat2.ActionResponseParser
+import app.chat2.DataInfoLookup
 import app.chat2.MessageResponse
+import app.horoscope.model.ZodiacSignResponse
 import net.zennorel.data.source.local.database.AppDatabase
 import net.zennorel.data.source.local.database.ArticleDao
 import net.zennorel.data.source.local.database.DreamDao
@@ -32,8 +32,8 @@ import net.zennorel.data.source.local.database.TagDao
 import net.zennorel.data.source.local.database.UserDao
 import net.zennorel.data.source.local.preferences.PreferencesHelper
 import app.profile.BaseProfile
-import purchase.Purchase
-import purchase.PurchaseDiscount
+import billing.model.PurchaseDiscountData
+import billing.model.UnsentPurchase
 
 @Suppress("TooManyFunctions")
 class LocalDataSourceImpl(
@@ -53,8 +53,8 @@ class LocalDataSourceImpl(
      * Created once per instance and reused by both updateRecord overloads for the replied
      * message's nested fields.
      */
-    private val dataInfoConverter = DataInfoConverter()
-    private val actionConverter = ActionConverter()
+    private val dataInfoConverter = DataInfoLookup()
+    private val actionConverter = ActionResponseParser()
 
     override suspend fun getAllSessions() = purchaseDao.getAllNotifications()
 
@@ -84,25 +84,25 @@ class LocalDataSourceImpl(
         preferencesHelper.setHiddenCoupons(keySet)
     }
 
-    override suspend fun insertSession(session: Purchase) {
+    override suspend fun insertSession(session: UnsentPurchase) {
         purchaseDao.insertNotification(session)
     }
 
-    override suspend fun updateProfile(chatUuid: String, newName: String?, avatarUrl: String?) {
+    override suspend fun updateProfile(chatUuid: String, chatLimitType: String?, userLimitType: String?) {
         chatDao.updateDreamInfo(
             chatUuid = chatUuid,
-            newName = newName,
-            avatarUrl = avatarUrl
+            chatLimitType = chatLimitType,
+            userLimitType = userLimitType
         )
     }
 
     override suspend fun getAllById() = dreamDao.getAllSessions()
 
     override suspend fun removeByKey(key: String) {
-        purchaseDao.deleteNotification(key)
+        profileDao.addProfileView(key)
     }
 
-    override suspend fun insertDevice(
+    suspend fun insertDevice(
         chatUuid: String,
         response: ChatSessionResponse,
         isActive: Boolean
@@ -111,16 +111,16 @@ class LocalDataSourceImpl(
         // together with the active flag.
         chatDao.updateDreamStatus(
             chatUuid = chatUuid,
-            isActive = isActive,
-            chatSessionUuid = response.uuid,
-            aurora360Uuid = response.aurora360Uuid,
-            channelName = response.channelName,
-            createdAt = response.createdAt,
-            finishedAt = response.finishedAt,
-            interlocutorUuid = response.interlocutorUuid,
-            maxDuration = response.maxDuration,
-            sessionToken = response.sessionToken,
-            status = response.status
+            inSession = isActive,
+            sessionChatUuid = response.chatUuid,
+            conversationUuid = response.conversationUuid,
+            duration = response.duration,
+            startDate = response.startDate,
+            status = response.status,
+            stopDate = response.stopDate,
+            uuid = response.uuid,
+            pricePerMin = response.pricePerMin,
+            type = response.type
         )
     }
 
@@ -129,7 +129,7 @@ class LocalDataSourceImpl(
     }
 
     // Wraps the preference flow in its own flow type
-    override fun observePasscode() = PreferenceFlow(preferencesHelper.observePasscode())
+    override fun observePasscode() = StringFlowMapper(preferencesHelper.observePasscode())
 
     override fun observeAll() = dreamDao.observeSessions()
 
@@ -164,62 +164,58 @@ class LocalDataSourceImpl(
      * DAO as flat columns. Any nested object that is null makes its columns null.
      */
     @Suppress("LongMethod", "LongParameterList")
-    override suspend fun updateRecord(chatUuid: String, response: MessageResponse, id: Int) {
+    suspend fun updateRecord(chatUuid: String, response: MessageResponse, id: Int) {
         chatDao.updateDreamDetails(
             chatUuid = chatUuid,
-            id = id,
-            response_uuid = response.uuid,
-            creation_date = response.creationDate,
-            response_author_uuid = response.authorUuid,
-            response_data = response.data,
-            response_type = response.type,
-            response_is_delivered = response.isDelivered,
-            response_is_read = response.isRead,
-            response_is_answered = response.isAnswered,
-            response_chat_uuid = response.chatUuid,
-            response_mid = response.mid,
-            response_author_name = response.authorName,
-            response_avatar_url = response.avatarUrl,
-            response_status = response.status,
-            response_data_info_data_url = response.dataInfo?.dataUrl,
-            response_data_info_custom_name = response.dataInfo?.customName,
-            response_data_info_duration = response.dataInfo?.duration,
-            response_data_info_extension = response.dataInfo?.extension,
-            response_data_info_size = response.dataInfo?.size,
-            response_data_info_previewUrl = response.dataInfo?.previewUrl,
-            response_data_info_mime_type = response.dataInfo?.mimeType,
-            response_action_title = response.action?.title,
-            response_action_type = response.action?.type,
-            response_action_service_id = response.action?.serviceId,
-            response_action_category = response.action?.category,
-            response_action_description = response.action?.description,
-            response_action_image = response.action?.image,
-            response_action_expert_first_name = response.action?.expertFirstName,
-            response_action_expert_last_name = response.action?.expertLastName,
-            response_action_price = response.action?.price,
-            response_action_paid = response.action?.paid,
-            reply_uuid = response.repliedMessage?.uuid,
-            reply_creation_date = response.repliedMessage?.creationDate,
-            reply_response_author_uuid = response.repliedMessage?.authorUuid,
-            reply_response_data = response.repliedMessage?.data,
-            reply_response_type = response.repliedMessage?.type,
-            reply_response_is_delivered = response.repliedMessage?.isDelivered,
-            reply_response_is_read = response.repliedMessage?.isRead,
-            reply_response_is_answered = response.repliedMessage?.isAnswered,
-            reply_response_chat_uuid = response.repliedMessage?.chatUuid,
-            reply_response_mid = response.repliedMessage?.mid,
-            reply_response_data_info = response.repliedMessage?.dataInfo?.let { dataInfoConverter.toJson(it) },
-            reply_response_action = response.repliedMessage?.action?.let { actionConverter.toJson(it) },
-            reply_response_status = response.repliedMessage?.status,
+            unreadCount = id,
+            messageUuid = response.uuid,
+            creationDate = response.creationDate,
+            authorUuid = response.authorUuid,
+            data = response.data,
+            type = response.type,
+            delivered = response.isDelivered,
+            read = response.isRead,
+            answered = response.isAnswered,
+            messageChatUuid = response.chatUuid,
+            mid = response.mid,
+            authorName = response.authorName,
+            avatarUrl = response.avatarUrl,
+            status = response.status,
+            di_dataUrl = response.dataInfo?.dataUrl,
+            di_customName = response.dataInfo?.customName,
+            di_duration = response.dataInfo?.duration,
+            di_extension = response.dataInfo?.extension,
+            di_size = response.dataInfo?.size,
+            di_previewUrl = response.dataInfo?.previewUrl,
+            di_mimeType = response.dataInfo?.mimeType,
+            action_title = response.action?.title,
+            action_type = response.action?.type,
+            action_serviceId = response.action?.serviceId,
+            action_category = response.action?.category,
+            action_description = response.action?.description,
+            action_image = response.action?.image,
+            action_expertFirstName = response.action?.expertFirstName,
+            action_expertLastName = response.action?.expertLastName,
+            action_price = response.action?.price,
+            action_paid = response.action?.paid,
+            rm_uuid = response.repliedMessage?.uuid,
+            rm_creationDate = response.repliedMessage?.creationDate,
+            rm_authorUuid = response.repliedMessage?.authorUuid,
+            rm_data = response.repliedMessage?.data,
+            rm_type = response.repliedMessage?.type,
+            rm_delivered = response.repliedMessage?.isDelivered,
+            rm_read = response.repliedMessage?.isRead,
+            rm_answered = response.repliedMessage?.isAnswered,
+            rm_chatUuid = response.repliedMessage?.chatUuid,
+            rm_mid = response.repliedMessage?.mid,
+            rm_dataInfo = response.repliedMessage?.dataInfo?.let { dataInfoConverter.toJson(it) },
+            rm_action = response.repliedMessage?.action?.let { actionConverter.toJson(it) },
+            rm_status = response.repliedMessage?.status,
         )
     }
 
     override suspend fun deleteAll() {
-        profileDao.deleteAllProfiles()
-    }
-
-    override suspend fun deleteAccount(uuid: String) {
-        profileDao.deleteProfile(uuid)
+        profileDao.deleteProfileViews()
     }
 
     /**
@@ -265,7 +261,7 @@ class LocalDataSourceImpl(
     /**
      * Returns null when no discount was ever stored.
      */
-    override fun getSettings(): PurchaseDiscount? {
+    fun getSettings(): PurchaseDiscountData? {
         val jsonString = preferencesHelper.getString("PREF_KEY_PURCHASE_DISCOUNT")
             ?: return null
         // The adapter is needed because the stored JSON holds dates as pattern strings, not as
@@ -273,7 +269,7 @@ class LocalDataSourceImpl(
         val gson = GsonBuilder()
             .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeDeserializer())
             .create()
-        return gson.fromJson(jsonString, PurchaseDiscount::class.java)
+        return gson.fromJson(jsonString, PurchaseDiscountData::class.java)
     }
 
     override fun setEnabled(value: Boolean) {
@@ -285,22 +281,22 @@ class LocalDataSourceImpl(
     }
 
     override fun setCount(value: Int?) {
-        // A null value is stored as -1, which is also the default getAnalyzedDream returns when
+        // A null value is stored as -1, which is also the default getVersionCode returns when
         // nothing was stored. The two cases therefore read back the same.
         preferencesHelper.putInt(value ?: -1, "PREF_ANALYZED_DREAM")
     }
 
-    override fun getAnalyzedDream() = preferencesHelper.getInt(-1, "PREF_ANALYZED_DREAM")
+    override fun getVersionCode() = preferencesHelper.getInt(-1, "PREF_ANALYZED_DREAM")
 
     override fun observeAllItems(): Flow<List<ChatResponse>> {
         return chatDao.observeDreams()
     }
 
     override suspend fun saveAccount(profile: BaseProfile) {
-        profileDao.updateProfile(profile)
+        profileDao.insertProfile(profile)
     }
 
-    override suspend fun getAllLogs() = profileDao.getAllProfiles()
+    override suspend fun getAllLogs() = profileDao.getAllProfileViews()
 
     override fun setLocaleTag(tag: String?) {
         // A null tag is stored as "" and not removed; getLocaleTag turns "" back into null.
@@ -324,7 +320,7 @@ class LocalDataSourceImpl(
         messageDao.insertUsers(logs)
     }
 
-    override suspend fun insertMessage(message: MessageResponse) {
+    override suspend fun insertRecord(message: MessageResponse) {
         messageDao.insertUser(message)
     }
 
@@ -340,12 +336,12 @@ class LocalDataSourceImpl(
 
     override fun getVersionName() = preferencesHelper.getString("PREF_KEY_REFRESH_TOKEN")
 
-    override suspend fun getRecordByKey(key: String): MessageResponse {
+    override suspend fun getRecordByKey(key: String): MessageResponse? {
         return messageDao.getUser(key)
     }
 
     override suspend fun insertEntries(entries: List<CountryIsoResponse>) {
-        countriesDao.insertTags(entries)
+        countriesDao.insertAll(entries)
     }
 
     /**
@@ -355,8 +351,8 @@ class LocalDataSourceImpl(
         preferencesHelper.putString("PREF_KEY_ROLE", appId)
     }
 
-    override fun observeAccount(): Flow<BaseProfile> {
-        return profileDao.observeProfiles()
+    override fun observeAccount(): Flow<BaseProfile?> {
+        return profileDao.getProfiles()
     }
 
     /**
@@ -372,7 +368,7 @@ class LocalDataSourceImpl(
         return messageDao.observeUser(chatUuid)
     }
 
-    override suspend fun getAccount(userUuid: String): BaseProfile {
+    override suspend fun getAccount(userUuid: String): BaseProfile? {
         return profileDao.getProfile(userUuid)
     }
 
@@ -384,7 +380,7 @@ class LocalDataSourceImpl(
     }
 
     override suspend fun getAllEntries(): List<CountryIsoResponse> {
-        return countriesDao.getAllTags()
+        return countriesDao.getAll()
     }
 
     /**
@@ -399,11 +395,11 @@ class LocalDataSourceImpl(
         return chatDao.observeDream(uuid)
     }
 
-    override suspend fun updateSession(uuid: String, prompt: String?, callId: Int?) {
-        chatDao.updateDreamField(uuid, prompt, callId)
+    override suspend fun updateSession(chatUuid: String, limitDate: String?, remainLimit: Int?) {
+        chatDao.updateDreamField(chatUuid, limitDate, remainLimit)
     }
 
-    override suspend fun insertBatch(items: List<Horoscope>) {
+    override suspend fun insertBatch(items: List<ZodiacSignResponse>) {
         horoscopeDao.insertArticles(items)
     }
 
@@ -412,52 +408,52 @@ class LocalDataSourceImpl(
      * row id.
      */
     @Suppress("LongMethod")
-    override suspend fun updateRecord(chatUuid: String, response: MessageResponse) {
+    suspend fun updateRecord(chatUuid: String, response: MessageResponse) {
         chatDao.upsertDream(
             chatUuid = chatUuid,
-            response_uuid = response.uuid,
-            creation_date = response.creationDate,
-            response_author_uuid = response.authorUuid,
-            response_data = response.data,
-            response_type = response.type,
-            response_is_delivered = response.isDelivered,
-            response_is_read = response.isRead,
-            response_is_answered = response.isAnswered,
-            response_chat_uuid = response.chatUuid,
-            response_mid = response.mid,
-            response_author_name = response.authorName,
-            response_avatar_url = response.avatarUrl,
-            response_status = response.status,
-            response_data_info_data_url = response.dataInfo?.dataUrl,
-            response_data_info_custom_name = response.dataInfo?.customName,
-            response_data_info_duration = response.dataInfo?.duration,
-            response_data_info_extension = response.dataInfo?.extension,
-            response_data_info_size = response.dataInfo?.size,
-            response_data_info_previewUrl = response.dataInfo?.previewUrl,
-            response_data_info_mime_type = response.dataInfo?.mimeType,
-            response_action_title = response.action?.title,
-            response_action_type = response.action?.type,
-            response_action_service_id = response.action?.serviceId,
-            response_action_category = response.action?.category,
-            response_action_description = response.action?.description,
-            response_action_image = response.action?.image,
-            response_action_expert_first_name = response.action?.expertFirstName,
-            response_action_expert_last_name = response.action?.expertLastName,
-            response_action_price = response.action?.price,
-            response_action_paid = response.action?.paid,
-            reply_uuid = response.repliedMessage?.uuid,
-            reply_creation_date = response.repliedMessage?.creationDate,
-            reply_response_author_uuid = response.repliedMessage?.authorUuid,
-            reply_response_data = response.repliedMessage?.data,
-            reply_response_type = response.repliedMessage?.type,
-            reply_response_is_delivered = response.repliedMessage?.isDelivered,
-            reply_response_is_read = response.repliedMessage?.isRead,
-            reply_response_is_answered = response.repliedMessage?.isAnswered,
-            reply_response_chat_uuid = response.repliedMessage?.chatUuid,
-            reply_response_mid = response.repliedMessage?.mid,
-            reply_response_data_info = response.repliedMessage?.dataInfo?.let { dataInfoConverter.toJson(it) },
-            reply_response_action = response.repliedMessage?.action?.let { actionConverter.toJson(it) },
-            reply_response_status = response.repliedMessage?.status,
+            messageUuid = response.uuid,
+            creationDate = response.creationDate,
+            authorUuid = response.authorUuid,
+            data = response.data,
+            type = response.type,
+            delivered = response.isDelivered,
+            read = response.isRead,
+            answered = response.isAnswered,
+            messageChatUuid = response.chatUuid,
+            mid = response.mid,
+            authorName = response.authorName,
+            avatarUrl = response.avatarUrl,
+            status = response.status,
+            di_dataUrl = response.dataInfo?.dataUrl,
+            di_customName = response.dataInfo?.customName,
+            di_duration = response.dataInfo?.duration,
+            di_extension = response.dataInfo?.extension,
+            di_size = response.dataInfo?.size,
+            di_previewUrl = response.dataInfo?.previewUrl,
+            di_mimeType = response.dataInfo?.mimeType,
+            action_title = response.action?.title,
+            action_type = response.action?.type,
+            action_serviceId = response.action?.serviceId,
+            action_category = response.action?.category,
+            action_description = response.action?.description,
+            action_image = response.action?.image,
+            action_expertFirstName = response.action?.expertFirstName,
+            action_expertLastName = response.action?.expertLastName,
+            action_price = response.action?.price,
+            action_paid = response.action?.paid,
+            rm_uuid = response.repliedMessage?.uuid,
+            rm_creationDate = response.repliedMessage?.creationDate,
+            rm_authorUuid = response.repliedMessage?.authorUuid,
+            rm_data = response.repliedMessage?.data,
+            rm_type = response.repliedMessage?.type,
+            rm_delivered = response.repliedMessage?.isDelivered,
+            rm_read = response.repliedMessage?.isRead,
+            rm_answered = response.repliedMessage?.isAnswered,
+            rm_chatUuid = response.repliedMessage?.chatUuid,
+            rm_mid = response.repliedMessage?.mid,
+            rm_dataInfo = response.repliedMessage?.dataInfo?.let { dataInfoConverter.toJson(it) },
+            rm_action = response.repliedMessage?.action?.let { actionConverter.toJson(it) },
+            rm_status = response.repliedMessage?.status,
         )
     }
 
@@ -476,7 +472,7 @@ class LocalDataSourceImpl(
      * A null discount serializes to the JSON literal "null". When that is read back, fromJson
      * returns null instead of the stored value being missing.
      */
-    override fun setSettings(settings: PurchaseDiscount?) {
+    fun setSettings(settings: PurchaseDiscountData?) {
         val gson = GsonBuilder()
             .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeSerializer())
             .create()

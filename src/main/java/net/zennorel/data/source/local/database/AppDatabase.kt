@@ -2,43 +2,46 @@ package net.zennorel.data.source.local.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import article.Article
 import app.chat.model.ChatResponse
-import notification.AppNotification
-import app.profile.ProfileViews
-import dream.api.DreamResponse
-import app.countries2.CountryIsoResponse
 import app.chat2.MessageResponse
+import app.countries2.CountryIsoResponse
+import app.horoscope.model.ZodiacSignResponse
+import app.profile.BaseProfile
+import app.profile.ProfileViews
+import billing.model.UnsentPurchase
+import dream.api.DreamResponse
 
 /**
  * Room bumps nothing by itself: any change to these entities needs a new version, and with the
- * schema not exported there is no schema file to compare against.
+ * schema not exported there is no schema file to compare against. The generated AppDatabase_Impl
+ * holds the schema and is found by Room by its name.
  */
 @Database(
     entities = [
-        AppNotification::class,
-        MessageResponse::class,
+        CountryIsoResponse::class,
+        BaseProfile::class,
         ChatResponse::class,
-        DreamResponse::class,
+        UnsentPurchase::class,
+        MessageResponse::class,
         ProfileViews::class,
-        Article::class,
-        CountryIsoResponse::class
+        DreamResponse::class,
+        ZodiacSignResponse::class
     ],
-    version = 9,
+    version = 32,
     exportSchema = false,
 )
-/**
- * Each DAO here is reached through one instance of this database, and several DAOs read tables
- * named for other entities.
- */
 abstract class AppDatabase : RoomDatabase() {
-    abstract val sessionDao: SessionDao
-    abstract val tagDao: TagDao
-    abstract val dreamDao: DreamDao
-    abstract val notificationDao: NotificationDao
-    abstract val profileDao: ProfileDao
+    abstract fun getCountriesDao(): TagDao
 
-    abstract val userDao: UserDao
+    abstract fun getChatDao(): DreamDao
 
-    abstract val articleDao: ArticleDao
+    abstract fun getDreamDao(): SessionDao
+
+    abstract fun getProfileDao(): ProfileDao
+
+    abstract fun getMessageDao(): UserDao
+
+    abstract fun getPurchaseDao(): NotificationDao
+
+    abstract fun getHoroscopeDao(): ArticleDao
 }

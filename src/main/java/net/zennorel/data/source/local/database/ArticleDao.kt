@@ -1,29 +1,19 @@
 package net.zennorel.data.source.local.database
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
-import androidx.room.Query
-import article.Article
+import app.horoscope.model.ZodiacSignResponse
 
+/**
+ * Implemented by the generated ZodiacSignDaoImpl, which holds the SQL.
+ */
 @Dao
 interface ArticleDao {
-    /**
-     * Ordered by the date column as text, oldest first when the format sorts that way.
-     */
-    @Query("SELECT * FROM `Article` ORDER BY date ASC")
-    suspend fun getAllArticles(): List<Article>
+    suspend fun insertArticles(zodiacSigns: List<ZodiacSignResponse>)
+
+    suspend fun getArticle(id: Int): ZodiacSignResponse?
 
     /**
-     * An article with an existing key replaces the stored one completely.
+     * Reads all zodiac signs; it inserts nothing.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertArticles(notifications: List<Article>)
-
-    /**
-     * Returns null when no article has this id.
-     */
-    @Query("SELECT * FROM `Article` WHERE id=:id")
-    suspend fun getArticle(id: Int): Article?
-
+    suspend fun insertArticle(): List<ZodiacSignResponse>
 }

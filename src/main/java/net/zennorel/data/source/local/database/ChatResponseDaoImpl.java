@@ -1,5 +1,11 @@
 package net.zennorel.data.source.local.database;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import binding.StatementHelper;
 import app.chat.model.ChatResponse;
 import app.chat.model.ChatSessionResponse;
@@ -62,184 +68,184 @@ public final class ChatResponseDaoImpl implements DreamDao {
       }
 
       @Override
-      public void bind(@NonNull final I1.f_2 statement, final ChatResponse entity) {
-        statement.t(1, entity.getUuid());
-        statement.C(entity.getUnreadCount(), 2);
+      public void bind(@NonNull final SupportSQLiteStatement statement, final ChatResponse entity) {
+        statement.bindString(1, entity.getUuid());
+        statement.bindLong(2, entity.getUnreadCount());
         if (entity.getChatLimitType() == null) {
-          statement.j0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getChatLimitType());
+          statement.bindString(3, entity.getChatLimitType());
         }
-        statement.t(4, entity.getLastActivityDate());
-        statement.C(entity.getMessageLengthLimit(), 5);
+        statement.bindString(4, entity.getLastActivityDate());
+        statement.bindLong(5, entity.getMessageLengthLimit());
         // Booleans go in as 1 or 0. The readers turn any non-zero value back into true.
         final int _tmp = entity.isBlocked() ? 1 : 0;
-        statement.C(_tmp, 6);
+        statement.bindLong(6, _tmp);
         final int _tmp_1 = entity.isHidden() ? 1 : 0;
-        statement.C(_tmp_1, 7);
+        statement.bindLong(7, _tmp_1);
         final int _tmp_2 = entity.isUserCleared() ? 1 : 0;
-        statement.C(_tmp_2, 8);
+        statement.bindLong(8, _tmp_2);
         if (entity.getUserClearDate() == null) {
-          statement.j0(9);
+          statement.bindNull(9);
         } else {
-          statement.t(9, entity.getUserClearDate());
+          statement.bindString(9, entity.getUserClearDate());
         }
         final int _tmp_3 = entity.isMute() ? 1 : 0;
-        statement.C(_tmp_3, 10);
-        statement.t(11, entity.getConversation().getStatus());
+        statement.bindLong(10, _tmp_3);
+        statement.bindString(11, entity.getConversation().getStatus());
         // The user profile and the expert profile are dereferenced without a null check, so both
         // must be set on every entity passed in.
         final OpponentProfileResponse _tmpUserProfile = entity.getUserProfile();
-        statement.t(12, _tmpUserProfile.getProfileUuid());
+        statement.bindString(12, _tmpUserProfile.getProfileUuid());
         if (_tmpUserProfile.getImageProfileUrl() == null) {
-          statement.j0(13);
+          statement.bindNull(13);
         } else {
-          statement.t(13, _tmpUserProfile.getImageProfileUrl());
+          statement.bindString(13, _tmpUserProfile.getImageProfileUrl());
         }
         if (_tmpUserProfile.getFirstName() == null) {
-          statement.j0(14);
+          statement.bindNull(14);
         } else {
-          statement.t(14, _tmpUserProfile.getFirstName());
+          statement.bindString(14, _tmpUserProfile.getFirstName());
         }
         if (_tmpUserProfile.getLastName() == null) {
-          statement.j0(15);
+          statement.bindNull(15);
         } else {
-          statement.t(15, _tmpUserProfile.getLastName());
+          statement.bindString(15, _tmpUserProfile.getLastName());
         }
         if (_tmpUserProfile.getNickname() == null) {
-          statement.j0(16);
+          statement.bindNull(16);
         } else {
-          statement.t(16, _tmpUserProfile.getNickname());
+          statement.bindString(16, _tmpUserProfile.getNickname());
         }
         final int _tmp_4 = _tmpUserProfile.isOnline() ? 1 : 0;
-        statement.C(_tmp_4, 17);
+        statement.bindLong(17, _tmp_4);
         final int _tmp_5 = _tmpUserProfile.isInSession() ? 1 : 0;
-        statement.C(_tmp_5, 18);
+        statement.bindLong(18, _tmp_5);
         if (_tmpUserProfile.getLimitType() == null) {
-          statement.j0(19);
+          statement.bindNull(19);
         } else {
-          statement.t(19, _tmpUserProfile.getLimitType());
+          statement.bindString(19, _tmpUserProfile.getLimitType());
         }
         if (_tmpUserProfile.getRemainLimit() == null) {
-          statement.j0(20);
+          statement.bindNull(20);
         } else {
-          statement.C(_tmpUserProfile.getRemainLimit(), 20);
+          statement.bindLong(20, _tmpUserProfile.getRemainLimit());
         }
         if (_tmpUserProfile.getLimitBlock() == null) {
-          statement.j0(21);
+          statement.bindNull(21);
         } else {
-          statement.t(21, _tmpUserProfile.getLimitBlock());
+          statement.bindString(21, _tmpUserProfile.getLimitBlock());
         }
         final int _tmp_6 = _tmpUserProfile.isSpammer() ? 1 : 0;
-        statement.C(_tmp_6, 22);
+        statement.bindLong(22, _tmp_6);
         final OpponentProfileResponse _tmpExpertProfile = entity.getExpertProfile();
-        statement.t(23, _tmpExpertProfile.getProfileUuid());
+        statement.bindString(23, _tmpExpertProfile.getProfileUuid());
         if (_tmpExpertProfile.getImageProfileUrl() == null) {
-          statement.j0(24);
+          statement.bindNull(24);
         } else {
-          statement.t(24, _tmpExpertProfile.getImageProfileUrl());
+          statement.bindString(24, _tmpExpertProfile.getImageProfileUrl());
         }
         if (_tmpExpertProfile.getFirstName() == null) {
-          statement.j0(25);
+          statement.bindNull(25);
         } else {
-          statement.t(25, _tmpExpertProfile.getFirstName());
+          statement.bindString(25, _tmpExpertProfile.getFirstName());
         }
         if (_tmpExpertProfile.getLastName() == null) {
-          statement.j0(26);
+          statement.bindNull(26);
         } else {
-          statement.t(26, _tmpExpertProfile.getLastName());
+          statement.bindString(26, _tmpExpertProfile.getLastName());
         }
         if (_tmpExpertProfile.getNickname() == null) {
-          statement.j0(27);
+          statement.bindNull(27);
         } else {
-          statement.t(27, _tmpExpertProfile.getNickname());
+          statement.bindString(27, _tmpExpertProfile.getNickname());
         }
         final int _tmp_7 = _tmpExpertProfile.isOnline() ? 1 : 0;
-        statement.C(_tmp_7, 28);
+        statement.bindLong(28, _tmp_7);
         final int _tmp_8 = _tmpExpertProfile.isInSession() ? 1 : 0;
-        statement.C(_tmp_8, 29);
+        statement.bindLong(29, _tmp_8);
         if (_tmpExpertProfile.getLimitType() == null) {
-          statement.j0(30);
+          statement.bindNull(30);
         } else {
-          statement.t(30, _tmpExpertProfile.getLimitType());
+          statement.bindString(30, _tmpExpertProfile.getLimitType());
         }
         if (_tmpExpertProfile.getRemainLimit() == null) {
-          statement.j0(31);
+          statement.bindNull(31);
         } else {
-          statement.C(_tmpExpertProfile.getRemainLimit(), 31);
+          statement.bindLong(31, _tmpExpertProfile.getRemainLimit());
         }
         if (_tmpExpertProfile.getLimitBlock() == null) {
-          statement.j0(32);
+          statement.bindNull(32);
         } else {
-          statement.t(32, _tmpExpertProfile.getLimitBlock());
+          statement.bindString(32, _tmpExpertProfile.getLimitBlock());
         }
         final int _tmp_9 = _tmpExpertProfile.isSpammer() ? 1 : 0;
-        statement.C(_tmp_9, 33);
+        statement.bindLong(33, _tmp_9);
         // A null message must still fill positions 34 to 77. Every placeholder of the INSERT needs
         // a value, or the positions after it would shift.
         final MessageResponse _tmpMessage = entity.getMessage();
         if (_tmpMessage != null) {
-          statement.t(34, _tmpMessage.getUuid());
-          statement.t(35, _tmpMessage.getCreationDate());
+          statement.bindString(34, _tmpMessage.getUuid());
+          statement.bindString(35, _tmpMessage.getCreationDate());
           if (_tmpMessage.getAuthorUuid() == null) {
-            statement.j0(36);
+            statement.bindNull(36);
           } else {
-            statement.t(36, _tmpMessage.getAuthorUuid());
+            statement.bindString(36, _tmpMessage.getAuthorUuid());
           }
           if (_tmpMessage.getData() == null) {
-            statement.j0(37);
+            statement.bindNull(37);
           } else {
-            statement.t(37, _tmpMessage.getData());
+            statement.bindString(37, _tmpMessage.getData());
           }
-          statement.t(38, _tmpMessage.getType());
+          statement.bindString(38, _tmpMessage.getType());
           final int _tmp_10 = _tmpMessage.isDelivered() ? 1 : 0;
-          statement.C(_tmp_10, 39);
+          statement.bindLong(39, _tmp_10);
           final int _tmp_11 = _tmpMessage.isRead() ? 1 : 0;
-          statement.C(_tmp_11, 40);
+          statement.bindLong(40, _tmp_11);
           final int _tmp_12 = _tmpMessage.isAnswered() ? 1 : 0;
-          statement.C(_tmp_12, 41);
-          statement.t(42, _tmpMessage.getChatUuid());
+          statement.bindLong(41, _tmp_12);
+          statement.bindString(42, _tmpMessage.getChatUuid());
           if (_tmpMessage.getMid() == null) {
-            statement.j0(43);
+            statement.bindNull(43);
           } else {
-            statement.t(43, _tmpMessage.getMid());
+            statement.bindString(43, _tmpMessage.getMid());
           }
-          statement.t(44, _tmpMessage.getStatus());
+          statement.bindString(44, _tmpMessage.getStatus());
           if (_tmpMessage.getAuthorName() == null) {
-            statement.j0(45);
+            statement.bindNull(45);
           } else {
-            statement.t(45, _tmpMessage.getAuthorName());
+            statement.bindString(45, _tmpMessage.getAuthorName());
           }
           if (_tmpMessage.getAvatarUrl() == null) {
-            statement.j0(46);
+            statement.bindNull(46);
           } else {
-            statement.t(46, _tmpMessage.getAvatarUrl());
+            statement.bindString(46, _tmpMessage.getAvatarUrl());
           }
           // With no data info, positions 47 to 54 are filled in two groups of four. The reader
           // then finds all eight columns NULL and rebuilds a null data info.
           final DataInfoResponse _tmpDataInfo = _tmpMessage.getDataInfo();
           if (_tmpDataInfo != null) {
-            statement.t(47, _tmpDataInfo.getDataUrl());
-            statement.t(48, _tmpDataInfo.getCustomName());
-            statement.C(_tmpDataInfo.getDuration(), 49);
+            statement.bindString(47, _tmpDataInfo.getDataUrl());
+            statement.bindString(48, _tmpDataInfo.getCustomName());
+            statement.bindLong(49, _tmpDataInfo.getDuration());
             if (_tmpDataInfo.getExtension() == null) {
-              statement.j0(50);
+              statement.bindNull(50);
             } else {
-              statement.t(50, _tmpDataInfo.getExtension());
+              statement.bindString(50, _tmpDataInfo.getExtension());
             }
-            statement.C(_tmpDataInfo.getSize(), 51);
+            statement.bindLong(51, _tmpDataInfo.getSize());
             if (_tmpDataInfo.getPreviewUrl() == null) {
-              statement.j0(52);
+              statement.bindNull(52);
             } else {
-              statement.t(52, _tmpDataInfo.getPreviewUrl());
+              statement.bindString(52, _tmpDataInfo.getPreviewUrl());
             }
-            statement.t(53, _tmpDataInfo.getMimeType());
+            statement.bindString(53, _tmpDataInfo.getMimeType());
             if (_tmpDataInfo.getRatio() == null) {
-              statement.j0(54);
+              statement.bindNull(54);
             } else {
               // The ratio is a floating value. It is the only data info column that the update
               // statements further down leave untouched.
-              statement.f0(_tmpDataInfo.getRatio(), 54);
+              statement.bindDouble(54, _tmpDataInfo.getRatio());
             }
           } else {
             // Covers exactly 47 through 54, the eight data info columns.
@@ -248,42 +254,42 @@ public final class ChatResponseDaoImpl implements DreamDao {
           }
           final ActionResponse _tmpAction = _tmpMessage.getAction();
           if (_tmpAction != null) {
-            statement.t(55, _tmpAction.getTitle());
-            statement.t(56, _tmpAction.getType());
+            statement.bindString(55, _tmpAction.getTitle());
+            statement.bindString(56, _tmpAction.getType());
             if (_tmpAction.getServiceId() == null) {
-              statement.j0(57);
+              statement.bindNull(57);
             } else {
-              statement.C(_tmpAction.getServiceId(), 57);
+              statement.bindLong(57, _tmpAction.getServiceId());
             }
             if (_tmpAction.getCategory() == null) {
-              statement.j0(58);
+              statement.bindNull(58);
             } else {
-              statement.t(58, _tmpAction.getCategory());
+              statement.bindString(58, _tmpAction.getCategory());
             }
             if (_tmpAction.getDescription() == null) {
-              statement.j0(59);
+              statement.bindNull(59);
             } else {
-              statement.t(59, _tmpAction.getDescription());
+              statement.bindString(59, _tmpAction.getDescription());
             }
             if (_tmpAction.getImage() == null) {
-              statement.j0(60);
+              statement.bindNull(60);
             } else {
-              statement.t(60, _tmpAction.getImage());
+              statement.bindString(60, _tmpAction.getImage());
             }
             if (_tmpAction.getExpertFirstName() == null) {
-              statement.j0(61);
+              statement.bindNull(61);
             } else {
-              statement.t(61, _tmpAction.getExpertFirstName());
+              statement.bindString(61, _tmpAction.getExpertFirstName());
             }
             if (_tmpAction.getExpertLastName() == null) {
-              statement.j0(62);
+              statement.bindNull(62);
             } else {
-              statement.t(62, _tmpAction.getExpertLastName());
+              statement.bindString(62, _tmpAction.getExpertLastName());
             }
             if (_tmpAction.getPrice() == null) {
-              statement.j0(63);
+              statement.bindNull(63);
             } else {
-              statement.f0(_tmpAction.getPrice(), 63);
+              statement.bindDouble(63, _tmpAction.getPrice());
             }
             // paid is three-state: null stays NULL, true is 1, false is 0. The reader keeps that
             // distinction as a nullable Boolean.
@@ -294,44 +300,44 @@ public final class ChatResponseDaoImpl implements DreamDao {
               _tmp_13 = _tmpAction.getPaid() ? 1 : 0;
             }
             if (_tmp_13 == null) {
-              statement.j0(64);
+              statement.bindNull(64);
             } else {
-              statement.C(_tmp_13, 64);
+              statement.bindLong(64, _tmp_13);
             }
           } else {
             // Covers positions 55 to 62. Price (63) and paid (64) are filled separately below, so
             // all ten action columns are handled.
             StatementHelper.writeFourInts(statement, 55, 56, 57, 58);
             StatementHelper.writeFourInts(statement, 59, 60, 61, 62);
-            statement.j0(63);
-            statement.j0(64);
+            statement.bindNull(63);
+            statement.bindNull(64);
           }
           final ReplyMessageResponse _tmpRepliedMessage = _tmpMessage.getRepliedMessage();
           if (_tmpRepliedMessage != null) {
-            statement.t(65, _tmpRepliedMessage.getUuid());
-            statement.t(66, _tmpRepliedMessage.getCreationDate());
+            statement.bindString(65, _tmpRepliedMessage.getUuid());
+            statement.bindString(66, _tmpRepliedMessage.getCreationDate());
             if (_tmpRepliedMessage.getAuthorUuid() == null) {
-              statement.j0(67);
+              statement.bindNull(67);
             } else {
-              statement.t(67, _tmpRepliedMessage.getAuthorUuid());
+              statement.bindString(67, _tmpRepliedMessage.getAuthorUuid());
             }
             if (_tmpRepliedMessage.getData() == null) {
-              statement.j0(68);
+              statement.bindNull(68);
             } else {
-              statement.t(68, _tmpRepliedMessage.getData());
+              statement.bindString(68, _tmpRepliedMessage.getData());
             }
-            statement.t(69, _tmpRepliedMessage.getType());
+            statement.bindString(69, _tmpRepliedMessage.getType());
             final int _tmp_14 = _tmpRepliedMessage.isDelivered() ? 1 : 0;
-            statement.C(_tmp_14, 70);
+            statement.bindLong(70, _tmp_14);
             final int _tmp_15 = _tmpRepliedMessage.isRead() ? 1 : 0;
-            statement.C(_tmp_15, 71);
+            statement.bindLong(71, _tmp_15);
             final int _tmp_16 = _tmpRepliedMessage.isAnswered() ? 1 : 0;
-            statement.C(_tmp_16, 72);
-            statement.t(73, _tmpRepliedMessage.getChatUuid());
+            statement.bindLong(72, _tmp_16);
+            statement.bindString(73, _tmpRepliedMessage.getChatUuid());
             if (_tmpRepliedMessage.getMid() == null) {
-              statement.j0(74);
+              statement.bindNull(74);
             } else {
-              statement.t(74, _tmpRepliedMessage.getMid());
+              statement.bindString(74, _tmpRepliedMessage.getMid());
             }
             // The replied message keeps its data info and action as converted strings
             final DataInfoResponse _tmpRepliedDataInfo = _tmpRepliedMessage.getDataInfo();
@@ -342,9 +348,9 @@ public final class ChatResponseDaoImpl implements DreamDao {
               _tmp_17 = __dataInfoConverter.toJson(_tmpRepliedDataInfo);
             }
             if (_tmp_17 == null) {
-              statement.j0(75);
+              statement.bindNull(75);
             } else {
-              statement.t(75, _tmp_17);
+              statement.bindString(75, _tmp_17);
             }
             final ActionResponse _tmpRepliedAction = _tmpRepliedMessage.getAction();
             final String _tmp_18;
@@ -354,18 +360,18 @@ public final class ChatResponseDaoImpl implements DreamDao {
               _tmp_18 = __actionConverter.toJson(_tmpRepliedAction);
             }
             if (_tmp_18 == null) {
-              statement.j0(76);
+              statement.bindNull(76);
             } else {
-              statement.t(76, _tmp_18);
+              statement.bindString(76, _tmp_18);
             }
-            statement.t(77, _tmpRepliedMessage.getStatus());
+            statement.bindString(77, _tmpRepliedMessage.getStatus());
           } else {
             // Covers positions 65 to 76. Status at 77 follows separately, so all thirteen
             // replied-message columns are covered.
             StatementHelper.writeFourInts(statement, 65, 66, 67, 68);
             StatementHelper.writeFourInts(statement, 69, 70, 71, 72);
             StatementHelper.writeFourInts(statement, 73, 74, 75, 76);
-            statement.j0(77);
+            statement.bindNull(77);
           }
         } else {
           // Eleven groups of four cover 34 through 77 exactly: 44 columns for message, data info,
@@ -386,24 +392,24 @@ public final class ChatResponseDaoImpl implements DreamDao {
         // as null.
         final ChatSessionResponse _tmpSession = entity.getSession();
         if (_tmpSession != null) {
-          statement.t(78, _tmpSession.getChatUuid());
-          statement.t(79, _tmpSession.getConversationUuid());
-          statement.C(_tmpSession.getDuration(), 80);
-          statement.t(81, _tmpSession.getStartDate());
-          statement.t(82, _tmpSession.getStatus());
-          statement.t(83, _tmpSession.getStopDate());
-          statement.t(84, _tmpSession.getUuid());
+          statement.bindString(78, _tmpSession.getChatUuid());
+          statement.bindString(79, _tmpSession.getConversationUuid());
+          statement.bindLong(80, _tmpSession.getDuration());
+          statement.bindString(81, _tmpSession.getStartDate());
+          statement.bindString(82, _tmpSession.getStatus());
+          statement.bindString(83, _tmpSession.getStopDate());
+          statement.bindString(84, _tmpSession.getUuid());
           if (_tmpSession.getPricePerMin() == null) {
-            statement.j0(85);
+            statement.bindNull(85);
           } else {
-            statement.f0(_tmpSession.getPricePerMin(), 85);
+            statement.bindDouble(85, _tmpSession.getPricePerMin());
           }
-          statement.t(86, _tmpSession.getType());
+          statement.bindString(86, _tmpSession.getType());
         } else {
           // Two groups of four (78 to 85) plus 86 give the nine session columns.
           StatementHelper.writeFourInts(statement, 78, 79, 80, 81);
           StatementHelper.writeFourInts(statement, 82, 83, 84, 85);
-          statement.j0(86);
+          statement.bindNull(86);
         }
       }
     };
@@ -452,13 +458,26 @@ public final class ChatResponseDaoImpl implements DreamDao {
     };
   }
 
+  // Accessors used by the query callables of this package.
+  public static RoomDatabase getDb(ChatResponseDaoImpl dao) {
+    return dao.__db;
+  }
+
+  public static DataInfoLookup getDataInfoConverter(ChatResponseDaoImpl dao) {
+    return dao.__dataInfoConverter;
+  }
+
+  public static ActionResponseParser getActionConverter(ChatResponseDaoImpl dao) {
+    return dao.__actionConverter;
+  }
+
   /**
    * All chats are written in one transaction. If any row fails, none of the batch is kept.
    */
   @Override
   public Object insertDreams(final List<ChatResponse> chats,
-      final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -480,8 +499,8 @@ public final class ChatResponseDaoImpl implements DreamDao {
    */
   @Override
   public Object insertDream(final ChatResponse chat,
-      final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -501,120 +520,120 @@ public final class ChatResponseDaoImpl implements DreamDao {
    * Passing "ChatResponse" as the table list ties this stream to writes on that table.
    */
   @Override
-  public r7.A_2<ChatResponse> observeDream(final String uuid) {
+  public Flow<ChatResponse> observeDream(final String uuid) {
     // The query holds one placeholder, bound to uuid just below.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, "SELECT * FROM ChatResponse WHERE uuid =?");
-    _statement.t(1, uuid);
-    return CoroutinesRoom.a(__db, new String[]{"ChatResponse"}, new ChatQueryCallable(this, _statement));
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ChatResponse WHERE uuid =?", 1);
+    _statement.bindString(1, uuid);
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"ChatResponse"}, new ChatQueryCallable(this, _statement));
   }
 
   @Override
-  public r7.A_2<List<ChatResponse>> observeDreams() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, "SELECT * FROM ChatResponse");
-    return CoroutinesRoom.a(__db, new String[]{"ChatResponse"}, new ChatListQueryCallable(this, _statement));
+  public Flow<List<ChatResponse>> observeDreams() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ChatResponse", 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"ChatResponse"}, new ConversationQueryCallable(this, _statement));
   }
 
   /**
    * Returns null when no row matches the uuid. Only the first matching row is read.
    */
   @Override
-  public Object getDream(final String uuid, final W6.a_2<? super ChatResponse> continuation) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, "SELECT * FROM ChatResponse WHERE uuid =?");
-    _statement.t(1, uuid);
+  public Object getDream(final String uuid, final Continuation<? super ChatResponse> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ChatResponse WHERE uuid =?", 1);
+    _statement.bindString(1, uuid);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<ChatResponse>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ChatResponse>() {
       @Override
       public ChatResponse call() throws Exception {
         // Column indexes are looked up by name once, before any row is read, so they do not depend
         // on the column order of SELECT *.
-        final Cursor _cursor = G1.b_2.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = G1.a_2.a(_cursor, "uuid");
-          final int _cursorIndexOfUnreadCount = G1.a_2.a(_cursor, "unreadCount");
-          final int _cursorIndexOfChatLimitType = G1.a_2.a(_cursor, "chatLimitType");
-          final int _cursorIndexOfLastActivityDate = G1.a_2.a(_cursor, "lastActivityDate");
-          final int _cursorIndexOfMessageLengthLimit = G1.a_2.a(_cursor, "messageLengthLimit");
-          final int _cursorIndexOfIsBlocked = G1.a_2.a(_cursor, "blocked");
-          final int _cursorIndexOfIsHidden = G1.a_2.a(_cursor, "hidden");
-          final int _cursorIndexOfIsUserCleared = G1.a_2.a(_cursor, "userCleared");
-          final int _cursorIndexOfUserClearDate = G1.a_2.a(_cursor, "userClearDate");
-          final int _cursorIndexOfIsMute = G1.a_2.a(_cursor, "mute");
-          final int _cursorIndexOfConversation = G1.a_2.a(_cursor, "conversation_status");
-          final int _cursorIndexOfUserProfileProfileUuid = G1.a_2.a(_cursor, "userProfile_profileUuid");
-          final int _cursorIndexOfUserProfileImageProfileUrl = G1.a_2.a(_cursor, "userProfile_imageProfileUrl");
-          final int _cursorIndexOfUserProfileFirstName = G1.a_2.a(_cursor, "userProfile_firstName");
-          final int _cursorIndexOfUserProfileLastName = G1.a_2.a(_cursor, "userProfile_lastName");
-          final int _cursorIndexOfUserProfileNickname = G1.a_2.a(_cursor, "userProfile_nickname");
-          final int _cursorIndexOfUserProfileOnline = G1.a_2.a(_cursor, "userProfile_online");
-          final int _cursorIndexOfUserProfileInSession = G1.a_2.a(_cursor, "userProfile_inSession");
-          final int _cursorIndexOfUserProfileLimitType = G1.a_2.a(_cursor, "userProfile_limitType");
-          final int _cursorIndexOfUserProfileRemainLimit = G1.a_2.a(_cursor, "userProfile_remainLimit");
-          final int _cursorIndexOfUserProfileLimitBlock = G1.a_2.a(_cursor, "userProfile_limitBlock");
-          final int _cursorIndexOfUserProfileSpammer = G1.a_2.a(_cursor, "userProfile_spammer");
-          final int _cursorIndexOfExpertProfileProfileUuid = G1.a_2.a(_cursor, "expertProfile_profileUuid");
-          final int _cursorIndexOfExpertProfileImageProfileUrl = G1.a_2.a(_cursor, "expertProfile_imageProfileUrl");
-          final int _cursorIndexOfExpertProfileFirstName = G1.a_2.a(_cursor, "expertProfile_firstName");
-          final int _cursorIndexOfExpertProfileLastName = G1.a_2.a(_cursor, "expertProfile_lastName");
-          final int _cursorIndexOfExpertProfileNickname = G1.a_2.a(_cursor, "expertProfile_nickname");
-          final int _cursorIndexOfExpertProfileOnline = G1.a_2.a(_cursor, "expertProfile_online");
-          final int _cursorIndexOfExpertProfileInSession = G1.a_2.a(_cursor, "expertProfile_inSession");
-          final int _cursorIndexOfExpertProfileLimitType = G1.a_2.a(_cursor, "expertProfile_limitType");
-          final int _cursorIndexOfExpertProfileRemainLimit = G1.a_2.a(_cursor, "expertProfile_remainLimit");
-          final int _cursorIndexOfExpertProfileLimitBlock = G1.a_2.a(_cursor, "expertProfile_limitBlock");
-          final int _cursorIndexOfExpertProfileSpammer = G1.a_2.a(_cursor, "expertProfile_spammer");
-          final int _cursorIndexOfMessageUuid = G1.a_2.a(_cursor, "message_uuid");
-          final int _cursorIndexOfMessageCreationDate = G1.a_2.a(_cursor, "message_creationDate");
-          final int _cursorIndexOfMessageAuthorUuid = G1.a_2.a(_cursor, "message_authorUuid");
-          final int _cursorIndexOfMessageData = G1.a_2.a(_cursor, "message_data");
-          final int _cursorIndexOfMessageType = G1.a_2.a(_cursor, "message_type");
-          final int _cursorIndexOfMessageIsDelivered = G1.a_2.a(_cursor, "message_delivered");
-          final int _cursorIndexOfMessageIsRead = G1.a_2.a(_cursor, "message_read");
-          final int _cursorIndexOfMessageIsAnswered = G1.a_2.a(_cursor, "message_answered");
-          final int _cursorIndexOfMessageChatUuid = G1.a_2.a(_cursor, "message_chatUuid");
-          final int _cursorIndexOfMessageMid = G1.a_2.a(_cursor, "message_mid");
-          final int _cursorIndexOfMessageStatus = G1.a_2.a(_cursor, "message_status");
-          final int _cursorIndexOfMessageAuthorName = G1.a_2.a(_cursor, "message_authorName");
-          final int _cursorIndexOfMessageAvatarUrl = G1.a_2.a(_cursor, "message_avatarUrl");
-          final int _cursorIndexOfMessageDataInfoDataUrl = G1.a_2.a(_cursor, "message_dataInfo_dataUrl");
-          final int _cursorIndexOfMessageDataInfoCustomName = G1.a_2.a(_cursor, "message_dataInfo_customName");
-          final int _cursorIndexOfMessageDataInfoDuration = G1.a_2.a(_cursor, "message_dataInfo_duration");
-          final int _cursorIndexOfMessageDataInfoExtension = G1.a_2.a(_cursor, "message_dataInfo_extension");
-          final int _cursorIndexOfMessageDataInfoSize = G1.a_2.a(_cursor, "message_dataInfo_size");
-          final int _cursorIndexOfMessageDataInfoPreviewUrl = G1.a_2.a(_cursor, "message_dataInfo_previewUrl");
-          final int _cursorIndexOfMessageDataInfoMimeType = G1.a_2.a(_cursor, "message_dataInfo_mimeType");
-          final int _cursorIndexOfMessageDataInfoRatio = G1.a_2.a(_cursor, "message_dataInfo_ratio");
-          final int _cursorIndexOfMessageActionTitle = G1.a_2.a(_cursor, "message_action_title");
-          final int _cursorIndexOfMessageActionType = G1.a_2.a(_cursor, "message_action_type");
-          final int _cursorIndexOfMessageActionServiceId = G1.a_2.a(_cursor, "message_action_serviceId");
-          final int _cursorIndexOfMessageActionCategory = G1.a_2.a(_cursor, "message_action_category");
-          final int _cursorIndexOfMessageActionDescription = G1.a_2.a(_cursor, "message_action_description");
-          final int _cursorIndexOfMessageActionImage = G1.a_2.a(_cursor, "message_action_image");
-          final int _cursorIndexOfMessageActionExpertFirstName = G1.a_2.a(_cursor, "message_action_expertFirstName");
-          final int _cursorIndexOfMessageActionExpertLastName = G1.a_2.a(_cursor, "message_action_expertLastName");
-          final int _cursorIndexOfMessageActionPrice = G1.a_2.a(_cursor, "message_action_price");
-          final int _cursorIndexOfMessageActionIsPaid = G1.a_2.a(_cursor, "message_action_paid");
-          final int _cursorIndexOfMessageRepliedMessageUuid = G1.a_2.a(_cursor, "message_repliedMessage_uuid");
-          final int _cursorIndexOfMessageRepliedMessageCreationDate = G1.a_2.a(_cursor, "message_repliedMessage_creationDate");
-          final int _cursorIndexOfMessageRepliedMessageAuthorUuid = G1.a_2.a(_cursor, "message_repliedMessage_authorUuid");
-          final int _cursorIndexOfMessageRepliedMessageData = G1.a_2.a(_cursor, "message_repliedMessage_data");
-          final int _cursorIndexOfMessageRepliedMessageType = G1.a_2.a(_cursor, "message_repliedMessage_type");
-          final int _cursorIndexOfMessageRepliedMessageIsDelivered = G1.a_2.a(_cursor, "message_repliedMessage_delivered");
-          final int _cursorIndexOfMessageRepliedMessageIsRead = G1.a_2.a(_cursor, "message_repliedMessage_read");
-          final int _cursorIndexOfMessageRepliedMessageIsAnswered = G1.a_2.a(_cursor, "message_repliedMessage_answered");
-          final int _cursorIndexOfMessageRepliedMessageChatUuid = G1.a_2.a(_cursor, "message_repliedMessage_chatUuid");
-          final int _cursorIndexOfMessageRepliedMessageMid = G1.a_2.a(_cursor, "message_repliedMessage_mid");
-          final int _cursorIndexOfMessageRepliedMessageDataInfo = G1.a_2.a(_cursor, "message_repliedMessage_dataInfo");
-          final int _cursorIndexOfMessageRepliedMessageAction = G1.a_2.a(_cursor, "message_repliedMessage_action");
-          final int _cursorIndexOfMessageRepliedMessageStatus = G1.a_2.a(_cursor, "message_repliedMessage_status");
-          final int _cursorIndexOfSessionChatUuid = G1.a_2.a(_cursor, "session_chatUuid");
-          final int _cursorIndexOfSessionConversationUuid = G1.a_2.a(_cursor, "session_conversationUuid");
-          final int _cursorIndexOfSessionDuration = G1.a_2.a(_cursor, "session_duration");
-          final int _cursorIndexOfSessionStartDate = G1.a_2.a(_cursor, "session_startDate");
-          final int _cursorIndexOfSessionStatus = G1.a_2.a(_cursor, "session_status");
-          final int _cursorIndexOfSessionStopDate = G1.a_2.a(_cursor, "session_stopDate");
-          final int _cursorIndexOfSessionUuid = G1.a_2.a(_cursor, "session_uuid");
-          final int _cursorIndexOfSessionPricePerMin = G1.a_2.a(_cursor, "session_pricePerMin");
-          final int _cursorIndexOfSessionType = G1.a_2.a(_cursor, "session_type");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfChatLimitType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatLimitType");
+          final int _cursorIndexOfLastActivityDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivityDate");
+          final int _cursorIndexOfMessageLengthLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "messageLengthLimit");
+          final int _cursorIndexOfIsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "blocked");
+          final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfIsUserCleared = CursorUtil.getColumnIndexOrThrow(_cursor, "userCleared");
+          final int _cursorIndexOfUserClearDate = CursorUtil.getColumnIndexOrThrow(_cursor, "userClearDate");
+          final int _cursorIndexOfIsMute = CursorUtil.getColumnIndexOrThrow(_cursor, "mute");
+          final int _cursorIndexOfConversation = CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_status");
+          final int _cursorIndexOfUserProfileProfileUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_profileUuid");
+          final int _cursorIndexOfUserProfileImageProfileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_imageProfileUrl");
+          final int _cursorIndexOfUserProfileFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_firstName");
+          final int _cursorIndexOfUserProfileLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_lastName");
+          final int _cursorIndexOfUserProfileNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_nickname");
+          final int _cursorIndexOfUserProfileOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_online");
+          final int _cursorIndexOfUserProfileInSession = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_inSession");
+          final int _cursorIndexOfUserProfileLimitType = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_limitType");
+          final int _cursorIndexOfUserProfileRemainLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_remainLimit");
+          final int _cursorIndexOfUserProfileLimitBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_limitBlock");
+          final int _cursorIndexOfUserProfileSpammer = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_spammer");
+          final int _cursorIndexOfExpertProfileProfileUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_profileUuid");
+          final int _cursorIndexOfExpertProfileImageProfileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_imageProfileUrl");
+          final int _cursorIndexOfExpertProfileFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_firstName");
+          final int _cursorIndexOfExpertProfileLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_lastName");
+          final int _cursorIndexOfExpertProfileNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_nickname");
+          final int _cursorIndexOfExpertProfileOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_online");
+          final int _cursorIndexOfExpertProfileInSession = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_inSession");
+          final int _cursorIndexOfExpertProfileLimitType = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_limitType");
+          final int _cursorIndexOfExpertProfileRemainLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_remainLimit");
+          final int _cursorIndexOfExpertProfileLimitBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_limitBlock");
+          final int _cursorIndexOfExpertProfileSpammer = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_spammer");
+          final int _cursorIndexOfMessageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_uuid");
+          final int _cursorIndexOfMessageCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "message_creationDate");
+          final int _cursorIndexOfMessageAuthorUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_authorUuid");
+          final int _cursorIndexOfMessageData = CursorUtil.getColumnIndexOrThrow(_cursor, "message_data");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfMessageIsDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_delivered");
+          final int _cursorIndexOfMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "message_read");
+          final int _cursorIndexOfMessageIsAnswered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_answered");
+          final int _cursorIndexOfMessageChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_chatUuid");
+          final int _cursorIndexOfMessageMid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_mid");
+          final int _cursorIndexOfMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "message_status");
+          final int _cursorIndexOfMessageAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_authorName");
+          final int _cursorIndexOfMessageAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "message_avatarUrl");
+          final int _cursorIndexOfMessageDataInfoDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_dataUrl");
+          final int _cursorIndexOfMessageDataInfoCustomName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_customName");
+          final int _cursorIndexOfMessageDataInfoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_duration");
+          final int _cursorIndexOfMessageDataInfoExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_extension");
+          final int _cursorIndexOfMessageDataInfoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_size");
+          final int _cursorIndexOfMessageDataInfoPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_previewUrl");
+          final int _cursorIndexOfMessageDataInfoMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_mimeType");
+          final int _cursorIndexOfMessageDataInfoRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_ratio");
+          final int _cursorIndexOfMessageActionTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_title");
+          final int _cursorIndexOfMessageActionType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_type");
+          final int _cursorIndexOfMessageActionServiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_serviceId");
+          final int _cursorIndexOfMessageActionCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_category");
+          final int _cursorIndexOfMessageActionDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_description");
+          final int _cursorIndexOfMessageActionImage = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_image");
+          final int _cursorIndexOfMessageActionExpertFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_expertFirstName");
+          final int _cursorIndexOfMessageActionExpertLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_expertLastName");
+          final int _cursorIndexOfMessageActionPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_price");
+          final int _cursorIndexOfMessageActionIsPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_paid");
+          final int _cursorIndexOfMessageRepliedMessageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_uuid");
+          final int _cursorIndexOfMessageRepliedMessageCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_creationDate");
+          final int _cursorIndexOfMessageRepliedMessageAuthorUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_authorUuid");
+          final int _cursorIndexOfMessageRepliedMessageData = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_data");
+          final int _cursorIndexOfMessageRepliedMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_type");
+          final int _cursorIndexOfMessageRepliedMessageIsDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_delivered");
+          final int _cursorIndexOfMessageRepliedMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_read");
+          final int _cursorIndexOfMessageRepliedMessageIsAnswered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_answered");
+          final int _cursorIndexOfMessageRepliedMessageChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_chatUuid");
+          final int _cursorIndexOfMessageRepliedMessageMid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_mid");
+          final int _cursorIndexOfMessageRepliedMessageDataInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_dataInfo");
+          final int _cursorIndexOfMessageRepliedMessageAction = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_action");
+          final int _cursorIndexOfMessageRepliedMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_status");
+          final int _cursorIndexOfSessionChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "session_chatUuid");
+          final int _cursorIndexOfSessionConversationUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "session_conversationUuid");
+          final int _cursorIndexOfSessionDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "session_duration");
+          final int _cursorIndexOfSessionStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "session_startDate");
+          final int _cursorIndexOfSessionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "session_status");
+          final int _cursorIndexOfSessionStopDate = CursorUtil.getColumnIndexOrThrow(_cursor, "session_stopDate");
+          final int _cursorIndexOfSessionUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "session_uuid");
+          final int _cursorIndexOfSessionPricePerMin = CursorUtil.getColumnIndexOrThrow(_cursor, "session_pricePerMin");
+          final int _cursorIndexOfSessionType = CursorUtil.getColumnIndexOrThrow(_cursor, "session_type");
           final ChatResponse _result;
           // No row leaves _result null instead of throwing.
           if (_cursor.moveToFirst()) {
@@ -1057,101 +1076,101 @@ public final class ChatResponseDaoImpl implements DreamDao {
    * Returns every row. An empty table gives an empty list, never null.
    */
   @Override
-  public Object getAllDreams(final W6.a_2<? super List<ChatResponse>> continuation) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, "SELECT * FROM ChatResponse");
+  public Object getAllDreams(final Continuation<? super List<ChatResponse>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ChatResponse", 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<ChatResponse>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ChatResponse>>() {
       @Override
       @NonNull
       public List<ChatResponse> call() throws Exception {
-        final Cursor _cursor = G1.b_2.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUuid = G1.a_2.a(_cursor, "uuid");
-          final int _cursorIndexOfUnreadCount = G1.a_2.a(_cursor, "unreadCount");
-          final int _cursorIndexOfChatLimitType = G1.a_2.a(_cursor, "chatLimitType");
-          final int _cursorIndexOfLastActivityDate = G1.a_2.a(_cursor, "lastActivityDate");
-          final int _cursorIndexOfMessageLengthLimit = G1.a_2.a(_cursor, "messageLengthLimit");
-          final int _cursorIndexOfIsBlocked = G1.a_2.a(_cursor, "blocked");
-          final int _cursorIndexOfIsHidden = G1.a_2.a(_cursor, "hidden");
-          final int _cursorIndexOfIsUserCleared = G1.a_2.a(_cursor, "userCleared");
-          final int _cursorIndexOfUserClearDate = G1.a_2.a(_cursor, "userClearDate");
-          final int _cursorIndexOfIsMute = G1.a_2.a(_cursor, "mute");
-          final int _cursorIndexOfConversation = G1.a_2.a(_cursor, "conversation_status");
-          final int _cursorIndexOfUserProfileProfileUuid = G1.a_2.a(_cursor, "userProfile_profileUuid");
-          final int _cursorIndexOfUserProfileImageProfileUrl = G1.a_2.a(_cursor, "userProfile_imageProfileUrl");
-          final int _cursorIndexOfUserProfileFirstName = G1.a_2.a(_cursor, "userProfile_firstName");
-          final int _cursorIndexOfUserProfileLastName = G1.a_2.a(_cursor, "userProfile_lastName");
-          final int _cursorIndexOfUserProfileNickname = G1.a_2.a(_cursor, "userProfile_nickname");
-          final int _cursorIndexOfUserProfileOnline = G1.a_2.a(_cursor, "userProfile_online");
-          final int _cursorIndexOfUserProfileInSession = G1.a_2.a(_cursor, "userProfile_inSession");
-          final int _cursorIndexOfUserProfileLimitType = G1.a_2.a(_cursor, "userProfile_limitType");
-          final int _cursorIndexOfUserProfileRemainLimit = G1.a_2.a(_cursor, "userProfile_remainLimit");
-          final int _cursorIndexOfUserProfileLimitBlock = G1.a_2.a(_cursor, "userProfile_limitBlock");
-          final int _cursorIndexOfUserProfileSpammer = G1.a_2.a(_cursor, "userProfile_spammer");
-          final int _cursorIndexOfExpertProfileProfileUuid = G1.a_2.a(_cursor, "expertProfile_profileUuid");
-          final int _cursorIndexOfExpertProfileImageProfileUrl = G1.a_2.a(_cursor, "expertProfile_imageProfileUrl");
-          final int _cursorIndexOfExpertProfileFirstName = G1.a_2.a(_cursor, "expertProfile_firstName");
-          final int _cursorIndexOfExpertProfileLastName = G1.a_2.a(_cursor, "expertProfile_lastName");
-          final int _cursorIndexOfExpertProfileNickname = G1.a_2.a(_cursor, "expertProfile_nickname");
-          final int _cursorIndexOfExpertProfileOnline = G1.a_2.a(_cursor, "expertProfile_online");
-          final int _cursorIndexOfExpertProfileInSession = G1.a_2.a(_cursor, "expertProfile_inSession");
-          final int _cursorIndexOfExpertProfileLimitType = G1.a_2.a(_cursor, "expertProfile_limitType");
-          final int _cursorIndexOfExpertProfileRemainLimit = G1.a_2.a(_cursor, "expertProfile_remainLimit");
-          final int _cursorIndexOfExpertProfileLimitBlock = G1.a_2.a(_cursor, "expertProfile_limitBlock");
-          final int _cursorIndexOfExpertProfileSpammer = G1.a_2.a(_cursor, "expertProfile_spammer");
-          final int _cursorIndexOfMessageUuid = G1.a_2.a(_cursor, "message_uuid");
-          final int _cursorIndexOfMessageCreationDate = G1.a_2.a(_cursor, "message_creationDate");
-          final int _cursorIndexOfMessageAuthorUuid = G1.a_2.a(_cursor, "message_authorUuid");
-          final int _cursorIndexOfMessageData = G1.a_2.a(_cursor, "message_data");
-          final int _cursorIndexOfMessageType = G1.a_2.a(_cursor, "message_type");
-          final int _cursorIndexOfMessageIsDelivered = G1.a_2.a(_cursor, "message_delivered");
-          final int _cursorIndexOfMessageIsRead = G1.a_2.a(_cursor, "message_read");
-          final int _cursorIndexOfMessageIsAnswered = G1.a_2.a(_cursor, "message_answered");
-          final int _cursorIndexOfMessageChatUuid = G1.a_2.a(_cursor, "message_chatUuid");
-          final int _cursorIndexOfMessageMid = G1.a_2.a(_cursor, "message_mid");
-          final int _cursorIndexOfMessageStatus = G1.a_2.a(_cursor, "message_status");
-          final int _cursorIndexOfMessageAuthorName = G1.a_2.a(_cursor, "message_authorName");
-          final int _cursorIndexOfMessageAvatarUrl = G1.a_2.a(_cursor, "message_avatarUrl");
-          final int _cursorIndexOfMessageDataInfoDataUrl = G1.a_2.a(_cursor, "message_dataInfo_dataUrl");
-          final int _cursorIndexOfMessageDataInfoCustomName = G1.a_2.a(_cursor, "message_dataInfo_customName");
-          final int _cursorIndexOfMessageDataInfoDuration = G1.a_2.a(_cursor, "message_dataInfo_duration");
-          final int _cursorIndexOfMessageDataInfoExtension = G1.a_2.a(_cursor, "message_dataInfo_extension");
-          final int _cursorIndexOfMessageDataInfoSize = G1.a_2.a(_cursor, "message_dataInfo_size");
-          final int _cursorIndexOfMessageDataInfoPreviewUrl = G1.a_2.a(_cursor, "message_dataInfo_previewUrl");
-          final int _cursorIndexOfMessageDataInfoMimeType = G1.a_2.a(_cursor, "message_dataInfo_mimeType");
-          final int _cursorIndexOfMessageDataInfoRatio = G1.a_2.a(_cursor, "message_dataInfo_ratio");
-          final int _cursorIndexOfMessageActionTitle = G1.a_2.a(_cursor, "message_action_title");
-          final int _cursorIndexOfMessageActionType = G1.a_2.a(_cursor, "message_action_type");
-          final int _cursorIndexOfMessageActionServiceId = G1.a_2.a(_cursor, "message_action_serviceId");
-          final int _cursorIndexOfMessageActionCategory = G1.a_2.a(_cursor, "message_action_category");
-          final int _cursorIndexOfMessageActionDescription = G1.a_2.a(_cursor, "message_action_description");
-          final int _cursorIndexOfMessageActionImage = G1.a_2.a(_cursor, "message_action_image");
-          final int _cursorIndexOfMessageActionExpertFirstName = G1.a_2.a(_cursor, "message_action_expertFirstName");
-          final int _cursorIndexOfMessageActionExpertLastName = G1.a_2.a(_cursor, "message_action_expertLastName");
-          final int _cursorIndexOfMessageActionPrice = G1.a_2.a(_cursor, "message_action_price");
-          final int _cursorIndexOfMessageActionIsPaid = G1.a_2.a(_cursor, "message_action_paid");
-          final int _cursorIndexOfMessageRepliedMessageUuid = G1.a_2.a(_cursor, "message_repliedMessage_uuid");
-          final int _cursorIndexOfMessageRepliedMessageCreationDate = G1.a_2.a(_cursor, "message_repliedMessage_creationDate");
-          final int _cursorIndexOfMessageRepliedMessageAuthorUuid = G1.a_2.a(_cursor, "message_repliedMessage_authorUuid");
-          final int _cursorIndexOfMessageRepliedMessageData = G1.a_2.a(_cursor, "message_repliedMessage_data");
-          final int _cursorIndexOfMessageRepliedMessageType = G1.a_2.a(_cursor, "message_repliedMessage_type");
-          final int _cursorIndexOfMessageRepliedMessageIsDelivered = G1.a_2.a(_cursor, "message_repliedMessage_delivered");
-          final int _cursorIndexOfMessageRepliedMessageIsRead = G1.a_2.a(_cursor, "message_repliedMessage_read");
-          final int _cursorIndexOfMessageRepliedMessageIsAnswered = G1.a_2.a(_cursor, "message_repliedMessage_answered");
-          final int _cursorIndexOfMessageRepliedMessageChatUuid = G1.a_2.a(_cursor, "message_repliedMessage_chatUuid");
-          final int _cursorIndexOfMessageRepliedMessageMid = G1.a_2.a(_cursor, "message_repliedMessage_mid");
-          final int _cursorIndexOfMessageRepliedMessageDataInfo = G1.a_2.a(_cursor, "message_repliedMessage_dataInfo");
-          final int _cursorIndexOfMessageRepliedMessageAction = G1.a_2.a(_cursor, "message_repliedMessage_action");
-          final int _cursorIndexOfMessageRepliedMessageStatus = G1.a_2.a(_cursor, "message_repliedMessage_status");
-          final int _cursorIndexOfSessionChatUuid = G1.a_2.a(_cursor, "session_chatUuid");
-          final int _cursorIndexOfSessionConversationUuid = G1.a_2.a(_cursor, "session_conversationUuid");
-          final int _cursorIndexOfSessionDuration = G1.a_2.a(_cursor, "session_duration");
-          final int _cursorIndexOfSessionStartDate = G1.a_2.a(_cursor, "session_startDate");
-          final int _cursorIndexOfSessionStatus = G1.a_2.a(_cursor, "session_status");
-          final int _cursorIndexOfSessionStopDate = G1.a_2.a(_cursor, "session_stopDate");
-          final int _cursorIndexOfSessionUuid = G1.a_2.a(_cursor, "session_uuid");
-          final int _cursorIndexOfSessionPricePerMin = G1.a_2.a(_cursor, "session_pricePerMin");
-          final int _cursorIndexOfSessionType = G1.a_2.a(_cursor, "session_type");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfChatLimitType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatLimitType");
+          final int _cursorIndexOfLastActivityDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivityDate");
+          final int _cursorIndexOfMessageLengthLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "messageLengthLimit");
+          final int _cursorIndexOfIsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "blocked");
+          final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "hidden");
+          final int _cursorIndexOfIsUserCleared = CursorUtil.getColumnIndexOrThrow(_cursor, "userCleared");
+          final int _cursorIndexOfUserClearDate = CursorUtil.getColumnIndexOrThrow(_cursor, "userClearDate");
+          final int _cursorIndexOfIsMute = CursorUtil.getColumnIndexOrThrow(_cursor, "mute");
+          final int _cursorIndexOfConversation = CursorUtil.getColumnIndexOrThrow(_cursor, "conversation_status");
+          final int _cursorIndexOfUserProfileProfileUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_profileUuid");
+          final int _cursorIndexOfUserProfileImageProfileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_imageProfileUrl");
+          final int _cursorIndexOfUserProfileFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_firstName");
+          final int _cursorIndexOfUserProfileLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_lastName");
+          final int _cursorIndexOfUserProfileNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_nickname");
+          final int _cursorIndexOfUserProfileOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_online");
+          final int _cursorIndexOfUserProfileInSession = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_inSession");
+          final int _cursorIndexOfUserProfileLimitType = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_limitType");
+          final int _cursorIndexOfUserProfileRemainLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_remainLimit");
+          final int _cursorIndexOfUserProfileLimitBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_limitBlock");
+          final int _cursorIndexOfUserProfileSpammer = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfile_spammer");
+          final int _cursorIndexOfExpertProfileProfileUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_profileUuid");
+          final int _cursorIndexOfExpertProfileImageProfileUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_imageProfileUrl");
+          final int _cursorIndexOfExpertProfileFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_firstName");
+          final int _cursorIndexOfExpertProfileLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_lastName");
+          final int _cursorIndexOfExpertProfileNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_nickname");
+          final int _cursorIndexOfExpertProfileOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_online");
+          final int _cursorIndexOfExpertProfileInSession = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_inSession");
+          final int _cursorIndexOfExpertProfileLimitType = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_limitType");
+          final int _cursorIndexOfExpertProfileRemainLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_remainLimit");
+          final int _cursorIndexOfExpertProfileLimitBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_limitBlock");
+          final int _cursorIndexOfExpertProfileSpammer = CursorUtil.getColumnIndexOrThrow(_cursor, "expertProfile_spammer");
+          final int _cursorIndexOfMessageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_uuid");
+          final int _cursorIndexOfMessageCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "message_creationDate");
+          final int _cursorIndexOfMessageAuthorUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_authorUuid");
+          final int _cursorIndexOfMessageData = CursorUtil.getColumnIndexOrThrow(_cursor, "message_data");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfMessageIsDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_delivered");
+          final int _cursorIndexOfMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "message_read");
+          final int _cursorIndexOfMessageIsAnswered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_answered");
+          final int _cursorIndexOfMessageChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_chatUuid");
+          final int _cursorIndexOfMessageMid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_mid");
+          final int _cursorIndexOfMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "message_status");
+          final int _cursorIndexOfMessageAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_authorName");
+          final int _cursorIndexOfMessageAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "message_avatarUrl");
+          final int _cursorIndexOfMessageDataInfoDataUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_dataUrl");
+          final int _cursorIndexOfMessageDataInfoCustomName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_customName");
+          final int _cursorIndexOfMessageDataInfoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_duration");
+          final int _cursorIndexOfMessageDataInfoExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_extension");
+          final int _cursorIndexOfMessageDataInfoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_size");
+          final int _cursorIndexOfMessageDataInfoPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_previewUrl");
+          final int _cursorIndexOfMessageDataInfoMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_mimeType");
+          final int _cursorIndexOfMessageDataInfoRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "message_dataInfo_ratio");
+          final int _cursorIndexOfMessageActionTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_title");
+          final int _cursorIndexOfMessageActionType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_type");
+          final int _cursorIndexOfMessageActionServiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_serviceId");
+          final int _cursorIndexOfMessageActionCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_category");
+          final int _cursorIndexOfMessageActionDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_description");
+          final int _cursorIndexOfMessageActionImage = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_image");
+          final int _cursorIndexOfMessageActionExpertFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_expertFirstName");
+          final int _cursorIndexOfMessageActionExpertLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_expertLastName");
+          final int _cursorIndexOfMessageActionPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_price");
+          final int _cursorIndexOfMessageActionIsPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_action_paid");
+          final int _cursorIndexOfMessageRepliedMessageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_uuid");
+          final int _cursorIndexOfMessageRepliedMessageCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_creationDate");
+          final int _cursorIndexOfMessageRepliedMessageAuthorUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_authorUuid");
+          final int _cursorIndexOfMessageRepliedMessageData = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_data");
+          final int _cursorIndexOfMessageRepliedMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_type");
+          final int _cursorIndexOfMessageRepliedMessageIsDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_delivered");
+          final int _cursorIndexOfMessageRepliedMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_read");
+          final int _cursorIndexOfMessageRepliedMessageIsAnswered = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_answered");
+          final int _cursorIndexOfMessageRepliedMessageChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_chatUuid");
+          final int _cursorIndexOfMessageRepliedMessageMid = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_mid");
+          final int _cursorIndexOfMessageRepliedMessageDataInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_dataInfo");
+          final int _cursorIndexOfMessageRepliedMessageAction = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_action");
+          final int _cursorIndexOfMessageRepliedMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "message_repliedMessage_status");
+          final int _cursorIndexOfSessionChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "session_chatUuid");
+          final int _cursorIndexOfSessionConversationUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "session_conversationUuid");
+          final int _cursorIndexOfSessionDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "session_duration");
+          final int _cursorIndexOfSessionStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "session_startDate");
+          final int _cursorIndexOfSessionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "session_status");
+          final int _cursorIndexOfSessionStopDate = CursorUtil.getColumnIndexOrThrow(_cursor, "session_stopDate");
+          final int _cursorIndexOfSessionUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "session_uuid");
+          final int _cursorIndexOfSessionPricePerMin = CursorUtil.getColumnIndexOrThrow(_cursor, "session_pricePerMin");
+          final int _cursorIndexOfSessionType = CursorUtil.getColumnIndexOrThrow(_cursor, "session_type");
           // Sized to the row count up front so the list does not grow while rows are added.
           final List<ChatResponse> _result = new ArrayList<ChatResponse>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1580,29 +1599,29 @@ public final class ChatResponseDaoImpl implements DreamDao {
    */
   @Override
   public Object updateDreamInfo(final String chatUuid, final String chatLimitType,
-      final String userLimitType, final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final String userLimitType, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // The acquired statement must be released on every path. The outer finally handles that,
         // after the transaction has ended.
-        final I1.f_2 _stmt = __preparedStmtOfUpdateLimitType.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLimitType.acquire();
         if (chatLimitType == null) {
-          _stmt.j0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.t(1, chatLimitType);
+          _stmt.bindString(1, chatLimitType);
         }
         if (userLimitType == null) {
-          _stmt.j0(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.t(2, userLimitType);
+          _stmt.bindString(2, userLimitType);
         }
-        _stmt.t(3, chatUuid);
+        _stmt.bindString(3, chatUuid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.v();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -1621,27 +1640,27 @@ public final class ChatResponseDaoImpl implements DreamDao {
    */
   @Override
   public Object updateDreamField(final String chatUuid, final String limitDate,
-      final Integer remainLimit, final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final Integer remainLimit, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final I1.f_2 _stmt = __preparedStmtOfUpdateLimit.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLimit.acquire();
         if (limitDate == null) {
-          _stmt.j0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.t(1, limitDate);
+          _stmt.bindString(1, limitDate);
         }
         if (remainLimit == null) {
-          _stmt.j0(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.C(remainLimit, 2);
+          _stmt.bindLong(2, remainLimit);
         }
-        _stmt.t(3, chatUuid);
+        _stmt.bindString(3, chatUuid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.v();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -1672,161 +1691,161 @@ public final class ChatResponseDaoImpl implements DreamDao {
       final String rm_type, final Boolean rm_delivered, final Boolean rm_read,
       final Boolean rm_answered, final String rm_chatUuid, final String rm_mid,
       final String rm_dataInfo, final String rm_action, final String rm_status,
-      final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final I1.f_2 _stmt = __preparedStmtOfUpdateMessageUnread.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageUnread.acquire();
         int _argIndex = 1;
         // Position 1 is unreadCount, the only column that sets this update apart from upsertDream.
-        _stmt.C(unreadCount, _argIndex);
+        _stmt.bindLong(_argIndex, unreadCount);
         _argIndex = 2;
         // messageUuid, creationDate, type, messageChatUuid and status are bound without null
         // checks, unlike the nullable fields around them.
-        _stmt.t(_argIndex, messageUuid);
+        _stmt.bindString(_argIndex, messageUuid);
         _argIndex = 3;
-        _stmt.t(_argIndex, creationDate);
+        _stmt.bindString(_argIndex, creationDate);
         _argIndex = 4;
         if (authorUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, authorUuid);
+          _stmt.bindString(_argIndex, authorUuid);
         }
         _argIndex = 5;
         if (data == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, data);
+          _stmt.bindString(_argIndex, data);
         }
         _argIndex = 6;
-        _stmt.t(_argIndex, type);
+        _stmt.bindString(_argIndex, type);
         _argIndex = 7;
         final int _tmp = delivered ? 1 : 0;
-        _stmt.C(_tmp, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 8;
         final int _tmp_1 = read ? 1 : 0;
-        _stmt.C(_tmp_1, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp_1);
         _argIndex = 9;
         final int _tmp_2 = answered ? 1 : 0;
-        _stmt.C(_tmp_2, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp_2);
         _argIndex = 10;
-        _stmt.t(_argIndex, messageChatUuid);
+        _stmt.bindString(_argIndex, messageChatUuid);
         _argIndex = 11;
         if (mid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, mid);
+          _stmt.bindString(_argIndex, mid);
         }
         _argIndex = 12;
-        _stmt.t(_argIndex, status);
+        _stmt.bindString(_argIndex, status);
         _argIndex = 13;
         if (authorName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, authorName);
+          _stmt.bindString(_argIndex, authorName);
         }
         _argIndex = 14;
         if (avatarUrl == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, avatarUrl);
+          _stmt.bindString(_argIndex, avatarUrl);
         }
         _argIndex = 15;
         if (di_dataUrl == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_dataUrl);
+          _stmt.bindString(_argIndex, di_dataUrl);
         }
         _argIndex = 16;
         if (di_customName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_customName);
+          _stmt.bindString(_argIndex, di_customName);
         }
         _argIndex = 17;
         if (di_duration == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(di_duration, _argIndex);
+          _stmt.bindLong(_argIndex, di_duration);
         }
         _argIndex = 18;
         if (di_extension == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_extension);
+          _stmt.bindString(_argIndex, di_extension);
         }
         _argIndex = 19;
         if (di_size == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(di_size, _argIndex);
+          _stmt.bindLong(_argIndex, di_size);
         }
         _argIndex = 20;
         if (di_previewUrl == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_previewUrl);
+          _stmt.bindString(_argIndex, di_previewUrl);
         }
         _argIndex = 21;
         if (di_mimeType == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_mimeType);
+          _stmt.bindString(_argIndex, di_mimeType);
         }
         _argIndex = 22;
         if (action_title == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_title);
+          _stmt.bindString(_argIndex, action_title);
         }
         _argIndex = 23;
         if (action_type == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_type);
+          _stmt.bindString(_argIndex, action_type);
         }
         _argIndex = 24;
         if (action_serviceId == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(action_serviceId, _argIndex);
+          _stmt.bindLong(_argIndex, action_serviceId);
         }
         _argIndex = 25;
         if (action_category == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_category);
+          _stmt.bindString(_argIndex, action_category);
         }
         _argIndex = 26;
         if (action_description == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_description);
+          _stmt.bindString(_argIndex, action_description);
         }
         _argIndex = 27;
         if (action_image == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_image);
+          _stmt.bindString(_argIndex, action_image);
         }
         _argIndex = 28;
         if (action_expertFirstName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_expertFirstName);
+          _stmt.bindString(_argIndex, action_expertFirstName);
         }
         _argIndex = 29;
         if (action_expertLastName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_expertLastName);
+          _stmt.bindString(_argIndex, action_expertLastName);
         }
         _argIndex = 30;
         if (action_price == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(action_price, _argIndex);
+          _stmt.bindDouble(_argIndex, action_price);
         }
         // Tri-state paid: null is NULL, otherwise 1 or 0, matching what the readers expect.
         _argIndex = 31;
@@ -1837,39 +1856,39 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_3 = action_paid ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_3, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_3);
         }
         _argIndex = 32;
         if (rm_uuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_uuid);
+          _stmt.bindString(_argIndex, rm_uuid);
         }
         _argIndex = 33;
         if (rm_creationDate == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_creationDate);
+          _stmt.bindString(_argIndex, rm_creationDate);
         }
         _argIndex = 34;
         if (rm_authorUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_authorUuid);
+          _stmt.bindString(_argIndex, rm_authorUuid);
         }
         _argIndex = 35;
         if (rm_data == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_data);
+          _stmt.bindString(_argIndex, rm_data);
         }
         _argIndex = 36;
         if (rm_type == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_type);
+          _stmt.bindString(_argIndex, rm_type);
         }
         // Replied-message flags are nullable here, while the full insert stores them as plain 1 or
         // 0.
@@ -1881,9 +1900,9 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_4 = rm_delivered ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_4, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_4);
         }
         _argIndex = 38;
         final Integer _tmp_5;
@@ -1893,9 +1912,9 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_5 = rm_read ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_5, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_5);
         }
         _argIndex = 39;
         final Integer _tmp_6;
@@ -1905,50 +1924,50 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_6 = rm_answered ? 1 : 0;
         }
         if (_tmp_6 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_6, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_6);
         }
         _argIndex = 40;
         if (rm_chatUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_chatUuid);
+          _stmt.bindString(_argIndex, rm_chatUuid);
         }
         _argIndex = 41;
         if (rm_mid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_mid);
+          _stmt.bindString(_argIndex, rm_mid);
         }
         _argIndex = 42;
         // Replied data info and action are bound as given, so callers must pass text in the form
         // the readers' converters parse.
         if (rm_dataInfo == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_dataInfo);
+          _stmt.bindString(_argIndex, rm_dataInfo);
         }
         _argIndex = 43;
         if (rm_action == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_action);
+          _stmt.bindString(_argIndex, rm_action);
         }
         _argIndex = 44;
         if (rm_status == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_status);
+          _stmt.bindString(_argIndex, rm_status);
         }
         // The last position is the WHERE uuid. A uuid with no row updates nothing and does not
         // throw.
         _argIndex = 45;
-        _stmt.t(_argIndex, chatUuid);
+        _stmt.bindString(_argIndex, chatUuid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.v();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -1969,73 +1988,73 @@ public final class ChatResponseDaoImpl implements DreamDao {
   public Object updateDreamStatus(final String chatUuid, final boolean inSession,
       final String sessionChatUuid, final String conversationUuid, final Integer duration,
       final String startDate, final String status, final String stopDate, final String uuid,
-      final Float pricePerMin, final String type, final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final Float pricePerMin, final String type, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final I1.f_2 _stmt = __preparedStmtOfUpdateSession.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSession.acquire();
         int _argIndex = 1;
         // Stored as 1 or 0 in expertProfile_inSession.
         final int _tmp = inSession ? 1 : 0;
-        _stmt.C(_tmp, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         if (sessionChatUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, sessionChatUuid);
+          _stmt.bindString(_argIndex, sessionChatUuid);
         }
         _argIndex = 3;
         if (conversationUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, conversationUuid);
+          _stmt.bindString(_argIndex, conversationUuid);
         }
         _argIndex = 4;
         if (duration == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(duration, _argIndex);
+          _stmt.bindLong(_argIndex, duration);
         }
         _argIndex = 5;
         if (startDate == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, startDate);
+          _stmt.bindString(_argIndex, startDate);
         }
         _argIndex = 6;
         if (status == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, status);
+          _stmt.bindString(_argIndex, status);
         }
         _argIndex = 7;
         if (stopDate == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, stopDate);
+          _stmt.bindString(_argIndex, stopDate);
         }
         _argIndex = 8;
         if (uuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, uuid);
+          _stmt.bindString(_argIndex, uuid);
         }
         _argIndex = 9;
         if (pricePerMin == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(pricePerMin, _argIndex);
+          _stmt.bindDouble(_argIndex, pricePerMin);
         }
         _argIndex = 10;
         // type is bound directly, unlike the other session fields, which are null-checked.
-        _stmt.t(_argIndex, type);
+        _stmt.bindString(_argIndex, type);
         _argIndex = 11;
-        _stmt.t(_argIndex, chatUuid);
+        _stmt.bindString(_argIndex, chatUuid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.v();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -2065,158 +2084,158 @@ public final class ChatResponseDaoImpl implements DreamDao {
       final String rm_authorUuid, final String rm_data, final String rm_type,
       final Boolean rm_delivered, final Boolean rm_read, final Boolean rm_answered,
       final String rm_chatUuid, final String rm_mid, final String rm_dataInfo,
-      final String rm_action, final String rm_status, final W6.a_2<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+      final String rm_action, final String rm_status, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // Position 1 here is messageUuid. Mixing up this statement with the unread variant would
         // shift every value by one column.
-        final I1.f_2 _stmt = __preparedStmtOfUpdateMessage.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessage.acquire();
         int _argIndex = 1;
-        _stmt.t(_argIndex, messageUuid);
+        _stmt.bindString(_argIndex, messageUuid);
         _argIndex = 2;
-        _stmt.t(_argIndex, creationDate);
+        _stmt.bindString(_argIndex, creationDate);
         _argIndex = 3;
         if (authorUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, authorUuid);
+          _stmt.bindString(_argIndex, authorUuid);
         }
         _argIndex = 4;
         if (data == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, data);
+          _stmt.bindString(_argIndex, data);
         }
         _argIndex = 5;
-        _stmt.t(_argIndex, type);
+        _stmt.bindString(_argIndex, type);
         _argIndex = 6;
         final int _tmp = delivered ? 1 : 0;
-        _stmt.C(_tmp, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 7;
         final int _tmp_1 = read ? 1 : 0;
-        _stmt.C(_tmp_1, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp_1);
         _argIndex = 8;
         final int _tmp_2 = answered ? 1 : 0;
-        _stmt.C(_tmp_2, _argIndex);
+        _stmt.bindLong(_argIndex, _tmp_2);
         _argIndex = 9;
-        _stmt.t(_argIndex, messageChatUuid);
+        _stmt.bindString(_argIndex, messageChatUuid);
         _argIndex = 10;
         if (mid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, mid);
+          _stmt.bindString(_argIndex, mid);
         }
         _argIndex = 11;
-        _stmt.t(_argIndex, status);
+        _stmt.bindString(_argIndex, status);
         _argIndex = 12;
         if (authorName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, authorName);
+          _stmt.bindString(_argIndex, authorName);
         }
         _argIndex = 13;
         if (avatarUrl == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, avatarUrl);
+          _stmt.bindString(_argIndex, avatarUrl);
         }
         _argIndex = 14;
         if (di_dataUrl == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_dataUrl);
+          _stmt.bindString(_argIndex, di_dataUrl);
         }
         _argIndex = 15;
         if (di_customName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_customName);
+          _stmt.bindString(_argIndex, di_customName);
         }
         _argIndex = 16;
         if (di_duration == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(di_duration, _argIndex);
+          _stmt.bindLong(_argIndex, di_duration);
         }
         _argIndex = 17;
         if (di_extension == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_extension);
+          _stmt.bindString(_argIndex, di_extension);
         }
         _argIndex = 18;
         if (di_size == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(di_size, _argIndex);
+          _stmt.bindLong(_argIndex, di_size);
         }
         _argIndex = 19;
         if (di_previewUrl == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_previewUrl);
+          _stmt.bindString(_argIndex, di_previewUrl);
         }
         _argIndex = 20;
         if (di_mimeType == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, di_mimeType);
+          _stmt.bindString(_argIndex, di_mimeType);
         }
         _argIndex = 21;
         if (action_title == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_title);
+          _stmt.bindString(_argIndex, action_title);
         }
         _argIndex = 22;
         if (action_type == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_type);
+          _stmt.bindString(_argIndex, action_type);
         }
         _argIndex = 23;
         if (action_serviceId == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(action_serviceId, _argIndex);
+          _stmt.bindLong(_argIndex, action_serviceId);
         }
         _argIndex = 24;
         if (action_category == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_category);
+          _stmt.bindString(_argIndex, action_category);
         }
         _argIndex = 25;
         if (action_description == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_description);
+          _stmt.bindString(_argIndex, action_description);
         }
         _argIndex = 26;
         if (action_image == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_image);
+          _stmt.bindString(_argIndex, action_image);
         }
         _argIndex = 27;
         if (action_expertFirstName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_expertFirstName);
+          _stmt.bindString(_argIndex, action_expertFirstName);
         }
         _argIndex = 28;
         if (action_expertLastName == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, action_expertLastName);
+          _stmt.bindString(_argIndex, action_expertLastName);
         }
         _argIndex = 29;
         if (action_price == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(action_price, _argIndex);
+          _stmt.bindDouble(_argIndex, action_price);
         }
         _argIndex = 30;
         final Integer _tmp_3;
@@ -2226,39 +2245,39 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_3 = action_paid ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_3, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_3);
         }
         _argIndex = 31;
         if (rm_uuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_uuid);
+          _stmt.bindString(_argIndex, rm_uuid);
         }
         _argIndex = 32;
         if (rm_creationDate == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_creationDate);
+          _stmt.bindString(_argIndex, rm_creationDate);
         }
         _argIndex = 33;
         if (rm_authorUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_authorUuid);
+          _stmt.bindString(_argIndex, rm_authorUuid);
         }
         _argIndex = 34;
         if (rm_data == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_data);
+          _stmt.bindString(_argIndex, rm_data);
         }
         _argIndex = 35;
         if (rm_type == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_type);
+          _stmt.bindString(_argIndex, rm_type);
         }
         _argIndex = 36;
         final Integer _tmp_4;
@@ -2268,9 +2287,9 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_4 = rm_delivered ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_4, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_4);
         }
         _argIndex = 37;
         final Integer _tmp_5;
@@ -2280,9 +2299,9 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_5 = rm_read ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_5, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_5);
         }
         _argIndex = 38;
         final Integer _tmp_6;
@@ -2292,47 +2311,47 @@ public final class ChatResponseDaoImpl implements DreamDao {
           _tmp_6 = rm_answered ? 1 : 0;
         }
         if (_tmp_6 == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.C(_tmp_6, _argIndex);
+          _stmt.bindLong(_argIndex, _tmp_6);
         }
         _argIndex = 39;
         if (rm_chatUuid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_chatUuid);
+          _stmt.bindString(_argIndex, rm_chatUuid);
         }
         _argIndex = 40;
         if (rm_mid == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_mid);
+          _stmt.bindString(_argIndex, rm_mid);
         }
         _argIndex = 41;
         if (rm_dataInfo == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_dataInfo);
+          _stmt.bindString(_argIndex, rm_dataInfo);
         }
         _argIndex = 42;
         if (rm_action == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_action);
+          _stmt.bindString(_argIndex, rm_action);
         }
         _argIndex = 43;
         if (rm_status == null) {
-          _stmt.j0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.t(_argIndex, rm_status);
+          _stmt.bindString(_argIndex, rm_status);
         }
         _argIndex = 44;
         // Position 44 is the WHERE uuid, the last placeholder of this statement.
-        _stmt.t(_argIndex, chatUuid);
+        _stmt.bindString(_argIndex, chatUuid);
         try {
           __db.beginTransaction();
           try {
-            _stmt.v();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {

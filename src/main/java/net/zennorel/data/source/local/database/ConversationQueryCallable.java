@@ -42,7 +42,7 @@ public final class ConversationQueryCallable implements Callable<List<ChatRespon
   public ArrayList call() throws Exception {
     // The statement is not released after the read. Only the cursor is closed, which lets the
     // query be re-run.
-    final Cursor _cursor = DBUtil.b(ChatResponseDaoImpl.getDb(dao), statement);
+    final Cursor _cursor = DBUtil.query(ChatResponseDaoImpl.getDb(dao), statement, false, null);
     try {
       // Every column index is resolved once, before the row loop. A query missing any of these
       // columns throws here instead of failing per row.
@@ -518,7 +518,7 @@ public final class ConversationQueryCallable implements Callable<List<ChatRespon
             }
             // The serialized column is passed to the DAO's converter, which may receive null when
             // the column is empty.
-            _tmpDataInfo_1 = ChatResponseDaoImpl.getDataInfoConverter(dao).fromString(_tmp_18);
+            _tmpDataInfo_1 = ChatResponseDaoImpl.getDataInfoConverter(dao).findDataInfo(_tmp_18);
             final ActionResponse _tmpAction_1;
             final String _tmp_19;
             if (_cursor.isNull(_cursorIndexOfAction)) {
@@ -526,7 +526,7 @@ public final class ConversationQueryCallable implements Callable<List<ChatRespon
             } else {
               _tmp_19 = _cursor.getString(_cursorIndexOfAction);
             }
-            _tmpAction_1 = ChatResponseDaoImpl.getActionConverter(dao).fromString(_tmp_19);
+            _tmpAction_1 = ChatResponseDaoImpl.getActionConverter(dao).parseActionResponse(_tmp_19);
             final String _tmpStatus_1;
             _tmpStatus_1 = _cursor.getString(_cursorIndexOfStatus_1);
             _tmpRepliedMessage = new ReplyMessageResponse(_tmpUuid_2,_tmpCreationDate_1,_tmpAuthorUuid_1,_tmpData_1,_tmpType_2,_tmpDelivered_1,_tmpRead_1,_tmpAnswered_1,_tmpChatUuid_1,_tmpMid_1,_tmpDataInfo_1,_tmpAction_1,_tmpStatus_1);

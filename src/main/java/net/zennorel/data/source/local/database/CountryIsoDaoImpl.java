@@ -52,7 +52,7 @@ public final class CountryIsoDaoImpl implements TagDao {
                 statement.bindString(4, value.getCountry());
                 // The id is bound into the fifth placeholder, which is the argument that nullif
                 // checks against 0.
-                statement.C(value.getId(), 5);
+                statement.bindLong(5, value.getId());
             }
         };
     }
@@ -63,7 +63,7 @@ public final class CountryIsoDaoImpl implements TagDao {
     @Override
     public final Object insertAll(List<CountryIsoResponse> country, Continuation<? super Unit> $completion) {
         final List<CountryIsoResponse> list = country;
-        return CoroutinesRoom.c(this.db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
@@ -72,7 +72,7 @@ public final class CountryIsoDaoImpl implements TagDao {
                 // this call, not just the failing one.
                 CountryIsoDaoImpl.this.db.beginTransaction();
                 try {
-                    CountryIsoDaoImpl.this.insertionAdapterOfCountryIsoResponse.g(list);
+                    CountryIsoDaoImpl.this.insertionAdapterOfCountryIsoResponse.insert(list);
                     CountryIsoDaoImpl.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -85,26 +85,26 @@ public final class CountryIsoDaoImpl implements TagDao {
     @Override
     public final Object getAll(Continuation<? super List<CountryIsoResponse>> $completion) {
         // The query has no bind arguments, so the argument count is 0.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, "SELECT * FROM CountryIsoResponse");
-        return CoroutinesRoom.b(this.db, new CancellationSignal(), new Callable<List<CountryIsoResponse>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM CountryIsoResponse", 0);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new Callable<List<CountryIsoResponse>>() {
             @Override
             @NonNull
             public List<CountryIsoResponse> call() throws Exception {
                 // This callable releases its own statement in the finally block, so each getAll
                 // call creates a fresh statement and the callable must not be run twice.
-                Cursor _cursor = DBUtil.b(CountryIsoDaoImpl.this.db, _statement);
+                Cursor _cursor = DBUtil.query(CountryIsoDaoImpl.this.db, _statement, false, null);
                 try {
-                    int _cursorIndexOfCode = CursorUtil.a(_cursor, "code");
-                    int _cursorIndexOfIsoCode2 = CursorUtil.a(_cursor, "isoCode2");
-                    int _cursorIndexOfIsoCode3 = CursorUtil.a(_cursor, "isoCode3");
-                    int _cursorIndexOfCountry = CursorUtil.a(_cursor, "country");
-                    int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
+                    int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+                    int _cursorIndexOfIsoCode2 = CursorUtil.getColumnIndexOrThrow(_cursor, "isoCode2");
+                    int _cursorIndexOfIsoCode3 = CursorUtil.getColumnIndexOrThrow(_cursor, "isoCode3");
+                    int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     // The list is presized to the row count. An empty table gives an empty list,
                     // never null.
                     List<CountryIsoResponse> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         // The id comes from the "id" column as an int, so a NULL id reads as 0.
-                        _result.add(new CountryIsoResponse(_cursor.getInt(_cursorIndexOfId), _cursor.getString(_cursorIndexOfCode), _cursor.getString(_cursorIndexOfIsoCode2), _cursor.getString(_cursorIndexOfIsoCode3), _cursor.getString(_cursorIndexOfCountry)));
+                        _result.add(new CountryIsoResponse(_cursor.getString(_cursorIndexOfCode), _cursor.getString(_cursorIndexOfIsoCode2), _cursor.getString(_cursorIndexOfIsoCode3), _cursor.getString(_cursorIndexOfCountry), _cursor.getInt(_cursorIndexOfId)));
                     }
                     return _result;
                 } finally {

@@ -1,5 +1,12 @@
 package net.zennorel.data.source.local.database;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.Unit;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -15,11 +22,9 @@ import java.util.concurrent.Callable;
 
 import dream.api.AssessmentResponse;
 import dream.api.DreamChatResponse;
-import garrodex.DreamExpertResponse;
-import dream.api.DreamPagingResponse;
+import dream.api.DreamExpertResponse;
 import dream.api.DreamResponse;
 import app.chat2.GsonHelper;
-import net.zennorel.data.source.repositories.DreamRepository.GetDreamsContinuation;
 
 /**
  * Room DAO for DreamResponse rows. The embedded assessment and chat objects are flattened into
@@ -38,14 +43,14 @@ public final class DreamResponseDaoImpl implements SessionDao {
      * Shared by the write path (toJson) and every read path (fromJson), so the stored chat_expert
      * format depends on this one converter.
      */
-    private final DreamPagingResponse __expertInfoConverter = new DreamPagingResponse();
+    private final GsonHelper __expertInfoConverter = new GsonHelper();
 
     public DreamResponseDaoImpl(@NonNull final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfDreamResponse = new EntityInsertionAdapter<DreamResponse>(__db) {
             @Override
             @NonNull
-            public String c() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row whose id already exists is overwritten as a whole.
                 // Columns left null on the new entity are cleared, not kept.
                 return "INSERT OR REPLACE INTO `DreamResponse` (`id`,`date`,`interpretation`,`prompt`,`image`,`state`,`shareImage`,`createdAt`,`assessment_mood`,`assessment_sleepQuality`,`assessment_clarityOfDream`,`chat_uuid`,`chat_expert`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -54,50 +59,48 @@ public final class DreamResponseDaoImpl implements SessionDao {
             // Binds the entity to 1-based placeholders whose order must match the column list
             // above. Shifting one column silently writes values into the wrong fields.
             @Override
-            public void e(@NonNull final I1.f_2 statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final DreamResponse entity) {
-                // Integer binders here take (value, index), while the string binders take (index,
-                // value); keep the argument order when editing.
-                statement.C(entity.getId(), 1);
-                statement.t(2, entity.getDate());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getDate());
                 // Only interpretation, image and shareImage get null checks; date, prompt and
                 // createdAt are bound as they are.
                 if (entity.getInterpretation() == null) {
-                    statement.j0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getInterpretation());
+                    statement.bindString(3, entity.getInterpretation());
                 }
-                statement.t(4, entity.getPrompt());
+                statement.bindString(4, entity.getPrompt());
                 if (entity.getImage() == null) {
-                    statement.j0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getImage());
+                    statement.bindString(5, entity.getImage());
                 }
-                statement.C(entity.getState(), 6);
+                statement.bindLong(6, entity.getState());
                 if (entity.getShareImage() == null) {
-                    statement.j0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getShareImage());
+                    statement.bindString(7, entity.getShareImage());
                 }
-                statement.t(8, entity.getCreatedAt());
+                statement.bindString(8, entity.getCreatedAt());
                 // A null assessment is written as three NULL columns. The readers rebuild an
                 // assessment only if at least one of the three is non-null.
                 final AssessmentResponse _tmpAssessment = entity.getAssessment();
                 if (_tmpAssessment != null) {
-                    statement.C(_tmpAssessment.getMood(), 9);
-                    statement.C(_tmpAssessment.getSleepQuality(), 10);
-                    statement.C(_tmpAssessment.getClarityOfDream(), 11);
+                    statement.bindLong(9, _tmpAssessment.getMood());
+                    statement.bindLong(10, _tmpAssessment.getSleepQuality());
+                    statement.bindLong(11, _tmpAssessment.getClarityOfDream());
                 } else {
-                    statement.j0(9);
-                    statement.j0(10);
-                    statement.j0(11);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
                 }
                 // A null chat is written as NULL uuid and NULL expert. A chat whose expert is null
                 // stores a uuid with a NULL expert, and the readers then throw when they load that
                 // row.
                 final DreamChatResponse _tmpChat = entity.getChat();
                 if (_tmpChat != null) {
-                    statement.t(12, _tmpChat.getUuid());
+                    statement.bindString(12, _tmpChat.getUuid());
                     final GsonHelper _tmp = __expertInfoConverter;
                     final DreamExpertResponse _tmp_2 = _tmpChat.getExpert();
                     final String _tmp_3;
@@ -107,13 +110,13 @@ public final class DreamResponseDaoImpl implements SessionDao {
                         _tmp_3 = _tmp.toJson(_tmp_2);
                     }
                     if (_tmp_3 == null) {
-                        statement.j0(13);
+                        statement.bindNull(13);
                     } else {
-                        statement.t(13, _tmp_3);
+                        statement.bindString(13, _tmp_3);
                     }
                 } else {
-                    statement.j0(12);
-                    statement.j0(13);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
                 }
             }
         };
@@ -124,7 +127,7 @@ public final class DreamResponseDaoImpl implements SessionDao {
         return dao.__db;
     }
 
-    public static DreamPagingResponse getExpertInfoConverter(DreamResponseDaoImpl dao) {
+    public static GsonHelper getExpertInfoConverter(DreamResponseDaoImpl dao) {
         return dao.__expertInfoConverter;
     }
 
@@ -136,15 +139,15 @@ public final class DreamResponseDaoImpl implements SessionDao {
      * Runs the bulk insert through CoroutinesRoom; the whole list goes in one transaction.
      */
     @Override
-    public Object insertSessions(final List dreams,
-            final GetDreamsContinuation $completion) {
-        return CoroutinesRoom.c(__db, new InsertDreamListCallable(this, dreams), $completion);
+    public Object insertSessions(final List<DreamResponse> dreams,
+            final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new InsertDreamListCallable(this, dreams), $completion);
     }
 
     @Override
     public Object insertSession(final DreamResponse dream,
-            final Y6.c_2 $completion) {
-        return CoroutinesRoom.c(__db, new InsertDreamCallable(this, dream), $completion);
+            final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new InsertDreamCallable(this, dream), $completion);
     }
 
     /**
@@ -152,21 +155,21 @@ public final class DreamResponseDaoImpl implements SessionDao {
      * re-runs it. The statement is owned by the callable and released in its finalize.
      */
     @Override
-    public r7.A_2 observeSession(final int id) {
+    public Flow observeSession(final int id) {
         // The two observe methods match the two get methods below but differ in who releases the
         // statement.
         final String _sql = "SELECT * FROM DreamResponse WHERE id =?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(id, _argIndex);
-        return CoroutinesRoom.a(__db, new String[] {"DreamResponse"}, new LoadDreamByIdCallable(this, _statement));
+        _statement.bindLong(_argIndex, id);
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"DreamResponse"}, new LoadDreamByIdCallable(this, _statement));
     }
 
     @Override
-    public r7.A_2 observeSessions() {
+    public Flow observeSessions() {
         final String _sql = "SELECT * FROM DreamResponse";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
-        return CoroutinesRoom.a(__db, new String[] {"DreamResponse"}, new LoadDreamsCallable(this, _statement));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"DreamResponse"}, new LoadDreamsCallable(this, _statement));
     }
 
     /**
@@ -175,32 +178,32 @@ public final class DreamResponseDaoImpl implements SessionDao {
      */
     @Override
     public Object getSession(final int id,
-            final W6.a_2<? super DreamResponse> $completion) {
+            final Continuation<? super DreamResponse> $completion) {
         final String _sql = "SELECT * FROM DreamResponse WHERE id =?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.C(id, _argIndex);
+        _statement.bindLong(_argIndex, id);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<DreamResponse>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<DreamResponse>() {
             @Override
             public DreamResponse call() throws Exception {
-                final Cursor _cursor = G1.b_2.b(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column indices are resolved by name once per query, so the cursor's column
                     // order does not matter.
-                    final int _cursorIndexOfId = G1.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfDate = G1.a_2.a(_cursor, "date");
-                    final int _cursorIndexOfInterpretation = G1.a_2.a(_cursor, "interpretation");
-                    final int _cursorIndexOfPrompt = G1.a_2.a(_cursor, "prompt");
-                    final int _cursorIndexOfImage = G1.a_2.a(_cursor, "image");
-                    final int _cursorIndexOfState = G1.a_2.a(_cursor, "state");
-                    final int _cursorIndexOfShareImage = G1.a_2.a(_cursor, "shareImage");
-                    final int _cursorIndexOfCreatedAt = G1.a_2.a(_cursor, "createdAt");
-                    final int _cursorIndexOfAssessmentMood = G1.a_2.a(_cursor, "assessment_mood");
-                    final int _cursorIndexOfAssessmentSleepQuality = G1.a_2.a(_cursor, "assessment_sleepQuality");
-                    final int _cursorIndexOfAssessmentClarityOfDream = G1.a_2.a(_cursor, "assessment_clarityOfDream");
-                    final int _cursorIndexOfChatUuid = G1.a_2.a(_cursor, "chat_uuid");
-                    final int _cursorIndexOfChatExpert = G1.a_2.a(_cursor, "chat_expert");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfInterpretation = CursorUtil.getColumnIndexOrThrow(_cursor, "interpretation");
+                    final int _cursorIndexOfPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "prompt");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfShareImage = CursorUtil.getColumnIndexOrThrow(_cursor, "shareImage");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfAssessmentMood = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_mood");
+                    final int _cursorIndexOfAssessmentSleepQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_sleepQuality");
+                    final int _cursorIndexOfAssessmentClarityOfDream = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_clarityOfDream");
+                    final int _cursorIndexOfChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_uuid");
+                    final int _cursorIndexOfChatExpert = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_expert");
                     final DreamResponse _result;
                     // Only the first row is read; id is expected to be unique.
                     if (_cursor.moveToFirst()) {
@@ -288,7 +291,7 @@ public final class DreamResponseDaoImpl implements SessionDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.g();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -296,31 +299,31 @@ public final class DreamResponseDaoImpl implements SessionDao {
 
     @Override
     public Object getAllSessions(
-            final W6.a_2<? super List<DreamResponse>> $completion) {
+            final Continuation<? super List<DreamResponse>> $completion) {
         final String _sql = "SELECT * FROM DreamResponse";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
         // Reads every row in cursor order; there is no ORDER BY, so the order is whatever SQLite
         // returns.
-        return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<DreamResponse>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DreamResponse>>() {
             @Override
             @NonNull
             public List<DreamResponse> call() throws Exception {
-                final Cursor _cursor = G1.b_2.b(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = G1.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfDate = G1.a_2.a(_cursor, "date");
-                    final int _cursorIndexOfInterpretation = G1.a_2.a(_cursor, "interpretation");
-                    final int _cursorIndexOfPrompt = G1.a_2.a(_cursor, "prompt");
-                    final int _cursorIndexOfImage = G1.a_2.a(_cursor, "image");
-                    final int _cursorIndexOfState = G1.a_2.a(_cursor, "state");
-                    final int _cursorIndexOfShareImage = G1.a_2.a(_cursor, "shareImage");
-                    final int _cursorIndexOfCreatedAt = G1.a_2.a(_cursor, "createdAt");
-                    final int _cursorIndexOfAssessmentMood = G1.a_2.a(_cursor, "assessment_mood");
-                    final int _cursorIndexOfAssessmentSleepQuality = G1.a_2.a(_cursor, "assessment_sleepQuality");
-                    final int _cursorIndexOfAssessmentClarityOfDream = G1.a_2.a(_cursor, "assessment_clarityOfDream");
-                    final int _cursorIndexOfChatUuid = G1.a_2.a(_cursor, "chat_uuid");
-                    final int _cursorIndexOfChatExpert = G1.a_2.a(_cursor, "chat_expert");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfInterpretation = CursorUtil.getColumnIndexOrThrow(_cursor, "interpretation");
+                    final int _cursorIndexOfPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "prompt");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfShareImage = CursorUtil.getColumnIndexOrThrow(_cursor, "shareImage");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfAssessmentMood = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_mood");
+                    final int _cursorIndexOfAssessmentSleepQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_sleepQuality");
+                    final int _cursorIndexOfAssessmentClarityOfDream = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_clarityOfDream");
+                    final int _cursorIndexOfChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_uuid");
+                    final int _cursorIndexOfChatExpert = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_expert");
                     // Presized to the row count. An empty table returns an empty list, never null.
                     final List<DreamResponse> _result = new ArrayList<DreamResponse>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -398,7 +401,7 @@ public final class DreamResponseDaoImpl implements SessionDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.g();
+                    _statement.release();
                 }
             }
         }, $completion);

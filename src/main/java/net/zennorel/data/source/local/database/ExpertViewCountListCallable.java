@@ -1,5 +1,9 @@
 package net.zennorel.data.source.local.database;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import app.profile.ProfileViews;
 
 import android.database.Cursor;
@@ -14,9 +18,9 @@ import java.util.concurrent.Callable;
  */
 public final class ExpertViewCountListCallable implements Callable {
     final ProfileDaoImpl dao;
-    final androidx.room.z_2 statement;
+    final RoomSQLiteQuery statement;
 
-    public ExpertViewCountListCallable(ProfileDaoImpl dao, androidx.room.z_2 statement) {
+    public ExpertViewCountListCallable(ProfileDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -24,10 +28,10 @@ public final class ExpertViewCountListCallable implements Callable {
     @Override
     @NonNull
     public final Object call() throws Exception {
-        Cursor cursor = G1.b_2.b(ProfileDaoImpl.getDb(this.dao), this.statement);
+        Cursor cursor = DBUtil.query(ProfileDaoImpl.getDb(this.dao), this.statement, false, null);
         try {
-            int expertUuidIndex = G1.a_2.a(cursor, "expertUuid");
-            int viewCountIndex = G1.a_2.a(cursor, "viewCount");
+            int expertUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expertUuid");
+            int viewCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "viewCount");
             // Empty results give an empty list; a null view count reads as 0.
             ArrayList views = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -38,7 +42,7 @@ public final class ExpertViewCountListCallable implements Callable {
             // Unlike the other callables here, the statement is released right after the first
             // call, together with the cursor.
             cursor.close();
-            this.statement.g();
+            this.statement.release();
         }
     }
 }

@@ -24,16 +24,16 @@ public final class InsertDreamCallable implements Callable<Unit> {
     @Override
     @NonNull
     public Unit call() throws Exception {
-        DreamResponseDaoImpl.getDb(dao).c();
+        DreamResponseDaoImpl.getDb(dao).beginTransaction();
         try {
             // Uses the shared INSERT OR REPLACE, so an existing row with this id is replaced.
-            DreamResponseDaoImpl.getInsertionAdapterOfDreamResponse(dao).f(dream);
-            DreamResponseDaoImpl.getDb(dao).v();
+            DreamResponseDaoImpl.getInsertionAdapterOfDreamResponse(dao).insert(dream);
+            DreamResponseDaoImpl.getDb(dao).setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
             // Always ends the transaction. A throw before the marking step above rolls the insert
             // back.
-            DreamResponseDaoImpl.getDb(dao).q();
+            DreamResponseDaoImpl.getDb(dao).endTransaction();
         }
     }
 }

@@ -27,15 +27,15 @@ public final class InsertDreamListCallable implements Callable<Unit> {
     public Unit call() throws Exception {
         // Starts a transaction. The finally always ends it, and the changes are kept only if the
         // marking step runs before that.
-        DreamResponseDaoImpl.getDb(dao).c();
+        DreamResponseDaoImpl.getDb(dao).beginTransaction();
         try {
-            DreamResponseDaoImpl.getInsertionAdapterOfDreamResponse(dao).g(dreams);
+            DreamResponseDaoImpl.getInsertionAdapterOfDreamResponse(dao).insert(dreams);
             // Reached only if every row inserted; an exception skips it and the batch is rolled
             // back.
-            DreamResponseDaoImpl.getDb(dao).v();
+            DreamResponseDaoImpl.getDb(dao).setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            DreamResponseDaoImpl.getDb(dao).q();
+            DreamResponseDaoImpl.getDb(dao).endTransaction();
         }
     }
 }

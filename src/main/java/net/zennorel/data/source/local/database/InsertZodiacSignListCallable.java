@@ -6,18 +6,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import zodiac.Chat;
+import app.horoscope.model.ZodiacSignResponse;
 
 /**
  * Inserts a list of zodiac signs in one transaction.
  */
 @SuppressWarnings("unchecked")
 public final class InsertZodiacSignListCallable implements Callable<Unit> {
-    final List<Chat> zodiacSigns;
+    final List<ZodiacSignResponse> zodiacSigns;
 
     final ZodiacSignDaoImpl dao;
 
-    public InsertZodiacSignListCallable(ZodiacSignDaoImpl dao, List<Chat> zodiacSigns) {
+    public InsertZodiacSignListCallable(ZodiacSignDaoImpl dao, List<ZodiacSignResponse> zodiacSigns) {
         this.dao = dao;
         this.zodiacSigns = zodiacSigns;
     }
@@ -26,15 +26,15 @@ public final class InsertZodiacSignListCallable implements Callable<Unit> {
     @NonNull
     public Unit call() throws Exception {
         // Begins the transaction; the finally below always ends it.
-        ZodiacSignDaoImpl.getDb(dao).c();
+        ZodiacSignDaoImpl.getDb(dao).beginTransaction();
         try {
-            ZodiacSignDaoImpl.getInsertionAdapterOfZodiacSignResponse(dao).g(zodiacSigns);
+            ZodiacSignDaoImpl.getInsertionAdapterOfZodiacSignResponse(dao).insert(zodiacSigns);
             // Marks success only after every row is inserted, so a failure rolls the whole list
             // back.
-            ZodiacSignDaoImpl.getDb(dao).v();
+            ZodiacSignDaoImpl.getDb(dao).setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            ZodiacSignDaoImpl.getDb(dao).q();
+            ZodiacSignDaoImpl.getDb(dao).endTransaction();
         }
     }
 }

@@ -1,5 +1,8 @@
 package net.zennorel.data.source.local.database;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
@@ -11,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import dream.api.AssessmentResponse;
 import dream.api.DreamChatResponse;
-import garrodex.DreamExpertResponse;
+import dream.api.DreamExpertResponse;
 import dream.api.DreamResponse;
 import app.chat2.GsonHelper;
 
@@ -35,21 +38,21 @@ public final class LoadDreamsCallable implements Callable<List<DreamResponse>> {
     @NonNull
     public List<DreamResponse> call() throws Exception {
         // Runs the shared statement again; its bound arguments (none here) stay as set by the DAO.
-        final Cursor _cursor = G1.b_2.b(DreamResponseDaoImpl.getDb(dao), statement);
+        final Cursor _cursor = DBUtil.query(DreamResponseDaoImpl.getDb(dao), statement, false, null);
         try {
-            final int _cursorIndexOfId = G1.a_2.a(_cursor, "id");
-            final int _cursorIndexOfDate = G1.a_2.a(_cursor, "date");
-            final int _cursorIndexOfInterpretation = G1.a_2.a(_cursor, "interpretation");
-            final int _cursorIndexOfPrompt = G1.a_2.a(_cursor, "prompt");
-            final int _cursorIndexOfImage = G1.a_2.a(_cursor, "image");
-            final int _cursorIndexOfState = G1.a_2.a(_cursor, "state");
-            final int _cursorIndexOfShareImage = G1.a_2.a(_cursor, "shareImage");
-            final int _cursorIndexOfCreatedAt = G1.a_2.a(_cursor, "createdAt");
-            final int _cursorIndexOfAssessmentMood = G1.a_2.a(_cursor, "assessment_mood");
-            final int _cursorIndexOfAssessmentSleepQuality = G1.a_2.a(_cursor, "assessment_sleepQuality");
-            final int _cursorIndexOfAssessmentClarityOfDream = G1.a_2.a(_cursor, "assessment_clarityOfDream");
-            final int _cursorIndexOfChatUuid = G1.a_2.a(_cursor, "chat_uuid");
-            final int _cursorIndexOfChatExpert = G1.a_2.a(_cursor, "chat_expert");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfInterpretation = CursorUtil.getColumnIndexOrThrow(_cursor, "interpretation");
+            final int _cursorIndexOfPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "prompt");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfShareImage = CursorUtil.getColumnIndexOrThrow(_cursor, "shareImage");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfAssessmentMood = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_mood");
+            final int _cursorIndexOfAssessmentSleepQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_sleepQuality");
+            final int _cursorIndexOfAssessmentClarityOfDream = CursorUtil.getColumnIndexOrThrow(_cursor, "assessment_clarityOfDream");
+            final int _cursorIndexOfChatUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_uuid");
+            final int _cursorIndexOfChatExpert = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_expert");
             // An empty table gives an empty list, so the observer gets an empty emission rather
             // than null.
             final List<DreamResponse> _result = new ArrayList<DreamResponse>(_cursor.getCount());
@@ -140,6 +143,6 @@ public final class LoadDreamsCallable implements Callable<List<DreamResponse>> {
     // The query is re-run by the flow, so it is released only when this callable is collected.
     @Override
     protected void finalize() {
-        statement.g();
+        statement.release();
     }
 }

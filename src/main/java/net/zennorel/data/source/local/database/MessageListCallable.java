@@ -1,5 +1,10 @@
 package net.zennorel.data.source.local.database;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import androidx.room.RoomSQLiteQuery;
+
 import app.chat2.ActionResponse;
 import app.chat2.DataInfoResponse;
 import app.chat2.MessageResponse;
@@ -18,9 +23,9 @@ import java.util.concurrent.Callable;
  */
 public final class MessageListCallable implements Callable {
     final MessageResponseDaoImpl dao;
-    final androidx.room.z_2 statement;
+    final RoomSQLiteQuery statement;
 
-    public MessageListCallable(MessageResponseDaoImpl dao, androidx.room.z_2 statement) {
+    public MessageListCallable(MessageResponseDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -30,55 +35,55 @@ public final class MessageListCallable implements Callable {
     public final Object call() throws Exception {
         // The cursor comes from the dao's database and this statement; it is closed in the finally
         // block even when mapping a row throws.
-        Cursor cursor = G1.b_2.b(MessageResponseDaoImpl.getDb(this.dao), this.statement);
+        Cursor cursor = DBUtil.query(MessageResponseDaoImpl.getDb(this.dao), this.statement, false, null);
         ArrayList messages;
         try {
             // Column indexes are looked up once by name before the loop, so the query may return
             // columns in any order as long as these names exist.
-            int uuidIndex = G1.a_2.a(cursor, "uuid");
-            int creationDateIndex = G1.a_2.a(cursor, "creationDate");
-            int authorUuidIndex = G1.a_2.a(cursor, "authorUuid");
-            int dataIndex = G1.a_2.a(cursor, "data");
-            int typeIndex = G1.a_2.a(cursor, "type");
-            int deliveredIndex = G1.a_2.a(cursor, "delivered");
-            int readIndex = G1.a_2.a(cursor, "read");
-            int answeredIndex = G1.a_2.a(cursor, "answered");
-            int chatUuidIndex = G1.a_2.a(cursor, "chatUuid");
-            int midIndex = G1.a_2.a(cursor, "mid");
-            int statusIndex = G1.a_2.a(cursor, "status");
-            int authorNameIndex = G1.a_2.a(cursor, "authorName");
-            int avatarUrlIndex = G1.a_2.a(cursor, "avatarUrl");
-            int dataUrlIndex = G1.a_2.a(cursor, "dataInfo_dataUrl");
-            int customNameIndex = G1.a_2.a(cursor, "dataInfo_customName");
-            int durationIndex = G1.a_2.a(cursor, "dataInfo_duration");
-            int extensionIndex = G1.a_2.a(cursor, "dataInfo_extension");
-            int sizeIndex = G1.a_2.a(cursor, "dataInfo_size");
-            int previewUrlIndex = G1.a_2.a(cursor, "dataInfo_previewUrl");
-            int mimeTypeIndex = G1.a_2.a(cursor, "dataInfo_mimeType");
-            int ratioIndex = G1.a_2.a(cursor, "dataInfo_ratio");
-            int actionTitleIndex = G1.a_2.a(cursor, "action_title");
-            int actionTypeIndex = G1.a_2.a(cursor, "action_type");
-            int serviceIdIndex = G1.a_2.a(cursor, "action_serviceId");
-            int categoryIndex = G1.a_2.a(cursor, "action_category");
-            int descriptionIndex = G1.a_2.a(cursor, "action_description");
-            int imageIndex = G1.a_2.a(cursor, "action_image");
-            int expertFirstNameIndex = G1.a_2.a(cursor, "action_expertFirstName");
-            int expertLastNameIndex = G1.a_2.a(cursor, "action_expertLastName");
-            int priceIndex = G1.a_2.a(cursor, "action_price");
-            int paidIndex = G1.a_2.a(cursor, "action_paid");
-            int replyUuidIndex = G1.a_2.a(cursor, "repliedMessage_uuid");
-            int replyCreationDateIndex = G1.a_2.a(cursor, "repliedMessage_creationDate");
-            int replyAuthorUuidIndex = G1.a_2.a(cursor, "repliedMessage_authorUuid");
-            int replyDataIndex = G1.a_2.a(cursor, "repliedMessage_data");
-            int replyTypeIndex = G1.a_2.a(cursor, "repliedMessage_type");
-            int replyDeliveredIndex = G1.a_2.a(cursor, "repliedMessage_delivered");
-            int replyReadIndex = G1.a_2.a(cursor, "repliedMessage_read");
-            int replyAnsweredIndex = G1.a_2.a(cursor, "repliedMessage_answered");
-            int replyChatUuidIndex = G1.a_2.a(cursor, "repliedMessage_chatUuid");
-            int replyMidIndex = G1.a_2.a(cursor, "repliedMessage_mid");
-            int replyDataInfoIndex = G1.a_2.a(cursor, "repliedMessage_dataInfo");
-            int replyActionIndex = G1.a_2.a(cursor, "repliedMessage_action");
-            int replyStatusIndex = G1.a_2.a(cursor, "repliedMessage_status");
+            int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int creationDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+            int authorUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorUuid");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int deliveredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delivered");
+            int readIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read");
+            int answeredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "answered");
+            int chatUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chatUuid");
+            int midIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mid");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorName");
+            int avatarUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatarUrl");
+            int dataUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_dataUrl");
+            int customNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_customName");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_duration");
+            int extensionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_extension");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_size");
+            int previewUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_previewUrl");
+            int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_mimeType");
+            int ratioIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_ratio");
+            int actionTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_title");
+            int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+            int serviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_serviceId");
+            int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_category");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_description");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_image");
+            int expertFirstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_expertFirstName");
+            int expertLastNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_expertLastName");
+            int priceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_price");
+            int paidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_paid");
+            int replyUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_uuid");
+            int replyCreationDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_creationDate");
+            int replyAuthorUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_authorUuid");
+            int replyDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_data");
+            int replyTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_type");
+            int replyDeliveredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_delivered");
+            int replyReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_read");
+            int replyAnsweredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_answered");
+            int replyChatUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_chatUuid");
+            int replyMidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_mid");
+            int replyDataInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_dataInfo");
+            int replyActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_action");
+            int replyStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_status");
             // The list is sized to the row count up front; an empty result returns an empty list,
             // never null.
             messages = new ArrayList<MessageResponse>(cursor.getCount());
@@ -182,11 +187,11 @@ public final class MessageListCallable implements Callable {
                     // Unlike the top-level message, the reply's data info and action are each
                     // stored in a single column as text and turned into objects by the dao's
                     // converters; a null column is passed on as null.
-                    DataInfoResponse replyDataInfo = MessageResponseDaoImpl.getDataInfoConverter(this.dao).toDataInfo(replyDataInfoJson);
+                    DataInfoResponse replyDataInfo = MessageResponseDaoImpl.getDataInfoConverter(this.dao).findDataInfo(replyDataInfoJson);
                     if (!cursor.isNull(replyActionIndex)) {
                         replyActionJson = cursor.getString(replyActionIndex);
                     }
-                    ActionResponse replyAction = MessageResponseDaoImpl.getActionConverter(this.dao).toAction(replyActionJson);
+                    ActionResponse replyAction = MessageResponseDaoImpl.getActionConverter(this.dao).parseActionResponse(replyActionJson);
                     String replyStatus = cursor.getString(replyStatusIndex);
                     repliedMessage = new ReplyMessageResponse(replyUuid, replyCreationDate, replyAuthorUuid, replyData, replyType,
                             replyDelivered, replyRead, replyAnswered, replyChatUuid, replyMid, replyDataInfo, replyAction, replyStatus);
@@ -208,6 +213,6 @@ public final class MessageListCallable implements Callable {
      */
     @Override
     public final void finalize() {
-        this.statement.g();
+        this.statement.release();
     }
 }

@@ -1,5 +1,9 @@
 package net.zennorel.data.source.local.database;
 
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import app.chat2.ActionResponse;
 import app.chat2.ActionResponseParser;
 import app.chat2.DataInfoLookup;
@@ -7,25 +11,25 @@ import app.chat2.DataInfoResponse;
 import app.chat2.GsonHelper;
 import app.chat2.MessageResponse;
 import app.chat2.ReplyMessageResponse;
-import app.helpers.ConstantMappers;
+import binding.StatementHelper;
 
-import I1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
-import androidx.room.g_2;
-import androidx.room.l_2;
-import androidx.room.x_2;
-import androidx.room.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import r7.A_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Stores MessageResponse rows with dataInfo and action flattened into prefixed columns, and the
@@ -33,17 +37,17 @@ import r7.A_2;
  */
 public final class MessageResponseDaoImpl implements UserDao {
     private final ActionResponseParser actionConverter = new ActionResponseParser();
-    private final x_2 db;
+    private final RoomDatabase db;
     private final DataInfoLookup dataInfoConverter = new DataInfoLookup();
-    private final l_2<MessageResponse> insertionAdapterOfMessageResponse;
+    private final EntityInsertionAdapter<MessageResponse> insertionAdapterOfMessageResponse;
 
-    public MessageResponseDaoImpl(@NonNull final x_2 database) {
+    public MessageResponseDaoImpl(@NonNull final RoomDatabase database) {
         db = database;
-        insertionAdapterOfMessageResponse = new l_2(database) {
+        insertionAdapterOfMessageResponse = new EntityInsertionAdapter(database) {
 
             @Override
             @NonNull
-            public final String c() {
+            public final String createQuery() {
                 // INSERT OR REPLACE makes a second insert with the same key overwrite the stored
                 // row instead of failing. The 44 placeholders must stay in the same order as the
                 // binding indexes below.
@@ -51,112 +55,110 @@ public final class MessageResponseDaoImpl implements UserDao {
             }
 
             @Override
-            public final void e(@NonNull f_2 statement, @NonNull Object entity) {
+            public final void bind(@NonNull SupportSQLiteStatement statement, @NonNull Object entity) {
                 MessageResponse messageResponse = (MessageResponse) entity;
-                statement.t(1, messageResponse.getUuid());
-                statement.t(2, messageResponse.getCreationDate());
+                statement.bindString(1, messageResponse.getUuid());
+                statement.bindString(2, messageResponse.getCreationDate());
                 if (messageResponse.getAuthorUuid() == null) {
-                    statement.j0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, messageResponse.getAuthorUuid());
+                    statement.bindString(3, messageResponse.getAuthorUuid());
                 }
                 if (messageResponse.getData() == null) {
-                    statement.j0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, messageResponse.getData());
+                    statement.bindString(4, messageResponse.getData());
                 }
-                statement.t(5, messageResponse.getType());
+                statement.bindString(5, messageResponse.getType());
                 // Booleans are stored as 0 or 1, and reads treat any non-zero value as true.
-                statement.C((long) (messageResponse.getDelivered() ? 1 : 0), 6);
-                statement.C((long) (messageResponse.getRead() ? 1 : 0), 7);
-                statement.C((long) (messageResponse.getAnswered() ? 1 : 0), 8);
-                statement.t(9, messageResponse.getChatUuid());
+                statement.bindLong(6, (long) (messageResponse.isDelivered() ? 1 : 0));
+                statement.bindLong(7, (long) (messageResponse.isRead() ? 1 : 0));
+                statement.bindLong(8, (long) (messageResponse.isAnswered() ? 1 : 0));
+                statement.bindString(9, messageResponse.getChatUuid());
                 if (messageResponse.getMid() == null) {
-                    statement.j0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, messageResponse.getMid());
+                    statement.bindString(10, messageResponse.getMid());
                 }
-                statement.t(11, messageResponse.getStatus());
+                statement.bindString(11, messageResponse.getStatus());
                 if (messageResponse.getAuthorName() == null) {
-                    statement.j0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, messageResponse.getAuthorName());
+                    statement.bindString(12, messageResponse.getAuthorName());
                 }
                 if (messageResponse.getAvatarUrl() == null) {
-                    statement.j0(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, messageResponse.getAvatarUrl());
+                    statement.bindString(13, messageResponse.getAvatarUrl());
                 }
                 DataInfoResponse dataInfo = messageResponse.getDataInfo();
                 // When dataInfo is null, all eight of its columns are written as NULL. The read
                 // side takes all-NULL to mean no dataInfo at all.
                 if (dataInfo != null) {
-                    statement.t(14, dataInfo.getDataUrl());
-                    statement.t(15, dataInfo.getCustomName());
-                    statement.C(dataInfo.getDuration(), 16);
+                    statement.bindString(14, dataInfo.getDataUrl());
+                    statement.bindString(15, dataInfo.getCustomName());
+                    statement.bindLong(16, dataInfo.getDuration());
                     if (dataInfo.getExtension() == null) {
-                        statement.j0(17);
+                        statement.bindNull(17);
                     } else {
-                        statement.t(17, dataInfo.getExtension());
+                        statement.bindString(17, dataInfo.getExtension());
                     }
-                    statement.C(dataInfo.getSize(), 18);
+                    statement.bindLong(18, dataInfo.getSize());
                     if (dataInfo.getPreviewUrl() == null) {
-                        statement.j0(19);
+                        statement.bindNull(19);
                     } else {
-                        statement.t(19, dataInfo.getPreviewUrl());
+                        statement.bindString(19, dataInfo.getPreviewUrl());
                     }
-                    statement.t(20, dataInfo.getMimeType());
+                    statement.bindString(20, dataInfo.getMimeType());
                     if (dataInfo.getRatio() == null) {
-                        statement.j0(21);
+                        statement.bindNull(21);
                     } else {
-                        // The binding method takes the value first and the index second, the
-                        // reverse of the string binding calls.
-                        statement.f0(dataInfo.getRatio(), 21);
+                        statement.bindDouble(21, dataInfo.getRatio());
                     }
                 } else {
-                    ConstantMappers.writeFourInts(statement, 14, 15, 16, 17);
-                    ConstantMappers.writeFourInts(statement, 18, 19, 20, 21);
+                    StatementHelper.writeFourInts(statement, 14, 15, 16, 17);
+                    StatementHelper.writeFourInts(statement, 18, 19, 20, 21);
                 }
                 ActionResponse action = messageResponse.getAction();
                 // A null action clears all ten action columns, 22 through 31, so a replaced row
                 // keeps no stale action values.
                 if (action != null) {
-                    statement.t(22, action.getTitle());
-                    statement.t(23, action.getType());
+                    statement.bindString(22, action.getTitle());
+                    statement.bindString(23, action.getType());
                     if (action.getServiceId() == null) {
-                        statement.j0(24);
+                        statement.bindNull(24);
                     } else {
-                        statement.C(action.getServiceId().intValue(), 24);
+                        statement.bindLong(24, action.getServiceId().intValue());
                     }
                     if (action.getCategory() == null) {
-                        statement.j0(25);
+                        statement.bindNull(25);
                     } else {
-                        statement.t(25, action.getCategory());
+                        statement.bindString(25, action.getCategory());
                     }
                     if (action.getDescription() == null) {
-                        statement.j0(26);
+                        statement.bindNull(26);
                     } else {
-                        statement.t(26, action.getDescription());
+                        statement.bindString(26, action.getDescription());
                     }
                     if (action.getImage() == null) {
-                        statement.j0(27);
+                        statement.bindNull(27);
                     } else {
-                        statement.t(27, action.getImage());
+                        statement.bindString(27, action.getImage());
                     }
                     if (action.getExpertFirstName() == null) {
-                        statement.j0(28);
+                        statement.bindNull(28);
                     } else {
-                        statement.t(28, action.getExpertFirstName());
+                        statement.bindString(28, action.getExpertFirstName());
                     }
                     if (action.getExpertLastName() == null) {
-                        statement.j0(29);
+                        statement.bindNull(29);
                     } else {
-                        statement.t(29, action.getExpertLastName());
+                        statement.bindString(29, action.getExpertLastName());
                     }
                     if (action.getPrice() == null) {
-                        statement.j0(30);
+                        statement.bindNull(30);
                     } else {
-                        statement.f0(action.getPrice().floatValue(), 30);
+                        statement.bindDouble(30, action.getPrice().floatValue());
                     }
                     Integer paid;
                     // Paid is three-valued: null stays NULL, true becomes 1, false becomes 0, so
@@ -167,68 +169,68 @@ public final class MessageResponseDaoImpl implements UserDao {
                         paid = Integer.valueOf(action.getPaid().booleanValue() ? 1 : 0);
                     }
                     if (paid == null) {
-                        statement.j0(31);
+                        statement.bindNull(31);
                     } else {
-                        statement.C((long) paid.intValue(), 31);
+                        statement.bindLong(31, (long) paid.intValue());
                     }
                 } else {
-                    ConstantMappers.writeFourInts(statement, 22, 23, 24, 25);
-                    ConstantMappers.writeFourInts(statement, 26, 27, 28, 29);
-                    statement.j0(30);
-                    statement.j0(31);
+                    StatementHelper.writeFourInts(statement, 22, 23, 24, 25);
+                    StatementHelper.writeFourInts(statement, 26, 27, 28, 29);
+                    statement.bindNull(30);
+                    statement.bindNull(31);
                 }
                 ReplyMessageResponse repliedMessage = messageResponse.getRepliedMessage();
                 if (repliedMessage != null) {
-                    statement.t(32, repliedMessage.getUuid());
-                    statement.t(33, repliedMessage.getCreationDate());
+                    statement.bindString(32, repliedMessage.getUuid());
+                    statement.bindString(33, repliedMessage.getCreationDate());
                     if (repliedMessage.getAuthorUuid() == null) {
-                        statement.j0(34);
+                        statement.bindNull(34);
                     } else {
-                        statement.t(34, repliedMessage.getAuthorUuid());
+                        statement.bindString(34, repliedMessage.getAuthorUuid());
                     }
                     if (repliedMessage.getData() == null) {
-                        statement.j0(35);
+                        statement.bindNull(35);
                     } else {
-                        statement.t(35, repliedMessage.getData());
+                        statement.bindString(35, repliedMessage.getData());
                     }
-                    statement.t(36, repliedMessage.getType());
-                    statement.C((long) (repliedMessage.getDelivered() ? 1 : 0), 37);
-                    statement.C((long) (repliedMessage.getRead() ? 1 : 0), 38);
-                    statement.C((long) (repliedMessage.getAnswered() ? 1 : 0), 39);
-                    statement.t(40, repliedMessage.getChatUuid());
+                    statement.bindString(36, repliedMessage.getType());
+                    statement.bindLong(37, (long) (repliedMessage.isDelivered() ? 1 : 0));
+                    statement.bindLong(38, (long) (repliedMessage.isRead() ? 1 : 0));
+                    statement.bindLong(39, (long) (repliedMessage.isAnswered() ? 1 : 0));
+                    statement.bindString(40, repliedMessage.getChatUuid());
                     if (repliedMessage.getMid() == null) {
-                        statement.j0(41);
+                        statement.bindNull(41);
                     } else {
-                        statement.t(41, repliedMessage.getMid());
+                        statement.bindString(41, repliedMessage.getMid());
                     }
                     // The replied message's nested objects are stored as JSON columns
                     GsonHelper dataInfoJsonConverter = getDataInfoConverter(MessageResponseDaoImpl.this);
                     DataInfoResponse repliedDataInfo = repliedMessage.getDataInfo();
                     String json = repliedDataInfo == null ? null : dataInfoJsonConverter.toJson(repliedDataInfo);
                     if (json == null) {
-                        statement.j0(42);
+                        statement.bindNull(42);
                     } else {
-                        statement.t(42, json);
+                        statement.bindString(42, json);
                     }
                     GsonHelper actionJsonConverter = getActionConverter(MessageResponseDaoImpl.this);
                     ActionResponse repliedAction = repliedMessage.getAction();
                     String json2 = repliedAction == null ? null : actionJsonConverter.toJson(repliedAction);
                     if (json2 == null) {
-                        statement.j0(43);
+                        statement.bindNull(43);
                     } else {
-                        statement.t(43, json2);
+                        statement.bindString(43, json2);
                     }
-                    statement.t(44, repliedMessage.getStatus());
+                    statement.bindString(44, repliedMessage.getStatus());
                     // Returns early so the NULL-filling below runs only when there is no replied
                     // message.
                     return;
                 }
                 // Without a replied message, all thirteen replied columns, 32 through 44, are set
                 // to NULL. The read side then finds every one NULL and leaves repliedMessage null.
-                ConstantMappers.writeFourInts(statement, 32, 33, 34, 35);
-                ConstantMappers.writeFourInts(statement, 36, 37, 38, 39);
-                ConstantMappers.writeFourInts(statement, 40, 41, 42, 43);
-                statement.j0(44);
+                StatementHelper.writeFourInts(statement, 32, 33, 34, 35);
+                StatementHelper.writeFourInts(statement, 36, 37, 38, 39);
+                StatementHelper.writeFourInts(statement, 40, 41, 42, 43);
+                statement.bindNull(44);
             }
         };
     }
@@ -241,70 +243,70 @@ public final class MessageResponseDaoImpl implements UserDao {
         return messageResponseDaoImpl.dataInfoConverter;
     }
 
-    public static x_2 getDb(MessageResponseDaoImpl messageResponseDaoImpl) {
+    public static RoomDatabase getDb(MessageResponseDaoImpl messageResponseDaoImpl) {
         return messageResponseDaoImpl.db;
     }
 
-    public static l_2 getInsertionAdapterOfMessageResponse(MessageResponseDaoImpl messageResponseDaoImpl) {
+    public static EntityInsertionAdapter getInsertionAdapterOfMessageResponse(MessageResponseDaoImpl messageResponseDaoImpl) {
         return messageResponseDaoImpl.insertionAdapterOfMessageResponse;
     }
 
     @Override
-    public final Object getUser(String uuid, W6.a_2<? super MessageResponse> continuation) {
+    public final Object getUser(String uuid, Continuation<? super MessageResponse> continuation) {
         // The uuid is bound as a parameter, so its value never becomes part of the SQL text.
-        final z_2 statement = z_2.d(1, "SELECT * FROM MessageResponse WHERE uuid = ?");
-        statement.t(1, uuid);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageResponse WHERE uuid = ?", 1);
+        statement.bindString(1, uuid);
         // Runs off the calling thread as a suspending query. The cancellation signal lets the
         // query stop when the coroutine is cancelled.
-        return g_2.b(this.db, new CancellationSignal(), new Callable<MessageResponse>() {
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new Callable<MessageResponse>() {
             @Override
             public MessageResponse call() throws Exception {
-                Cursor cursor = G1.b_2.b(getDb(MessageResponseDaoImpl.this), statement);
+                Cursor cursor = DBUtil.query(getDb(MessageResponseDaoImpl.this), statement, false, null);
                 try {
-                    int uuidIndex = G1.a_2.a(cursor, "uuid");
-                    int creationDateIndex = G1.a_2.a(cursor, "creationDate");
-                    int authorUuidIndex = G1.a_2.a(cursor, "authorUuid");
-                    int dataIndex = G1.a_2.a(cursor, "data");
-                    int typeIndex = G1.a_2.a(cursor, "type");
-                    int deliveredIndex = G1.a_2.a(cursor, "delivered");
-                    int readIndex = G1.a_2.a(cursor, "read");
-                    int answeredIndex = G1.a_2.a(cursor, "answered");
-                    int chatUuidIndex = G1.a_2.a(cursor, "chatUuid");
-                    int midIndex = G1.a_2.a(cursor, "mid");
-                    int statusIndex = G1.a_2.a(cursor, "status");
-                    int authorNameIndex = G1.a_2.a(cursor, "authorName");
-                    int avatarUrlIndex = G1.a_2.a(cursor, "avatarUrl");
-                    int dataUrlIndex = G1.a_2.a(cursor, "dataInfo_dataUrl");
-                    int customNameIndex = G1.a_2.a(cursor, "dataInfo_customName");
-                    int durationIndex = G1.a_2.a(cursor, "dataInfo_duration");
-                    int extensionIndex = G1.a_2.a(cursor, "dataInfo_extension");
-                    int sizeIndex = G1.a_2.a(cursor, "dataInfo_size");
-                    int previewUrlIndex = G1.a_2.a(cursor, "dataInfo_previewUrl");
-                    int mimeTypeIndex = G1.a_2.a(cursor, "dataInfo_mimeType");
-                    int ratioIndex = G1.a_2.a(cursor, "dataInfo_ratio");
-                    int actionTitleIndex = G1.a_2.a(cursor, "action_title");
-                    int actionTypeIndex = G1.a_2.a(cursor, "action_type");
-                    int serviceIdIndex = G1.a_2.a(cursor, "action_serviceId");
-                    int categoryIndex = G1.a_2.a(cursor, "action_category");
-                    int descriptionIndex = G1.a_2.a(cursor, "action_description");
-                    int imageIndex = G1.a_2.a(cursor, "action_image");
-                    int expertFirstNameIndex = G1.a_2.a(cursor, "action_expertFirstName");
-                    int expertLastNameIndex = G1.a_2.a(cursor, "action_expertLastName");
-                    int priceIndex = G1.a_2.a(cursor, "action_price");
-                    int paidIndex = G1.a_2.a(cursor, "action_paid");
-                    int repliedUuidIndex = G1.a_2.a(cursor, "repliedMessage_uuid");
-                    int repliedCreationDateIndex = G1.a_2.a(cursor, "repliedMessage_creationDate");
-                    int repliedAuthorUuidIndex = G1.a_2.a(cursor, "repliedMessage_authorUuid");
-                    int repliedDataIndex = G1.a_2.a(cursor, "repliedMessage_data");
-                    int repliedTypeIndex = G1.a_2.a(cursor, "repliedMessage_type");
-                    int repliedDeliveredIndex = G1.a_2.a(cursor, "repliedMessage_delivered");
-                    int repliedReadIndex = G1.a_2.a(cursor, "repliedMessage_read");
-                    int repliedAnsweredIndex = G1.a_2.a(cursor, "repliedMessage_answered");
-                    int repliedChatUuidIndex = G1.a_2.a(cursor, "repliedMessage_chatUuid");
-                    int repliedMidIndex = G1.a_2.a(cursor, "repliedMessage_mid");
-                    int repliedDataInfoIndex = G1.a_2.a(cursor, "repliedMessage_dataInfo");
-                    int repliedActionIndex = G1.a_2.a(cursor, "repliedMessage_action");
-                    int repliedStatusIndex = G1.a_2.a(cursor, "repliedMessage_status");
+                    int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int creationDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+                    int authorUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorUuid");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int deliveredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delivered");
+                    int readIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read");
+                    int answeredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "answered");
+                    int chatUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chatUuid");
+                    int midIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mid");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int authorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorName");
+                    int avatarUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatarUrl");
+                    int dataUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_dataUrl");
+                    int customNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_customName");
+                    int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_duration");
+                    int extensionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_extension");
+                    int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_size");
+                    int previewUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_previewUrl");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_mimeType");
+                    int ratioIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataInfo_ratio");
+                    int actionTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_title");
+                    int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+                    int serviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_serviceId");
+                    int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_category");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_description");
+                    int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_image");
+                    int expertFirstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_expertFirstName");
+                    int expertLastNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_expertLastName");
+                    int priceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_price");
+                    int paidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_paid");
+                    int repliedUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_uuid");
+                    int repliedCreationDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_creationDate");
+                    int repliedAuthorUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_authorUuid");
+                    int repliedDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_data");
+                    int repliedTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_type");
+                    int repliedDeliveredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_delivered");
+                    int repliedReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_read");
+                    int repliedAnsweredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_answered");
+                    int repliedChatUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_chatUuid");
+                    int repliedMidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_mid");
+                    int repliedDataInfoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_dataInfo");
+                    int repliedActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_action");
+                    int repliedStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "repliedMessage_status");
                     // Stays null when no row matches, so an unknown uuid resolves to null instead
                     // of throwing.
                     MessageResponse messageResponse = null;
@@ -376,9 +378,9 @@ public final class MessageResponseDaoImpl implements UserDao {
                             String repliedDataInfoJson = cursor.isNull(repliedDataInfoIndex) ? null : cursor.getString(repliedDataInfoIndex);
                             // Receives null when the JSON column is NULL, so the converter decides
                             // how an absent value maps.
-                            DataInfoResponse repliedDataInfo = getDataInfoConverter(MessageResponseDaoImpl.this).fromJson(repliedDataInfoJson);
+                            DataInfoResponse repliedDataInfo = getDataInfoConverter(MessageResponseDaoImpl.this).findDataInfo(repliedDataInfoJson);
                             String repliedActionJson = cursor.isNull(repliedActionIndex) ? null : cursor.getString(repliedActionIndex);
-                            ActionResponse repliedAction = getActionConverter(MessageResponseDaoImpl.this).fromJson(repliedActionJson);
+                            ActionResponse repliedAction = getActionConverter(MessageResponseDaoImpl.this).parseActionResponse(repliedActionJson);
                             String repliedStatus = cursor.getString(repliedStatusIndex);
                             repliedMessage = new ReplyMessageResponse(repliedUuid, repliedCreationDate, repliedAuthorUuid, repliedData, repliedType, repliedDelivered, repliedRead, repliedAnswered, repliedChatUuid, repliedMid, repliedDataInfo, repliedAction, repliedStatus);
                         }
@@ -391,61 +393,61 @@ public final class MessageResponseDaoImpl implements UserDao {
                     // The cursor is closed and the statement released even if mapping a row
                     // throws.
                     cursor.close();
-                    statement.g();
+                    statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object insertUsers(List<MessageResponse> messages, W6.a_2<? super Unit> continuation) {
-        return g_2.c(this.db, new Callable<Unit>() {
+    public final Object insertUsers(List<MessageResponse> messages, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
                 // The whole list goes in one transaction, so either every message is stored or, if
                 // any insert fails, none are.
-                getDb(MessageResponseDaoImpl.this).c();
+                getDb(MessageResponseDaoImpl.this).beginTransaction();
                 try {
-                    getInsertionAdapterOfMessageResponse(MessageResponseDaoImpl.this).g((List) messages);
+                    getInsertionAdapterOfMessageResponse(MessageResponseDaoImpl.this).insert((List) messages);
                     // Marks the transaction successful. If this is skipped because an insert
                     // throws, the call in finally rolls the transaction back instead of
                     // committing.
-                    getDb(MessageResponseDaoImpl.this).v();
+                    getDb(MessageResponseDaoImpl.this).setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    getDb(MessageResponseDaoImpl.this).q();
+                    getDb(MessageResponseDaoImpl.this).endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object insertUser(MessageResponse message, W6.a_2<? super Unit> continuation) {
-        return g_2.c(this.db, new Callable<Unit>() {
+    public final Object insertUser(MessageResponse message, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
                 // Even a single insert runs inside its own transaction, so the same commit and
                 // rollback rules apply.
-                getDb(MessageResponseDaoImpl.this).c();
+                getDb(MessageResponseDaoImpl.this).beginTransaction();
                 try {
-                    getInsertionAdapterOfMessageResponse(MessageResponseDaoImpl.this).f(message);
-                    getDb(MessageResponseDaoImpl.this).v();
+                    getInsertionAdapterOfMessageResponse(MessageResponseDaoImpl.this).insert(message);
+                    getDb(MessageResponseDaoImpl.this).setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    getDb(MessageResponseDaoImpl.this).q();
+                    getDb(MessageResponseDaoImpl.this).endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final A_2 observeUser(String chatUuid) {
-        z_2 statement = z_2.d(1, "SELECT * FROM MessageResponse WHERE chatUuid = ?");
-        statement.t(1, chatUuid);
+    public final Flow observeUser(String chatUuid) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageResponse WHERE chatUuid = ?", 1);
+        statement.bindString(1, chatUuid);
         // Watches the MessageResponse table, so the result emits again after any change to that
         // table, not only to rows of this chat.
-        return g_2.a(this.db, new String[]{"MessageResponse"}, new MessageListCallable(this, statement));
+        return CoroutinesRoom.createFlow(this.db, false, new String[]{"MessageResponse"}, new MessageListCallable(this, statement));
     }
 }

@@ -1,28 +1,19 @@
 package net.zennorel.data.source.local.database
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
-import androidx.room.Query
-import notification.AppNotification
+import billing.model.UnsentPurchase
 
 /**
- * Lookups here go to the Notification table.
+ * Implemented by the generated UnsentPurchaseDaoImpl, which holds the SQL.
  */
 @Dao
 interface NotificationDao {
-    /**
-     * If more than one row has this type, only one is returned.
-     */
-    @Query("SELECT * FROM Notification WHERE type=:type")
-    suspend fun findNotification(type: String): AppNotification?
-
-    @Query("SELECT * FROM Notification ORDER BY date ASC")
-    suspend fun getAllNotifications(): List<AppNotification>
+    suspend fun insertNotification(purchase: UnsentPurchase)
 
     /**
-     * A notification with an existing key replaces the stored one.
+     * Deletes the unsent purchase with this token.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertNotification(notification: AppNotification)
+    suspend fun findNotification(token: String)
+
+    suspend fun getAllNotifications(): List<UnsentPurchase>
 }

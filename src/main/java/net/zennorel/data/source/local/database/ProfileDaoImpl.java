@@ -99,7 +99,7 @@ public final class ProfileDaoImpl implements ProfileDao {
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.C(_tmp, 9);
+                    statement.bindLong(9, _tmp);
                 }
 
                 Boolean paymentRequired = entity.getPaymentRequired();
@@ -113,7 +113,7 @@ public final class ProfileDaoImpl implements ProfileDao {
                 if (_tmpx == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.C(_tmpx, 10);
+                    statement.bindLong(10, _tmpx);
                 }
 
                 if (entity.getBalanceType() == null) {
@@ -146,7 +146,7 @@ public final class ProfileDaoImpl implements ProfileDao {
                 if (_tmpx == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.C(_tmpx, 14);
+                    statement.bindLong(14, _tmpx);
                 }
 
                 // The embedded zodiac maps to two columns; a null zodiac writes NULL to both so
@@ -156,7 +156,7 @@ public final class ProfileDaoImpl implements ProfileDao {
                     if (zodiac.getId() == null) {
                         statement.bindNull(15);
                     } else {
-                        statement.C(zodiac.getId(), 15);
+                        statement.bindLong(15, zodiac.getId());
                     }
 
                     if (zodiac.getName() == null) {
@@ -181,7 +181,7 @@ public final class ProfileDaoImpl implements ProfileDao {
             @Override
             public final void bind(@NonNull SupportSQLiteStatement statement, @NonNull ProfileViews entity) {
                 statement.bindString(1, entity.getExpertUuid());
-                statement.C(entity.getViewCount(), 2);
+                statement.bindLong(2, entity.getViewCount());
             }
         };
         // The increment happens inside SQLite, so no read-modify-write race occurs. A missing
@@ -230,13 +230,13 @@ public final class ProfileDaoImpl implements ProfileDao {
     public final Object getAllProfileViews(Continuation<? super List<ProfileViews>> continuation) {
         // The statement is released in the finally below, so each call builds a fresh one and the
         // Callable must run only once.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, "SELECT * FROM ProfileViews");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ProfileViews", 0);
         final CancellationSignal signal = new CancellationSignal();
-        return CoroutinesRoom.b(__db, signal, new Callable<List<ProfileViews>>() {
+        return CoroutinesRoom.execute(__db, false, signal, new Callable<List<ProfileViews>>() {
             @Override
             @NonNull
             public List<ProfileViews> call() throws Exception {
-                final Cursor cursor = DBUtil.b(getDb(ProfileDaoImpl.this), _statement);
+                final Cursor cursor = DBUtil.query(getDb(ProfileDaoImpl.this), _statement, false, null);
                 final List<ProfileViews> list;
                 try {
                     final int expertUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expertUuid");
@@ -260,7 +260,7 @@ public final class ProfileDaoImpl implements ProfileDao {
 
     @Override
     public final Object deleteProfileViews(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
@@ -286,31 +286,31 @@ public final class ProfileDaoImpl implements ProfileDao {
     }
 
     @Override
-    public final Flow<List<BaseProfile>> getProfiles() {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.d(0, "SELECT * FROM BaseProfile");
+    public final Flow<BaseProfile> getProfiles() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BaseProfile", 0);
         // The Flow re-runs the query whenever the BaseProfile table is invalidated, so every write
         // to that table emits a new list.
-        return CoroutinesRoom.a(__db, new String[]{"BaseProfile"}, new GetProfilesTask(this, query));
+        return CoroutinesRoom.createFlow(__db, false, new String[]{"BaseProfile"}, new UserProfileCallable(this, query));
     }
 
     @Override
     public final Object insertProfileViews(ProfileViews profileViews, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(__db, new InsertProfileViewsTask(this, profileViews), continuation);
+        return CoroutinesRoom.execute(__db, true, new InsertProfileViewsTask(this, profileViews), continuation);
     }
 
     @Override
     public final Object getProfileViews(String expertUuid, Continuation<? super ProfileViews> continuation) {
         // At most one row is expected per expertUuid; GetProfileViewsTask receives the bound
         // query.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.d(1, "SELECT * from ProfileViews WHERE expertUuid= ?");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from ProfileViews WHERE expertUuid= ?", 1);
         query.bindString(1, expertUuid);
         final CancellationSignal signal = new CancellationSignal();
-        return CoroutinesRoom.b(__db, signal, new GetProfileViewsTask(this, query), continuation);
+        return CoroutinesRoom.execute(__db, false, signal, new GetProfileViewsTask(this, query), continuation);
     }
 
     @Override
     public final Object insertProfile(BaseProfile profile, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
@@ -328,7 +328,7 @@ public final class ProfileDaoImpl implements ProfileDao {
 
     @Override
     public final Object updateProfileViews(String expertUuid, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.c(__db, new IncrementProfileViewsTask(this, expertUuid), continuation);
+        return CoroutinesRoom.execute(__db, true, new IncrementProfileViewsTask(this, expertUuid), continuation);
     }
 
     @Override
@@ -339,13 +339,13 @@ public final class ProfileDaoImpl implements ProfileDao {
 
     @Override
     public final Object getProfile(String uuid, Continuation<? super BaseProfile> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, "SELECT * FROM BaseProfile WHERE uuid = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BaseProfile WHERE uuid = ?", 1);
         _statement.bindString(1, uuid);
         final CancellationSignal signal = new CancellationSignal();
-        return CoroutinesRoom.b(__db, signal, new Callable<BaseProfile>() {
+        return CoroutinesRoom.execute(__db, false, signal, new Callable<BaseProfile>() {
             @Override
             public BaseProfile call() throws Exception {
-                final Cursor cursor = DBUtil.b(getDb(ProfileDaoImpl.this), _statement);
+                final Cursor cursor = DBUtil.query(getDb(ProfileDaoImpl.this), _statement, false, null);
                 BaseProfile result;
                 try {
                     final int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");

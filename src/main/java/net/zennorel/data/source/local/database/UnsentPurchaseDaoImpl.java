@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
+import billing.model.UnsentPurchase;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -28,10 +29,10 @@ public final class UnsentPurchaseDaoImpl implements NotificationDao {
   private final RoomDatabase __db;
 
   /**
-   * Built once and reused for every insert; it renders a `billing.Purchase2` into the three-column
+   * Built once and reused for every insert; it renders a `UnsentPurchase` into the three-column
    * insert below.
    */
-  private final EntityInsertionAdapter<billing.Purchase2> __insertionAdapterOfUnsentPurchase;
+  private final EntityInsertionAdapter<UnsentPurchase> __insertionAdapterOfUnsentPurchase;
 
   /**
    * Shared delete statement: `DeletePurchaseCallable` acquires it per call and must release it, so
@@ -43,7 +44,7 @@ public final class UnsentPurchaseDaoImpl implements NotificationDao {
     this.__db = __db;
     // `OR REPLACE` makes a conflicting insert overwrite the existing row instead of failing, so
     // saving the same purchase twice leaves one row.
-    this.__insertionAdapterOfUnsentPurchase = new EntityInsertionAdapter<billing.Purchase2>(__db) {
+    this.__insertionAdapterOfUnsentPurchase = new EntityInsertionAdapter<UnsentPurchase>(__db) {
       @Override
       @NonNull
       public final String createQuery() {
@@ -52,12 +53,12 @@ public final class UnsentPurchaseDaoImpl implements NotificationDao {
 
       @Override
       public final void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final billing.Purchase2 entity) {
+          @NonNull final UnsentPurchase entity) {
         // Bind indices are 1-based and must follow the column order in the query: token, sku,
         // purchaseTime.
         statement.bindString(1, entity.getToken());
         statement.bindString(2, entity.getSku());
-        statement.C(entity.getPurchaseTime(), 3);
+        statement.bindLong(3, entity.getPurchaseTime());
       }
     };
     this.__preparedStmtOfDeletePurchase = new SharedSQLiteStatement(__db) {
@@ -75,7 +76,7 @@ public final class UnsentPurchaseDaoImpl implements NotificationDao {
     return dao.__db;
   }
 
-  public static EntityInsertionAdapter<billing.Purchase2> getInsertionAdapterOfUnsentPurchase(
+  public static EntityInsertionAdapter<UnsentPurchase> getInsertionAdapterOfUnsentPurchase(
       UnsentPurchaseDaoImpl dao) {
     return dao.__insertionAdapterOfUnsentPurchase;
   }
@@ -85,11 +86,11 @@ public final class UnsentPurchaseDaoImpl implements NotificationDao {
   }
 
   @Override
-  public Object insertNotification(final billing.Purchase2 purchase,
+  public Object insertNotification(final UnsentPurchase purchase,
       final Continuation<? super Unit> continuation) {
     // The insert runs inside a transaction; if it throws, `endTransaction` in the finally rolls it
     // back because `setTransactionSuccessful` was never reached.
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -109,36 +110,36 @@ public final class UnsentPurchaseDaoImpl implements NotificationDao {
   public Object findNotification(final String token, final Continuation<? super Unit> continuation) {
     // This runs the delete-by-token callable: the row for `token` is removed. A token with no row
     // deletes nothing and is not an error.
-    return CoroutinesRoom.c(__db, new DeletePurchaseCallable(this, token), continuation);
+    return CoroutinesRoom.execute(__db, true, new DeletePurchaseCallable(this, token), continuation);
   }
 
   @Override
-  public Object getAllNotifications(final Continuation<? super List<billing.Purchase2>> continuation) {
+  public Object getAllNotifications(final Continuation<? super List<UnsentPurchase>> continuation) {
     final String _sql = "SELECT * FROM UnsentPurchase";
     // The query takes no bind arguments, so it is created with zero of them.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cancellation signal lets a cancelled coroutine abort the running query.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<billing.Purchase2>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UnsentPurchase>>() {
       @Override
       @NonNull
-      public List<billing.Purchase2> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement);
+      public List<UnsentPurchase> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
           final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
           final int _cursorIndexOfPurchaseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "purchaseTime");
           // Presized to the row count. An empty table yields an empty list, never null.
-          final List<billing.Purchase2> _result = new ArrayList<billing.Purchase2>(_cursor.getCount());
+          final List<UnsentPurchase> _result = new ArrayList<UnsentPurchase>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final billing.Purchase2 _item;
+            final UnsentPurchase _item;
             final String _tmpToken;
             _tmpToken = _cursor.getString(_cursorIndexOfToken);
             final String _tmpSku;
             _tmpSku = _cursor.getString(_cursorIndexOfSku);
             final long _tmpPurchaseTime;
             _tmpPurchaseTime = _cursor.getLong(_cursorIndexOfPurchaseTime);
-            _item = new billing.Purchase2(_tmpToken,_tmpSku,_tmpPurchaseTime);
+            _item = new UnsentPurchase(_tmpToken,_tmpSku,_tmpPurchaseTime);
             _result.add(_item);
           }
           // The cursor is closed and the statement released in the finally, so this query object

@@ -1,32 +1,22 @@
 package net.zennorel.data.source.local.database
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
-import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 import app.chat2.MessageResponse
 
+/**
+ * Implemented by the generated MessageResponseDaoImpl, which holds the SQL.
+ */
 @Dao
 interface UserDao {
-    /**
-     * Returns null when no row has this id, and is read once, unlike observeUser.
-     */
-    @Query("SELECT * FROM MessageResponse WHERE id=:id")
-    suspend fun getUser(id: String): MessageResponse?
+    suspend fun getUser(uuid: String): MessageResponse?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertUsers(users: List<MessageResponse>)
+    suspend fun insertUsers(messages: List<MessageResponse>)
+
+    suspend fun insertUser(message: MessageResponse)
 
     /**
-     * REPLACE removes the old row with the same key before writing the new one.
+     * The messages of one chat.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertUser(user: MessageResponse)
-
-    /**
-     * Keeps emitting while collected and re-queries on every change to the table.
-     */
-    @Query("SELECT * FROM MessageResponse WHERE id=:id")
-    fun observeUser(id: String): Flow<MessageResponse?>
+    fun observeUser(chatUuid: String): Flow<List<MessageResponse>>
 }

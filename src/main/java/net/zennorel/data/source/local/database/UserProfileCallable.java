@@ -1,20 +1,25 @@
 package net.zennorel.data.source.local.database;
 
-import profile.UserProfile;
-import zodiac.Zodiac;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import androidx.room.RoomSQLiteQuery;
+
+import app.profile.BaseProfile;
+import app.model.ProfileSign;
 
 import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
 /**
- * Reads at most one UserProfile; returns null when the query yields no rows.
+ * Reads at most one BaseProfile; returns null when the query yields no rows.
  */
 public final class UserProfileCallable implements Callable {
     final ProfileDaoImpl dao;
-    final androidx.room.z_2 statement;
+    final RoomSQLiteQuery statement;
 
-    public UserProfileCallable(ProfileDaoImpl dao, androidx.room.z_2 statement) {
+    public UserProfileCallable(ProfileDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -22,24 +27,24 @@ public final class UserProfileCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         // The cursor is closed in the finally block on both the found and the not-found paths.
-        Cursor cursor = G1.b_2.b(ProfileDaoImpl.getDb(this.dao), this.statement);
+        Cursor cursor = DBUtil.query(ProfileDaoImpl.getDb(this.dao), this.statement, false, null);
         try {
-            int uuidIndex = G1.a_2.a(cursor, "uuid");
-            int nicknameIndex = G1.a_2.a(cursor, "nickname");
-            int phoneNumberIndex = G1.a_2.a(cursor, "phoneNumber");
-            int avatarUrlIndex = G1.a_2.a(cursor, "avatarUrl");
-            int statusIndex = G1.a_2.a(cursor, "status");
-            int emailIndex = G1.a_2.a(cursor, "email");
-            int questionnaireStatusIndex = G1.a_2.a(cursor, "questionnaireStatus");
-            int roleIndex = G1.a_2.a(cursor, "role");
-            int initTherapyIndex = G1.a_2.a(cursor, "isInitTherapy");
-            int paymentRequiredIndex = G1.a_2.a(cursor, "paymentRequired");
-            int balanceTypeIndex = G1.a_2.a(cursor, "balanceType");
-            int toolbarImageIndex = G1.a_2.a(cursor, "toolbarImage");
-            int birthdayIndex = G1.a_2.a(cursor, "birthday");
-            int emailOptInIndex = G1.a_2.a(cursor, "emailOptIn");
-            int zodiacIdIndex = G1.a_2.a(cursor, "zodiac_id");
-            int zodiacNameIndex = G1.a_2.a(cursor, "zodiac_name");
+            int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int nicknameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nickname");
+            int phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+            int avatarUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatarUrl");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int questionnaireStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "questionnaireStatus");
+            int roleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "role");
+            int initTherapyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isInitTherapy");
+            int paymentRequiredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "paymentRequired");
+            int balanceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "balanceType");
+            int toolbarImageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "toolbarImage");
+            int birthdayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "birthday");
+            int emailOptInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "emailOptIn");
+            int zodiacIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zodiac_id");
+            int zodiacNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zodiac_name");
             Object profile = null;
             // Only the first row is mapped, and any further rows are ignored.
             if (cursor.moveToFirst()) {
@@ -78,19 +83,19 @@ public final class UserProfileCallable implements Callable {
                 }
                 Boolean emailOptIn = emailOptInValue == null ? null : Boolean.valueOf(emailOptInValue.intValue() != 0);
                 // The embedded zodiac is absent when both of its columns are null
-                Zodiac zodiac;
+                ProfileSign zodiac;
                 // The zodiac is null only when both its id and its name are null; if only one is
-                // set, a Zodiac is built with the other field null.
+                // set, a ProfileSign is built with the other field null.
                 if (cursor.isNull(zodiacIdIndex) && cursor.isNull(zodiacNameIndex)) {
                     zodiac = null;
                 } else {
                     Integer zodiacId = cursor.isNull(zodiacIdIndex) ? null : Integer.valueOf(cursor.getInt(zodiacIdIndex));
                     String zodiacName = cursor.isNull(zodiacNameIndex) ? null : cursor.getString(zodiacNameIndex);
-                    zodiac = new Zodiac(zodiacId, zodiacName);
+                    zodiac = new ProfileSign(zodiacId, zodiacName);
                 }
                 // The zodiac goes between balanceType and toolbarImage in the constructor, which
                 // is not the order in which the columns were read.
-                profile = new UserProfile(uuid, nickname, phoneNumber, avatarUrl, status, email, questionnaireStatus, role,
+                profile = new BaseProfile(uuid, nickname, phoneNumber, avatarUrl, status, email, questionnaireStatus, role,
                         isInitTherapy, paymentRequired, balanceType, zodiac, toolbarImage, birthday, emailOptIn);
             }
             return profile;
@@ -105,6 +110,6 @@ public final class UserProfileCallable implements Callable {
      */
     @Override
     public final void finalize() {
-        this.statement.g();
+        this.statement.release();
     }
 }
