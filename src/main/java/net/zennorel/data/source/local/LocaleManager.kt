@@ -8,8 +8,8 @@ class LocaleManager {
     private var systemLanguage = DEFAULT_LOCALE
 
     // The per-app locale when one is set, otherwise the resolved system language
-    val locale: Locale
-        get() = AppCompatDelegate.getApplicationLocales().takeIf { !it.isEmpty }?.get(0) ?: systemLanguage
+    fun getLocale(): Locale =
+        AppCompatDelegate.getApplicationLocales().takeIf { !it.isEmpty }?.get(0) ?: systemLanguage
 
     fun setLocale(target: Locale?) {
         var selected = target ?: DEFAULT_LOCALE

@@ -8,17 +8,17 @@ import kotlinx.coroutines.launch
 import net.zennorel.App
 
 /**
- * Refreshes the calendar repository when the device time zone changes.
+ * Sends the new device time zone through the calendar repository when it changes.
  */
 class TimeZoneChangeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Other broadcasts that reach this receiver are ignored.
         if (Intent.ACTION_TIMEZONE_CHANGED != intent.action) return
         val app = context.applicationContext as App
-        // onReceive returns at once, and the refresh runs in the application scope so it is not
+        // onReceive returns at once, and the call runs in the application scope so it is not
         // tied to this call.
         app.applicationScope.launch {
-            ServiceLocator.getCalendarRepository(app).refresh()
+            ServiceLocator.getCalendarRepository(app).saveTimeZone()
         }
     }
 }
