@@ -15,9 +15,9 @@ internal fun DreamResponse.toDream(dateTimeFormatter: DateTimeFormatter): Dream 
     val imageState = ImageState.values().firstOrNull { it.value == state } ?: ImageState.ERROR
 
     val interpretationItem = Interpretation(
-        message = interpretation,
-        state = imageState,
-        image = image,
+        interpretation = interpretation,
+        imageState = imageState,
+        imageUrl = image,
     )
 
     val chat = chat?.let {

@@ -73,8 +73,8 @@ class LocalDataSourceTest {
         assertEquals(setOf(chat, other), localDataSource.observeAllItems().first().toSet())
 
         localDataSource.updateSession("c1", "2024-03-02", 0)
-        val limited = localDataSource.getAllStoredItems().first { it.uuid == "c1" }
-        assertEquals(profile("u1").copy(limitBlock = "2024-03-02", remainLimit = 0), limited.userProfile)
+        val limited = chat.copy(userProfile = profile("u1").copy(limitBlock = "2024-03-02", remainLimit = 0))
+        assertEquals(setOf(limited, other), localDataSource.getAllStoredItems().toSet())
     }
 
     @Test
@@ -84,7 +84,7 @@ class LocalDataSourceTest {
 
         assertEquals(message("m1", "c1"), localDataSource.getRecordByKey("m1"))
         assertNull(localDataSource.getRecordByKey("missing"))
-        assertEquals(setOf("m1", "m2"), localDataSource.observeByKey("c1").first().map { it.uuid }.toSet())
+        assertEquals(setOf(message("m1", "c1"), message("m2", "c1")), localDataSource.observeByKey("c1").first().toSet())
     }
 
     @Test
@@ -100,7 +100,7 @@ class LocalDataSourceTest {
         assertEquals(dream, localDataSource.getById(1))
         assertEquals(bare, localDataSource.observeById(2).first())
         assertEquals(setOf(dream, bare), localDataSource.getAllById().toSet())
-        assertEquals(2, localDataSource.observeAll().first().size)
+        assertEquals(setOf(dream, bare), localDataSource.observeAll().first().toSet())
     }
 
     @Test

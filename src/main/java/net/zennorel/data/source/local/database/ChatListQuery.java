@@ -1,12 +1,11 @@
 package net.zennorel.data.source.local.database;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

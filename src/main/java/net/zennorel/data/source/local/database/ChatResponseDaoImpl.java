@@ -1,11 +1,5 @@
 package net.zennorel.data.source.local.database;
 
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteStatement;
-
 import binding.StatementHelper;
 import app.chat.model.ChatResponse;
 import app.chat.model.ChatSessionResponse;
@@ -27,12 +21,18 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
 
 @SuppressWarnings("unchecked")
 public final class ChatResponseDaoImpl implements DreamDao {

@@ -1,12 +1,5 @@
 package net.zennorel.data.source.local.database;
 
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.Flow;
-import kotlin.Unit;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteStatement;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -15,6 +8,9 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +21,11 @@ import dream.api.DreamChatResponse;
 import dream.api.DreamExpertResponse;
 import dream.api.DreamResponse;
 import app.chat2.GsonHelper;
+
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room DAO for DreamResponse rows. The embedded assessment and chat objects are flattened into

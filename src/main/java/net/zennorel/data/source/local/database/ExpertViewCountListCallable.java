@@ -1,14 +1,13 @@
 package net.zennorel.data.source.local.database;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-
 import app.profile.ProfileViews;
 
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

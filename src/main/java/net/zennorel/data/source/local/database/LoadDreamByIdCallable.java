@@ -1,11 +1,10 @@
 package net.zennorel.data.source.local.database;
 
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 

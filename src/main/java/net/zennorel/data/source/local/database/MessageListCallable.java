@@ -1,9 +1,8 @@
 package net.zennorel.data.source.local.database;
 
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-
-import androidx.room.RoomSQLiteQuery;
 
 import app.chat2.ActionResponse;
 import app.chat2.DataInfoResponse;

@@ -1,9 +1,5 @@
 package net.zennorel.data.source.local.database;
 
-import kotlin.coroutines.Continuation;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-
 import app.chat2.ActionResponse;
 import app.chat2.ActionResponseParser;
 import app.chat2.DataInfoLookup;
@@ -23,11 +19,14 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 

@@ -1,10 +1,5 @@
 package net.zennorel.data.source.local.database;
 
-import kotlin.coroutines.Continuation;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteStatement;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -13,12 +8,17 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.horoscope.model.ZodiacSignResponse;
 import app.horoscope.model.SignDateResponse;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for zodiac sign rows, stored as entity type ZodiacSignResponse in table ZodiacSignResponse. The two
