@@ -10,6 +10,8 @@ import app.chat2.DataInfoResponse
 import app.chat2.MessageResponse
 import app.chat2.ReplyMessageResponse
 import app.countries2.CountryIsoResponse
+import app.horoscope.model.SignDateResponse
+import app.horoscope.model.ZodiacSignResponse
 import app.model.ProfileSign
 import app.profile.BaseProfile
 import app.profile.ProfileViews
@@ -72,8 +74,12 @@ class LocalDataSourceTest {
         assertEquals(other, localDataSource.observeItem("c2").first())
         assertEquals(setOf(chat, other), localDataSource.observeAllItems().first().toSet())
 
+        localDataSource.updateProfile("c1", "UNLIMITED", "NONE")
         localDataSource.updateSession("c1", "2024-03-02", 0)
-        val limited = chat.copy(userProfile = profile("u1").copy(limitBlock = "2024-03-02", remainLimit = 0))
+        val limited = chat.copy(
+            chatLimitType = "UNLIMITED",
+            userProfile = profile("u1").copy(limitType = "NONE", limitBlock = "2024-03-02", remainLimit = 0)
+        )
         assertEquals(setOf(limited, other), localDataSource.getAllStoredItems().toSet())
     }
 
@@ -129,6 +135,15 @@ class LocalDataSourceTest {
         localDataSource.insertEntries(listOf(country))
 
         assertEquals(listOf(country.copy(id = 1)), localDataSource.getAllEntries())
+    }
+
+    @Test
+    fun storesZodiacSigns() = runBlocking {
+        val sign = ZodiacSignResponse(3, SignDateResponse(5, 21), SignDateResponse(6, 20), "Gemini", "gemini.svg", "gemini.png")
+        localDataSource.insertBatch(listOf(sign))
+
+        assertEquals(listOf(sign), localDataSource.insertNew())
+        assertEquals(sign, localDataSource.getItemById(3))
     }
 
     @Test
