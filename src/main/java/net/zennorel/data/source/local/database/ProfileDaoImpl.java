@@ -289,7 +289,7 @@ public final class ProfileDaoImpl implements ProfileDao {
     public final Flow<BaseProfile> getProfiles() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BaseProfile", 0);
         // The Flow re-runs the query whenever the BaseProfile table is invalidated, so every write
-        // to that table emits a new list.
+        // to that table emits the first stored profile again.
         return CoroutinesRoom.createFlow(__db, false, new String[]{"BaseProfile"}, new UserProfileCallable(this, query));
     }
 
