@@ -1,14 +1,14 @@
 package auth
 
-import W5.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Field names map to the JSON keys "access_token" and "refresh_token" through the b_2 annotation.
+ * Field names map to the JSON keys "access_token" and "refresh_token" through SerializedName.
  */
 data class AuthResponse(
-    @field:b_2("access_token")
+    @field:SerializedName("access_token")
     private val accessToken: String,
-    @field:b_2("refresh_token")
+    @field:SerializedName("refresh_token")
     private val refreshToken:String
 ) {
     fun getAccessToken(): String {

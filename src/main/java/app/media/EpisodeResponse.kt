@@ -1,6 +1,6 @@
 package app.media
 
-import app.serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Raw wire form of an episode: dates stay strings, and JSON snake_case names map through
@@ -8,16 +8,16 @@ import app.serialization.JsonFieldName
  */
 data class EpisodeResponse(
     var id: Int,
-    @JsonFieldName("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String,
     var name: String,
     var number: Int,
-    @JsonFieldName("release_date")
+    @SerializedName("release_date")
     var releaseDate: String,
     var description: String,
-    @JsonFieldName("cover_quad")
+    @SerializedName("cover_quad")
     var coverQuad: String,
-    @JsonFieldName("video_url")
+    @SerializedName("video_url")
     var videoUrl: String,
     var show: Int
 )

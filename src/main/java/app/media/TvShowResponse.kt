@@ -1,19 +1,19 @@
 package app.media
 
-import app.serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Raw wire form of a show, with dates kept as strings until mapping.
  */
 data class TvShowResponse(
     var id: Int,
-    @JsonFieldName("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: String,
     var name: String,
     var description: String,
     var cover: String,
-    @JsonFieldName("trailer_url")
+    @SerializedName("trailer_url")
     var trailerUrl: String?,
-    @JsonFieldName("release_date")
+    @SerializedName("release_date")
     var releaseDate: String
 )

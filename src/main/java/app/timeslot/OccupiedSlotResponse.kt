@@ -1,6 +1,6 @@
 package app.timeslot
 
-import app.socket.SocketEvent
+import socket.SocketEvent
 
 /**
  * Doubles as a socket event; status must match a SlotStatus constant name or parsing throws.

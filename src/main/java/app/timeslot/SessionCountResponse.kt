@@ -1,6 +1,6 @@
 package app.timeslot
 
-import app.socket.SocketEvent
+import socket.SocketEvent
 
 /**
  * Doubles as a socket event carrying a session count and an amount.

@@ -8,11 +8,11 @@ import app.chat.model.MessageTypedResponse
 import app.chat.model.ReviewMotionResponse
 import app.chat2.MessageDeletedResponse
 import app.chat2.MessageResponse
-import app.model.TextClearedState
+import app.model.UserStatusResponse
 import app.timeslot.OccupiedSlotResponse
 import app.timeslot.SessionCountResponse
-import collections.ListUtils2
 import com.google.gson.Gson
+import socket.SocketEvent
 
 /**
  * Turns raw socket JSON into typed events chosen by the "type" field.
@@ -37,7 +37,7 @@ class MessageProcessor {
             MSG_LIMIT -> gson.fromJson(socketMessage.data, MessageLimitResponse::class.java)
             MSG_TYPED -> gson.fromJson(socketMessage.data, MessageTypedResponse::class.java)
             // status is required for this type; null throws.
-            USER_STATUS_CHANGE -> TextClearedState(socketMessage.status!!)
+            USER_STATUS_CHANGE -> UserStatusResponse(socketMessage.status!!)
             SESSION_CANCELLED_BY_USER, SESSION_CANCELLED_BY_THERAPIST -> gson.fromJson(
                 socketMessage.data,
                 OccupiedSlotResponse::class.java
@@ -51,7 +51,7 @@ class MessageProcessor {
             )
             MSG_LIMIT_TYPE -> gson.fromJson(socketMessage.data, MessageLimitTypeResponse::class.java)
             // The payload is a list; only its first slot becomes the event.
-            SESSION_BOOKED -> ListUtils2.firstItem(gson.fromJson<List<OccupiedSlotResponse>>(socketMessage.data, MessageListType().type))
+            SESSION_BOOKED -> gson.fromJson<List<OccupiedSlotResponse>>(socketMessage.data, MessageListType().type).firstOrNull()
             else -> null
         }
     }

@@ -1,8 +1,8 @@
 package net.zennorel.data.source.remote
 
 import dream.api.BaseDreamPagingResponse
-import horoscope.Chat
-import horoscope.Horoscope
+import app.horoscope.model.HoroscopeResponse
+import app.horoscope.model.ZodiacSignResponse
 import app.media.EpisodeResponse
 import app.media.TvShowResponse
 import retrofit2.http.GET
@@ -48,16 +48,13 @@ interface HoroscopeRestService {
         @Query("offset") offset: Int,
         @Query("date") date: String,
         @Query("zodiac_sign_id") zodiacSignId: Int
-    ): BaseDreamPagingResponse<Horoscope>
+    ): BaseDreamPagingResponse<HoroscopeResponse>
 
-    /**
-     * The zodiac-sign list is typed as pages of Chat.
-     */
     @GET("zodiac-sign/")
     suspend fun getZodiacSigns(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
-    ): BaseDreamPagingResponse<Chat>
+    ): BaseDreamPagingResponse<ZodiacSignResponse>
 
     companion object Factory {
         // Separate base from DreamRestService, so each interface needs its own Retrofit instance.

@@ -1,10 +1,7 @@
 package net.zennorel.data.source.remote
 
-import A6.G_2
-import A6.Q_2
-import A6.d_2
-import java.io.IOException
 import socket.SocketState
+import java.io.IOException
 
 class ReconnectRunnable(
     private val socketManager: SocketManager
@@ -17,7 +14,7 @@ class ReconnectRunnable(
             if (e < SocketManager.RECONNECT_TIMEOUT) {
                 // If the socket opened since the last attempt, the cycle stops and the latch is
                 // rearmed.
-                if (socketManager.webSocket?.e(Q_2.OPEN)!!) {
+                if (socketManager.webSocket?.isOpen!!) {
                     socketManager.resetReconnection()
                     return
                 }
@@ -40,20 +37,16 @@ class ReconnectRunnable(
                     // The next run is scheduled before this attempt so a failed attempt still
                     // leads to a retry.
                     socketManager.setSocketState(SocketState.CONNECTING)
-                    // f() builds a fresh socket from the old one; a WebSocket instance cannot be
-                    // reconnected.
-                    val recreated = socketManager.webSocket?.f()
-                    if (recreated != null) {
-                        // Connect on a separate thread
-                        val connectThread = d_2("ConnectThread", recreated, G_2.CONNECT_THREAD)
-                        recreated.e?.e(G_2.CONNECT_THREAD, connectThread)
-                        connectThread.start()
-                    }
+                    // recreate() builds a fresh socket from the old one; a WebSocket instance cannot
+                    // be reconnected.
+                    val recreated = socketManager.webSocket?.recreate()
+                    // Connect on a separate thread
+                    recreated?.connectAsynchronously()
                     socketManager.webSocket = recreated
                 } catch (e1: IOException) {
                     e1.printStackTrace()
                 }
-            } else if (!socketManager.webSocket?.e(Q_2.OPEN)!!) {
+            } else if (!socketManager.webSocket?.isOpen!!) {
                 socketManager.setSocketState(SocketState.DISCONNECTED)
                 throw InterruptedException("Websocket: Attempt to connect to the server during 5 min without success")
             }

@@ -1,17 +1,16 @@
 package net.zennorel.data.source.remote
 
-import app.auth.AuthChannelRequest
 import app.auth.AuthChannelResponse
 import app.auth.AuthLoginResponse
 import app.auth.AuthRequest
 import app.auth.CallDataRequest
+import app.auth.ChannelRequest
 import app.auth.UserRegistrationRequest
 import app.auth.UserRegistrationResponse
 import app.chat.model.ChatResponse
 import app.chat.model.UnreadCountResponse
 import app.chat2.MessageResponse
 import app.chat2.SendMessageRequest
-import app.countries2.CountriesRequest
 import app.countries2.CountryIsoResponse
 import app.coupon.CouponResponse
 import app.media.EpisodeResponse
@@ -24,12 +23,9 @@ import app.model.ServiceInformation
 import app.model.UpdateLanguageRequest
 import app.model.UserResponse
 import app.purchase.PurchaseSessionRequest
-import app.push.PushRequest
 import app.questionnaire.QuestionnaireAnswers
 import app.questionnaire.UpdateQuestionnaireRequest
 import app.response.BasePagingResponse
-import app.therapist.dto.ImpressionRequest
-import app.therapist.dto.ReviewRequest
 import app.therapist.dto.ReviewResponse
 import app.therapist.dto.SelectTherapistRequest
 import app.therapist.dto.SelectTherapistWithDataRequest
@@ -49,11 +45,13 @@ import dream.api.CreateImageRequest
 import dream.api.CreateImageResponse
 import dream.api.CreateInterpretationRequest
 import dream.api.DreamResponse
-import h9.E_2
-import h9.F_2
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import request.PushRequest
 import retrofit2.Call
+import therapistdata.ProfileViewsBatchDto
+import therapistdata.ReviewRequest
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
@@ -86,7 +84,7 @@ class RemoteDataSourceImpl(
         return apiService.authRequest(body)
     }
 
-    override suspend fun authChannel(body: AuthChannelRequest): AuthChannelResponse {
+    override suspend fun authChannel(body: ChannelRequest): AuthChannelResponse {
         return apiService.authChannel(body)
     }
 
@@ -218,13 +216,19 @@ class RemoteDataSourceImpl(
         request: CancelSlotRequest
     ): TimeSlotsResponse = apiService.cancelSlotUser(token, request)
 
+    override suspend fun occupyTimeSlot(
+        token: String,
+        therapistUuid: String,
+        dateTimes: List<String>
+    ): ResponseBody = apiService.occupyTimeSlot(token, therapistUuid, dateTimes)
+
     override suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse =
         apiService.getBookedTimeSlotsMonth(token)
 
     override suspend fun getTimeSlotsMonth(token: String, month: String): TimeSlotsResponse =
         apiService.getTimeSlotsMonth(token, month)
 
-    override suspend fun addImpression(token: String, request: ImpressionRequest): ResponseBody =
+    override suspend fun addImpression(token: String, request: ProfileViewsBatchDto): ResponseBody =
         apiService.addImpression(token, request)
 
     override suspend fun getChat(
@@ -263,22 +267,17 @@ class RemoteDataSourceImpl(
         isMuteChat: Boolean
     ): ChatResponse = apiService.muteChat(token, userUuid, therapistUuid, isMuteChat)
 
-    // Always requests chats of every status
     override suspend fun getChats(
         token: String,
         userUuid: String,
         page: Int
-    ): BasePagingResponse<ChatResponse> = apiService.getChats(token, userUuid, page, "all")
+    ): BasePagingResponse<ChatResponse> = apiService.getChats(token, userUuid, page)
 
     override suspend fun getUnreadCount(token: String): UnreadCountResponse =
         apiService.getUnreadCount(token)
 
-    /**
-     * CountriesRequest is always built with 0, so callers cannot choose that value when fetching
-     * the country list.
-     */
     override suspend fun getAll(): List<CountryIsoResponse> =
-        apiService.getCountriesAndCodes(CountriesRequest(0))
+        apiService.getAllItems().orEmpty().filterNotNull()
 
     /**
      * sessionId may be null and is forwarded as is; the raw ResponseBody is returned undecoded.
@@ -301,7 +300,7 @@ class RemoteDataSourceImpl(
         apiService.getCoupons(token, promoCode)
 
     override suspend fun serviceInformation(request: ServiceInformation): ResponseBody =
-        apiService.serviceInformation(request)
+        apiService.serviceInformation(request.deviceId, request.deviceType, request.os, request.type)
 
     override suspend fun getActiveSession(
         token: String,
@@ -309,19 +308,18 @@ class RemoteDataSourceImpl(
     ): ActiveSessionResponse = apiService.getActiveSession(token, therapistUuid)
 
     /**
-     * Sends an E_2 request through uploadAvatar, so this is the form submission the API accepts on
-     * that endpoint.
+     * Sends the raw request body to users/profile/data.
      */
     override suspend fun submitForm(
         token: String,
-        request: E_2
-    ) = apiService.uploadAvatar(token, request)
+        request: RequestBody
+    ) = apiService.submitData(token, request)
 
     override suspend fun updateProfile(
         token: String,
-        request: F_2
+        request: RequestBody
     ): ResponseBody {
-        return apiService.updateProfile(token, request)
+        return apiService.uploadFile(token, request)
     }
 
     /**
@@ -342,7 +340,7 @@ class RemoteDataSourceImpl(
         apiService.saveTimeZone(token, timezone)
 
     override suspend fun userRegistrationCallSend(request: CallDataRequest): ResponseBody =
-        apiService.userRegistrationCallSend(request)
+        apiService.sendCallData(request)
 
     override suspend fun getNextSessionForUser(token: String): ResponseBody =
         apiService.getNextSessionForUser(token)
@@ -372,8 +370,8 @@ class RemoteDataSourceImpl(
     ): ResponseBody = apiService.disablePush(token, pushToken)
 
     /**
-     * Sends a file message rather than calling a booking endpoint. The text travels as an E_2 part
-     * next to the multipart file, and clientUuid may be null.
+     * Sends a file message. The text travels as a RequestBody part next to the multipart file, and
+     * clientUuid may be null.
      */
     override suspend fun createBooking(
         token: String,
@@ -382,10 +380,10 @@ class RemoteDataSourceImpl(
         chatUuid: String,
         type: String,
         clientUuid: String?,
-        text: E_2,
+        text: RequestBody,
         file: MultipartBody.Part
     ) =
-        apiService.sendFileMessage(token, userUuid, therapistUuid, chatUuid, type, clientUuid, text, file)
+        apiService.sendBookingData(token, userUuid, therapistUuid, chatUuid, type, clientUuid, text, file)
 
     /**
      * All horoscope and media listing calls pass 0 for their first two arguments, and getTvShows
@@ -493,15 +491,15 @@ class RemoteDataSourceImpl(
     override suspend fun deleteAvatar(authHeader: String, request: DeleteAvatarRequest): ResponseBody = apiService.deleteAvatar(authHeader,request)
 
     /**
-     * Both the F_2 description and the image part are nullable and forwarded as they are, so a
+     * Both the description and the image part are nullable and forwarded as they are, so a
      * caller can send either one alone.
      */
     override suspend fun uploadProfile(
         token: String,
-        description: F_2?,
+        description: RequestBody?,
         image: MultipartBody.Part?
     ):ResponseBody =
-        apiService.uploadProfile(token,description,image)
+        apiService.sendAttachment(token,description,image)
 
     override suspend fun updateFreshchatId(token: String, request: String): ResponseBody = apiService.updateFreshchatId(token,request)
 }

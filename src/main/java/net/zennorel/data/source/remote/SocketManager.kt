@@ -1,18 +1,14 @@
 package net.zennorel.data.source.remote
 
-import A6.E_2
-import A6.G_2
-import A6.H_2
-import A6.I_2
-import A6.L_2
-import A6.M_2
-import A6.Q_2
-import A6.d_2
-import A6.i_2
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
 import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketState
 import java.io.IOException
 import java.net.URI
 import java.security.KeyManagementException
@@ -27,16 +23,16 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import socket.MessageProcessor
 import socket.SocketEvent
 import socket.SocketState
+import socket.message.MessageProcessor
 
 class SocketManager(private val scope: CoroutineScope) {
-    private val url: String = "wss://socket.chat-backend.example"
+    private val url: String = ServerHosts.resolve("wss://socket.chat-backend.example")
 
     private val messageProcessor: MessageProcessor = MessageProcessor()
 
-    internal var webSocket: H_2? = null
+    internal var webSocket: WebSocket? = null
     private var goConnect: Boolean = false
     internal var totalWaitTime: Long = 0
     internal var reconnectionIndex: Int = 0
@@ -80,8 +76,8 @@ class SocketManager(private val scope: CoroutineScope) {
      *
      * @return The socket factory.
      */
-    private fun createWebSocketFactory(): L_2 {
-        val factory = L_2()
+    private fun createWebSocketFactory(): WebSocketFactory {
+        val factory = WebSocketFactory()
         try {
             val context = SSLContext.getInstance("TLS")
             try {
@@ -91,30 +87,28 @@ class SocketManager(private val scope: CoroutineScope) {
             } catch (cause: KeyManagementException) {
                 throw RuntimeException("Failed to initialize an SSLContext.", cause)
             }
-            factory.a.c = context
+            factory.sslContext = context
         } catch (e: NoSuchAlgorithmException) {
             // Without TLS support the factory keeps its default context instead of failing the
             // connect.
             e.printStackTrace()
         }
-        factory.c = false
+        factory.verifyHostname = false
         return factory
     }
 
     fun connect(accessToken: String) {
-        // State moves to CONNECTING before the early return below, so it is set even when an
-        // existing live socket is kept.
-        setSocketState(SocketState.CONNECTING)
         // Set before the socket exists so a disconnect callback from this attempt triggers
         // reconnection; disconnect clears it to stop that.
         shouldReconnect = true
         // An existing socket is only replaced once it is closing or closed
         if (webSocket != null &&
-            synchronized(webSocket!!.c) { webSocket!!.c.a } != Q_2.CLOSING &&
-            synchronized(webSocket!!.c) { webSocket!!.c.a } != Q_2.CLOSED
+            webSocket!!.state != WebSocketState.CLOSING &&
+            webSocket!!.state != WebSocketState.CLOSED
         ) {
             return
         }
+        setSocketState(SocketState.CONNECTING)
 
         try {
             val factory = createWebSocketFactory()
@@ -123,22 +117,27 @@ class SocketManager(private val scope: CoroutineScope) {
                 .buildUpon()
                 .appendQueryParameter(TOKEN_PARAM_NAME, accessToken)
                 .build()
-            webSocket = factory.a(URI.create(uri.toString()), 0)
-            val webSocketListener: I_2 = object : I_2 {
+            webSocket = factory.createSocket(URI.create(uri.toString()), 0)
+            val webSocketListener = object : WebSocketAdapter() {
                 // A text message arrived from the server.
-                override fun d(text: String) {
+                override fun onTextMessage(websocket: WebSocket, text: String) {
                     // Messages the processor maps to null are dropped without emitting an event.
-                    messageProcessor.process(text)?.let { dispatchEvent(it) }
+                    messageProcessor.parse(text)?.let { dispatchEvent(it) }
                 }
 
-                override fun a(websocket: H_2) {
+                override fun onConnected(websocket: WebSocket, headers: Map<String, List<String>>) {
                     // A successful open cancels any pending retry and rearms the latch for the
                     // next disconnect.
                     resetReconnection()
                     setSocketState(SocketState.CONNECTED)
                 }
 
-                override fun b(websocket: H_2) {
+                override fun onDisconnected(
+                    websocket: WebSocket,
+                    serverCloseFrame: WebSocketFrame?,
+                    clientCloseFrame: WebSocketFrame?,
+                    closedByServer: Boolean
+                ) {
                     if (shouldReconnect) {
                         // Only an explicit disconnect turns shouldReconnect off, so every other
                         // drop starts the retry cycle.
@@ -146,21 +145,13 @@ class SocketManager(private val scope: CoroutineScope) {
                     }
                 }
 
-                override fun c(cause: WebSocketException) {
+                override fun onError(websocket: WebSocket, cause: WebSocketException) {
                 }
             }
             // Register the listener with the socket
-            val listenerManager = webSocket!!.e
-            synchronized(listenerManager.b) {
-                listenerManager.b.add(webSocketListener)
-                listenerManager.c = true
-            }
-            if (webSocket != null) {
-                // Connect on a separate thread
-                val connectThread = d_2("ConnectThread", webSocket!!, G_2.CONNECT_THREAD)
-                webSocket!!.e?.e(G_2.CONNECT_THREAD, connectThread)
-                connectThread.start()
-            }
+            webSocket!!.addListener(webSocketListener)
+            // Connect on a separate thread
+            webSocket!!.connectAsynchronously()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -171,62 +162,9 @@ class SocketManager(private val scope: CoroutineScope) {
         // reconnection.
         shouldReconnect = false
         resetReconnection()
-        if (webSocket != null) {
-            val socket = webSocket!!
-            synchronized(socket.c) {
-                val ordinal = socket.c.a.ordinal
-                // Ordinal 0 is the first state of Q_2; the socket is finished on a separate thread
-                // and none of the close handshake below runs.
-                if (ordinal == 0) {
-                    val finishThread = i_2("FinishThread", socket, G_2.FINISH_THREAD)
-                    finishThread.a.e?.e(finishThread.b, finishThread)
-                    finishThread.start()
-                    return
-                }
-                // Any state other than ordinal 2 needs no close frame, so nothing further happens.
-                if (ordinal != 2) {
-                    return
-                }
-                val stateManager = socket.c
-                stateManager.a = Q_2.CLOSING
-                if (stateManager.b == E_2.a_2.NONE) {
-                    stateManager.b = E_2.a_2.CLIENT
-                }
-                // Send a close frame with the normal closure code
-                socket.g(M_2.a(1000, null))
-            }
-            socket.e.d(Q_2.CLOSING)
-            // Both thread references are taken and cleared under one lock so each thread is
-            // stopped at most once.
-            val (readingThread, writingThread) = synchronized(socket.h) {
-                val threads = Pair(socket.k, socket.l)
-                socket.k = null
-                socket.l = null
-                threads
-            }
-            if (readingThread != null) {
-                var alreadyStopped = false
-                synchronized(readingThread) {
-                    if (readingThread.c) {
-                        alreadyStopped = true
-                    } else {
-                        readingThread.c = true
-                    }
-                }
-                if (!alreadyStopped) {
-                    readingThread.interrupt()
-                    // The reading thread is given 10000 ms before it is forced to finish.
-                    readingThread.j = 10000L
-                    readingThread.f()
-                }
-            }
-            if (writingThread != null) {
-                synchronized(writingThread) {
-                    writingThread.e = true
-                    (writingThread as java.lang.Object).notifyAll()
-                }
-            }
-        }
+        // Sends a close frame with the normal closure code; the reading thread is given 10000 ms
+        // before it is forced to finish.
+        webSocket?.disconnect(1000, null, 10000)
     }
 
     fun resetReconnection() {

@@ -1,11 +1,10 @@
 package net.zennorel.data.source.remote
 
 import android.text.TextUtils
-import h9.G_2
-import h9.x_2
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import m9.g_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /*
  In your service interface you have to add an annotation to change the timeout (values in milliseconds).
@@ -17,7 +16,7 @@ import m9.g_2
 
  */
 
-class TimeoutInterceptor : x_2 {
+class TimeoutInterceptor : Interceptor {
 
     companion object {
         const val CONNECT_TIMEOUT = "CONNECT_TIMEOUT"
@@ -31,13 +30,13 @@ class TimeoutInterceptor : x_2 {
      * WRITE_TIMEOUT headers; a missing or empty header keeps the chain's own value.
      */
     @Throws(IOException::class)
-    override fun a(chain: g_2): G_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
-        val request = chain.e
+        val request = chain.request()
 
-        val connectTimeoutHeaderValue: String? = request.a(CONNECT_TIMEOUT)
-        val readTimeoutHeaderValue: String? = request.a(READ_TIMEOUT)
-        val writeTimeoutHeaderValue: String? = request.a(WRITE_TIMEOUT)
+        val connectTimeoutHeaderValue: String? = request.header(CONNECT_TIMEOUT)
+        val readTimeoutHeaderValue: String? = request.header(READ_TIMEOUT)
+        val writeTimeoutHeaderValue: String? = request.header(WRITE_TIMEOUT)
 
 
         // The header must be a whole number; "20000" gives 20000 ms, while "20s" makes toInt()
@@ -45,36 +44,36 @@ class TimeoutInterceptor : x_2 {
         val connectTimeoutValue = if (!TextUtils.isEmpty(connectTimeoutHeaderValue)) {
             connectTimeoutHeaderValue!!.toInt()
         } else {
-            chain.f
+            chain.connectTimeoutMillis()
         }
 
         val readTimeoutValue = if (!TextUtils.isEmpty(readTimeoutHeaderValue)) {
             readTimeoutHeaderValue!!.toInt()
         } else {
-            chain.g
+            chain.readTimeoutMillis()
         }
 
         val writeTimeoutValue = if (!TextUtils.isEmpty(writeTimeoutHeaderValue)) {
             writeTimeoutHeaderValue!!.toInt()
         } else {
-            chain.h
+            chain.writeTimeoutMillis()
         }
 
         // The builder's result is discarded, so the request sent below still carries these
         // headers.
-        request.b().apply {
+        request.newBuilder().apply {
             //builder without the headers that only set the timeout values; the original request is sent on
-            d(CONNECT_TIMEOUT)
-            d(READ_TIMEOUT)
-            d(WRITE_TIMEOUT)
-            d(MULTIPART)
+            removeHeader(CONNECT_TIMEOUT)
+            removeHeader(READ_TIMEOUT)
+            removeHeader(WRITE_TIMEOUT)
+            removeHeader(MULTIPART)
         }
 
         // The three timeouts are applied to the chain before the request is passed on.
         return chain
-            .c(connectTimeoutValue, TimeUnit.MILLISECONDS)
-            .d(readTimeoutValue, TimeUnit.MILLISECONDS)
-            .e(writeTimeoutValue, TimeUnit.MILLISECONDS)
-            .b(request)
+            .withConnectTimeout(connectTimeoutValue, TimeUnit.MILLISECONDS)
+            .withReadTimeout(readTimeoutValue, TimeUnit.MILLISECONDS)
+            .withWriteTimeout(writeTimeoutValue, TimeUnit.MILLISECONDS)
+            .proceed(request)
     }
 }

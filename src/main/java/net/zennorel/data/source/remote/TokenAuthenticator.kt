@@ -2,20 +2,20 @@ package net.zennorel.data.source.remote
 
 import android.content.Context
 import app.di.ServiceLocator
-import h9.C_2
-import h9.G_2
-import h9.J_2
-import h9.c_2
 import java.io.IOException
 import net.zennorel.App
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 
-class TokenAuthenticator(private val context: Context) : c_2 {
+class TokenAuthenticator(private val context: Context) : Authenticator {
 
     /**
      * Returns null to give up on the 401, or a copy of the request with a Bearer token to retry
      * it.
      */
-    override fun b(route: J_2?, response: G_2): C_2? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         val app = context as App
         val authRepository = ServiceLocator.getAuthRepository(app)
 
@@ -28,7 +28,7 @@ class TokenAuthenticator(private val context: Context) : c_2 {
             val newToken = authRepository.getAccessToken()
 
             // A request sent without Authorization is not retried.
-            if (response.a.a("Authorization") == null) {
+            if (response.request.header("Authorization") == null) {
                 return null
             }
 
@@ -36,15 +36,15 @@ class TokenAuthenticator(private val context: Context) : c_2 {
                 // On IOException, or when the refresh body is empty, null is returned and the 401
                 // stands.
                 val refreshedToken = try {
-                    authRepository.refreshSession().d().b?.let { token ->
+                    authRepository.refreshSession().execute().body()?.let { token ->
                         try {
-                            authRepository.saveTokens(newAccessToken = token.accessToken, newRefreshToken = token.refreshToken)
+                            authRepository.saveTokens(accessToken = token.getAccessToken(), refreshToken = token.getRefreshToken())
                             val app = context as App
-                            ServiceLocator.getSocketRepository(app, app.applicationScope).sendMessage(token.accessToken!!)
+                            ServiceLocator.getSocketRepository(app, app.applicationScope).sendMessage(token.getAccessToken())
                         } catch (exception: IOException) {
                             exception.printStackTrace()
                         }
-                        token.accessToken
+                        token.getAccessToken()
                     }
                 } catch (exception: IOException) {
                     exception.printStackTrace()
@@ -60,11 +60,11 @@ class TokenAuthenticator(private val context: Context) : c_2 {
     /**
      * Any existing Authorization header is removed first so the request carries exactly one.
      */
-    private fun withToken(response: G_2, token: String?): C_2 {
-        return response.a.b().apply {
-            d("Authorization")
-            c.a("Authorization", "Bearer $token")
-        }.a()
+    private fun withToken(response: Response, token: String?): Request {
+        return response.request.newBuilder().apply {
+            removeHeader("Authorization")
+            header("Authorization", "Bearer $token")
+        }.build()
     }
 
 }

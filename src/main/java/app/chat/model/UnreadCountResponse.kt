@@ -1,0 +1,3 @@
+package app.chat.model
+
+data class UnreadCountResponse(val count: Int)

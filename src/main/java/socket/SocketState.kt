@@ -1,0 +1,7 @@
+package socket
+
+enum class SocketState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED
+}

@@ -1,0 +1,6 @@
+package therapistdata
+
+data class ProfileViewsDto(
+    val viewCount: Int,
+    val expertUuid: String
+)

@@ -1,0 +1,6 @@
+package therapistdata
+
+data class ReviewRequest(
+    val rating: Float,
+    val text: String?
+)

@@ -1,0 +1,164 @@
+package net.zennorel.data.source.remote
+
+import app.auth.AuthRequest
+import app.auth.ChannelRequest
+import app.auth.UserRegistrationRequest
+import app.model.UserStatusResponse
+import app.response.ApiError
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import socket.SocketState
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import standin.Accounts
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteDataSourceImplTest {
+
+    private var now = System.currentTimeMillis()
+    private val server = StandInServer { now }
+    private lateinit var remote: RemoteApi
+
+    @Before
+    fun setUp() {
+        System.setProperty(ServerHosts.PROPERTY, server.start())
+        val context = RuntimeEnvironment.getApplication()
+        // The clients as the app builds them, each at its host, pointed at the stand-in
+        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
+            .baseUrl(ServerHosts.resolve(host))
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .client(client)
+            .build()
+        remote = RemoteDataSourceImpl(
+            retrofit(
+                "https://api.app.example/",
+                OkHttpClient.Builder()
+                    .addInterceptor(VersionHeaderInterceptor())
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(TimeoutInterceptor())
+                    .build()
+            ).create(RestService::class.java),
+            FirebaseRemoteConfig(),
+            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
+                .create(DreamRestService::class.java),
+            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
+                .create(HoroscopeRestService::class.java)
+        )
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        System.clearProperty(ServerHosts.PROPERTY)
+    }
+
+    private suspend fun register(): String {
+        val spain = remote.getAll().first { it.isoCode3 == "ESP" }
+        val registration = UserRegistrationRequest(
+            null, "Google Pixel 7", "device-1", "15", spain.code, "600123456", spain.isoCode2, "1.0", "Google Pixel 7"
+        )
+        val userUuid = remote.userRegistrationV2(registration, "es-ES").userUuid
+        remote.authChannel(ChannelRequest(userUuid))
+        remote.authRequest(AuthRequest("signed-phone", userUuid))
+        return userUuid
+    }
+
+    private fun sentCode() = server.log.last().substringAfter("code ")
+
+    private fun errorStatus(call: suspend () -> Any): Int = runBlocking {
+        try {
+            call()
+            fail("the call was not refused")
+            0
+        } catch (exception: HttpException) {
+            Gson().fromJson(exception.response()!!.errorBody()!!.string(), ApiError::class.java).status
+        }
+    }
+
+    @Test
+    fun registersReceivesTheCodeLogsInAndReadsTheProfile() = runBlocking {
+        val userUuid = register()
+        assertTrue(server.log.last().startsWith("SMS to +34600123456"))
+
+        val login = remote.authLogin(AuthRequest(sentCode(), userUuid))
+        val profile = remote.getUserProfile("Bearer ${login.token.accessToken}")
+
+        assertEquals(userUuid, login.userUuid)
+        assertEquals("+34600123456", profile.phoneNumber)
+        assertEquals("EMPTY", profile.status)
+    }
+
+    @Test
+    fun wrongCodeIsRefused() {
+        val userUuid = runBlocking { register() }
+        val wrongCode = if (sentCode() == "1000") "1001" else "1000"
+
+        assertEquals(3069, errorStatus { remote.authLogin(AuthRequest(wrongCode, userUuid)) })
+    }
+
+    @Test
+    fun expiredAccessTokenIsRefusedThenRefreshed() {
+        val userUuid = runBlocking { register() }
+        val token = runBlocking { remote.authLogin(AuthRequest(sentCode(), userUuid)).token }
+        now += Accounts.ACCESS_TOKEN_LIFETIME
+
+        val refused = runBlocking {
+            try {
+                remote.getUserProfile("Bearer ${token.accessToken}")
+                null
+            } catch (exception: HttpException) {
+                exception.code()
+            }
+        }
+        val refreshed = remote.oauthRefreshSync(token.refreshToken).execute().body()!!
+
+        assertEquals(401, refused)
+        assertEquals("+34600123456", runBlocking { remote.getUserProfile("Bearer ${refreshed.getAccessToken()}") }.phoneNumber)
+    }
+
+    @Test
+    fun statusChangePushedByTheServerReachesSocketManager() = runBlocking {
+        val userUuid = register()
+        val token = remote.authLogin(AuthRequest(sentCode(), userUuid)).token.accessToken
+        val scope = CoroutineScope(Dispatchers.IO)
+        val socketManager = SocketManager(scope)
+        socketManager.connect(token)
+        withTimeout(5000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
+
+        val subscribed = CompletableDeferred<Unit>()
+        val event = scope.async { socketManager.socketMessageFlow.onSubscription { subscribed.complete(Unit) }.first() }
+        subscribed.await()
+        remote.updateProfile("Bearer $token", """{"nickname":"Ana"}""".toRequestBody("application/json".toMediaType()))
+
+        assertEquals(UserStatusResponse("BOT_CHOOSE_THERAPIST"), withTimeout(5000) { event.await() })
+        assertEquals("Ana", remote.getUserProfile("Bearer $token").nickname)
+        socketManager.disconnect()
+        scope.cancel()
+    }
+}

@@ -1,0 +1,148 @@
+// Stand-in of the app's servers, part 2: the main REST API, the dream API (/api/v2/), the CMS
+// (/api/v1/) and the chat websocket, served on loopback by okhttp's MockWebServer for the tests
+// and the start. start() gives the address for the app's "zennorel.server" setting. Codes and
+// other things "sent" to people are written to its log (standard output and `log`). Seed data:
+// seed.json beside this file. It serves the calls the app's jobs make so far; others answer 404.
+package standin
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class StandInServer(clock: () -> Long = System::currentTimeMillis) {
+
+    private val gson = Gson()
+    private val seed: JsonObject = StandInServer::class.java.getResource("/seed.json")!!
+        .readText().let { gson.fromJson(it, JsonObject::class.java) }
+    private val server = MockWebServer()
+
+    /** Everything the stand-in "sent" to people (sign-in codes), and what happened to accounts. */
+    val log = CopyOnWriteArrayList<String>()
+
+    private val accounts = Accounts(seed.getAsJsonArray("bannedPhones").map { it.asString }.toSet(), clock) { line ->
+        log.add(line)
+        println("[stand-in] $line")
+    }
+
+    // The open chat sockets of each account
+    private val sockets = HashMap<Account, MutableList<WebSocket>>()
+
+    /** Starts on loopback at a free port; returns the address, e.g. http://127.0.0.1:40123. */
+    fun start(): String {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
+        }
+        server.start(InetAddress.getLoopbackAddress(), 0)
+        return "http://${server.hostName}:${server.port}"
+    }
+
+    fun shutdown() = server.shutdown()
+
+    @Synchronized
+    private fun handle(request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val path = url.encodedPath.removePrefix("/")
+        val body = request.body.readUtf8()
+        return try {
+            when {
+                request.getHeader("Upgrade") == "websocket" -> openSocket(url.queryParameter("access_token"))
+                else -> json(mainApi(request.method!!, path, body, request))
+            }
+        } catch (failure: ApiFailure) {
+            MockResponse().setResponseCode(failure.httpCode)
+                .setBody(gson.toJson(mapOf("status" to failure.status, "detail" to failure.detail, "detailMessage" to failure.detail)))
+        }
+    }
+
+    private fun mainApi(method: String, path: String, body: String, request: RecordedRequest): Any = when ("$method $path") {
+        "POST users" -> {
+            val registration = gson.fromJson(body, JsonObject::class.java)
+            val (account, newUser) = accounts.register(registration["countryCode"].asString, registration["phone"].asString)
+            mapOf("userUuid" to account.uuid, "registeredPhone" to account.phone, "newUser" to newUser)
+        }
+        "POST auth/channel" -> mapOf("channel" to accounts.openChannel(field(body, "uuid")))
+        "POST auth/request-code" -> accounts.sendCode(accounts.account(field(body, "uuid")), "SMS").let { emptyMap<String, Any>() }
+        "POST sessions" -> accounts.sendCode(accounts.accountByPhone(field(body, "phoneNumber")), "Call").let { emptyMap<String, Any>() }
+        "POST auth/login" -> {
+            val account = accounts.account(field(body, "uuid"))
+            val (access, refresh) = accounts.login(account.uuid, field(body, "requestId"))
+            mapOf(
+                "freshChatID" to null, "profileType" to "USER", "registeredPhone" to account.phone,
+                "token" to mapOf("accessToken" to access, "refreshToken" to refresh), "userUuid" to account.uuid
+            )
+        }
+        "POST refresh-tokens" -> {
+            val (access, refresh) = accounts.refresh(form(body)["refresh_token"])
+            mapOf("access_token" to access, "refresh_token" to refresh)
+        }
+        "GET get-languages/" -> seed.getAsJsonArray("countries")
+        "GET users/profile" -> profile(accounts.authorize(request.getHeader("Authorization")))
+        "POST files" -> {
+            val account = accounts.authorize(request.getHeader("Authorization"))
+            updateProfile(account, gson.fromJson(body, JsonObject::class.java))
+            emptyMap<String, Any>()
+        }
+        "DELETE users/profile/avatar" -> accounts.authorize(request.getHeader("Authorization")).let {
+            it.avatarUrl = null
+            emptyMap<String, Any>()
+        }
+        else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
+    }
+
+    private fun profile(account: Account) = mapOf(
+        "email" to account.email, "nickname" to account.nickname, "phoneNumber" to account.phone,
+        "avatarUrl" to account.avatarUrl, "status" to account.status, "birthday" to account.birthday,
+        "emailOptIn" to account.emailOptIn, "zodiac" to account.zodiacId?.let { mapOf("id" to it) }
+    )
+
+    private fun updateProfile(account: Account, update: JsonObject) {
+        update["nickname"]?.let { account.nickname = it.asString }
+        update["email"]?.let { account.email = it.asString }
+        update["birthday"]?.let { account.birthday = it.asString }
+        update["emailOptIn"]?.let { account.emailOptIn = it.asBoolean }
+        update["zodiacId"]?.let { account.zodiacId = it.asInt }
+        // A filled profile moves the user on to choosing a therapist; the app hears of it live.
+        if (account.status == "EMPTY" && account.nickname.isNotEmpty()) {
+            account.status = "BOT_CHOOSE_THERAPIST"
+            push(account, mapOf("type" to "USER_STATUS_CHANGE", "data" to null, "status" to account.status))
+        }
+    }
+
+    /** The chat socket: only for a valid access token; the server pushes, the app only listens. */
+    private fun openSocket(accessToken: String?): MockResponse {
+        val account = accounts.authorize("Bearer $accessToken")
+        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                synchronized(this@StandInServer) { sockets.getOrPut(account) { mutableListOf() }.add(webSocket) }
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                synchronized(this@StandInServer) { sockets[account]?.remove(webSocket) }
+                webSocket.close(code, null)
+            }
+        })
+    }
+
+    private fun push(account: Account, event: Map<String, Any?>) {
+        val frame = gson.toJson(event)
+        sockets[account]?.forEach { it.send(frame) }
+    }
+
+    private fun json(value: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(value))
+
+    private fun field(body: String, name: String): String =
+        gson.fromJson(body, JsonObject::class.java)?.get(name)?.asString ?: throw ApiFailure(400, 400, "$name is missing")
+
+    private fun form(body: String): Map<String, String> = body.split('&').filter { it.contains('=') }.associate {
+        URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+    }
+}
