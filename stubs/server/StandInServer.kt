@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.MultipartReader
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -17,6 +18,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 class StandInServer(clock: () -> Long = System::currentTimeMillis) {
 
@@ -36,6 +38,9 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
 
+    // The uploaded avatars by account uuid
+    private val avatars = HashMap<String, ByteArray>()
+
     /** Starts on loopback at a free port; returns the address, e.g. http://127.0.0.1:40123. */
     fun start(): String {
         server.dispatcher = object : Dispatcher() {
@@ -51,11 +56,15 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
         val path = url.encodedPath.removePrefix("/")
-        val body = request.body.readUtf8()
+        val bytes = request.body.readByteArray()
+        val body = String(bytes)
         return try {
             when {
                 request.getHeader("Upgrade") == "websocket" -> openSocket(url.queryParameter("access_token"))
-                else -> json(mainApi(request.method!!, path, body, request))
+                path.startsWith("avatars/") -> avatars[path.removePrefix("avatars/")]
+                    ?.let { MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it)) }
+                    ?: throw ApiFailure(404, 404, "No such avatar")
+                else -> json(mainApi(request.method!!, path, body, request, bytes))
             }
         } catch (failure: ApiFailure) {
             MockResponse().setResponseCode(failure.httpCode)
@@ -63,7 +72,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         }
     }
 
-    private fun mainApi(method: String, path: String, body: String, request: RecordedRequest): Any = when ("$method $path") {
+    private fun mainApi(method: String, path: String, body: String, request: RecordedRequest, bytes: ByteArray): Any = when ("$method $path") {
         "POST users" -> {
             val registration = gson.fromJson(body, JsonObject::class.java)
             val (account, newUser) = accounts.register(registration["countryCode"].asString, registration["phone"].asString)
@@ -91,8 +100,27 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             updateProfile(account, gson.fromJson(body, JsonObject::class.java))
             emptyMap<String, Any>()
         }
+        // Profile creation: the profile's fields as JSON in the part "message", the photo in "file"
+        "POST therapists/messages" -> {
+            val account = accounts.authorize(request.getHeader("Authorization"))
+            val reader = MultipartReader(Buffer().write(bytes), request.getHeader("Content-Type")!!.substringAfter("boundary="))
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val name = part.headers["Content-Disposition"]!!.substringAfter("name=\"").substringBefore('"')
+                when (name) {
+                    "message" -> updateProfile(account, gson.fromJson(part.body.readUtf8(), JsonObject::class.java))
+                    "file" -> setAvatar(account, part.body.readByteArray())
+                }
+            }
+            emptyMap<String, Any>()
+        }
+        // The photo alone, as the whole body
+        "POST users/profile/data" -> setAvatar(accounts.authorize(request.getHeader("Authorization")), bytes).let {
+            emptyMap<String, Any>()
+        }
         "DELETE users/profile/avatar" -> accounts.authorize(request.getHeader("Authorization")).let {
             it.avatarUrl = null
+            avatars.remove(it.uuid)
             emptyMap<String, Any>()
         }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
@@ -115,6 +143,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             account.status = "BOT_CHOOSE_THERAPIST"
             push(account, mapOf("type" to "USER_STATUS_CHANGE", "data" to null, "status" to account.status))
         }
+    }
+
+    private fun setAvatar(account: Account, photo: ByteArray) {
+        avatars[account.uuid] = photo
+        account.avatarUrl = server.url("/avatars/${account.uuid}").toString()
     }
 
     /** The chat socket: only for a valid access token; the server pushes, the app only listens. */

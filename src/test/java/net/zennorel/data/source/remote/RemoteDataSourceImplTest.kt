@@ -19,9 +19,12 @@ import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -140,6 +143,25 @@ class RemoteDataSourceImplTest {
 
         assertEquals(401, refused)
         assertEquals("+34600123456", runBlocking { remote.getUserProfile("Bearer ${refreshed.getAccessToken()}") }.phoneNumber)
+    }
+
+    @Test
+    fun createsTheProfileWithItsPhoto() = runBlocking {
+        val userUuid = register()
+        val token = "Bearer " + remote.authLogin(AuthRequest(sentCode(), userUuid)).token.accessToken
+        val photo = byteArrayOf(1, 2, 3)
+
+        remote.uploadProfile(
+            token,
+            """{"nickname":"Ana","email":"ana@mail.example","emailOptIn":true}""".toRequestBody("multipart/form-data".toMediaType()),
+            MultipartBody.Part.createFormData("file", "file", photo.toRequestBody())
+        )
+        val profile = remote.getUserProfile(token)
+        val served = OkHttpClient().newCall(Request.Builder().url(profile.avatarUrl!!).build()).execute().body!!.bytes()
+
+        assertEquals("Ana", profile.nickname)
+        assertEquals("ana@mail.example", profile.email)
+        assertArrayEquals(photo, served)
     }
 
     @Test
