@@ -1,14 +1,17 @@
 package net.zennorel.data.source.remote.push
 
 import android.content.Intent
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.l_2
-import androidx.lifecycle.q_2
-import androidx.lifecycle.s_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.freshchat.consumer.sdk.Freshchat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.p_2
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import deeplink.DreamDeeplink
 import deeplink.parseDeeplink
 import app.di.ServiceLocator
@@ -22,7 +25,7 @@ import push.PushMessageMapper
 import push.PushNotificationPayload
 import util.NotificationHelper
 
-class PbMessagingService : FirebaseMessagingService(), q_2 {
+class PbMessagingService : FirebaseMessagingService(), LifecycleEventObserver {
 
     private var isAppInForeground = false
 
@@ -32,10 +35,10 @@ class PbMessagingService : FirebaseMessagingService(), q_2 {
      * Tracks whether any app screen is visible, using the process-wide lifecycle rather than this
      * service's own.
      */
-    override fun a(source: s_2, event: l_2.a_2) {
-        if (event == l_2.a_2.ON_START) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_START) {
             isAppInForeground = true
-        } else if (event == l_2.a_2.ON_STOP) {
+        } else if (event == Lifecycle.Event.ON_STOP) {
             isAppInForeground = false
         }
     }
@@ -44,11 +47,11 @@ class PbMessagingService : FirebaseMessagingService(), q_2 {
         super.onCreate()
         // Registered here and removed in onDestroy, so the flag is only updated while the service
         // exists.
-        ProcessLifecycleOwner.i.f.a(this) // Добавить наблюдателя
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this) // Добавить наблюдателя
     }
 
     override fun onDestroy() {
-        ProcessLifecycleOwner.i.f.c(this) // Удалить наблюдателя
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this) // Удалить наблюдателя
         super.onDestroy()
     }
 
@@ -81,8 +84,8 @@ class PbMessagingService : FirebaseMessagingService(), q_2 {
                         // chatUuid counts as absent when it holds JSON null; then the push opens
                         // the app instead of the chat.
                         val chatUuid: String? =
-                            if ((parsedPushMessage.payload as com.google.gson.q_2).l("chatUuid") !is p_2) {
-                                (parsedPushMessage.payload as com.google.gson.q_2).l("chatUuid").h()
+                            if ((parsedPushMessage.payload as JsonObject).get("chatUuid") !is JsonNull) {
+                                (parsedPushMessage.payload as JsonObject).get("chatUuid").asString
                             } else {
                                 null
                             }
@@ -126,11 +129,11 @@ class PbMessagingService : FirebaseMessagingService(), q_2 {
                 // imageUrl is read only when the payload is a JSON object whose imageUrl key
                 // exists and is not JSON null.
                 imageUrl = when (payload) {
-                    is com.google.gson.q_2 -> payload.g()
-                        .takeIf { it.a.containsKey("imageUrl") }
-                        ?.takeIf { it.l("imageUrl") !is p_2 }
-                        ?.l("imageUrl")
-                        ?.h()
+                    is JsonObject -> payload.asJsonObject
+                        .takeIf { it.has("imageUrl") }
+                        ?.takeIf { it.get("imageUrl") !is JsonNull }
+                        ?.get("imageUrl")
+                        ?.asString
                     else -> null
                 }
                 messageId = parsedPushMessage.messageId
@@ -214,14 +217,14 @@ class PbMessagingService : FirebaseMessagingService(), q_2 {
                 if (isAppInForeground) {
                     val intent = Intent(ACTION_PUSH_RECEIVED).apply {
                         existingPushMessage?.let { message ->
-                            putExtras(M.e_2.a(*message.data.toList().toTypedArray()))
+                            putExtras(bundleOf(*message.data.toList().toTypedArray()))
                             putExtra("EXTRA_PUSH_ACTION", message.type.name)
                             putExtra("EXTRA_IMAGE_URL", imageUrl)
                             putExtra("EXTRA_TITLE", message2)
                             putExtra("EXTRA_BODY", body3)
                         }
                     }
-                    o0.a_2.a(this).c(intent)
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                     return
                 }
             }
@@ -246,8 +249,8 @@ class PbMessagingService : FirebaseMessagingService(), q_2 {
     override fun onNewToken(token: String) {
         (applicationContext as App).let { app ->
             app.applicationScope.launch {
-                ServiceLocator.getSupportManager(application = app).setPushToken(token)
-                ServiceLocator.getProfileRepository(application = app).signIn(firebaseToken = token)
+                ServiceLocator.getSupportManager(context = app).setPushToken(token)
+                ServiceLocator.getProfileRepository(context = app).signIn(firebaseToken = token)
             }
         }
     }
