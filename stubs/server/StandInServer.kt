@@ -52,6 +52,10 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
 
     fun shutdown() = server.shutdown()
 
+    /** Closes every chat socket as a restarting server does (1001, going away). */
+    @Synchronized
+    fun dropSockets() = sockets.values.flatten().forEach { it.close(1001, "restarting") }
+
     @Synchronized
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!

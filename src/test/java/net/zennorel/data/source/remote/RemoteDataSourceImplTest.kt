@@ -1,5 +1,6 @@
 package net.zennorel.data.source.remote
 
+import android.os.Looper
 import app.auth.AuthRequest
 import app.auth.ChannelRequest
 import app.auth.UserRegistrationRequest
@@ -7,13 +8,14 @@ import app.model.UserStatusResponse
 import app.response.ApiError
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
-import socket.SocketState
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.runBlocking
@@ -33,10 +35,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import socket.SocketState
 import standin.Accounts
 import standin.StandInServer
 
@@ -180,6 +184,26 @@ class RemoteDataSourceImplTest {
 
         assertEquals(UserStatusResponse("BOT_CHOOSE_THERAPIST"), withTimeout(5000) { event.await() })
         assertEquals("Ana", remote.getUserProfile("Bearer $token").nickname)
+        socketManager.disconnect()
+        scope.cancel()
+    }
+
+    @Test
+    fun socketDroppedByTheServerIsReconnected() = runBlocking {
+        val userUuid = register()
+        val token = remote.authLogin(AuthRequest(sentCode(), userUuid)).token.accessToken
+        val scope = CoroutineScope(Dispatchers.IO)
+        val socketManager = SocketManager(scope)
+        socketManager.connect(token)
+        withTimeout(5000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
+
+        server.dropSockets()
+        // The first retry is set 1 s after the drop
+        withTimeout(5000) { while (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) delay(10) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(SocketState.CONNECTING, socketManager.socketState.value)
+        withTimeout(5000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
         socketManager.disconnect()
         scope.cancel()
     }
