@@ -69,7 +69,10 @@ interface RemoteApi {
 
     suspend fun authChannel(body: ChannelRequest): AuthChannelResponse
 
-    suspend fun userRegistrationV2(request: UserRegistrationRequest, token: String): UserRegistrationResponse
+    suspend fun userRegistrationV2(
+        request: UserRegistrationRequest,
+        token: String
+    ): UserRegistrationResponse
 
     suspend fun getUserProfile(token: String): UserResponse
 
@@ -77,13 +80,24 @@ interface RemoteApi {
 
     suspend fun getAssignedTherapist(token: String): AssignedTherapistResponse
 
-    suspend fun updateQuestionnaire(token: String, request: UpdateQuestionnaireRequest): ResponseBody
+    suspend fun updateQuestionnaire(
+        token: String,
+        request: UpdateQuestionnaireRequest
+    ): ResponseBody
 
     suspend fun getCategories(token: String): QuestionnaireAnswers
 
-    suspend fun getAvailableTherapists(token: String, isOnline: Boolean, page: Int): BasePagingResponse<TherapistResponse>
+    suspend fun getAvailableTherapists(
+        token: String,
+        isOnline: Boolean,
+        page: Int
+    ): BasePagingResponse<TherapistResponse>
 
-    suspend fun getNewTherapists(token: String, isNewOnly: Boolean, page: Int): BasePagingResponse<TherapistResponse>
+    suspend fun getNewTherapists(
+        token: String,
+        isNewOnly: Boolean,
+        page: Int
+    ): BasePagingResponse<TherapistResponse>
 
     suspend fun getAvailableTherapistsWithData(
         token: String,
@@ -94,11 +108,23 @@ interface RemoteApi {
 
     suspend fun getTherapistProfileByUuid(token: String, uuid: String): TherapistProfileResponse
 
-    suspend fun selectTherapist(token: String, request: SelectTherapistRequest, therapistUuid: String): ResponseBody
+    suspend fun selectTherapist(
+        token: String,
+        request: SelectTherapistRequest,
+        therapistUuid: String
+    ): ResponseBody
 
-    suspend fun getReviews(token: String, therapistUuid: String, page: Int): BasePagingResponse<ReviewResponse>
+    suspend fun getReviews(
+        token: String,
+        therapistUuid: String,
+        page: Int
+    ): BasePagingResponse<ReviewResponse>
 
-    suspend fun createReview(token: String, therapistUuid: String, request: ReviewRequest): ResponseBody
+    suspend fun createReview(
+        token: String,
+        therapistUuid: String,
+        request: ReviewRequest
+    ): ResponseBody
 
     suspend fun getTherapistsOfTheDay(token: String): List<TherapistShortResponse>
 
@@ -116,11 +142,19 @@ interface RemoteApi {
 
     suspend fun occupyNowTimeSlot(token: String, request: OccupyNowTimeSlotRequest): ResponseBody
 
-    suspend fun validateNowSlot(token: String, timeSlotUuid: String?, therapistUuid: String): OccupationNowValidationResponse
+    suspend fun validateNowSlot(
+        token: String,
+        timeSlotUuid: String?,
+        therapistUuid: String
+    ): OccupationNowValidationResponse
 
     suspend fun cancelSlotUser(token: String, request: CancelSlotRequest): TimeSlotsResponse
 
-    suspend fun occupyTimeSlot(token: String, therapistUuid: String, dateTimes: List<String>): ResponseBody
+    suspend fun occupyTimeSlot(
+        token: String,
+        therapistUuid: String,
+        dateTimes: List<String>
+    ): ResponseBody
 
     suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse
 
@@ -137,7 +171,11 @@ interface RemoteApi {
         messageUuid: String
     ): ResponseBody
 
-    suspend fun sendTypingStatus(token: String, userUuid: String, therapistUuid: String): ResponseBody
+    suspend fun sendTypingStatus(
+        token: String,
+        userUuid: String,
+        therapistUuid: String
+    ): ResponseBody
 
     suspend fun deleteChat(token: String, userUuid: String, therapistUuid: String): ResponseBody
 
@@ -155,7 +193,11 @@ interface RemoteApi {
         isMuteChat: Boolean
     ): ChatResponse
 
-    suspend fun getChats(token: String, userUuid: String, page: Int): BasePagingResponse<ChatResponse>
+    suspend fun getChats(
+        token: String,
+        userUuid: String,
+        page: Int
+    ): BasePagingResponse<ChatResponse>
 
     suspend fun getUnreadCount(token: String): UnreadCountResponse
 
@@ -182,7 +224,11 @@ interface RemoteApi {
      */
     fun oauthRefreshSync(refreshToken: String?): Call<AuthResponse>
 
-    suspend fun sendAppsflyerData(token: String, userId: String, request: DeeplinkDataRequest): ResponseBody
+    suspend fun sendAppsflyerData(
+        token: String,
+        userId: String,
+        request: DeeplinkDataRequest
+    ): ResponseBody
 
     suspend fun saveTimeZone(token: String, timezone: String): ResponseBody
 
@@ -209,7 +255,10 @@ interface RemoteApi {
 
     suspend fun getZodiacSigns(): BaseDreamPagingResponse<ZodiacSignResponse>
 
-    suspend fun getHoroscope(horoscopeID: String, type: Int): BaseDreamPagingResponse<HoroscopeResponse>
+    suspend fun getHoroscope(
+        horoscopeID: String,
+        type: Int
+    ): BaseDreamPagingResponse<HoroscopeResponse>
 
     suspend fun getTvShows(): BaseDreamPagingResponse<TvShowResponse>
 
@@ -231,7 +280,12 @@ interface RemoteApi {
 
     suspend fun createImage(request: CreateImageRequest): CreateImageResponse
 
-    suspend fun getSessions(token: String, deviceID: String, active: Boolean, fcmToken: String): ResponseBody
+    suspend fun getSessions(
+        token: String,
+        deviceID: String,
+        active: Boolean,
+        fcmToken: String
+    ): ResponseBody
 
     suspend fun sendMessage(
         token: String,
@@ -271,7 +325,11 @@ interface RemoteApi {
 
     suspend fun deleteAvatar(authHeader: String, request: DeleteAvatarRequest): ResponseBody
 
-    suspend fun uploadProfile(token: String, description: RequestBody?, image: MultipartBody.Part?): ResponseBody
+    suspend fun uploadProfile(
+        token: String,
+        description: RequestBody?,
+        image: MultipartBody.Part?
+    ): ResponseBody
 
     suspend fun updateFreshchatId(token: String, request: String): ResponseBody
 }
