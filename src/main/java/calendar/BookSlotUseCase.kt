@@ -22,7 +22,7 @@ class BookSlotUseCase(
     ): Result<BookResult> =
         when (val result = calendarRepository.bookSlots(sessionId, date, slots)) {
             is Result.Success -> Result.Success(BookUnavailableResult.Instance)
-            is Result.Error -> result
+            is Result.Failure -> result
         }
 
 

@@ -4,7 +4,7 @@ import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 import app.model.UserProfile
 import net.zennorel.data.source.repositories.BillingRepository
-import result.Result
+import app.di.Result
 
 /**
  * Use case is responsible for get cached profile

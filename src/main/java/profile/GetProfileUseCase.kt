@@ -7,7 +7,7 @@ import app.model.UserProfile
 import net.zennorel.data.model.exception.EmptyProfileException
 import net.zennorel.data.source.repositories.BillingRepository
 import net.zennorel.data.source.repositories.SessionRepository
-import result.Result
+import app.di.Result
 
 /**
  * Use case is responsible for getting profile

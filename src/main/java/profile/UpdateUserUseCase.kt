@@ -3,7 +3,7 @@ package profile
 import app.model.UserProfile
 import net.zennorel.data.source.repositories.BillingRepository
 import network.ErrorResponse
-import result.Result
+import app.di.Result
 import retrofit2.HttpException
 import app.util.RetrofitUtils
 import java.time.LocalDate

@@ -4,7 +4,7 @@ import analytics.TrackAnalyticsEventUseCase
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import di.Result
+import app.di.Result
 import horoscope.GetZodiacSignsUseCase
 import app.horoscope.model.ZodiacSign
 import app.util.Event

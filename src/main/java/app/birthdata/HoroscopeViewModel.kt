@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.horoscope.model.Horoscope
 import app.horoscope.model.ZodiacSign
-import result.Result
+import app.di.Result
 import app.util.State
 import app.util.StateError
 import app.util.StateIdle
@@ -47,7 +47,7 @@ class HoroscopeViewModel(
                             // Each date keeps its own key, so a failure for tomorrow still leaves
                             // today's horoscope.
                             when (val result = it.value) {
-                                is Result.Error -> null
+                                is Result.Failure -> null
                                 is Result.Success -> result.data
                             }
                         }
@@ -57,14 +57,14 @@ class HoroscopeViewModel(
             // failure from no signs.
             zodiacSignsState.k(
                 when (val result = getZodiacSignsUseCase()) {
-                    is Result.Error -> emptyList()
+                    is Result.Failure -> emptyList()
                     is Result.Success -> result.data
                 }
             )
             // Unlike the list, this failure surfaces as StateError with the exception's message.
             zodiacSignState.k(
                 when (val result = getZodiacSignUseCase(signId)) {
-                    is Result.Error -> StateError(result.exception.message, result.exception)
+                    is Result.Failure -> StateError(result.exception.message, result.exception)
                     is Result.Success -> StateSuccess(result.data)
                 }
             )

@@ -1,6 +1,6 @@
 package app.birthdata
 
-import di.Result
+import app.di.Result
 import analytics.AnalyticsEventFactory
 import horoscope.GetZodiacSignsCoroutine
 import app.horoscope.model.ZodiacSign

@@ -219,7 +219,7 @@ class AvatarFragment : ToolbarFragment() {
             viewModel.onNewsletterClick(checkboxNewsletter.isChecked)
         }
         viewModel.profileLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 textEmailInput.setText(it.getPersonalInfo().email)
                 textNicknameInput.setText(it.getPersonalInfo().nick)
                 val birthDate = it.getPersonalInfo().birth_date
@@ -233,17 +233,17 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.saveCompleteLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 requireActivity().onBackPressed()
             }
         }
         viewModel.imagePathLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 showAvatarOptions()
             }
         }
         viewModel.errorMessageLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 Snackbar.make(requireView(), R.string.error_save_user, Snackbar.LENGTH_LONG).apply {
                     setAction(R.string.retry) {
                         // Retry goes through the save button's own click path, so the debounce and
@@ -254,14 +254,14 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.imageErrorLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 Snackbar.make(requireView(), R.string.error_save_image, Snackbar.LENGTH_LONG).show()
             }
         }
         val emailError = view.findViewById<TextView>(R.id.text_email_error)
         val emailCard = view.findViewById<MaterialCardView>(R.id.card_email)
         viewModel.canSaveLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce { hasError: Boolean ->
+            it.handle { hasError: Boolean ->
                 if (hasError) {
                     emailError.setText(getString(R.string.informations_date_format_error))
                     emailError.visibility = View.VISIBLE
@@ -273,12 +273,12 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.saveFailedLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 // Only a failed save re-enables the button.
                 if (it) requireView().findViewById<View>(R.id.save_btn).isEnabled = true
             }
         }
-        // Observed without handleOnce, so the avatar is redrawn from the latest value each time
+        // Observed without handle, so the avatar is redrawn from the latest value each time
         // the view is recreated. A null value shows the placeholder and the name initial instead.
         viewModel.nicknameLiveData.observe(viewLifecycleOwner) { value ->
             if (value != null) {
@@ -295,7 +295,7 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.loadingLiveData.observe(viewLifecycleOwner) {
-            it.handleOnce {
+            it.handle {
                 view.findViewById<View>(R.id.progress_layout).run {
                     visibility = if (it) View.VISIBLE else View.GONE
                 }

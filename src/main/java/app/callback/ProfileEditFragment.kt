@@ -205,14 +205,14 @@ class ProfileEditFragment: BaseFragment() {
 
         // Events are consumed once, so a configuration change does not replay an already handled
         // message.
-        viewModel.categoryResetEvent.observe(viewLifecycleOwner) { it.consume(CategoryResetAction(this)) }
-        viewModel.errorMessageEvent.observe(viewLifecycleOwner) { it.consume(ErrorMessageHandler(this)) }
-        viewModel.resourceErrorEvent.observe(viewLifecycleOwner) { it.consume(ResourceErrorHandler(this)) }
+        viewModel.categoryResetEvent.observe(viewLifecycleOwner) { it.handle(CategoryResetAction(this)) }
+        viewModel.errorMessageEvent.observe(viewLifecycleOwner) { it.handle(ErrorMessageHandler(this)) }
+        viewModel.resourceErrorEvent.observe(viewLifecycleOwner) { it.handle(ResourceErrorHandler(this)) }
 
         val tvNicknameError = view.findViewById<TextView>(R.id.tvNicknameError)
         val tilEmail = view.findViewById<MaterialCardView>(R.id.tilEmail)
         viewModel.emailErrorEvent.observe(viewLifecycleOwner) {
-            it.consume(EmailErrorVisibilityHandler(tvNicknameError, this, tilEmail))
+            it.handle(EmailErrorVisibilityHandler(tvNicknameError, this, tilEmail))
         }
 
         viewModel.submitFinishedEvent.observe(viewLifecycleOwner) {
@@ -229,7 +229,7 @@ class ProfileEditFragment: BaseFragment() {
 
         view.findViewById<View>(R.id.paTakePhoto).setOnClickListener(ClickDispatcher(12, this))
 
-        viewModel.imageSelectedEvent.observe(viewLifecycleOwner) { it.consume(ImageSelectionHandler(this)) }
+        viewModel.imageSelectedEvent.observe(viewLifecycleOwner) { it.handle(ImageSelectionHandler(this)) }
 
         val imageView = view.findViewById<ShapeableImageView>(R.id.profile_image)
         view.findViewById<View>(R.id.paGallery).setOnClickListener(ClickActionDispatcher(13, this))

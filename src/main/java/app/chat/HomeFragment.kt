@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment() {
 
         // Handle single error messages
         viewModel.errorMessage.observe(viewLifecycleOwner) { event ->
-            event.handleOnce { message ->
+            event.handle { message ->
                 showConfirmation(this, message)
             }
         }
@@ -175,7 +175,7 @@ class HomeFragment : BaseFragment() {
 
         // Handle loading view
         viewModel.loadingState.observe(viewLifecycleOwner) { event ->
-            event.handleOnce { isLoading ->
+            event.handle { isLoading ->
                 view.findViewById<View>(R.id.loading).visibility = when (isLoading) { true -> View.VISIBLE ; else -> View.GONE }
             }
         }

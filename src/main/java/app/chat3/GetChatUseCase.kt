@@ -23,7 +23,7 @@ constructor(
                 chatObserver = currentChat?.observer()
             }
 
-            is Result.Error -> {}
+            is Result.Failure -> {}
         }
     }
 

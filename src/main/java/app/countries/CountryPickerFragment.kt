@@ -70,7 +70,7 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
         val state = viewModel
 
         state.messageEvent.observe(viewLifecycleOwner ) {
-            it.consume {msg ->
+            it.handle {msg ->
                 Toast.makeText(requireContext(), msg, defaultFlag).show()
             }
         }

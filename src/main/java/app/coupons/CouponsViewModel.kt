@@ -12,7 +12,7 @@ import app.util.StateIdle
 import app.util.StateSuccess
 import events.SubscribeOnEventsUseCase
 import kotlinx.coroutines.launch
-import result.Result
+import app.di.Result
 import usecases.ApplyCouponUseCase
 import usecases.GetCouponsUseCase
 

@@ -129,9 +129,9 @@ class SubscriptionFragment : BaseFragment() {
         val cardPromo = view.findViewById<MaterialCardView>(R.id.card_promo)
 
         // LiveData hands its last value to every new observer. The result is read through
-        // handleOnce on the Event wrapper for that reason.
+        // handle on the Event wrapper for that reason.
         viewModel.couponResult.observe(viewLifecycleOwner) { event ->
-            event.handleOnce { state ->
+            event.handle { state ->
                 when (state) {
                     is StateSuccess -> {
                         textPromoError.isVisible = false

@@ -1,6 +1,6 @@
 package app.dispatchers
 
-import o7.A_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Coroutine dispatchers are supplied through this interface so callers need not name concrete
@@ -8,6 +8,14 @@ import o7.A_2
  */
 interface AppDispatchers {
 
-    val background: A_2
-    val ui: A_2
+    val background: CoroutineDispatcher
+    val ui: CoroutineDispatcher
+    val io: CoroutineDispatcher
+    val computation: CoroutineDispatcher
+
+    fun io(): CoroutineDispatcher = io
+    fun ui(): CoroutineDispatcher = ui
+    fun default(): CoroutineDispatcher = computation
+    fun dispatcher(): CoroutineDispatcher = io
+    fun backgroundDispatcher(): CoroutineDispatcher = background
 }

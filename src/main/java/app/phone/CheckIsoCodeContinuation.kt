@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.EmptyCountriesListException
 import registration.CheckIsoCodeContinuation
-import result.Result
+import app.di.Result
 import app.util.Event
 
 /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.AccountBannedException
 import app.registration.usecase.RegisterUserCoroutine
-import result.Result
+import app.di.Result
 import app.tasks.BundleHelpers
 import usecases.SendPushTokenCoroutine
 import app.util.Event

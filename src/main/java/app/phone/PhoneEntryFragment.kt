@@ -152,7 +152,7 @@ class PhoneEntryFragment : BaseFragment() {
             errorMessage.observe(viewLifecycleOwner) {
                 // consume delivers each event once, so an alert is not shown again after a
                 // configuration change.
-                it.consume { error ->
+                it.handle { error ->
                     error?.let {
                         showAlert(error)
                     }
@@ -160,7 +160,7 @@ class PhoneEntryFragment : BaseFragment() {
             }
             // Offers a language switch as the alert's action.
             bannedMessage.observe(viewLifecycleOwner) {
-                it.consume { errorMessage ->
+                it.handle { errorMessage ->
                     showAlert(
                         errorMessage,
                         getString(R.string.ErrorOccurred),
@@ -171,10 +171,10 @@ class PhoneEntryFragment : BaseFragment() {
                 }
             }
             unknownErrorEvent.observe(viewLifecycleOwner) {
-                it.consume { txtErrorEvent.isVisible = true }
+                it.handle { txtErrorEvent.isVisible = true }
             }
             loginData.observe(viewLifecycleOwner) {
-                it.consume {
+                it.handle {
                     navController.navigate(
                         PhoneEntryFragmentDirections.openVerification(
                             it.phoneFull,
@@ -209,7 +209,7 @@ class PhoneEntryFragment : BaseFragment() {
                 txtCountry.text = it
             }
             countryListEmptyEvent.observe(viewLifecycleOwner) {
-                it.consume { isEmpty ->
+                it.handle { isEmpty ->
                     layoutEmptyList.visibility = if (isEmpty) View.VISIBLE else View.GONE
                 }
             }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import navigation.StateHandler
 import net.zennorel.R
 import net.zennorel.ui.main.MainActivity
-import util.Event
+import app.util.Event
 import app.util.StateError
 import app.util.StateSuccess
 

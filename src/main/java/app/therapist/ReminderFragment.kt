@@ -89,10 +89,10 @@ class ReminderFragment : BaseFragment() {
             handler.postDelayed(visibilityChecker, 500)
         }
         viewModel.errorLiveData.observe(viewLifecycleOwner) { event ->
-            event.handleOnce { if (it != null) Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
+            event.handle { if (it != null) Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
         }
         val progressBar = view.findViewById<View>(R.id.progress)
-        viewModel.loadingLiveData.observe(viewLifecycleOwner) { event -> event.handleOnce { progressBar.isVisible = it } }
+        viewModel.loadingLiveData.observe(viewLifecycleOwner) { event -> event.handle { progressBar.isVisible = it } }
     }
 
     private val scrollListener = object: RecyclerView.OnScrollListener() {

@@ -1,6 +1,6 @@
 package app.usecase
 
-import api.Result
+import app.di.Result
 import app.dispatchers.AppDispatchers
 import dream.api.Assessment
 import net.zennorel.data.source.repositories.GarrodexRepository

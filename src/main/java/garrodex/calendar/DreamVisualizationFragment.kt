@@ -485,13 +485,13 @@ class DreamVisualizationFragment : BaseFragment() {
         dreamViewModel.shareEnabledEvent.observe(viewLifecycleOwner) {
             // consume runs the block only for an event that has not yet been handled, so the share
             // toggle is not replayed after the view is recreated.
-            it.consume { enabled ->
+            it.handle { enabled ->
                 shareTxt.isEnabled = enabled
             }
         }
 
         dreamViewModel.closeEvent.observe(viewLifecycleOwner) {
-            it.consume {
+            it.handle {
                 dismiss()
             }
         }

@@ -32,7 +32,7 @@ class SaveAssessmentJob(
         }
         // Success posts nothing; only an error replaces the dream state, carrying the exception's
         // message.
-        if (result is Result.Error) {
+        if (result is Result.Failure) {
             viewModel.dreamState.k(StateError(result.exception.message, result.exception))
         }
     }

@@ -1,6 +1,6 @@
 package ui.main
 
-import app.usecase.Result
+import app.di.Result
 import app.util.Event
 import net.zennorel.data.model.exception.CouponAlreadyUsedException
 

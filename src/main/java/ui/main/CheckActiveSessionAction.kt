@@ -3,7 +3,7 @@ package ui.main
 import app.booking.ActiveSession
 import app.chat.model.SessionType
 import app.usecase.PushMessage
-import app.usecase.Result
+import app.di.Result
 import app.util.Event
 import app.view.tree.PushNotificationPayload
 

@@ -1,6 +1,6 @@
 package ui.main
 
-import app.usecase.Result
+import app.di.Result
 
 internal class CheckLaunchDataAction(private val viewModel: MainViewModel) {
 

@@ -1,7 +1,7 @@
 package ui.main
 
 import app.dispatch2.BalanceType
-import app.usecase.Result
+import app.di.Result
 import app.util.Event
 import net.zennorel.data.model.exception.AccountNotRegisteredException
 import net.zennorel.data.model.exception.EmptyProfileException

@@ -1,6 +1,6 @@
 package ui.main
 
-import app.usecase.Result
+import app.di.Result
 import app.util.Event
 
 internal class CheckZodiacSignAction(private val viewModel: MainViewModel) {

@@ -23,7 +23,7 @@ import app.event.DreamVisualizedEvent
 import app.event.ReadingClosedEvent
 import app.event.SessionBookedEvent
 import app.event.ShareTappedEvent
-import app.events.Event
+import app.util.Event
 import app.media.Episode
 import app.model.ProfileSign
 import app.model.ProfileStatus
@@ -384,7 +384,7 @@ class MainViewModel(
             }
             is Result.Failure -> {
                 // A failure without a message shows nothing and leaves the user logged in.
-                result.errorException.message?.let { errorMessages.value = Event(it) }
+                result.exception.message?.let { errorMessages.value = Event(it) }
             }
         }
     }

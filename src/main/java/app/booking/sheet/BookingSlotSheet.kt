@@ -371,7 +371,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.errorEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 val resolvedText = when (it) {
                     is String -> it
                     is Int -> getString(it)
@@ -383,7 +383,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.warningEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 val resolvedText = when (it) {
                     is String -> it
                     is Int -> getString(it)
@@ -421,7 +421,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.paymentEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 when (it) {
                     is String -> showMessage(it)
                     else -> error("Unsupported Action")
@@ -430,7 +430,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.purchaseEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 when (it) {
                     is String -> showMessage(it)
                     else -> error("Unsupported Action")
@@ -439,20 +439,20 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.loadingEvent.observe(viewLifecycleOwner) { event ->
-            event.consume { loading ->
+            event.handle { loading ->
                 view.findViewById<View>(R.id.profile_loading)?.visibility =
                     if (loading) View.VISIBLE else View.GONE
             }
         }
 
         viewModel.closeEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 dismissSheet()
             }
         }
 
         viewModel.orderEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 navigator.navigate(it)
             }
         }
@@ -486,19 +486,19 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.sessionEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 navigator.navigate(it)
             }
         }
 
         viewModel.alertEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 showMessage(it)
             }
         }
 
         viewModel.noticeEvent.observe(viewLifecycleOwner) { event ->
-            event.consume {
+            event.handle {
                 showMessage(it)
             }
         }
@@ -509,7 +509,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         viewModel.queueEvent.observe(viewLifecycleOwner) { event ->
-            event.consume { joined ->
+            event.handle { joined ->
                 joinQueueButton?.isEnabled = !joined
             }
         }

@@ -61,7 +61,7 @@ class StatsFragment: BaseFragment() {
         }
 
         viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
-            message.handleOnce { msg ->
+            message.handle { msg ->
                 showDialog(msg)
             }
         }
@@ -85,7 +85,7 @@ class StatsFragment: BaseFragment() {
             }
         }
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
-            isLoading.handleOnce {
+            isLoading.handle {
                 view.findViewById<View>(R.id.slots_loading).visibility = if (it) View.VISIBLE else View.GONE
             }
         }
@@ -95,7 +95,7 @@ class StatsFragment: BaseFragment() {
         // The reload button follows isCancelling, not isLoading, and is shown only while that
         // value is true.
         viewModel.isCancelling.observe(viewLifecycleOwner) { isLoading ->
-            isLoading.handleOnce {
+            isLoading.handle {
                 buttonReload.visibility = if (it) View.VISIBLE else View.GONE
             }
         }

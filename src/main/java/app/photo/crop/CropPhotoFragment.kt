@@ -54,7 +54,7 @@ class CropPhotoFragment : BaseDialogFragment() {
         // The result is sent under the caller's request key, so that key argument must be present
         // or the non-null assertion throws.
         viewModel.resultEvent.observe(viewLifecycleOwner) { event ->
-            event.handleContent { imagePath ->
+            event.handle { imagePath ->
                 setFragmentResult(
                     requireArguments().getString(ARG_REQUEST_KEY)!!,
                     bundleOf(KEY_IMAGE to imagePath)

@@ -6,7 +6,7 @@ import app.di.ServiceLocator
 import app.dispatchers.DefaultDispatchers
 import app.model.UserStatus
 import app.profile.GetCachedProfileUseCase
-import app.result.Result
+import app.di.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.zennorel.App

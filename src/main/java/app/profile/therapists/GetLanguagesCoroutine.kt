@@ -1,6 +1,6 @@
 package app.profile.therapists
 
-import app.result.Result
+import app.di.Result
 import app.util.postStringLiveData
 
 /**

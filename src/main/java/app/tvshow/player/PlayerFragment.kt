@@ -166,7 +166,7 @@ class PlayerFragment : BaseFragment() {
 			}
 		}
 		viewModel.errors.observe(viewLifecycleOwner) { event ->
-			event.consume { showMessage(it) }
+			event.handle { showMessage(it) }
 		}
 		playerViewModel.playerLiveData.observe(viewLifecycleOwner) { exoPlayer ->
 			playerView.player = exoPlayer

@@ -3,7 +3,7 @@ package net.zennorel.domain.language
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import core.Resource
+import app.di.Result as Resource
 import app.di.ServiceLocator
 import app.dispatchers.DefaultDispatchers
 import kotlinx.coroutines.withContext

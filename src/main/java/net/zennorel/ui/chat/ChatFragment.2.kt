@@ -87,7 +87,7 @@ import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
 import socket.ConnectionState
 import swipe.MessageSwipeController
-import util.Event
+import app.util.Event
 import app.util.ImageHelper
 
 class ChatFragment : BaseFragment() {

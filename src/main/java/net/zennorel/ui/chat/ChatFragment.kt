@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import app.chat.model.OpponentProfile
 import app.chat.model.Session
 import net.zennorel.R
-import util.Event
+import app.util.Event
 import app.chat.ChatViewModel
 import java.time.LocalDateTime
 import java.time.ZoneId

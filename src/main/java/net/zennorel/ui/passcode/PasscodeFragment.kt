@@ -47,8 +47,8 @@ class PasscodeFragment : BaseFragment() {
         for (i in 0 until childCount)
             keypad.getChildAt(i).setOnClickListener(listener)
 
-        // The event is consumed through handleOnce, which runs the navigate-back action.
-        viewModel.navigationEvent.observe(viewLifecycleOwner) { it.handleOnce(PasscodeSetupAction(this)) }
+        // The event is consumed through handle, which runs the navigate-back action.
+        viewModel.navigationEvent.observe(viewLifecycleOwner) { it.handle(PasscodeSetupAction(this)) }
         // The when has no else branch, so any other state leaves the views unchanged.
         viewModel.state.observe(viewLifecycleOwner) { pinState ->
             when {

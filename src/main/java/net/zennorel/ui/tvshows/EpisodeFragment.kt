@@ -244,7 +244,7 @@ class EpisodeFragment : BaseFragment() {
         }
 
         viewModel.shareStateLiveData.observe(viewLifecycleOwner) {
-            it.handleContent { state ->
+            it.handle { state ->
                 if (state is DownloadState) {
                     val uri = state.uri
                     // Below Android 10 the public downloads folder needs the storage permission

@@ -6,7 +6,7 @@ import java.util.ArrayList
 import account.BillingSession
 import account.Settings2
 import account.UserProfile
-import common.Resource
+import app.di.Result as Resource
 import r7.f_2
 
 interface BillingRepository {

@@ -7,7 +7,7 @@ import app.booking.TimeSlot
 import app.booking.TimeSlotsMonth
 import java.time.LocalDate
 import java.time.LocalDateTime
-import resource.Resource
+import app.di.Result as Resource
 
 /**
  * Every call returns a Resource instead of throwing, so failures reach callers as values.

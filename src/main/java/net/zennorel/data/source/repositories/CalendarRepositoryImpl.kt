@@ -6,7 +6,7 @@ import app.booking.SessionCount
 import app.booking.TimeSlot
 import app.booking.TimeSlotsMonth
 import app.chat.model.SessionType
-import resource.Resource
+import app.di.Result as Resource
 import app.timeslot.CancelSlotRequest
 import app.timeslot.OccupiedSlotResponse
 import app.timeslot.TimeSlotCalculator

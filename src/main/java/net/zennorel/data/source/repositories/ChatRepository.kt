@@ -4,7 +4,7 @@ import app.chat.model.Chat
 import app.chat.model.Session
 import app.response.BaseListInfo
 import kotlinx.coroutines.flow.Flow
-import resource.Resource
+import app.di.Result as Resource
 
 /**
  * The observe methods are flows that emit on change; the other calls return a Resource once.

@@ -9,7 +9,7 @@ import app.chat.model.OpponentProfileResponse
 import app.chat.model.Session
 import app.coupon.Coupon
 import app.coupon.CouponMapper
-import app.di.Resource
+import app.di.Result as Resource
 import app.response.BaseListInfo
 import app.util.RetrofitUtils
 import kotlinx.coroutines.flow.Flow

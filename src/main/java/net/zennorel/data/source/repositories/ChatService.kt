@@ -1,6 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import app.di.Resource
+import app.di.Result as Resource
 import app.chat.model.ChatResponse
 import app.chat2.MessageResponse
 import billing.events.PurchaseDiscount

@@ -6,7 +6,7 @@ import app.chat2.MessageMeta
 import app.chat2.OutgoingMessage
 import app.chat2.OutgoingTextMessage
 import app.chat2.ReplyBase
-import app.di.Resource
+import app.di.Result as Resource
 import kotlinx.coroutines.flow.Flow
 
 interface ContentRepository {

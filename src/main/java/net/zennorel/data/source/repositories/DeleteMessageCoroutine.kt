@@ -2,7 +2,7 @@ package net.zennorel.data.source.repositories
 
 import kotlinx.coroutines.sync.withLock
 import app.chat2.MessageResponse
-import resource.Resource
+import app.di.Result as Resource
 
 /**
  * Applies a socket message event to the local cache. It holds repository.cacheMutex, so it never

@@ -1,6 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import core.Resource
+import app.di.Result as Resource
 import java.time.LocalDate
 import model.Dream
 import model.DreamRecord

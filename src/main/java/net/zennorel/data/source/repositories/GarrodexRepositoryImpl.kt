@@ -12,7 +12,7 @@ import api.toAssessment
 import api.toDream
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import common.Result
+import app.di.Result
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -42,7 +42,7 @@ class GarrodexRepositoryImpl(
     override suspend fun readInterpretation(id: Int): Result<Dream> =
         request {
             remoteDataSource.readInterpretation(id)
-        }.mapSuccessAndReplace {
+        }.mapSuccess {
             localDataSource.insertItem(it)
             it.toDream(DateTimeFormatter.ISO_LOCAL_DATE)
         }
@@ -52,7 +52,7 @@ class GarrodexRepositoryImpl(
      * blocks creating a dream.
      */
     override suspend fun checkDreamLimit(): Result<Unit> {
-        request { localDataSource.getAllById() }.onSuccess {
+        request { localDataSource.getAllById() }.doOnSuccess {
             val isDreamInNextAccess = getIsDreamAvailableOnToday(it)
             // The non-local return leaves checkDreamLimit from inside the onSuccess lambda.
             if (isDreamInNextAccess) return Result.Failure(DreamLimitExceededException())
@@ -63,7 +63,7 @@ class GarrodexRepositoryImpl(
     override suspend fun getDreams(offset: Int): Result<List<Dream>> =
         request {
             remoteDataSource.removeBookmark(offset)
-        }.mapSuccessAndReplace {
+        }.mapSuccess {
             localDataSource.updateAll(it.results)
             it.results.map { dream -> dream.toDream(DateTimeFormatter.ISO_LOCAL_DATE) }
         }
@@ -83,7 +83,7 @@ class GarrodexRepositoryImpl(
         val result = request {
             remoteDataSource.updateAssessment(dreamId, request)
         }
-        return result.doMapSuccess {
+        return result.mapSuccess {
             // Mirrors the remote assessment into the cached dream so observers see it; if the
             // dream is not cached, the local step is skipped and the remote result is still
             // returned.
@@ -118,7 +118,7 @@ class GarrodexRepositoryImpl(
         val result = request {
             remoteDataSource.createAssessment(request)
         }
-        return result.doMapSuccess {
+        return result.mapSuccess {
             suspend fun updateWithAssessment(assessmentData: AssessmentResponse) {
                 request {
                     localDataSource.getById(dreamId)
@@ -138,7 +138,7 @@ class GarrodexRepositoryImpl(
         request {
             val formattedDate = DateTimeFormatter.ISO_LOCAL_DATE.format(date)
             remoteDataSource.createInterpretation(CreateInterpretationRequest(formattedDate, dream))
-        }.mapSuccessAndReplace {
+        }.mapSuccess {
             localDataSource.insertItem(it)
             // Records the new dream's id; deleteDream clears this value only when it matches the
             // id being deleted.

@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import java.time.LocalDate
-import net.zennorel.data.model.Resource
+import app.di.Result as Resource
 import net.zennorel.data.model.horoscope.Horoscope
 import net.zennorel.data.model.horoscope.ZodiacSign
 

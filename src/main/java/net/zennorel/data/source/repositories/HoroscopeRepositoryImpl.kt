@@ -2,7 +2,7 @@ package net.zennorel.data.source.repositories
 
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import net.zennorel.data.model.Resource
+import app.di.Result as Resource
 import net.zennorel.data.model.horoscope.Horoscope
 import net.zennorel.data.model.horoscope.ZodiacSign
 import net.zennorel.data.model.horoscope.ZodiacSignMapper

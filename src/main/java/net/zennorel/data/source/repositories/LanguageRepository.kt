@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import java.util.Locale
-import net.zennorel.data.model.Resource
+import app.di.Result as Resource
 
 interface LanguageRepository {
     suspend fun updateLanguage(locale: Locale): Resource<Unit>

@@ -3,7 +3,7 @@ package net.zennorel.data.source.repositories
 import androidx.appcompat.app.AppCompatDelegate
 import app.util.RetrofitUtils
 import java.util.Locale
-import net.zennorel.data.model.Resource
+import app.di.Result as Resource
 import net.zennorel.data.model.exception.EmptyProfileException
 import net.zennorel.data.source.local.LocaleManager
 import net.zennorel.data.source.local.LocalDataSource

@@ -21,7 +21,7 @@ import app.chat2.OutgoingTextMessage
 import app.chat2.OutgoingVideoMessage
 import app.chat2.ReplyBase
 import app.chat2.SendMessageRequest
-import common.Resource
+import app.di.Result as Resource
 import files.FileManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow

@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import java.util.UUID
-import resource.Resource
+import app.di.Result as Resource
 
 class MuteChatLambda(
     private val repository: ChatRepositoryImpl,

@@ -7,7 +7,7 @@ import billing.ProductDetailsListener
 import billing.PurchaseRecord
 import net.zennorel.data.model.exception.BillingException
 import payment.PaymentSession
-import resource.Resource
+import app.di.Result as Resource
 
 class ProductDetailsCallback(private val continuation: CancellableContinuation<Resource<List<PaymentSession>>>) :
     ProductDetailsListener {

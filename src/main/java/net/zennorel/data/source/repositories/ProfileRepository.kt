@@ -3,7 +3,7 @@ package net.zennorel.data.source.repositories
 import app.auth.AuthChannelResponse
 import app.auth.LoginData
 import app.countries2.Country
-import resource.Resource
+import app.di.Result as Resource
 
 interface ProfileRepository {
 

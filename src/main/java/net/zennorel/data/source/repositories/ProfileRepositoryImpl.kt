@@ -11,7 +11,7 @@ import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.remote.RemoteApi
 import app.profile.PhoneProfileType
 import request.PushRequest
-import resource.Resource
+import app.di.Result as Resource
 
 /**
  * Implementation of [SessionRepository] backed by the local and remote data sources.

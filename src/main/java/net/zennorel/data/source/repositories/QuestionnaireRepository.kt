@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import app.questionnaire.UpdateQuestionnaireRequest
-import resource.Resource
+import app.di.Result as Resource
 import survey.Questionnaire
 
 /**

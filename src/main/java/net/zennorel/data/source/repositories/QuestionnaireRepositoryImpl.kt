@@ -4,7 +4,7 @@ import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.remote.RemoteApi
 import app.questionnaire.QuestionImages
 import app.questionnaire.UpdateQuestionnaireRequest
-import resource.Resource
+import app.di.Result as Resource
 import survey.Questionnaire
 import survey.QuestionnaireCategory
 

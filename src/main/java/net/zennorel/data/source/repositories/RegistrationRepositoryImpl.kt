@@ -14,7 +14,7 @@ import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.local.LocaleManager
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.remote.RemoteApi
-import resource.Resource
+import app.di.Result as Resource
 import retrofit2.HttpException
 import app.util.RetrofitUtils
 import java.util.Locale
@@ -50,7 +50,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
                 request { localDataSource.insertEntries(list) }
                 Resource.Success(mapToCountries(list))
             }
-            is Resource.Error -> response
+            is Resource.Failure -> response
         }
     }
 
@@ -68,7 +68,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
                 localDataSource.setSessionToken(login.token.refreshToken)
                 Resource.Success(Unit)
             }
-            is Resource.Error -> response
+            is Resource.Failure -> response
         }
     }
 
@@ -97,7 +97,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
                 // A missing newUser flag from the server counts as an existing user.
                 Resource.Success(LoginData(response.data.registeredPhone, uuid, response.data.newUser ?: false))
             }
-            is Resource.Error -> response
+            is Resource.Failure -> response
         }
     }
 
@@ -106,7 +106,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         val response = request { remoteDataSource.authRequest(AuthRequest(requestId, uuid)) }
         return when (response) {
             is Resource.Success -> Resource.Success(Unit)
-            is Resource.Error -> response
+            is Resource.Failure -> response
         }
     }
 
@@ -115,7 +115,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         val response = request { remoteDataSource.postEvent(CallDataRequest(phoneNumber)) }
         return when (response) {
             is Resource.Success -> Resource.Success(Unit)
-            is Resource.Error -> {
+            is Resource.Failure -> {
                 // Prefer the server's error message when the HTTP error body carries one
                 val exception = response.exception
                 if (exception is HttpException) {
@@ -136,7 +136,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         val response = request { remoteDataSource.authChannel(ChannelRequest(uuid)) }
         return when (response) {
             is Resource.Success -> Resource.Success(response.data)
-            is Resource.Error -> response
+            is Resource.Failure -> response
         }
     }
 

@@ -3,7 +3,7 @@ package net.zennorel.data.source.repositories
 import java.io.IOException
 import kotlinx.coroutines.coroutineScope
 import net.zennorel.data.model.exception.NetworkException
-import resource.Resource
+import app.di.Result as Resource
 
 // Runs the call and wraps its result; I/O errors become a network failure.
 suspend fun <T> request(call: suspend () -> T): Resource<T> =

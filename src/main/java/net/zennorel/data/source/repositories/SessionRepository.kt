@@ -1,6 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import app.di.Resource
+import app.di.Result as Resource
 import app.profile.PhoneProfileType
 import kotlinx.coroutines.flow.Flow
 

@@ -1,6 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import app.di.Resource
+import app.di.Result as Resource
 import app.questionnaire.UpdateQuestionnaireRequest
 import therapist.Review
 import therapist.TherapistProfile

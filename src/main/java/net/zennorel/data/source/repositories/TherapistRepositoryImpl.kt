@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.remote.RemoteApi
-import resource.Resource
+import app.di.Result as Resource
 import therapist.Review
 import therapist.TherapistProfile
 import therapist.TherapistShort
@@ -46,7 +46,7 @@ class TherapistRepositoryImpl(
         videoList.forEach { uuid ->
             request {
                 localDataSource.removeByKey(uuid)
-            }.onFailure { return it }
+            }.onFailure { return Resource.Failure(it) }
         }
         return Resource.success(Unit)
     }

@@ -2,7 +2,7 @@ package net.zennorel.data.source.repositories
 
 import java.time.format.DateTimeFormatter
 import java.util.Comparator
-import common.Resource
+import app.di.Result as Resource
 import net.zennorel.data.source.remote.RemoteApi
 import tvshows.Episode
 import tvshows.TvShow

@@ -2,7 +2,7 @@ package net.zennorel.data.source.repositories
 
 import app.chat.model.MessageLimitResponse
 import kotlinx.coroutines.sync.withLock
-import resource.Resource
+import app.di.Result as Resource
 
 class UpdateLimitCoroutine(
     private val repository: SocketRepositoryImpl,

@@ -2,7 +2,7 @@ package net.zennorel.data.source.repositories
 
 import app.chat.model.MessageLimitTypeResponse
 import kotlinx.coroutines.sync.withLock
-import resource.Resource
+import app.di.Result as Resource
 
 class UpdateLimitTypeCoroutine(
     private val repository: SocketRepositoryImpl,

@@ -1,6 +1,5 @@
 package net.zennorel.data.source.repositories
 
-import extensions.successOf
 import app.model.DeeplinkData
 import app.model.DeeplinkDataRequest
 import app.model.DeleteAvatarRequest
@@ -20,7 +19,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.profile.BaseProfile
-import resource.Resource
+import app.di.Result as Resource
 import retrofit2.HttpException
 import util.ImageUtils
 import app.util.RetrofitUtils
@@ -49,7 +48,7 @@ class UserProfileRepositoryImpl(
             remoteDataSource.deleteAvatar(authData, data)
         }
         return when (response) {
-            is Resource.Success -> Resource.successOf(Unit)
+            is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> {
                 val exception = response.exception
                 // For HTTP errors the server's error body is parsed and its detail becomes the
@@ -123,7 +122,7 @@ class UserProfileRepositoryImpl(
             )
         }
         return when (result) {
-            is Resource.Success -> Resource.successOf(Unit)
+            is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> result
         }
     }
@@ -192,7 +191,7 @@ class UserProfileRepositoryImpl(
             remoteDataSource.updateLanguages(token, list)
         }
         return when (response) {
-            is Resource.Success -> Resource.successOf(Unit)
+            is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> {
                 val exception = response.exception
                 if (exception is HttpException) {
@@ -305,7 +304,7 @@ class UserProfileRepositoryImpl(
 
     suspend fun uploadAvatar(imagePath: String?): Resource<Unit> {
         // A null path is treated as nothing to upload and counts as success, with no network call.
-        if (imagePath == null) return Resource.successOf(Unit)
+        if (imagePath == null) return Resource.success(Unit)
 
         val response = request {
             val avatar = RetrofitUtils.fileToRequestBody(imagePath)
@@ -321,7 +320,7 @@ class UserProfileRepositoryImpl(
             getUserProfile()
         }
         return when (userProfileResponse) {
-            is Resource.Success -> Resource.successOf(Unit)
+            is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> userProfileResponse
         }
     }
@@ -356,7 +355,7 @@ class UserProfileRepositoryImpl(
             getUserProfile()
         }
         return when (userProfileResponse) {
-            is Resource.Success -> Resource.successOf(Unit)
+            is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> {
                 val exception = userProfileResponse.exception
                 // HTTP errors from the refresh are turned into their detail message; on a parse
@@ -429,7 +428,7 @@ class UserProfileRepositoryImpl(
             getUserProfile()
         }
         return when (userProfileResponse) {
-            is Resource.Success -> Resource.successOf(Unit)
+            is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> userProfileResponse
         }
     }

@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import app.coupon.Coupon
-import resource.Resource
+import app.di.Result as Resource
 
 interface UserRepository {
     fun saveToken(token: String)

@@ -1,0 +1,3 @@
+package net.zennorel.data.model.exception
+
+class ActivationFailedCodeExpiredException : Exception()
