@@ -2,7 +2,7 @@ package app.lifecycle
 
 import android.util.Log
 import app.di.ServiceLocator
-import app.model.AttributionType
+import app.model.DeeplinkType
 import app.model.DeeplinkData
 import com.appsflyer.AppsFlyerConversionListener
 import net.zennorel.App
@@ -31,7 +31,7 @@ class AttributionListener(private val app: App) : AppsFlyerConversionListener {
             if (isFirstInstance && mediaSource != null && campaignName != null && afDeepLink != null) {
                 ServiceLocator.provideUserProfileRepository(app).cacheSettings(
                     DeeplinkData(
-                        AttributionType.INSTALL,
+                        DeeplinkType.INSTALL,
                         mediaSource as String,
                         campaignName as String,
                         afDeepLink as String,

@@ -14,7 +14,7 @@ class UserResponse(
     val initTherapy: Boolean?,
     val paymentRequired: Boolean?,
     val balanceType: String?,
-    val zodiac: ZodiacInfo?,
+    val zodiac: ProfileSign?,
     val toolbarImage: String?,
     val birthday: String?,
     val emailOptIn: Boolean?
@@ -33,7 +33,7 @@ class UserResponse(
         if (initTherapy != other.initTherapy) return false
         if (paymentRequired != other.paymentRequired) return false
         if (balanceType != other.balanceType) return false
-        // Relies on ZodiacInfo's own equals; without one this compares references.
+        // Relies on ProfileSign's own equals; without one this compares references.
         if (zodiac != other.zodiac) return false
         if (toolbarImage != other.toolbarImage) return false
         if (birthday != other.birthday) return false

@@ -1,0 +1,6 @@
+package app.account
+
+/**
+ * The user's balance: minutes or an amount of money.
+ */
+sealed class Balance

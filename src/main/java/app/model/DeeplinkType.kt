@@ -1,0 +1,8 @@
+package app.model
+
+/**
+ * Where the deeplink data came from.
+ */
+enum class DeeplinkType {
+    INSTALL
+}

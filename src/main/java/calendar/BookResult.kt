@@ -1,0 +1,6 @@
+package calendar
+
+/**
+ * The outcome of booking time slots.
+ */
+sealed class BookResult

@@ -1,0 +1,6 @@
+package deeplink
+
+/**
+ * A link into the app, parsed by parseDeeplink.
+ */
+sealed class Deeplink

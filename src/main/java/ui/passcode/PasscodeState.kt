@@ -1,0 +1,6 @@
+package ui.passcode
+
+/**
+ * The state of the passcode screen.
+ */
+sealed class PasscodeState
