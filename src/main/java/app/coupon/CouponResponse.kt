@@ -14,5 +14,5 @@ data class CouponResponse(
     val discountType: String,
     val discount: Int,
     val type: String,
-    val data: CouponResponseData
+    val data: CouponUiResponse
 )

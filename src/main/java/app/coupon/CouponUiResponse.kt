@@ -3,7 +3,7 @@ package app.coupon
 /**
  * Holds coupon display data: four strings plus the themes response.
  */
-internal data class CouponUiResponse(
+data class CouponUiResponse(
     val deeplink: String,
     val backgroundColor: String,
     val backgroundImage: String,

@@ -1,5 +1,7 @@
 package app.therapist.dto
 
+import therapist.PresentationData
+
 /**
  * List entry for a therapist. Unlike the profile, uuid and about are non-null while licenseNumber
  * may be null; it adds presentationData and has no coupon.

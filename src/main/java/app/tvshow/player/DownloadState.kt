@@ -3,4 +3,4 @@ package app.tvshow.player
 import android.net.Uri
 
 /** This is the download state of a [Uri] url of a given [name]. */
-data class DownloadState(val uri: Uri, val name: String) : MediaState()
+data class DownloadState(val uri: Uri, val name: String) : ShareState()
