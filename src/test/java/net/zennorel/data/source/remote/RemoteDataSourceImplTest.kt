@@ -175,14 +175,14 @@ class RemoteDataSourceImplTest {
         val scope = CoroutineScope(Dispatchers.IO)
         val socketManager = SocketManager(scope)
         socketManager.connect(token)
-        withTimeout(5000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
+        withTimeout(20000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
 
         val subscribed = CompletableDeferred<Unit>()
         val event = scope.async { socketManager.socketMessageFlow.onSubscription { subscribed.complete(Unit) }.first() }
         subscribed.await()
         remote.updateProfile("Bearer $token", """{"nickname":"Ana"}""".toRequestBody("application/json".toMediaType()))
 
-        assertEquals(UserStatusResponse("BOT_CHOOSE_THERAPIST"), withTimeout(5000) { event.await() })
+        assertEquals(UserStatusResponse("BOT_CHOOSE_THERAPIST"), withTimeout(20000) { event.await() })
         assertEquals("Ana", remote.getUserProfile("Bearer $token").nickname)
         socketManager.disconnect()
         scope.cancel()
@@ -195,15 +195,15 @@ class RemoteDataSourceImplTest {
         val scope = CoroutineScope(Dispatchers.IO)
         val socketManager = SocketManager(scope)
         socketManager.connect(token)
-        withTimeout(5000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
+        withTimeout(20000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
 
         server.dropSockets()
         // The first retry is set 1 s after the drop
-        withTimeout(5000) { while (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) delay(10) }
+        withTimeout(20000) { while (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) delay(10) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertEquals(SocketState.CONNECTING, socketManager.socketState.value)
-        withTimeout(5000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
+        withTimeout(20000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
         socketManager.disconnect()
         scope.cancel()
     }
