@@ -6,7 +6,7 @@ import java.io.Serializable
  * Serializable so it can be passed through a Bundle; isSelected is mutable, unlike the other
  * fields.
  */
-internal data class Country(
+data class Country(
     val code: String,
     val name: String,
     var isSelected: Boolean = false,

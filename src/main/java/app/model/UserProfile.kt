@@ -12,13 +12,13 @@ data class UserProfile(
     val nickname: String?,
     val phoneNumber: String,
     val avatarUrl: String?,
-    val status: PurchasesViewModel,
+    val status: ProfileStatus,
     val questionnaireStatus: String?,
     val initTherapy: Boolean?,
     val paymentRequired: Boolean,
     val balanceType: BalanceType,
-    val zodiac: SmsVerifyViewModel?,
+    val zodiac: ProfileSign?,
     val toolbarImage: String?,
     val birthday: LocalDateTime?,
-    val emailOptIn: Boolean
+    val isEmailOptIn: Boolean
 ): ProfileData

@@ -11,6 +11,6 @@ interface AuthRepository {
     /**
      * Synchronous, not suspend, so it blocks the calling thread.
      */
-    fun refreshSession(): w9.c_2<AuthResponse>
+    fun refreshSession(): retrofit2.Call<AuthResponse>
 
 }

@@ -20,7 +20,7 @@ class AuthRepositoryImpl(
     /**
      * Sends the stored version name with the refresh request, synchronously.
      */
-    override fun refreshSession(): w9.c_2<AuthResponse> {
+    override fun refreshSession(): retrofit2.Call<AuthResponse> {
         val version = localDataSource.getVersionName()
         return remoteDataSource.oauthRefreshSync(version)
     }

@@ -1,61 +1,58 @@
 package net.zennorel.data.source.repositories
 
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.util.ArrayList
-import account.BillingSession
-import account.Settings2
-import account.UserProfile
 import app.di.Result as Resource
-import r7.f_2
+import app.chat.model.ChatResponse
+import app.chat2.MessageResponse
+import billing.events.PurchaseDiscount
+import billing.events.PurchaseRecord
+import kotlinx.coroutines.flow.Flow
 
+/**
+ * Chat operations combining suspend remote calls with synchronous cache and session state.
+ */
 interface BillingRepository {
-    suspend fun insertSessions(sessions: ArrayList<BillingSession>): Resource<Unit>
-    suspend fun saveSettings(settings: Settings2): Resource<Unit>
-    /**
-     * Returns null when no settings are available, unlike the suspending calls, which report
-     * failures through Resource.
-     */
-    fun getSettings(): Settings2?
-    suspend fun cancelSession(appLevelId: String): Resource<Unit>
-    suspend fun deleteSession(appLevelId: String): Resource<Unit>
-    /**
-     * durationSeconds is in seconds; startedAt is a local date-time with no zone.
-     */
-    suspend fun recordSession(
-        type: String,
-        source: String?,
-        durationSeconds: Int,
-        startedAt: LocalDateTime
+
+    suspend fun createChatRemote(
+        chatId: String,
+        clientUuid: String,
+        therapistUuid: Long
     ): Resource<Unit>
-    fun setAutoRenew(autoRenew: Boolean)
+
+    fun clearCache()
+
+    fun release()
+
     /**
-     * Emits auto-renew changes made through setAutoRenew.
+     * isOffline selects how loading is done; results are message responses.
      */
-    fun observeAutoRenew(): f_2<Boolean>
-    fun setPromoActive(active: Boolean)
-    fun cacheSettings(settings: Settings2)
-    fun isPremium(): Boolean
-    suspend fun createProfile(
-        nickname: String,
-        email: String?,
-        ageGroup: String?,
-        birthDate: LocalDate?,
-        numberOfHours: Int?,
-        therapeuticEqualsUs: Boolean?,
-    ): Resource<Unit>
-    suspend fun updateProfile(
-        nickname: String,
-        email: String?,
-        ageGroup: String?,
-        birthDate: LocalDate?,
-        wantMarketing: Boolean,
-    ): Resource<Unit>
-    suspend fun saveProfile(profile: UserProfile): Resource<Unit>
-    suspend fun getProfile(): Resource<UserProfile>
+    suspend fun loadChats(
+        query: String,
+        isOffline: Boolean
+    ): Resource<List<MessageResponse>>
+
+    fun selectChat(session: PurchaseDiscount)
+
+    suspend fun updateChat(response: String)
+
     /**
-     * Separate from getProfile; callers should not assume both return the same profile source.
+     * Stream of message lists, independent of loadChats return values.
      */
-    suspend fun getCurrentProfile(): Resource<UserProfile>
-    suspend fun getSessions(): Resource<List<BillingSession>>
+    fun getFlow(): Flow<List<MessageResponse>>
+
+    suspend fun updateMessages(response: List<ChatResponse>)
+
+    fun bindFragment(fragment: androidx.fragment.app.r_2, message: x2.e_2)
+
+    suspend fun getActiveChatIds(): List<PurchaseRecord>
+
+    suspend fun startChat(purchase: PurchaseRecord)
+
+    fun setSession(contentView: String)
+
+    /**
+     * Returns the PurchaseDiscount session type, whereas setSession takes a String.
+     */
+    fun getSession(): PurchaseDiscount
+
+    fun init()
 }

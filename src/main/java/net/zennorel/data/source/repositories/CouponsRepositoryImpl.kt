@@ -4,7 +4,7 @@ import app.coupon.Coupon
 import app.coupon.CouponMapper
 import app.coupon.CouponResponse
 import app.di.Result
-import app.error.RetrofitError
+import app.response.ApiError
 import app.util.RetrofitUtils
 import com.google.gson.Gson
 import net.zennorel.data.model.exception.CouponAlreadyUsedException
@@ -20,30 +20,30 @@ import retrofit2.HttpException
 class CouponsRepositoryImpl(
     private val remoteDataSource: RemoteApi,
     private val localDataSource: LocalDataSource,
-) : UserRepository {
+) : CouponsRepository {
 
     private val couponMapper = CouponMapper()
     private val gson = Gson()
 
-    override fun saveUserUuid(uuid: String) {
+    override fun saveToken(uuid: String) {
         localDataSource.deleteRecord(uuid)
     }
 
-    override suspend fun applyCoupon(code: String): Result<Coupon> {
+    override suspend fun redeemCoupon(code: String): Result<Coupon> {
         // Requires a stored token, because !! throws when getToken() returns null.
         return when (val result = request { remoteDataSource.applyCoupon(localDataSource.getToken()!!, code) }) {
             is Result.Success -> {
                 val coupon = couponMapper.toCoupon(result.value)
                 // Once applied, the uuid is dropped from the stored keys so the coupon is no
                 // longer treated as used or hidden.
-                removeUsedCoupon(coupon.uuid)
+                setCoupon(coupon.uuid)
                 Result.Success(coupon)
             }
 
             is Result.Failure -> {
                 when (val exception = result.exception) {
                     is HttpException -> {
-                        val errorModel: RetrofitError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
+                        val errorModel: ApiError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                         // When the error body cannot be parsed, the original HttpException is
                         // passed on unchanged.
                         when {
@@ -75,13 +75,13 @@ class CouponsRepositoryImpl(
         }
     }
 
-    override fun isCouponUsed(uuid: String): Boolean {
+    override fun isCouponApplied(uuid: String): Boolean {
         // A uuid counts as used only while it is in the stored key set.
-        return localDataSource.getKeys().contains(uuid)
+        return localDataSource.getHiddenCoupons().contains(uuid)
     }
 
-    override fun removeUsedCoupon(uuid: String) {
-        val keys = localDataSource.getKeys().toMutableSet()
+    override fun setCoupon(uuid: String) {
+        val keys = localDataSource.getHiddenCoupons().toMutableSet()
         keys.removeAll { key -> key == uuid }
         localDataSource.setKeys(keys)
     }
@@ -94,7 +94,7 @@ class CouponsRepositoryImpl(
                 is Result.Success -> {
                     val list = result.value.map { couponMapper.toCoupon(it) }
                     val uuidList = list.map(Coupon::uuid)
-                    val keys = localDataSource.getKeys().toMutableSet()
+                    val keys = localDataSource.getHiddenCoupons().toMutableSet()
                     // Keep only stored keys the server still lists, e.g. stored {a, b, c} and
                     // returned {b, d} leave {b}.
                     keys.removeAll { key -> !uuidList.contains(key) }
@@ -105,7 +105,7 @@ class CouponsRepositoryImpl(
                 is Result.Failure -> {
                     when (val exception = result.exception) {
                         is HttpException -> {
-                            val errorModel: RetrofitError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
+                            val errorModel: ApiError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                             when {
                                 errorModel != null -> Result.failure(Exception(errorModel.detail))
                                 else -> result
@@ -121,7 +121,7 @@ class CouponsRepositoryImpl(
         return Result.failure(EmptyProfileException())
     }
 
-    override suspend fun getAppliedCoupon(expertUuid: String?): Result<Coupon?> {
+    override suspend fun getCouponOrNull(expertUuid: String?): Result<Coupon?> {
         return when (val result = request { remoteDataSource.getAppliedCoupon(localDataSource.getToken()!!, expertUuid) }) {
             is Result.Success -> {
                 val responseValue = result.value
@@ -131,7 +131,7 @@ class CouponsRepositoryImpl(
                     // yields Success(null) instead of a failure.
                     val couponResponse = gson.fromJson(it, CouponResponse::class.java)
                     val coupon = couponResponse?.let { c ->
-                        val keys = localDataSource.getKeys()
+                        val keys = localDataSource.getHiddenCoupons()
                         val c1 = couponMapper.toCoupon(c)
                         // A coupon whose uuid is among the stored keys is still returned, but
                         // marked hidden.
@@ -147,7 +147,7 @@ class CouponsRepositoryImpl(
             is Result.Failure -> {
                 when (val exception = result.exception) {
                     is HttpException -> {
-                        val errorModel: RetrofitError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
+                        val errorModel: ApiError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                         when {
                             errorModel != null -> Result.failure(Exception(errorModel.detail))
                             else -> result
@@ -164,8 +164,8 @@ class CouponsRepositoryImpl(
             return when (val result = request {
                 remoteDataSource.getCoupon(
                     token = localDataSource.getToken()!!,
-                    uuid = uuid,
-                    label = it
+                    promoCode = uuid,
+                    couponUuid = it
                 )
             }) {
                 is Result.Success -> Result.Success(couponMapper.toCoupon(result.value))
@@ -173,7 +173,7 @@ class CouponsRepositoryImpl(
                 is Result.Failure -> {
                     when (val exception = result.exception) {
                         is HttpException -> {
-                            val errorModel: RetrofitError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
+                            val errorModel: ApiError? = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                             when {
                                 errorModel != null -> Result.failure(Exception(errorModel.detail))
                                 else -> result

@@ -1,7 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import domain.UserProfile
-import domain.toProfile
+import app.model.UserProfile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.profile.BaseProfile
@@ -11,7 +10,7 @@ import app.profile.PhoneProfileType
  * Wraps a profile flow so collectors see only the signed-in user's profile mapped to the domain
  * type; every other upstream value still emits, as null.
  */
-class ProfileFlowMapper(
+internal class ProfileFlowMapper(
     private val flow: Flow<BaseProfile?>,
     private val repository: ProfileRepositoryImpl
 ) : Flow<UserProfile?> {
@@ -32,7 +31,7 @@ class ProfileFlowMapper(
                 // label or session affects subsequent values.
                 if (value.uuid == repository.localDataSource.label) {
                     when (repository.session) {
-                        PhoneProfileType.USER -> value.toProfile()
+                        PhoneProfileType.USER -> repository.userProfileMapper.toProfile(value)
                         else -> null
                     }
                 } else {

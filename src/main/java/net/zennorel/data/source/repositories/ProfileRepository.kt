@@ -1,30 +1,39 @@
 package net.zennorel.data.source.repositories
 
-import app.auth.AuthChannelResponse
-import app.auth.LoginData
-import app.countries2.Country
 import app.di.Result as Resource
+import app.model.UserProfile
+import app.profile.PhoneProfileType
+import kotlinx.coroutines.flow.Flow
 
 interface ProfileRepository {
+    fun observeToken(): Flow<String?>
 
     /**
-     * The profiles here are Country values.
+     * Not suspending and returns no Resource, so callers get no success or failure result.
      */
-    suspend fun getProfiles(): Resource<List<Country>>
+    fun clearSession()
 
-    suspend fun saveProfile(key: String, password: String): Resource<Unit>
+    fun clearCache()
 
-    /**
-     * Unlike the other mutations, this one returns login data.
-     */
-    suspend fun updateProfile(country: Country, nickname: String): Resource<LoginData>
+    fun getUsername(): String?
 
-    suspend fun renameProfile(key: String, nickname: String): Resource<Unit>
+    fun getToken(): String?
 
-    suspend fun deleteProfile(key: String): Resource<Unit>
+    fun setToken(token: String?)
 
-    /**
-     * Looks up by user uuid rather than by the key used elsewhere.
-     */
-    suspend fun getProfile(userUuid: String): Resource<AuthChannelResponse>
+    val session: PhoneProfileType?
+
+    fun getUser(): Flow<UserProfile?>
+
+    suspend fun refreshToken(): Resource<Unit>
+
+    suspend fun logout(): Resource<Unit>
+
+    suspend fun signIn(username: String): Resource<Unit>
+
+    suspend fun signOut(): Resource<Unit>
+
+    suspend fun saveUsername(username: String): Resource<Unit>
+
+    suspend fun syncData(): Resource<Unit>
 }

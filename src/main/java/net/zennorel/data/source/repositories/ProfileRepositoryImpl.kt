@@ -14,16 +14,16 @@ import request.PushRequest
 import app.di.Result as Resource
 
 /**
- * Implementation of [SessionRepository] backed by the local and remote data sources.
+ * Implementation of [ProfileRepository] backed by the local and remote data sources.
  */
 internal class ProfileRepositoryImpl(
     private val remoteDataSource: RemoteApi,
-    private val localDataSource: LocalDataSource,
+    internal val localDataSource: LocalDataSource,
     private val appHelper: DeviceInfo
-) : SessionRepository {
-    private val userProfileMapper = ProfileMapper()
+) : ProfileRepository {
+    internal val userProfileMapper = ProfileMapper()
 
-    override fun getSession(): PhoneProfileType? {
+    override val session: PhoneProfileType? get() {
         // valueOf throws IllegalArgumentException if the stored string matches no PhoneProfileType
         // constant. Only a missing value gives null.
         return localDataSource.getStoredKey()?.let { PhoneProfileType.valueOf(it) }
@@ -41,7 +41,7 @@ internal class ProfileRepositoryImpl(
         return localDataSource.getLocaleTag()
     }
 
-    override suspend fun sendPushClicked(pushId: String): Resource<Unit> {
+    override suspend fun saveUsername(pushId: String): Resource<Unit> {
         // Without a stored token no request is sent, and the caller gets an EmptyProfileException
         // failure instead.
         val token = localDataSource.getToken() ?: return Resource.failure(EmptyProfileException())
@@ -64,12 +64,12 @@ internal class ProfileRepositoryImpl(
         localDataSource.setAppId(null)
     }
 
-    override suspend fun sendPushToken(token: String): Resource<Unit> {
+    override suspend fun signIn(token: String): Resource<Unit> {
         // The push token is sent only when a stored label exists. Otherwise this fails with
         // EmptyProfileException before any network call.
         val uuid = localDataSource.getLabel() ?: return Resource.failure(EmptyProfileException())
         val resource = request {
-            remoteDataSource.fetchDetails(
+            remoteDataSource.sendToken(
                 token,
                 appHelper.getDeviceId(),
                 uuid,
@@ -81,7 +81,7 @@ internal class ProfileRepositoryImpl(
         }
     }
 
-    override suspend fun disablePush(): Resource<Unit> {
+    override suspend fun signOut(): Resource<Unit> {
         val resource = request {
             remoteDataSource.disablePush(
                 localDataSource.getToken()!!,
@@ -94,7 +94,7 @@ internal class ProfileRepositoryImpl(
         }
     }
 
-    override suspend fun sendVersion(): Resource<Unit> {
+    override suspend fun syncData(): Resource<Unit> {
         val resource = request {
             remoteDataSource.updateClientVersion(localDataSource.getToken()!!)
         }
@@ -108,7 +108,7 @@ internal class ProfileRepositoryImpl(
         localDataSource.setDeviceToken(null)
     }
 
-    override suspend fun serviceInformation(): Resource<Unit> {
+    override suspend fun refreshToken(): Resource<Unit> {
         // When isEnabled() is true the report uses APP_FIRST_ACTIVATION, and otherwise
         // APP_ACTIVATION. The enum name is sent as a string.
         val serviceInfo =
@@ -121,8 +121,8 @@ internal class ProfileRepositoryImpl(
                 .serviceInformation(
                     ServiceInformation(
                         appHelper.getDeviceId(),
-                        Build.VERSION.RELEASE ?: "",
-                        serviceInfo.name
+                        os = Build.VERSION.RELEASE ?: "",
+                        type = serviceInfo.name
                     )
                 )
         }
@@ -137,7 +137,7 @@ internal class ProfileRepositoryImpl(
         }
     }
 
-    override suspend fun clearDatabase(): Resource<Unit> {
+    override suspend fun logout(): Resource<Unit> {
         return request {
             // Any exception from the local clear is turned into a Failure by request rather than
             // being thrown.

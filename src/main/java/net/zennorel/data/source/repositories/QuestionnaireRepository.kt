@@ -2,7 +2,7 @@ package net.zennorel.data.source.repositories
 
 import app.questionnaire.UpdateQuestionnaireRequest
 import app.di.Result as Resource
-import survey.Questionnaire
+import app.category.Questionnaire
 
 /**
  * Questionnaire operations; both return Resource rather than throwing.

@@ -5,8 +5,8 @@ import net.zennorel.data.source.remote.RemoteApi
 import app.questionnaire.QuestionImages
 import app.questionnaire.UpdateQuestionnaireRequest
 import app.di.Result as Resource
-import survey.Questionnaire
-import survey.QuestionnaireCategory
+import app.category.Questionnaire
+import app.category.QuestionnaireCategory
 
 class QuestionnaireRepositoryImpl(
     private val remoteDataSource: RemoteApi,
@@ -16,7 +16,7 @@ class QuestionnaireRepositoryImpl(
     private val questionMapper = QuestionImages()
 
     override suspend fun getCategories(): Resource<Questionnaire> =
-        request { remoteDataSource.getCategories(localDataSource.token!!) }.map {
+        request { remoteDataSource.getCategories(localDataSource.token!!) }.mapSuccess {
             Questionnaire(
                 it.questionnaireUuid,
                 it.questionBlockUuid,
@@ -32,7 +32,7 @@ class QuestionnaireRepositoryImpl(
         }
 
     override suspend fun answerQuestion(request: UpdateQuestionnaireRequest): Resource<Unit> =
-        request { remoteDataSource.updateQuestionnaire(localDataSource.token!!, request) }.map { }
+        request { remoteDataSource.updateQuestionnaire(localDataSource.token!!, request) }.mapSuccess { }
 
     companion object {
 

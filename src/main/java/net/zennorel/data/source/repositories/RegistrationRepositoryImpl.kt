@@ -23,9 +23,9 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
                                  private val localDataSource: LocalDataSource,
                                  private val appHelper: DeviceInfo,
                                  private val supportManager: FreshchatManager,
-                                 private val localeManager: LocaleManager) : ProfileRepository
+                                 private val localeManager: LocaleManager) : RegistrationRepository
 {
-    override suspend fun getCountries(): Resource<List<Country>>
+    override suspend fun getProfiles(): Resource<List<Country>>
     {
         val localCountries = request { localDataSource.getAllEntries() }
         // A failed local read and an empty cache both fall through to the network load.
@@ -41,7 +41,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
 
     private suspend fun appendCountriesAndCodes(): Resource<List<Country>>
     {
-        val response = request { remoteDataSource.fetchAllItems() }
+        val response = request { remoteDataSource.getAll() }
         return when (response) {
             is Resource.Success -> {
                 val list = response.data
@@ -54,7 +54,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         }
     }
 
-    override suspend fun authLogin(requestId: String, uuid: String): Resource<Unit>
+    override suspend fun saveProfile(requestId: String, uuid: String): Resource<Unit>
     {
         val response = request { remoteDataSource.authLogin(AuthRequest(requestId, uuid)) }
         return when (response) {
@@ -72,7 +72,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         }
     }
 
-    override suspend fun userRegistrationV2(country: Country, phone: String): Resource<LoginData>
+    override suspend fun updateProfile(country: Country, phone: String): Resource<LoginData>
     {
         var manufacturer = Build.MANUFACTURER
         var model = Build.MODEL
@@ -86,8 +86,8 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
             model = manufacturer + " " + model
         }
         // The composed device name is sent in two fields of the request.
-        val userRegistrationRequest = UserRegistrationRequest(appHelper.appsFlyerUid, model, appHelper.deviceId,
-            Build.VERSION.RELEASE, country.code, phone, country.isoCode, appHelper.appVersion, model)
+        val userRegistrationRequest = UserRegistrationRequest(appHelper.getAppsFlyerUid(), model, appHelper.getDeviceId(),
+            Build.VERSION.RELEASE, country.code, phone, country.isoCode, appHelper.getAppVersion(), model)
         // The request carries the LocaleManager locale as a BCP 47 tag such as "en-US".
         val response = request { remoteDataSource.userRegistrationV2(userRegistrationRequest, localeManager.getLocale().toLanguageTag()) }
         return when (response) {
@@ -95,13 +95,13 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
                 val uuid = response.data.userUuid
                 localDataSource.setDeviceToken(uuid)
                 // A missing newUser flag from the server counts as an existing user.
-                Resource.Success(LoginData(response.data.registeredPhone, uuid, response.data.newUser ?: false))
+                Resource.Success(LoginData(response.data.registeredPhone, response.data.newUser ?: false, uuid))
             }
             is Resource.Failure -> response
         }
     }
 
-    override suspend fun authRequest(requestId: String, uuid: String): Resource<Unit>
+    override suspend fun renameProfile(requestId: String, uuid: String): Resource<Unit>
     {
         val response = request { remoteDataSource.authRequest(AuthRequest(requestId, uuid)) }
         return when (response) {
@@ -110,18 +110,18 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         }
     }
 
-    override suspend fun getCodeByCall(phoneNumber: String): Resource<Unit>
+    override suspend fun deleteProfile(phoneNumber: String): Resource<Unit>
     {
-        val response = request { remoteDataSource.postEvent(CallDataRequest(phoneNumber)) }
+        val response = request { remoteDataSource.userRegistrationCallSend(CallDataRequest(phoneNumber)) }
         return when (response) {
             is Resource.Success -> Resource.Success(Unit)
             is Resource.Failure -> {
                 // Prefer the server's error message when the HTTP error body carries one
                 val exception = response.exception
                 if (exception is HttpException) {
-                    val apiError = RetrofitUtils.parseError(exception.response()?.errorBody())
+                    val apiError = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                     if (apiError != null) {
-                        return Resource.error(Exception(apiError.message))
+                        return Resource.error(Exception(apiError.detailMessage))
                     }
                 }
                 // Non-HTTP errors, and HTTP errors without a parsable body, are returned
@@ -131,7 +131,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         }
     }
 
-    override suspend fun authChannel(uuid: String): Resource<AuthChannelResponse>
+    override suspend fun getProfile(uuid: String): Resource<AuthChannelResponse>
     {
         val response = request { remoteDataSource.authChannel(ChannelRequest(uuid)) }
         return when (response) {
@@ -145,7 +145,7 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
         // Display name is rebuilt on every read from the default locale's language plus the stored
         // ISO code, e.g. language "en" with "DE" gives "Germany", so names follow the current
         // locale.
-        return list.map { Country(it.code, Locale(Locale.getDefault().language, it.isoCode2).displayCountry, it.isoCode3) }
+        return list.map { Country(it.code, Locale(Locale.getDefault().language, it.isoCode2).displayCountry, isoCode = it.isoCode3) }
     }
 
 }

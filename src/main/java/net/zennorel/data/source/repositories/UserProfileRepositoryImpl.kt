@@ -7,14 +7,14 @@ import app.model.Language
 import app.model.ProfileMapper
 import app.model.ProfileSign
 import app.model.UserInfoRequest
-import model.UserProfile
+import app.model.UserProfile
 import app.model.UserResponse
 import net.zennorel.data.model.exception.AccountNotRegisteredException
 import net.zennorel.data.model.exception.EmptyProfileException
 import net.zennorel.data.model.exception.NetworkException
 import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.remote.RemoteApi
-import network.serverDateFormatter
+import app.response.SERVER_DATE_FORMATTER
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -31,15 +31,15 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 class UserProfileRepositoryImpl(
-    private val remoteDataSource: RemoteApi,
+    internal val remoteDataSource: RemoteApi,
     private val localDataSource: LocalDataSource,
-) : BillingRepository {
+) : UserProfileRepository {
 
     private val userProfileMapper = ProfileMapper()
 
     override fun observeAutoRenew() = localDataSource.observeSettings()
 
-    override suspend fun deleteAvatar(url: String): Resource<Unit> {
+    override suspend fun deleteSession(url: String): Resource<Unit> {
         val response = request {
             // Because the token is read inside request, a missing token becomes a Failure here
             // instead of escaping as an exception.
@@ -54,7 +54,7 @@ class UserProfileRepositoryImpl(
                 // For HTTP errors the server's error body is parsed and its detail becomes the
                 // message; if parsing gives nothing, the message is null.
                 if (exception is HttpException) {
-                    val error = RetrofitUtils.parseError(exception.response()?.errorBody())
+                    val error = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                     Resource.error(Exception(error?.detail))
                 } else {
                     response
@@ -69,7 +69,7 @@ class UserProfileRepositoryImpl(
         localDataSource.setReady(isPromo)
     }
 
-    override suspend fun getUserProfileFromCache(): Resource<UserProfile> {
+    override suspend fun getProfile(): Resource<UserProfile> {
         // Without a stored label there is no key to look up the account, so this returns
         // EmptyProfileException instead of trying the cache.
         val user = localDataSource.getLabel() ?: return Resource.error(EmptyProfileException())
@@ -91,27 +91,27 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override suspend fun updateUserProfile(profile: UserProfile): Resource<Unit> {
+    override suspend fun saveProfile(profile: UserProfile): Resource<Unit> {
         val uuid = localDataSource.getLabel() ?: return Resource.error(EmptyProfileException())
         val result = request {
             val baseProfile = BaseProfile(
                 uuid = uuid,
-                name = profile.nickname,
-                phone = profile.phoneNumber,
+                nickname = profile.nickname,
+                phoneNumber = profile.phoneNumber,
                 avatarUrl = profile.avatarUrl,
                 status = profile.status.name,
                 email = profile.email,
-                questionaryStatus = profile.questionaryStatus,
+                questionnaireStatus = profile.questionnaireStatus,
                 role = "USER",
                 paymentRequired = profile.paymentRequired,
-                isInitTherapy = profile.isInitTherapy,
+                isInitTherapy = profile.initTherapy,
                 balanceType = profile.balanceType.name,
                 zodiac = profile.zodiac?.let { ProfileSign(id = it.id, name = it.name) },
                 toolbarImage = profile.toolbarImage,
                 birthday = profile.birthday?.let {
                     // The birthday is pinned to UTC with offset zero, so the stored string does
                     // not change with the device's time zone.
-                    serverDateFormatter.format(OffsetDateTime.of(it, ZoneOffset.ofHours(0)))
+                    SERVER_DATE_FORMATTER.format(OffsetDateTime.of(it, ZoneOffset.ofHours(0)))
                 },
                 emailOptIn = profile.isEmailOptIn
             )
@@ -131,11 +131,11 @@ class UserProfileRepositoryImpl(
         localDataSource.setCallback(data)
     }
 
-    override fun getSettings(): DeeplinkData {
+    override fun getSettings(): DeeplinkData? {
         return localDataSource.getCallback()
     }
 
-    override suspend fun sendAppsflyerData(deeplinkData: DeeplinkData): Resource<Unit> {
+    override suspend fun saveSettings(deeplinkData: DeeplinkData): Resource<Unit> {
         val uuid = localDataSource.getLabel()
         val token = localDataSource.getToken()
         // Both values are needed for the request; if either is missing it fails early with a plain
@@ -146,9 +146,9 @@ class UserProfileRepositoryImpl(
         val response = request {
             val data = DeeplinkDataRequest(
                 deeplinkData.type,
-                deeplinkData.value!!,
+                deeplinkData.source!!,
                 deeplinkData.campaign!!,
-                deeplinkData.source
+                deeplinkData.dlUrl
             )
             remoteDataSource.sendAppsflyerData(token, uuid, data)
         }
@@ -158,7 +158,7 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override suspend fun getAvailableLanguages(): Resource<List<Language>> {
+    override suspend fun getSessions(): Resource<List<Language>> {
         val authData = localDataSource.getToken() ?: return Resource.error(EmptyProfileException())
         val response = request {
             remoteDataSource.getAvailableLanguages(authData)
@@ -169,14 +169,14 @@ class UserProfileRepositoryImpl(
                     Language(
                         name = it.name,
                         uuid = it.uuid,
-                        isAnswer = it.isAnswer
+                        isSelected = it.answer
                     )
                 }
             )
             is Resource.Failure -> {
                 val exception = response.exception
                 if (exception is HttpException) {
-                    val error = RetrofitUtils.parseError(exception.response()?.errorBody())
+                    val error = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                     Resource.error(Exception(error?.detail))
                 } else {
                     response
@@ -188,14 +188,14 @@ class UserProfileRepositoryImpl(
     override suspend fun insertSessions(list: ArrayList<Language>): Resource<Unit> {
         val token = localDataSource.getToken() ?: return Resource.error(EmptyProfileException())
         val response = request {
-            remoteDataSource.updateLanguages(token, list)
+            UpdateLanguagesRequestLambda(this, token, list.map { it.uuid })()
         }
         return when (response) {
             is Resource.Success -> Resource.success(Unit)
             is Resource.Failure -> {
                 val exception = response.exception
                 if (exception is HttpException) {
-                    val error = RetrofitUtils.parseError(exception.response()?.errorBody())
+                    val error = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                     Resource.error(Exception(error?.detail))
                 } else {
                     response
@@ -204,7 +204,7 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override suspend fun createUserProfile(
+    override suspend fun updateProfile(
         name: String,
         email: String?,
         avatar: String?,
@@ -212,7 +212,7 @@ class UserProfileRepositoryImpl(
         isEmailOptIn: Boolean,
     ): Resource<Unit> {
         val data = UserInfoRequest(
-            phoneNumber = email,
+            email = email,
             nickname = name,
             zodiacId = null,
             birthday = birthday?.let {
@@ -247,7 +247,7 @@ class UserProfileRepositoryImpl(
         val response = request {
             // Creation needs two calls: this upload, then a profile fetch that fills the local
             // cache. A failure in either is returned as is.
-            remoteDataSource.uploadAttachment(authKey, userDataRequestBody, filePart)
+            remoteDataSource.uploadProfile(authKey, userDataRequestBody, filePart)
         }
         when (response) {
             is Resource.Success -> Unit
@@ -255,7 +255,7 @@ class UserProfileRepositoryImpl(
         }
 
         val getUser = request {
-            getUserProfile()
+            getCurrentProfile()
         }
         return when (getUser) {
             is Resource.Success -> Resource.Success(Unit)
@@ -263,7 +263,7 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override suspend fun getUserProfile(): Resource<UserProfile> {
+    override suspend fun getCurrentProfile(): Resource<UserProfile> {
         val token = localDataSource.getToken() ?: return Resource.error(EmptyProfileException())
         // Precondition: a label must be stored whenever a token is; the token is checked with a
         // fallback but the label is force-unwrapped and throws if absent.
@@ -280,15 +280,15 @@ class UserProfileRepositoryImpl(
                 // A NetworkException is not an error from the caller's point of view: the last
                 // cached profile is returned instead, so offline users still see data.
                 if (exception is NetworkException) {
-                    return getUserProfileFromCache()
+                    return getProfile()
                 }
                 if (exception is HttpException) {
-                    val error = RetrofitUtils.parseError(exception.response()?.errorBody())
+                    val error = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                     if (error != null) {
                         // Error code 3060 is the only server code given its own type, so callers
                         // can tell an unregistered account apart from other failures by checking
                         // for AccountNotRegisteredException.
-                        if (error.code == 3060) {
+                        if (error.status == 3060) {
                             return Resource.error(AccountNotRegisteredException())
                         }
                         return Resource.error(Exception(error.detail))
@@ -299,7 +299,7 @@ class UserProfileRepositoryImpl(
         }
         // Even on success the profile is read back from the cache, not mapped from the response,
         // so the returned value always matches what was just stored.
-        return getUserProfileFromCache()
+        return getProfile()
     }
 
     suspend fun uploadAvatar(imagePath: String?): Resource<Unit> {
@@ -317,7 +317,7 @@ class UserProfileRepositoryImpl(
         }
 
         val userProfileResponse = request {
-            getUserProfile()
+            getCurrentProfile()
         }
         return when (userProfileResponse) {
             is Resource.Success -> Resource.success(Unit)
@@ -327,14 +327,14 @@ class UserProfileRepositoryImpl(
 
     override fun setAutoRenew(isReady: Boolean) = localDataSource.setEnabled(isReady)
 
-    override suspend fun updateUserProfileZodiacSign(
+    override suspend fun recordSession(
         name: String,
         email: String?,
         zodiacId: Int,
         startedAt: LocalDateTime?,
     ): Resource<Unit> {
         val data = UserInfoRequest(
-            phoneNumber = email,
+            email = email,
             nickname = name,
             zodiacId = zodiacId,
             birthday = startedAt?.let { formatDateTime(it) },
@@ -344,7 +344,7 @@ class UserProfileRepositoryImpl(
         val authToken = localDataSource.getToken()!!
         val response = request {
             val requestBody = RetrofitUtils.toJsonRequestBody(data)
-            remoteDataSource.uploadFile(authToken, requestBody)
+            remoteDataSource.updateProfile(authToken, requestBody)
         }
         when (response) {
             is Resource.Success -> Unit
@@ -352,7 +352,7 @@ class UserProfileRepositoryImpl(
         }
 
         val userProfileResponse = request {
-            getUserProfile()
+            getCurrentProfile()
         }
         return when (userProfileResponse) {
             is Resource.Success -> Resource.success(Unit)
@@ -361,7 +361,7 @@ class UserProfileRepositoryImpl(
                 // HTTP errors from the refresh are turned into their detail message; on a parse
                 // failure the original failure is returned.
                 if (exception is HttpException) {
-                    val error = RetrofitUtils.parseError(exception.response()?.errorBody())
+                    val error = RetrofitUtils.parseResponse(exception.response()?.errorBody())
                     if (error != null) {
                         return Resource.error(Exception(error.detail))
                     }
@@ -371,7 +371,7 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override suspend fun sendSupportId(id: String): Resource<Unit> {
+    override suspend fun cancelSession(id: String): Resource<Unit> {
         val response = request {
             // The token is sent as the account id; a missing one becomes a Failure via request.
             val accountId = localDataSource.getToken()!!
@@ -383,7 +383,7 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override suspend fun updateUserProfile(
+    override suspend fun createProfile(
         name: String,
         phone: String?,
         imagePath: String?,
@@ -392,7 +392,7 @@ class UserProfileRepositoryImpl(
         emailOptIn: Boolean?
     ): Resource<Unit> {
         val data = UserInfoRequest(
-            phoneNumber = phone,
+            email = phone,
             nickname = name,
             zodiacId = zodiacId,
             birthday = date?.let {
@@ -417,7 +417,7 @@ class UserProfileRepositoryImpl(
 
         val authData = localDataSource.getToken()!!
         val response = request {
-            remoteDataSource.uploadFile(authData, requestBody)
+            remoteDataSource.updateProfile(authData, requestBody)
         }
         when (response) {
             is Resource.Success -> Unit
@@ -425,7 +425,7 @@ class UserProfileRepositoryImpl(
         }
 
         val userProfileResponse = request {
-            getUserProfile()
+            getCurrentProfile()
         }
         return when (userProfileResponse) {
             is Resource.Success -> Resource.success(Unit)
@@ -438,12 +438,12 @@ class UserProfileRepositoryImpl(
             userProfileMapper.run {
                 BaseProfile(
                     uuid = uuid,
-                    name = response.nickname,
-                    phone = response.phoneNumber,
+                    nickname = response.nickname,
+                    phoneNumber = response.phoneNumber,
                     avatarUrl = response.avatarUrl,
                     status = response.status,
                     email = response.email,
-                    questionaryStatus = response.questionaryStatus,
+                    questionnaireStatus = response.questionaryStatus,
                     role = "USER",
                     isInitTherapy = response.initTherapy,
                     paymentRequired = response.paymentRequired,

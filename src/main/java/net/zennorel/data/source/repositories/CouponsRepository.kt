@@ -3,7 +3,7 @@ package net.zennorel.data.source.repositories
 import app.coupon.Coupon
 import app.di.Result as Resource
 
-interface UserRepository {
+interface CouponsRepository {
     fun saveToken(token: String)
 
     /**
