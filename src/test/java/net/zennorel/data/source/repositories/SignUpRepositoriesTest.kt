@@ -1,0 +1,97 @@
+package net.zennorel.data.source.repositories
+
+import androidx.room.Room
+import app.di.Result
+import app.model.ProfileStatus
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
+import net.zennorel.data.source.local.DeviceInfo
+import net.zennorel.data.source.local.LocalDataSourceImpl
+import net.zennorel.data.source.local.LocaleManager
+import net.zennorel.data.source.local.database.AppDatabase
+import net.zennorel.data.source.local.preferences.PreferencesHelper
+import net.zennorel.data.source.remote.BearerAuthInterceptor
+import net.zennorel.data.source.remote.DreamRestService
+import net.zennorel.data.source.remote.FreshchatManager
+import net.zennorel.data.source.remote.HoroscopeRestService
+import net.zennorel.data.source.remote.RemoteDataSourceImpl
+import net.zennorel.data.source.remote.RestService
+import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.data.source.remote.TokenAuthInterceptor
+import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class SignUpRepositoriesTest {
+
+    private val server = StandInServer { System.currentTimeMillis() }
+    private val context = RuntimeEnvironment.getApplication()
+    private val database = Room.databaseBuilder(context, AppDatabase::class.java, "zennorel.db")
+        .fallbackToDestructiveMigration().build()
+
+    @After
+    fun tearDown() {
+        database.close()
+        server.shutdown()
+        System.clearProperty(ServerHosts.PROPERTY)
+    }
+
+    @Test
+    fun signsUpLogsInAndCachesTheProfile() = runBlocking {
+        System.setProperty(ServerHosts.PROPERTY, server.start())
+        // The manifest here carries no version name; the registration sends it
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.0"
+        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
+            .baseUrl(ServerHosts.resolve(host))
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .client(client)
+            .build()
+        val remote = RemoteDataSourceImpl(
+            retrofit("https://api.app.example/", OkHttpClient.Builder().addInterceptor(VersionHeaderInterceptor()).build())
+                .create(RestService::class.java),
+            FirebaseRemoteConfig(),
+            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
+                .create(DreamRestService::class.java),
+            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
+                .create(HoroscopeRestService::class.java)
+        )
+        val local = LocalDataSourceImpl(
+            database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
+            database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
+            database.getHoroscopeDao(), PreferencesHelper(context), context.assets
+        )
+        val registrationRepository: RegistrationRepository =
+            RegistrationRepositoryImpl(remote, local, DeviceInfo(context), FreshchatManager(context), LocaleManager())
+        val authRepository: AuthRepository = AuthRepositoryImpl(remote, local)
+        val userProfileRepository: UserProfileRepository = UserProfileRepositoryImpl(remote, local)
+
+        // Phone entry: the country from the list, then the registration
+        val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
+        val login = (registrationRepository.updateProfile(spain, "600123456") as Result.Success).data
+        // SMS code: the channel, the code request, then the login with the code that was sent
+        registrationRepository.getProfile(login.userUuid)
+        registrationRepository.renameProfile("signed-phone", login.userUuid)
+        val code = server.log.last().substringAfter("code ")
+        assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
+
+        val profile = (userProfileRepository.getCurrentProfile() as Result.Success).data
+        assertEquals("+34600123456", profile.phoneNumber)
+        assertEquals(ProfileStatus.EMPTY, profile.status)
+        assertTrue(authRepository.getAccessToken() != null)
+        assertEquals("+34600123456", local.getAccount(login.userUuid)!!.phoneNumber)
+    }
+}
