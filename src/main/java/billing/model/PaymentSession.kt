@@ -1,5 +1,7 @@
 package billing.model
 
+import com.android.billingclient.api.ProductDetails
+
 /**
  * A single payment option with its display texts.
  */
@@ -8,7 +10,7 @@ data class PaymentSession(
     var price: String,
     var description: String,
     var isMostPopular: Boolean,
-    val skuDetails: x2.e_2?,
+    val skuDetails: ProductDetails?,
     /**
      * The discounted price, if any.
      */

@@ -202,7 +202,7 @@ class BillingManager(context: Context) : PurchasesUpdatedListener {
         private const val TAG = "BillingManager"
 
         /** Public key of the application at Google Play  */
-        private const val BASE_64_ENCODED_PUBLIC_KEY = "YOUR_BASE64_ENCODED_PUBLIC_KEY"
+        internal const val BASE_64_ENCODED_PUBLIC_KEY = "YOUR_BASE64_ENCODED_PUBLIC_KEY"
 
         /**
          * Response code until the billing setup has finished
@@ -277,7 +277,7 @@ class BillingManager(context: Context) : PurchasesUpdatedListener {
                 billingManager.billingClient!!.queryPurchasesAsync(
                     queryPurchasesParams.build(),
                     PurchasesResponseListener { billingResult, purchasesList ->
-                        onInAppQueryResult(currentTimeMillis, billingManager, billingResult, purchasesList)
+                        onInAppQueryResult(currentTimeMillis, billingManager, billingResult, purchasesList.toMutableList())
                     }
                 )
             }

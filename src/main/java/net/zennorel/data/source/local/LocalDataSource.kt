@@ -7,6 +7,7 @@ import app.horoscope.model.ZodiacSignResponse
 import app.model.DeeplinkData
 import app.profile.BaseProfile
 import app.profile.ProfileViews
+import billing.model.PurchaseDiscountData
 import billing.model.UnsentPurchase
 import dream.api.DreamResponse
 import kotlinx.coroutines.flow.Flow
@@ -155,6 +156,12 @@ interface LocalDataSource : LocalPreferences {
     suspend fun insertSession(session: UnsentPurchase)
 
     suspend fun getAllSessions(): List<UnsentPurchase>
+
+    suspend fun deleteSession(token: String)
+
+    fun getSettings(): PurchaseDiscountData?
+
+    fun setSettings(settings: PurchaseDiscountData?)
 
     /**
      * Empties every Room table; must not run on the main thread.

@@ -58,6 +58,8 @@ class LocalDataSourceImpl(
 
     override suspend fun getAllSessions() = purchaseDao.getAllNotifications()
 
+    override suspend fun deleteSession(token: String) = purchaseDao.findNotification(token)
+
     /**
      * If the preference is missing or null, this falls back to an empty set, so callers never get
      * null.
@@ -261,7 +263,7 @@ class LocalDataSourceImpl(
     /**
      * Returns null when no discount was ever stored.
      */
-    fun getSettings(): PurchaseDiscountData? {
+    override fun getSettings(): PurchaseDiscountData? {
         val jsonString = preferencesHelper.getString("PREF_KEY_PURCHASE_DISCOUNT")
             ?: return null
         // The adapter is needed because the stored JSON holds dates as pattern strings, not as
@@ -472,7 +474,7 @@ class LocalDataSourceImpl(
      * A null discount serializes to the JSON literal "null". When that is read back, fromJson
      * returns null instead of the stored value being missing.
      */
-    fun setSettings(settings: PurchaseDiscountData?) {
+    override fun setSettings(settings: PurchaseDiscountData?) {
         val gson = GsonBuilder()
             .registerTypeAdapter(LocalDateTime::class.java, LocalDateTimeSerializer())
             .create()

@@ -1,21 +1,23 @@
 package net.zennorel.data.source.repositories
 
 import app.di.Result as Resource
-import app.chat.model.ChatResponse
-import app.chat2.MessageResponse
-import billing.events.PurchaseDiscount
-import billing.events.PurchaseRecord
+import androidx.fragment.app.FragmentActivity
+import app.billing.event.PurchaseEvent
+import billing.model.PaymentSession
+import billing.model.PurchaseDiscountData
+import billing.model.UnsentPurchase
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Chat operations combining suspend remote calls with synchronous cache and session state.
+ * Play purchases: session packages, the purchase flow, unsent purchases and the stored discount.
  */
 interface BillingRepository {
 
     suspend fun createChatRemote(
-        chatId: String,
-        clientUuid: String,
-        therapistUuid: Long
+        sku: String,
+        token: String,
+        time: Long
     ): Resource<Unit>
 
     fun clearCache()
@@ -23,36 +25,36 @@ interface BillingRepository {
     fun release()
 
     /**
-     * isOffline selects how loading is done; results are message responses.
+     * The packages offered for this code, with their Play product details.
      */
     suspend fun loadChats(
-        query: String,
-        isOffline: Boolean
-    ): Resource<List<MessageResponse>>
+        code: String,
+        promo: Boolean
+    ): Resource<List<PaymentSession>>
 
-    fun selectChat(session: PurchaseDiscount)
+    fun selectChat(session: PurchaseDiscountData)
 
     suspend fun updateChat(response: String)
 
     /**
-     * Stream of message lists, independent of loadChats return values.
+     * The billing events: purchases made, consumed, cancelled or failed.
      */
-    fun getFlow(): Flow<List<MessageResponse>>
+    fun getFlow(): Flow<PurchaseEvent>
 
-    suspend fun updateMessages(response: List<ChatResponse>)
+    suspend fun updateMessages(response: List<String>): Resource<List<PaymentSession>>
 
-    fun bindFragment(fragment: androidx.fragment.app.r_2, message: x2.e_2)
+    fun bindFragment(fragment: FragmentActivity, message: ProductDetails)
 
-    suspend fun getActiveChatIds(): List<PurchaseRecord>
+    suspend fun getActiveChatIds(): List<UnsentPurchase>
 
-    suspend fun startChat(purchase: PurchaseRecord)
+    suspend fun startChat(purchase: UnsentPurchase)
 
     fun setSession(contentView: String)
 
     /**
-     * Returns the PurchaseDiscount session type, whereas setSession takes a String.
+     * The stored discount; setSession takes the token of a purchase to consume.
      */
-    fun getSession(): PurchaseDiscount
+    fun getSession(): PurchaseDiscountData?
 
     fun init()
 }

@@ -11,10 +11,10 @@ class BillingSessionsResponseFetcher(
      * not at construction.
      */
     suspend fun fetch() =
-        repository.remoteDataSource.setNotificationEnabled(
-            token = repository.localDataSource.token!!,
-            lang = repository.localeManager.getLocale().toLanguageTag(),
-            promo = promo,
-            code = code
+        repository.remoteDataSource.getSessions(
+            repository.localDataSource.token!!,
+            repository.localeManager.getLocale().toLanguageTag(),
+            promo,
+            code
         )
 }

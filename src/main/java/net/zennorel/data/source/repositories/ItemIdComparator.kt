@@ -1,13 +1,13 @@
 package net.zennorel.data.source.repositories
 
 import java.util.Comparator
-import purchases.PurchaseRecord
+import com.android.billingclient.api.ProductDetails
 
-// Orders records by receipt id; records without a receipt come first.
-class ItemIdComparator<T> : Comparator<PurchaseRecord> {
-    override fun compare(o1: PurchaseRecord, o2: PurchaseRecord): Int {
-        // compareValues treats null as smaller than any id, so records whose receipt or receipt id
-        // is null sort before the rest.
-        return compareValues(o1.receipt?.id, o2.receipt?.id)
+// Orders products by their one-time price; products without one come first.
+class ItemIdComparator : Comparator<ProductDetails> {
+    override fun compare(o1: ProductDetails, o2: ProductDetails): Int {
+        // compareValues treats null as smaller than any price, so products without one-time offer
+        // details sort before the rest.
+        return compareValues(o1.oneTimePurchaseOfferDetails?.priceAmountMicros, o2.oneTimePurchaseOfferDetails?.priceAmountMicros)
     }
 }

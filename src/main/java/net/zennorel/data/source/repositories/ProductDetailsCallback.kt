@@ -1,17 +1,17 @@
 package net.zennorel.data.source.repositories
 
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
-import billing.ProductDetailsListener
-import billing.PurchaseRecord
 import net.zennorel.data.model.exception.BillingException
-import payment.PaymentSession
+import billing.model.PaymentSession
 import app.di.Result as Resource
 
 class ProductDetailsCallback(private val continuation: CancellableContinuation<Resource<List<PaymentSession>>>) :
-    ProductDetailsListener {
-    override fun onProductDetails(billingResult: BillingResult, products: ArrayList<PurchaseRecord>) {
+    ProductDetailsResponseListener {
+    override fun onProductDetailsResponse(billingResult: BillingResult, products: List<ProductDetails>) {
         // A cancelled or already resumed continuation must not be resumed again, so late callbacks
         // are dropped.
         if (!continuation.isActive) return
@@ -26,7 +26,7 @@ class ProductDetailsCallback(private val continuation: CancellableContinuation<R
                     it.run {
                         PaymentSession(
                             title,
-                            getPrice()?.value ?: "",
+                            oneTimePurchaseOfferDetails?.formattedPrice ?: "",
                             description,
                             productId.startsWith("20"),
                             this
