@@ -127,6 +127,10 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             avatars.remove(it.uuid)
             emptyMap<String, Any>()
         }
+        // The session packages: the Play product ids the app then asks Play about
+        "GET chat-sessions/packages" -> accounts.authorize(request.getHeader("Authorization")).let {
+            mapOf("first" to false, "items" to listOf("20_minutes", "60_minutes").map { id -> mapOf("productId" to id) })
+        }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
     }
 

@@ -1,11 +1,17 @@
 package net.zennorel.data.source.repositories
 
+import android.os.Looper
 import androidx.room.Room
 import app.di.Result
 import app.model.ProfileStatus
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import net.zennorel.data.model.exception.BillingException
+import net.zennorel.data.source.billing.BillingManager
 import net.zennorel.data.source.local.DeviceInfo
 import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.LocaleManager
@@ -24,6 +30,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +42,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class SignUpRepositoriesTest {
+class RepositoriesTest {
 
     private val server = StandInServer { System.currentTimeMillis() }
     private val context = RuntimeEnvironment.getApplication()
@@ -49,8 +56,11 @@ class SignUpRepositoriesTest {
         System.clearProperty(ServerHosts.PROPERTY)
     }
 
-    @Test
-    fun signsUpLogsInAndCachesTheProfile() = runBlocking {
+    private lateinit var remote: RemoteDataSourceImpl
+    private lateinit var local: LocalDataSourceImpl
+
+    @Before
+    fun setUp() {
         System.setProperty(ServerHosts.PROPERTY, server.start())
         // The manifest here carries no version name; the registration sends it
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.0"
@@ -60,7 +70,7 @@ class SignUpRepositoriesTest {
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .client(client)
             .build()
-        val remote = RemoteDataSourceImpl(
+        remote = RemoteDataSourceImpl(
             retrofit("https://api.app.example/", OkHttpClient.Builder().addInterceptor(VersionHeaderInterceptor()).build())
                 .create(RestService::class.java),
             FirebaseRemoteConfig(),
@@ -69,15 +79,17 @@ class SignUpRepositoriesTest {
             retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
                 .create(HoroscopeRestService::class.java)
         )
-        val local = LocalDataSourceImpl(
+        local = LocalDataSourceImpl(
             database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
             database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
             database.getHoroscopeDao(), PreferencesHelper(context), context.assets
         )
+    }
+
+    // Phone entry and SMS code as the app runs them; gives the user's uuid
+    private suspend fun signUp(): String {
         val registrationRepository: RegistrationRepository =
             RegistrationRepositoryImpl(remote, local, DeviceInfo(context), FreshchatManager(context), LocaleManager())
-        val authRepository: AuthRepository = AuthRepositoryImpl(remote, local)
-        val userProfileRepository: UserProfileRepository = UserProfileRepositoryImpl(remote, local)
 
         // Phone entry: the country from the list, then the registration
         val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
@@ -87,11 +99,41 @@ class SignUpRepositoriesTest {
         registrationRepository.renameProfile("signed-phone", login.userUuid)
         val code = server.log.last().substringAfter("code ")
         assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
+        return login.userUuid
+    }
+
+    @Test
+    fun signsUpLogsInAndCachesTheProfile() = runBlocking {
+        val userUuid = signUp()
+        val authRepository: AuthRepository = AuthRepositoryImpl(remote, local)
+        val userProfileRepository: UserProfileRepository = UserProfileRepositoryImpl(remote, local)
 
         val profile = (userProfileRepository.getCurrentProfile() as Result.Success).data
         assertEquals("+34600123456", profile.phoneNumber)
         assertEquals(ProfileStatus.EMPTY, profile.status)
         assertTrue(authRepository.getAccessToken() != null)
-        assertEquals("+34600123456", local.getAccount(login.userUuid)!!.phoneNumber)
+        assertEquals("+34600123456", local.getAccount(userUuid)!!.phoneNumber)
+    }
+
+    @Test
+    fun packagesAreOfferedOnlyWithTheirPlayDetails() {
+        runBlocking { signUp() }
+        val scope = CoroutineScope(Dispatchers.IO)
+        val billingRepository: BillingRepository =
+            BillingRepositoryImpl(remote, local, BillingManager(context), LocaleManager(), scope)
+        billingRepository.init()
+
+        val packages = scope.async { billingRepository.loadChats("none", false) }
+        // Play's billing client answers on the main thread
+        val deadline = System.currentTimeMillis() + 10000
+        while (!packages.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertTrue(packages.isCompleted)
+        // The server lists packages, but without Play's details of them (no Play service here)
+        // nothing is offered for sale
+        assertTrue((runBlocking { packages.await() } as Result.Failure).exception is BillingException)
     }
 }
