@@ -1,10 +1,10 @@
 package deeplink
 
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 /**
- * Only holds a BillingRepository under the profile repository name.
+ * Only holds a UserProfileRepository under the profile repository name.
  */
 class DeeplinkProfileRepository(
-    val userProfileRepository: BillingRepository,
+    val userProfileRepository: UserProfileRepository,
 )

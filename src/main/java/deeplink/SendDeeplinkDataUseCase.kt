@@ -4,10 +4,10 @@ import app.di.Result
 import app.dispatchers.AppDispatchers
 import app.model.DeeplinkData
 import kotlinx.coroutines.withContext
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 class SendDeeplinkDataUseCase(
-    val userProfileRepository: BillingRepository,
+    val userProfileRepository: UserProfileRepository,
     val schedulerProvider: AppDispatchers,
 ) {
     /**

@@ -2,14 +2,14 @@ package profile
 
 import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 import java.time.LocalDate
 
 /**
  * Use case is responsible for creating new user
  */
 class CreateUserUseCase(
-    private val userProfileRepository: BillingRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val schedulerProvider: AppDispatchers,
 ) {
 

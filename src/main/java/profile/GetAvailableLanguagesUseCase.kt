@@ -2,10 +2,10 @@ package profile
 
 import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 class GetAvailableLanguagesUseCase(
-    private val userProfileRepository: BillingRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val schedulerProvider: AppDispatchers
 ) {
     /**

@@ -3,14 +3,14 @@ package profile
 import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 import app.model.UserProfile
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 import app.di.Result
 
 /**
  * Use case is responsible for get cached profile
  */
 class GetCachedProfileUseCase(
-    private val userProfileRepository: BillingRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val schedulerProvider: AppDispatchers
 ) {
 

@@ -5,16 +5,16 @@ import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 import app.model.UserProfile
 import net.zennorel.data.model.exception.EmptyProfileException
-import net.zennorel.data.source.repositories.BillingRepository
-import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
+import net.zennorel.data.source.repositories.ProfileRepository
 import app.di.Result
 
 /**
  * Use case is responsible for getting profile
  */
 class GetProfileUseCase(
-    private val profileRepository: SessionRepository,
-    private val userProfileRepository: BillingRepository,
+    private val profileRepository: ProfileRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val schedulerProvider: AppDispatchers
 ) {
 

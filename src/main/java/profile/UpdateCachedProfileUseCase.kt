@@ -3,13 +3,13 @@ package profile
 import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 import app.model.UserProfile
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 /**
  * Use case is responsible for update cached profile
  */
 class UpdateCachedProfileUseCase(
-    private val userProfileRepository: BillingRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val schedulerProvider: AppDispatchers,
 ) {
 

@@ -3,10 +3,10 @@ package profile
 import app.dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 import app.model.Language
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 class UpdateTherapistsLanguageUseCase(
-    private val userProfileRepository: BillingRepository,
+    private val userProfileRepository: UserProfileRepository,
     private val schedulerProvider: AppDispatchers
 ) {
 

@@ -1,7 +1,7 @@
 package profile
 
 import app.model.UserProfile
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 import network.ErrorResponse
 import app.di.Result
 import retrofit2.HttpException
@@ -12,7 +12,7 @@ import java.time.LocalDate
  * Use case is responsible for update user
  */
 class UpdateUserUseCase(
-    private val userProfileRepository: BillingRepository
+    private val userProfileRepository: UserProfileRepository
 ) {
 
     /**

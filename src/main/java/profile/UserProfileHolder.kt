@@ -1,12 +1,12 @@
 package profile
 
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 /**
  * Holds only the repository reference and declares no methods.
  */
 class UserProfileHolder(
-    private val userProfileRepository: BillingRepository,
+    private val userProfileRepository: UserProfileRepository,
 ) {
 
 

@@ -16,35 +16,33 @@ import net.zennorel.data.source.local.CommonEventSender
 import net.zennorel.data.source.local.NetworkManager
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.repositories.AuthRepository
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 import net.zennorel.data.source.repositories.CalendarRepository
 import net.zennorel.data.source.repositories.ChatRepository
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 import net.zennorel.data.source.repositories.ContentRepository
 import net.zennorel.data.source.repositories.ContentRepository2
 import net.zennorel.data.source.repositories.GarrodexRepository
 import net.zennorel.data.source.repositories.HoroscopeRepository
 import net.zennorel.data.source.repositories.LanguageRepository
 import net.zennorel.data.source.repositories.LegalLinkProvider
-import net.zennorel.data.source.repositories.ProfileRepository
+import net.zennorel.data.source.repositories.RegistrationRepository
 import net.zennorel.data.source.repositories.QuestionnaireRepository
-import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.ProfileRepository
 import net.zennorel.data.source.repositories.SocketRepository
 import net.zennorel.data.source.repositories.TherapistRepository
-import net.zennorel.data.source.repositories.UserRepository
+import net.zennorel.data.source.repositories.CouponsRepository
 
 /**
- * Exposes each dependency as a public property. Several property names differ from their types, so
- * callers must go by the name. For example, userProfileRepository is a BillingRepository and
- * billingRepository is a ChatService.
+ * Exposes each dependency as a public property.
  */
 class AppViewModel(
     application: App,
-    val userProfileRepository: BillingRepository,
+    val userProfileRepository: UserProfileRepository,
     val authRepository: AuthRepository,
-    val profileRepository: SessionRepository,
+    val profileRepository: ProfileRepository,
     val socketRepository: SocketRepository,
-    val registrationRepository: ProfileRepository,
+    val registrationRepository: RegistrationRepository,
     val questionnaireRepository: QuestionnaireRepository,
     val therapistRepository: TherapistRepository,
     val chatRepository: ChatRepository,
@@ -52,8 +50,8 @@ class AppViewModel(
     val messageRepository: ContentRepository,
     val calendarRepository: CalendarRepository,
     val webLinksRepository: LegalLinkProvider,
-    val billingRepository: ChatService,
-    val couponsRepository: UserRepository,
+    val billingRepository: BillingRepository,
+    val couponsRepository: CouponsRepository,
     val garrodexRepository: GarrodexRepository,
     val horoscopeRepository: HoroscopeRepository,
     val tvShowsRepository: ContentRepository2,

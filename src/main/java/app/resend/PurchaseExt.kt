@@ -5,7 +5,7 @@ import analytics.AnalyticsEvent
 import app.di.Result
 import billing.model.PaymentSession
 import billing.model.PurchaseDiscount
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
 /**
  * Runs once the server accepts a purchase: reloads it, tracks the purchase event and marks any
@@ -14,7 +14,7 @@ import net.zennorel.data.source.repositories.ChatService
 suspend fun handleSendResult(
     purchaseToken: String,
     sku: String,
-    chatService: ChatService,
+    chatService: BillingRepository,
     analytics: Analytics
 ) {
     chatService.loadPurchase(purchaseToken)

@@ -1,10 +1,10 @@
 package app.resend
 
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
 /**
- * Holds the same ChatService dependency as PurchaseSyncDependencies.
+ * Holds the same BillingRepository dependency as PurchaseSyncDependencies.
  */
 class PurchaseRestoreDependencies(
-    val billingRepository: ChatService
+    val billingRepository: BillingRepository
 )

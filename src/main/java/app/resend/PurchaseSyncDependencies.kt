@@ -1,10 +1,10 @@
 package app.resend
 
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
 /**
- * Carries only the billing repository, shared as a ChatService.
+ * Carries only the billing repository, shared as a BillingRepository.
  */
 class PurchaseSyncDependencies(
-    val billingRepository: ChatService
+    val billingRepository: BillingRepository
 )

@@ -5,10 +5,10 @@ import analytics.AnalyticsErrorLogger
 import app.dispatchers.AppDispatchers
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.CoroutineScope
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
 class PurchaseUseCase(
-    val billingRepository: ChatService,
+    val billingRepository: BillingRepository,
     val analytics: Analytics,
     val errorLogger: AnalyticsErrorLogger,
     val externalScope: CoroutineScope,

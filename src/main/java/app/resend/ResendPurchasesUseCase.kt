@@ -6,12 +6,12 @@ import app.di.Result
 import app.dispatchers.AppDispatchers
 import app.util.RetrofitUtils
 import kotlinx.coroutines.withContext
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 import results.success
 import retrofit2.HttpException
 
 class ResendPurchasesUseCase(
-    val billingRepository: ChatService,
+    val billingRepository: BillingRepository,
     val analytics: Analytics,
     val errorLogger: AnalyticsErrorLogger,
     val schedulerProvider: AppDispatchers

@@ -1,8 +1,8 @@
 package app.resend
 
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
 /**
- * Holds the ChatService only and declares no behaviour of its own.
+ * Holds the BillingRepository only and declares no behaviour of its own.
  */
-class RestorePurchasesUseCase(val billingRepository: ChatService)
+class RestorePurchasesUseCase(val billingRepository: BillingRepository)

@@ -2,9 +2,9 @@ package app.resend
 
 import billing.model.PurchaseDiscount
 import extensions.DateTimeUtils
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
-class SessionUseCase(val billingRepository: ChatService) {
+class SessionUseCase(val billingRepository: BillingRepository) {
     /**
      * Returns the stored discount only while it is unexpired and unused, otherwise null.
      */

@@ -1,9 +1,9 @@
 package app.usecase
 
 import app.dispatchers.AppDispatchers
-import net.zennorel.data.source.repositories.ChatService
+import net.zennorel.data.source.repositories.BillingRepository
 
-class GetDreamImageProductUseCase(val billingRepository: ChatService, val schedulerProvider: AppDispatchers) {
+class GetDreamImageProductUseCase(val billingRepository: BillingRepository, val schedulerProvider: AppDispatchers) {
 
     /**
      * Only productId is used; the second argument is always false.

@@ -6,19 +6,19 @@ import javax.inject.Inject
 import kotlinx.coroutines.withContext
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.repositories.AuthRepository
-import net.zennorel.data.source.repositories.BillingRepository
-import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
+import net.zennorel.data.source.repositories.ProfileRepository
 import net.zennorel.data.source.repositories.SocketRepository
 import app.dispatchers.AppDispatchers
 import app.events.ErrorLogger
 
 internal class LogoutUseCase @Inject constructor(
   private val authRepository: AuthRepository,
-  private val profileRepository: SessionRepository,
+  private val profileRepository: ProfileRepository,
   private val socketRepository: SocketRepository,
   private val supportManager: FreshchatManager,
   private val errorLogger: ErrorLogger,
-  private val userProfileRepository: BillingRepository,
+  private val userProfileRepository: UserProfileRepository,
   private val schedulerProvider: AppDispatchers,
 ) {
 

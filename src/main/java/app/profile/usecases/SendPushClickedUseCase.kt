@@ -3,10 +3,10 @@ package app.profile.usecases
 import app.dispatchers.AppDispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
-import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.ProfileRepository
 
 internal class SendPushClickedUseCase @Inject constructor (
-  private val profileRepository: SessionRepository,
+  private val profileRepository: ProfileRepository,
   private val schedulerProvider: AppDispatchers
 ) {
 

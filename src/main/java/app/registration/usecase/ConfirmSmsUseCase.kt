@@ -4,16 +4,16 @@ import app.auth.ChannelResponse
 import app.dispatchers.AppDispatchers
 import analytics.Analytics
 import net.zennorel.data.source.repositories.AuthRepository
-import net.zennorel.data.source.repositories.BillingRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
+import net.zennorel.data.source.repositories.RegistrationRepository
 import net.zennorel.data.source.repositories.ProfileRepository
-import net.zennorel.data.source.repositories.SessionRepository
 import net.zennorel.data.source.repositories.SocketRepository
 
 /**
  * UseCase principal del flujo SMS: solicita el SMS y luego verifica el código.
  *
  * Diseño:
- * - Usa [ProfileRepository] para las llamadas HTTP de registro SMS
+ * - Usa [RegistrationRepository] para las llamadas HTTP de registro SMS
  * - [session] se guarda en [requestSms] para usarlo en [confirmCode]
  * - [secretKey] es una clave usada por [SmsSigner]
  *
@@ -23,9 +23,9 @@ import net.zennorel.data.source.repositories.SocketRepository
  * Las funciones del caso de uso están definidas como extensiones en archivos separados.
  */
 class ConfirmSmsUseCase(
-    val registrationRepository: ProfileRepository,  // API de registro SMS
-    val userProfileRepository: BillingRepository,   // carga del perfil post-verificación
-    val profileRepository: SessionRepository,
+    val registrationRepository: RegistrationRepository,  // API de registro SMS
+    val userProfileRepository: UserProfileRepository,   // carga del perfil post-verificación
+    val profileRepository: ProfileRepository,
     authRepository: AuthRepository,
     val socketRepository: SocketRepository,
     val analytics: Analytics,

@@ -4,6 +4,6 @@ import app.di.Result
 
 /**
  * Solicita el código de verificación mediante llamada telefónica.
- * Delega en [ProfileRepository.deleteProfile] con el número de teléfono.
+ * Delega en [RegistrationRepository.deleteProfile] con el número de teléfono.
  */
 suspend fun GetCodeByCallUseCase.getCodeByCall(phoneNumber: String): Result<out Any> = registrationRepository.deleteProfile(phoneNumber)

@@ -1,12 +1,12 @@
 package app.registration.usecase
 
 import app.dispatchers.AppDispatchers
-import net.zennorel.data.source.repositories.ProfileRepository
+import net.zennorel.data.source.repositories.RegistrationRepository
 
 /**
  * UseCase que solicita la verificación vía llamada telefónica en vez de SMS.
  */
 class GetCodeByCallUseCase(
-    val registrationRepository: ProfileRepository,
+    val registrationRepository: RegistrationRepository,
     val schedulerProvider: AppDispatchers
 )

@@ -5,14 +5,14 @@ import app.di.Result
 import app.dispatchers.AppDispatchers
 import app.util.RetrofitUtils
 import net.zennorel.data.model.exception.AccountBannedException
-import net.zennorel.data.source.repositories.ProfileRepository
+import net.zennorel.data.source.repositories.RegistrationRepository
 import retrofit2.HttpException
 
 /**
  * Holds the country list, the selected country and the last phone that registered successfully, so
  * one instance keeps state between calls.
  */
-class RegisterUserUseCase(val registrationRepository: ProfileRepository, val schedulerProvider: AppDispatchers) {
+class RegisterUserUseCase(val registrationRepository: RegistrationRepository, val schedulerProvider: AppDispatchers) {
     var countries: List<Country> = ArrayList()
     /**
      * Must be assigned before registerUser is called, or reading it throws
