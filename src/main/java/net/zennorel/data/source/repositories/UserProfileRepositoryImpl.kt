@@ -410,7 +410,7 @@ class UserProfileRepositoryImpl(
                 e.printStackTrace()
             }
             // The avatar upload result is ignored: a failed avatar upload does not stop the
-            // profile fields from being sent. It also runs its own getUserProfile refresh, so a
+            // profile fields from being sent. It also runs its own getCurrentProfile refresh, so a
             // second refresh follows below.
             uploadAvatar(imagePath)
         }
