@@ -1,61 +1,60 @@
 package net.zennorel.data.source.repositories
 
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.util.ArrayList
-import account.BillingSession
-import account.Settings2
-import account.UserProfile
 import app.di.Result as Resource
-import r7.f_2
+import androidx.fragment.app.FragmentActivity
+import app.billing.event.PurchaseEvent
+import billing.model.PaymentSession
+import billing.model.PurchaseDiscountData
+import billing.model.UnsentPurchase
+import com.android.billingclient.api.ProductDetails
+import kotlinx.coroutines.flow.Flow
 
+/**
+ * Play purchases: session packages, the purchase flow, unsent purchases and the stored discount.
+ */
 interface BillingRepository {
-    suspend fun insertSessions(sessions: ArrayList<BillingSession>): Resource<Unit>
-    suspend fun saveSettings(settings: Settings2): Resource<Unit>
-    /**
-     * Returns null when no settings are available, unlike the suspending calls, which report
-     * failures through Resource.
-     */
-    fun getSettings(): Settings2?
-    suspend fun cancelSession(appLevelId: String): Resource<Unit>
-    suspend fun deleteSession(appLevelId: String): Resource<Unit>
-    /**
-     * durationSeconds is in seconds; startedAt is a local date-time with no zone.
-     */
-    suspend fun recordSession(
-        type: String,
-        source: String?,
-        durationSeconds: Int,
-        startedAt: LocalDateTime
+
+    suspend fun createChatRemote(
+        sku: String,
+        token: String,
+        time: Long
     ): Resource<Unit>
-    fun setAutoRenew(autoRenew: Boolean)
+
+    fun clearCache()
+
+    fun release()
+
     /**
-     * Emits auto-renew changes made through setAutoRenew.
+     * The packages offered for this code, with their Play product details.
      */
-    fun observeAutoRenew(): f_2<Boolean>
-    fun setPromoActive(active: Boolean)
-    fun cacheSettings(settings: Settings2)
-    fun isPremium(): Boolean
-    suspend fun createProfile(
-        nickname: String,
-        email: String?,
-        ageGroup: String?,
-        birthDate: LocalDate?,
-        numberOfHours: Int?,
-        therapeuticEqualsUs: Boolean?,
-    ): Resource<Unit>
-    suspend fun updateProfile(
-        nickname: String,
-        email: String?,
-        ageGroup: String?,
-        birthDate: LocalDate?,
-        wantMarketing: Boolean,
-    ): Resource<Unit>
-    suspend fun saveProfile(profile: UserProfile): Resource<Unit>
-    suspend fun getProfile(): Resource<UserProfile>
+    suspend fun loadChats(
+        code: String,
+        promo: Boolean
+    ): Resource<List<PaymentSession>>
+
+    fun selectChat(session: PurchaseDiscountData)
+
+    suspend fun updateChat(response: String)
+
     /**
-     * Separate from getProfile; callers should not assume both return the same profile source.
+     * The billing events: purchases made, consumed, cancelled or failed.
      */
-    suspend fun getCurrentProfile(): Resource<UserProfile>
-    suspend fun getSessions(): Resource<List<BillingSession>>
+    fun getFlow(): Flow<PurchaseEvent>
+
+    suspend fun updateMessages(response: List<String>): Resource<List<PaymentSession>>
+
+    fun bindFragment(fragment: FragmentActivity, message: ProductDetails)
+
+    suspend fun getActiveChatIds(): List<UnsentPurchase>
+
+    suspend fun startChat(purchase: UnsentPurchase)
+
+    fun setSession(contentView: String)
+
+    /**
+     * The stored discount; setSession takes the token of a purchase to consume.
+     */
+    fun getSession(): PurchaseDiscountData?
+
+    fun init()
 }
