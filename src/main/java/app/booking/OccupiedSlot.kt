@@ -1,6 +1,6 @@
 package app.booking
 
-import app.common.Event
+import socket.SocketEvent as Event
 import java.time.LocalDateTime
 
 /**

@@ -1,6 +1,6 @@
 package app.booking
 
-import app.common.Event
+import socket.SocketEvent as Event
 
 /**
  * Published as an Event, holding a count alongside a Float amount.

@@ -1,6 +1,6 @@
 package app.chat2
 
-import events.Event
+import socket.SocketEvent as Event
 
 sealed class Message2 : Event {
     lateinit var message: MessageMeta
@@ -43,13 +43,12 @@ sealed class Message2 : Event {
                 message == other.message
                         && isPlaying == other.isPlaying
                         && currentPosition == other.currentPosition
-                        && isSeekbarEnabled == other.isSeekbarEnabled
+                        && seekbarEnabled == other.seekbarEnabled
             }
             is OutgoingAudioMessage -> {
                 if (this !is OutgoingAudioMessage) return message == other.message
 
                 message == other.message
-                        && request == other.request
                         && isPlaying == other.isPlaying
                         && currentPosition == other.currentPosition
                         && seekbarEnabled == other.seekbarEnabled
@@ -58,7 +57,7 @@ sealed class Message2 : Event {
                 if (this !is IncomingServiceMessage) return message == other.message
 
                 message == other.message &&
-                isPurchasing == other.isPurchasing
+                purchasing == other.purchasing
             }
             is CouponMessage -> {
                 if (this !is CouponMessage) return message == other.message

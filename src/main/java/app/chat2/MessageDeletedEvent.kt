@@ -1,6 +1,6 @@
 package app.chat2
 
-import events.Event
+import socket.SocketEvent as Event
 
 /**
  * Carries the whole Message2 rather than only its id.

@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.coupon.CouponMapper
+import app.coupon.toCoupon
 import app.coupon.CouponResponse
 import app.response.ServerDateUtils
 import com.google.gson.Gson
@@ -11,7 +11,6 @@ import com.google.gson.Gson
  */
 class MessageMapper {
 
-    private val couponMapper = CouponMapper()
     private val gson = Gson()
 
     fun toMessage(message: MessageResponse, myUuid: String): Message2 {
@@ -33,7 +32,7 @@ class MessageMapper {
             message.mid,
             message.dataInfo?.let {
                 DataInfo(it.dataUrl, it.customName, it.duration, it.extension,
-                    it.size, it.previewUrl, it.mimeType, ratio = it.ratio)
+                    it.size, it.previewUrl, it.mimeType, null, it.ratio)
             },
             message.action?.let {
                 Action(it.title, it.type, it.serviceId, it.category, it.description, it.image,
@@ -43,7 +42,7 @@ class MessageMapper {
                 // The reply is rebuilt as a MessageResponse and mapped recursively only to learn
                 // its kind; a reply with its own reply is not followed since repliedMessage is not
                 // passed.
-                MessageResponse(it.uuid, it.creationDate, it.authorUuid, it.data, it.type, it.delivered, it.read, it.answered, it.chatUuid, it.mid, it.dataInfo, it.action, status = it.status).let { replyMessage ->
+                MessageResponse(it.uuid, it.creationDate, it.authorUuid, it.data, it.type, it.isDelivered, it.isRead, it.isAnswered, it.chatUuid, it.mid, it.dataInfo, it.action, null, it.status, null, null).let { replyMessage ->
                     // A reply with text shows the text; otherwise the preview depends on the replied message's kind
                     val replyData = replyMessage.data
                     // A missing reply author becomes an empty name rather than null.
@@ -97,7 +96,7 @@ class MessageMapper {
             MessageType.ACT_SERVICE -> IncomingServiceMessage()
 
             // Coupon payload is JSON in meta.data, parsed into CouponResponse before mapping.
-            MessageType.COUPON -> CouponMessage(couponMapper.toCoupon(gson.d(CouponResponse::class.java, meta.data)))
+            MessageType.COUPON -> CouponMessage(toCoupon(gson.fromJson(meta.data, CouponResponse::class.java)))
 
         }.apply {
             // Every result gets its meta; outgoing ones start as SENT because they came from the

@@ -3,7 +3,7 @@ package app.chat2
 /**
  * Base for messages sent by the current user, adding a delivery state.
  */
-abstract class OutgoingMessage: Message2() {
+sealed class OutgoingMessage: Message2() {
 
     /**
      * Reading state before assignment throws; the mapper always sets it.

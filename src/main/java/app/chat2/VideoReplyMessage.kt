@@ -3,7 +3,7 @@ package app.chat2
 class VideoReplyMessage(
     override var authorName: String,
     override val uuid: String?,
-    override val url: String?
+    val url: String?
 ) : ReplyBase(), Identifiable {
 
     /**

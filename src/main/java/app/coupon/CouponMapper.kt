@@ -3,8 +3,8 @@
 package app.coupon
 
 import android.graphics.Color
-import app.response.formatDateTime
-import app.response.getServerDateFormatter
+import app.response.ServerDateUtils.getServerDateFormatter
+import app.response.ServerDateUtils.parseDateTime
 
 /**
  * Throws if discountType is unknown or any color string is unparseable; one bad field fails the
@@ -18,9 +18,9 @@ fun toCoupon(couponResponse: CouponResponse): Coupon {
     val couponType = CouponType.entries.find { it.name == couponResponse.type } ?: CouponType.UNKNOWN
 
     // Parses the raw expDate string with the server formatter into a LocalDateTime.
-    val expirationDate = formatDateTime(
+    val expirationDate = parseDateTime(
         couponResponse.expDate,
-        inFormatter = getServerDateFormatter()
+        getServerDateFormatter()
     )
 
     // Inside with, bare names like deeplink and themes refer to couponResponse.data fields.

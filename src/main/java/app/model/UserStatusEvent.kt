@@ -1,12 +1,12 @@
 package app.model
 
-import app.events.Event
+import socket.SocketEvent as Event
 
 /**
  * Compared by status alone, so two events with the same status are equal.
  */
 class UserStatusEvent(
-    val status: PurchasesViewModel
+    val status: UserStatus
 ): Event {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

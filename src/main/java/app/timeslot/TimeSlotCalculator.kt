@@ -6,9 +6,8 @@ import app.booking.OccupiedSlot
 import app.booking.SlotStatus
 import app.booking.TimeSlot
 import app.booking.TimeSlotsMonth
-import app.coupon.CouponMapper
+import app.coupon.toCoupon
 import app.response.ServerDateUtils
-import app.sorting.SortUtils
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -22,8 +21,6 @@ import java.util.concurrent.TimeUnit
  * Turns one server response covering a date range into per-day slot lists, keyed by local date.
  */
 class TimeSlotCalculator {
-    private val couponMapper: CouponMapper = CouponMapper()
-
     companion object {
         private val HOUR_MIN_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.US)
         private const val NOW_TYPE_SINGLE = "SINGLE"
@@ -47,7 +44,7 @@ class TimeSlotCalculator {
 
         // Throws IllegalArgumentException if the status string matches no SlotStatus constant; a
         // null uuid becomes an empty string.
-        private fun toOccupiedSlot(response: OccupiedSlotResponse?): OccupiedSlot? {
+        fun toOccupiedSlot(response: OccupiedSlotResponse?): OccupiedSlot? {
             if (response == null) return null
             return OccupiedSlot(
                 uuid = response.uuid ?: "",
@@ -56,7 +53,7 @@ class TimeSlotCalculator {
                 status = SlotStatus.valueOf(response.status),
                 ownerUuid = response.ownerUuid,
                 ownerImageUrl = response.ownerImageUrl,
-                ownerFirstName = response.ownerFirstname
+                ownerFirstname = response.ownerFirstname
             )
         }
 
@@ -70,8 +67,8 @@ class TimeSlotCalculator {
                 startTime = now,
                 endTime = nowEnd,
                 isOccupied = false,
-                isNowType = true,
-                nowType = type
+                now = true,
+                type = type
             )
         }
 
@@ -164,7 +161,7 @@ class TimeSlotCalculator {
             // Sorted by start time so the list order does not depend on container order from the
             // server.
             if (timeSlots.size > 1) {
-                SortUtils.sortList(timeSlots, TimeSlotComparator())
+                timeSlots.sortWith(TimeSlotComparator())
             }
             return timeSlots
         }
@@ -199,14 +196,14 @@ class TimeSlotCalculator {
                                 status = SlotStatus.valueOf(responseT.status),
                                 ownerUuid = responseT.ownerUuid,
                                 ownerImageUrl = responseT.ownerImageUrl,
-                                ownerFirstName = responseT.ownerFirstname
+                                ownerFirstname = responseT.ownerFirstname
                             )
                         )
                     }
                 }
             }
             if (occupiedSlots.size > 1) {
-                SortUtils.sortList(occupiedSlots, SlotStartComparator())
+                occupiedSlots.sortWith(SlotStartComparator())
             }
             // Only BOOKED entries are exposed as the day's occupied slots.
             val ownedSlots = ArrayList<OccupiedSlot>()
@@ -236,7 +233,7 @@ class TimeSlotCalculator {
                                 status = status,
                                 ownerUuid = responseT.ownerUuid,
                                 ownerImageUrl = responseT.ownerImageUrl,
-                                ownerFirstName = responseT.ownerFirstname
+                                ownerFirstname = responseT.ownerFirstname
                             )
                             allOccupiedSlots.add(occupied)
                         }
@@ -284,29 +281,29 @@ class TimeSlotCalculator {
 
             slotsByDate[currentDateTime.toLocalDate()] = DayInfo(
                 occupiedSlots = ownedSlots,
-                isBusy = isBusy,
-                availableSingleSlots = singleSlots,
-                availableDoubleSlots = doubleSlots
+                isDayOff = isBusy,
+                singleSlots = singleSlots,
+                doubleSlots = doubleSlots
             )
 
             currentDateTime = currentDateTime.plusDays(1)
         }
 
         return TimeSlotsMonth(
-            slots = slotsByDate,
+            slotsMap = slotsByDate,
             sessionCount = timeSlotsResponse.sessionCount * 10,
-            sessionPeriod = timeSlotsResponse.sessionPeriod,
+            sessionDuration = timeSlotsResponse.sessionPeriod,
             pricePerMinute = timeSlotsResponse.pricePerMin ?: 0f,
-            discount = if (timeSlotsResponse.firstBook == true || timeSlotsResponse.coupon != null) {
+            discountData = if (timeSlotsResponse.firstBook == true || timeSlotsResponse.coupon != null) {
                 DiscountData(
                     fullPricePerMinute = timeSlotsResponse.fullPricePerMin ?: 0f,
-                    discountPercentage = timeSlotsResponse.discountPercentage ?: 0,
-                    isFirstBookDiscount = timeSlotsResponse.firstBook ?: false
+                    discountPercent = timeSlotsResponse.discountPercentage ?: 0,
+                    firstBook = timeSlotsResponse.firstBook ?: false
                 )
             } else {
                 null
             },
-            coupon = timeSlotsResponse.coupon?.let { couponMapper.toCoupon(it) }
+            coupon = timeSlotsResponse.coupon?.let { toCoupon(it) }
         )
     }
 }

@@ -2,7 +2,7 @@ package app.chat.model
 
 import app.chat2.Message2
 import app.coupon.Coupon
-import socket.message.Event
+import socket.SocketEvent as Event
 import java.time.LocalDateTime
 
 /**

@@ -8,7 +8,7 @@ class ChatMapper {
 
     private val messagesMapper = MessageMapper()
 
-    fun mapChats(
+    fun toChats(
         myUuid: String,
         response: List<ChatResponse>
     ): ArrayList<Chat> {
@@ -17,46 +17,44 @@ class ChatMapper {
     }
 
     fun toChat(chatResponse: ChatResponse, myUuid: String, coupon: Coupon?): Chat {
-        val conversationUuid = chatResponse.q()
-        // valueOf throws IllegalArgumentException when the server sends a name that is not a
-        // ConversationStatus constant.
-        val convStatus = ConversationStatus.valueOf(chatResponse.d().a())
-        // The user's name is taken as sent, and !! throws if h() is null.
-        val userProfile = chatResponse.p().let {
+        val conversationUuid = chatResponse.uuid
+        val convStatus = chatResponse.conversation
+        // The user's name is taken as sent, and !! throws if the nickname is null.
+        val userProfile = chatResponse.userProfile.let {
             OpponentProfile(
-                uuid = it.j(),
-                image = it.c(),
-                name = it.h()!!,
-                online = it.i(),
-                inSession = it.d(),
-                spammer = it.l()
+                uuid = it.profileUuid,
+                image = it.imageProfileUrl,
+                name = it.nickname!!,
+                online = it.isOnline,
+                inSession = it.isInSession,
+                spammer = it.isSpammer
             )
         }
-        val opponentProfile = chatResponse.f().let {
-            // Joins b() and e() with a space. A null part is written as the text "null".
+        val opponentProfile = chatResponse.expertProfile.let {
+            // Joins first and last name with a space. A null part is written as the text "null".
             OpponentProfile(
-                uuid = it.j(),
-                image = it.c(),
-                name = String.format("%s %s", it.b(), it.e()),
-                online = it.i(),
-                inSession = it.d(),
-                spammer = it.l()
+                uuid = it.profileUuid,
+                image = it.imageProfileUrl,
+                name = String.format("%s %s", it.firstName, it.lastName),
+                online = it.isOnline,
+                inSession = it.isInSession,
+                spammer = it.isSpammer
             )
         }
-        val message = chatResponse.i()?.let {
+        val message = chatResponse.message?.let {
             messagesMapper.toMessage(it, myUuid)
         }
-        val unread = chatResponse.m()
-        val session = mapSession(chatResponse.l())
+        val unread = chatResponse.unreadCount
+        val session = mapSession(chatResponse.session)
 
-        val chatLimitStatusResp = chatResponse.c()
-        // Read from p(), the same source as userProfile, as are msgLimit and limitDate below.
-        val limitStatusResp = chatResponse.p().g()
+        val chatLimitStatusResp = chatResponse.chatLimitType
+        // Read from userProfile, as are msgLimit and limitDate below.
+        val limitStatusResp = chatResponse.userProfile.limitType
 
         var chatLimitType: ChatLimitStatus
         var limitType: ChatLimitStatus
         // If either status is missing, the chat is UNLIMITED. Otherwise the chat's own status wins
-        // unless it is GLOBAL, where the p() status applies. For example, chat GLOBAL with p() X
+        // unless it is GLOBAL, where the user's status applies. For example, chat GLOBAL with user X
         // gives X, and a non-GLOBAL chat Y gives Y.
         if (chatLimitStatusResp != null && limitStatusResp != null) {
             chatLimitType = ChatLimitStatus.valueOf(chatLimitStatusResp)
@@ -69,26 +67,26 @@ class ChatMapper {
             limitType = chatLimitType
         }
 
-        val msgLimit = chatResponse.p().k()
-        val limitDate = chatResponse.p().f()?.let {
+        val msgLimit = chatResponse.userProfile.remainLimit
+        val limitDate = chatResponse.userProfile.limitBlock?.let {
             ServerDateUtils.parseDateTime(it, ServerDateUtils.getServerDateFormatter())
         }
         // Parsed with no null check, because lastActivityDate is required on Chat.
-        val lastActivityDate = chatResponse.h().let {
+        val lastActivityDate = chatResponse.lastActivityDate.let {
             ServerDateUtils.parseDateTime(it, ServerDateUtils.getServerDateFormatter())
         }
 
-        val messageLengthLimit = chatResponse.j()
+        val messageLengthLimit = chatResponse.messageLengthLimit
 
-        val isBlocked = chatResponse.b()
-        val isHidden = chatResponse.g()
+        val isBlocked = chatResponse.isBlocked
+        val isHidden = chatResponse.isHidden
 
-        val isUserCleared = chatResponse.o()
-        val userClearDate = chatResponse.n()?.let {
+        val isUserCleared = chatResponse.isUserCleared
+        val userClearDate = chatResponse.userClearDate?.let {
             ServerDateUtils.parseDateTime(it, ServerDateUtils.getServerDateFormatter())
         }
 
-        val isMuted = chatResponse.k()
+        val isMuted = chatResponse.isMute
 
         return Chat(
             conversationUuid,
@@ -120,21 +118,21 @@ class ChatMapper {
         fun mapSession(chatSession: ChatSessionResponse?): Session? {
             return chatSession?.let {
                 Session(
-                    uuid = it.a(),
-                    userUuid = it.b(),
-                    opponentUuid = it.c(),
+                    uuid = it.uuid,
+                    userUuid = it.chatUuid,
+                    opponentUuid = it.conversationUuid,
                     createdAt = ServerDateUtils.parseDateTime(
-                        it.e(),
+                        it.startDate,
                         ServerDateUtils.getServerDateFormatter()
                     ),
-                    status = ChatStatus.valueOf(it.f()),
+                    status = ChatStatus.valueOf(it.status),
                     expirationDate = ServerDateUtils.parseDateTime(
-                        it.g(),
+                        it.stopDate,
                         ServerDateUtils.getServerDateFormatter()
                     ),
-                    chatLimitTime = it.i(),
-                    newChatDiscount = it.d() ?: 0.toFloat(),
-                    chatType = SessionType.valueOf(it.h())
+                    chatLimitTime = it.duration,
+                    newChatDiscount = it.pricePerMin ?: 0.toFloat(),
+                    chatType = SessionType.valueOf(it.type)
                 )
             }
         }

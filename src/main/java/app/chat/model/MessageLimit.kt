@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.Event
+import socket.SocketEvent as Event
 import java.time.LocalDateTime
 
 /**

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.Event
+import socket.SocketEvent as Event
 
 /**
  * chatUuid may be null, so this event need not name a chat.
@@ -8,5 +8,5 @@ import events.Event
 data class MessageLimitType(
     val chatUuid: String?,
     val userUuid: String,
-    val chatLimitStatus: BalanceType
+    val chatLimitStatus: ChatLimitStatus
 ):Event

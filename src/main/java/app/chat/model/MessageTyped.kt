@@ -1,6 +1,6 @@
 package app.chat.model
 
-import events.Event
+import socket.SocketEvent as Event
 
 /**
  * Inbound event that carries only the chat id.

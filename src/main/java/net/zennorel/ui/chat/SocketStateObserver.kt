@@ -2,7 +2,7 @@ package net.zennorel.ui.chat
 
 import android.view.View
 
-import events.SocketState
+import socket.SocketState
 
 class SocketStateObserver(
     private val fragment: ChatFragment,

@@ -15,7 +15,7 @@ class DeleteMessageCoroutine(
     suspend fun invoke() {
         repository.cacheMutex.withLock {
             repository.localDataSource.insertRecord(message)
-            val itemResult = repository.request { repository.localDataSource.getItem(message.chatUuid) }
+            val itemResult = request { repository.localDataSource.getItem(message.chatUuid) }
             if(itemResult is Resource.Success) {
                 val localChat = itemResult.data
                 // Only an unread message lowers the chat's unreadCount, by exactly one. Nothing

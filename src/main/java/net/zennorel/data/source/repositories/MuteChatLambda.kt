@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import java.util.UUID
-import app.di.Result as Resource
+import app.chat.model.ChatResponse
 
 class MuteChatLambda(
     private val repository: ChatRepositoryImpl,
@@ -11,7 +11,7 @@ class MuteChatLambda(
     /**
      * Each invocation sends a new random UUID with the request and throws if no token is stored.
      */
-    suspend operator fun invoke(): Resource<Unit> {
+    suspend operator fun invoke(): ChatResponse {
         val remote = repository.remoteDataSource
         val token = repository.localDataSource.getToken()!!
         return remote.muteChat(token, chatUUID, UUID.randomUUID().toString(), isMuted)

@@ -12,9 +12,9 @@ import app.chat2.MessageResponse
 class SocketEventCollector(private val repository: SocketRepositoryImpl) {
 
     suspend fun collectEvents() {
-        repository.socketManager.events.collect { event ->
+        repository.socketManager.socketMessageFlow.collect { event ->
             if (event is ChatResponse) {
-                if (!event.userProfile.status && !event.isHidden) {
+                if (!event.userProfile.isSpammer && !event.isHidden) {
                     repository.createChat(event)
                 }
             }
@@ -36,12 +36,12 @@ class SocketEventCollector(private val repository: SocketRepositoryImpl) {
                 if (ChatStatus.valueOf(event.status) == ChatStatus.OPENED) {
                     repository.analytics.track(AnalyticsEvent("paid_chat", null))
                 }
-                // Typing status is sent for every session event, whether or not the chat opened.
+                // The cached session is updated for every session event, whether or not the chat opened.
                 repository.sendTypingStatus(event)
             }
-            // Every event, handled above or not, is also mapped and re-emitted; the emit suspends
-            // until the shared flow accepts it.
-            repository.socketFlow.emit(repository.mapToDomainEvent(event))
+            // Every event, handled above or not, is also mapped and re-emitted unless it maps to null;
+            // the emit suspends until the shared flow accepts it.
+            repository.mapToDomainEvent(event)?.let { repository.socketFlow.emit(it) }
         }
     }
 }

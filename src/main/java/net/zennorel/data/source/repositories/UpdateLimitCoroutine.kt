@@ -12,10 +12,10 @@ class UpdateLimitCoroutine(
         repository.cacheMutex.withLock {
             // The read and every write run under one lock, so no other cache update can change the
             // chats in between. A failed lookup skips the update.
-            val chatsResult = repository.request { repository.localDataSource.getAllStoredItems() }
+            val chatsResult = request { repository.localDataSource.getAllStoredItems() }
             if (chatsResult is Resource.Success) {
                 chatsResult.data.forEach { chat ->
-                    if (chat.userProfile.uuid == messageLimit.authorUuid) {
+                    if (chat.userProfile.profileUuid == messageLimit.authorUuid) {
                         repository.localDataSource.updateSession(
                             chat.uuid, messageLimit.limitDate, messageLimit.remainLimit
                         )

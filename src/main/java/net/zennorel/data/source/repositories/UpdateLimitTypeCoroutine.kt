@@ -10,7 +10,7 @@ class UpdateLimitTypeCoroutine(
 ) {
     suspend fun invoke() {
         repository.cacheMutex.withLock {
-            val chatResult = repository.request { repository.localDataSource.getItem(limitTypeResponse.chatUuid) }
+            val chatResult = request { repository.localDataSource.getItem(limitTypeResponse.chatUuid) }
             if(chatResult is Resource.Success) {
                 // A missing chat or a failed lookup does nothing. The chat and user limit types
                 // are applied to the chat's stored uuid.

@@ -9,7 +9,7 @@ import app.chat2.ReplyBase
 import app.di.Result as Resource
 import kotlinx.coroutines.flow.Flow
 
-interface ContentRepository {
+interface MessageRepository {
     suspend fun fetchDetails(
         contentId: String,
         language: String

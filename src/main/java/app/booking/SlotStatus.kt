@@ -1,0 +1,8 @@
+package app.booking
+
+enum class SlotStatus {
+    BOOKED,
+    ACCEPTED,
+    CANCELED,
+    STUBBED
+}

@@ -1,0 +1,10 @@
+package app.chat.model
+
+data class OpponentProfile(
+    val uuid: String,
+    val image: String?,
+    val name: String,
+    val online: Boolean,
+    val inSession: Boolean,
+    val spammer: Boolean
+)

@@ -1,0 +1,5 @@
+package app.chat.model
+
+import socket.SocketEvent
+
+data class ReviewMotion(val chatUuid: String) : SocketEvent

@@ -1,0 +1,5 @@
+package app.chat.model
+
+enum class SessionType {
+    PAID
+}

@@ -1,0 +1,7 @@
+package app.chat2
+
+enum class MessageState {
+    SENDING,
+    SENT,
+    ERROR
+}

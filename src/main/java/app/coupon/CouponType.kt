@@ -1,0 +1,6 @@
+package app.coupon
+
+enum class CouponType {
+    TOPUP_BONUS,
+    UNKNOWN
+}

@@ -1,0 +1,5 @@
+package app.coupon
+
+enum class DiscountType {
+    PERCENT
+}

@@ -1,0 +1,11 @@
+package app.timeslot
+
+enum class ContainerState {
+    MO,
+    TU,
+    WE,
+    TH,
+    FR,
+    SA,
+    SU
+}
