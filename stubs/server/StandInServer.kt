@@ -68,6 +68,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                 path.startsWith("avatars/") -> avatars[path.removePrefix("avatars/")]
                     ?.let { MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it)) }
                     ?: throw ApiFailure(404, 404, "No such avatar")
+                CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 else -> json(mainApi(request.method!!, path, body, request, bytes))
             }
         } catch (failure: ApiFailure) {
@@ -169,9 +170,34 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         })
     }
 
+    // The chats of each account, copied from the seed with the account as the user
+    private val chats = HashMap<Account, List<JsonObject>>()
+
+    /** The chat list (GET, one page) and a chat cleared for the user (DELETE), pushed to the user's sockets. */
+    private fun chats(method: String, account: Account, path: String): Any {
+        val own = chats.getOrPut(account) {
+            seed.getAsJsonArray("chats").map { chat ->
+                chat.deepCopy().asJsonObject.also { it.getAsJsonObject("userProfile").addProperty("profileUuid", account.uuid) }
+            }
+        }
+        if (method == "GET") return mapOf(
+            "content" to own, "totalPages" to 1, "last" to true, "totalElements" to own.size, "first" to true,
+            "numberOfElements" to own.size, "size" to 20, "number" to 0
+        )
+        val chat = own.find { it["uuid"].asString == path.substringAfterLast('/') } ?: throw ApiFailure(404, 404, "No such chat")
+        chat.addProperty("userCleared", true)
+        chat.addProperty("userClearDate", "2024-03-02T09:00:00.000+0000")
+        push(account, mapOf("type" to "CHAT_CLEARED_USER", "data" to chat))
+        return emptyMap<String, Any>()
+    }
+
     private fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)
         sockets[account]?.forEach { it.send(frame) }
+    }
+
+    private companion object {
+        val CHATS = Regex("therapists/[^/]+/messages(/[^/]+)?")
     }
 
     private fun json(value: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(value))

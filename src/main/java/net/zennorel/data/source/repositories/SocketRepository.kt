@@ -1,6 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import socket.SocketEvent
 import socket.SocketState
@@ -13,7 +13,7 @@ interface SocketRepository {
 
     fun connect()
 
-    fun observeEvents(): Flow<SocketEvent>
+    fun observeEvents(): SharedFlow<SocketEvent>
 
     fun disconnect()
 

@@ -31,7 +31,7 @@ import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.remote.GlideBitmapSource
 import net.zennorel.data.source.remote.SocketManager
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -60,7 +60,7 @@ class SocketRepositoryImpl(
      * emit suspends the socket collector until subscribers take the value.
      */
     val socketFlow = MutableSharedFlow<SocketEvent>()
-    override fun observeEvents(): Flow<SocketEvent> = socketFlow.asSharedFlow()
+    override fun observeEvents(): SharedFlow<SocketEvent> = socketFlow.asSharedFlow()
 
     init {
         scope.launch {

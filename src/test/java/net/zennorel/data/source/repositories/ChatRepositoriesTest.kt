@@ -1,0 +1,144 @@
+package net.zennorel.data.source.repositories
+
+import analytics.Analytics
+import androidx.room.Room
+import app.auth.AuthRequest
+import app.auth.ChannelRequest
+import app.auth.UserRegistrationRequest
+import app.chat.model.Chat
+import app.di.Result
+import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import net.zennorel.data.source.local.LocalDataSource
+import net.zennorel.data.source.local.LocalDataSourceImpl
+import net.zennorel.data.source.local.database.AppDatabase
+import net.zennorel.data.source.local.preferences.PreferencesHelper
+import net.zennorel.data.source.remote.BearerAuthInterceptor
+import net.zennorel.data.source.remote.DreamRestService
+import net.zennorel.data.source.remote.GlideBitmapSource
+import net.zennorel.data.source.remote.HoroscopeRestService
+import net.zennorel.data.source.remote.RemoteApi
+import net.zennorel.data.source.remote.RemoteDataSourceImpl
+import net.zennorel.data.source.remote.RestService
+import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.data.source.remote.SocketManager
+import net.zennorel.data.source.remote.TokenAuthInterceptor
+import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import socket.SocketState
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class ChatRepositoriesTest {
+
+    private val server = StandInServer()
+    private val context = RuntimeEnvironment.getApplication()
+    private val database = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
+    private val local: LocalDataSource = LocalDataSourceImpl(
+        database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
+        database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
+        database.getHoroscopeDao(), PreferencesHelper(context), context.assets
+    )
+    private lateinit var remote: RemoteApi
+
+    @Before
+    fun setUp() = runBlocking {
+        // Analytics' sinks want initialised SDKs; Facebook's is marked so without its network start-up
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setApiKey("0").setProjectId("test").build())
+        FacebookSdk.setApplicationId("0")
+        FacebookSdk::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(null, context)
+        (FacebookSdk::class.java.getDeclaredField("sdkInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(true)
+        System.setProperty(ServerHosts.PROPERTY, server.start())
+        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
+            .baseUrl(ServerHosts.resolve(host))
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .client(client)
+            .build()
+        remote = RemoteDataSourceImpl(
+            retrofit("https://api.app.example/", OkHttpClient.Builder().addInterceptor(VersionHeaderInterceptor()).build())
+                .create(RestService::class.java),
+            FirebaseRemoteConfig(),
+            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
+                .create(DreamRestService::class.java),
+            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
+                .create(HoroscopeRestService::class.java)
+        )
+        // A signed-in user, stored as the app stores it
+        val spain = remote.getAll().first { it.isoCode3 == "ESP" }
+        val userUuid = remote.userRegistrationV2(
+            UserRegistrationRequest(null, "Pixel", "device-1", "15", spain.code, "600123456", spain.isoCode2, "1.0", "Pixel"),
+            "es-ES"
+        ).userUuid
+        remote.authChannel(ChannelRequest(userUuid))
+        remote.authRequest(AuthRequest("signed-phone", userUuid))
+        val login = remote.authLogin(AuthRequest(server.log.last().substringAfter("code "), userUuid))
+        local.setToken(login.token.accessToken)
+        local.setDeviceToken(userUuid)
+    }
+
+    @After
+    fun tearDown() {
+        database.close()
+        server.shutdown()
+        System.clearProperty(ServerHosts.PROPERTY)
+    }
+
+    @Test
+    fun chatsAreFetchedCachedAndObservedFromTheCache() = runBlocking {
+        val chatRepository = ChatRepositoryImpl(remote, local, Analytics(context))
+
+        val page = chatRepository.getChats(0) as Result.Success
+
+        assertEquals("Laura Vidal", page.data.list.single().opponentProfile.name)
+        val cached = withTimeout(5000) { chatRepository.observeChats().first { it.isNotEmpty() } }
+        assertEquals(listOf("chat-1"), cached.map { it.uuid })
+        assertEquals(2, cached.single().unreadCount)
+    }
+
+    @Test
+    fun chatClearedByTheServerArrivesAsADomainChatAndUpdatesTheCache() = runBlocking {
+        val scope = CoroutineScope(Dispatchers.IO)
+        val chatRepository = ChatRepositoryImpl(remote, local, Analytics(context))
+        val socketRepository = SocketRepositoryImpl(local, SocketManager(scope), Analytics(context), scope, GlideBitmapSource(context))
+        chatRepository.getChats(0)
+        socketRepository.connect()
+        withTimeout(5000) { socketRepository.observeConnectionState().first { it == SocketState.CONNECTED } }
+        val subscribed = CompletableDeferred<Unit>()
+        val event = scope.async { socketRepository.observeEvents().onSubscription { subscribed.complete(Unit) }.first() }
+        subscribed.await()
+
+        chatRepository.deleteChat("chat-1")
+
+        val chat = withTimeout(5000) { event.await() } as Chat
+        assertEquals("chat-1", chat.uuid)
+        assertTrue(chat.userCleared)
+        assertTrue(withTimeout(5000) { chatRepository.observeChat("chat-1").first { it.userCleared } }.userCleared)
+        socketRepository.disconnect()
+        scope.cancel()
+    }
+}
