@@ -17,16 +17,16 @@ class AssessDreamUseCase(val garrodexRepository: GarrodexRepository, val schedul
         scoreB: Float,
         scoreC: Float,
     ): Result {
-        // A null assessment leads to updateDream and a non-null one to createDream.
+        // A null assessment is created and a non-null one updated.
         return if (assessment == null)
-            garrodexRepository.updateDream(
+            garrodexRepository.createAssessment(
                 userId,
                 scoreA.toInt(),
                 scoreB.toInt(),
                 scoreC.toInt()
             )
         else
-            garrodexRepository.createDream(
+            garrodexRepository.updateAssessment(
                 userId,
                 scoreA.toInt(),
                 scoreB.toInt(),

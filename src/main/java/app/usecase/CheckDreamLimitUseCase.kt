@@ -8,5 +8,5 @@ class CheckDreamLimitUseCase(val garrodexRepository: GarrodexRepository, val sch
     /**
      * Despite the name, this only calls refresh on the repository.
      */
-    suspend fun checkDreamLimit() = garrodexRepository.refresh()
+    suspend fun checkDreamLimit() = garrodexRepository.checkDreamLimit()
 }

@@ -8,5 +8,5 @@ class CreateImageUseCase(val garrodexRepository: GarrodexRepository, val schedul
     /**
      * Passes imageId straight to removeDream and returns its result.
      */
-    suspend fun createImage(imageId: Int) = garrodexRepository.removeDream(imageId)
+    suspend fun createImage(imageId: Int) = garrodexRepository.createImage(imageId)
 }

@@ -9,5 +9,5 @@ class InterpretDreamUseCase(val garrodexRepository: GarrodexRepository, val sche
     /**
      * Date and text are passed through to createDreamOn without validation.
      */
-    suspend fun interpretDream(date: LocalDate, text: String) = garrodexRepository.createDreamOn(date, text)
+    suspend fun interpretDream(date: LocalDate, text: String) = garrodexRepository.createInterpretation(date, text)
 }

@@ -24,7 +24,7 @@ internal class IncrementProfileViewsUseCase @Inject constructor(
    * failed.
    */
   suspend fun incrementProfileViews(profileIds: List<String>) = withContext(schedulerProvider.ui) {
-    therapistRepository.updateTherapists(profileIds).let {
+    therapistRepository.incrementProfileViews(profileIds).let {
       val workRequest = OneTimeWorkRequestBuilder<SendStatisticsWorker>()
         .setInitialDelay(1, TimeUnit.MINUTES)
         .setConstraints(

@@ -153,7 +153,7 @@ interface RemoteApi {
     suspend fun occupyTimeSlot(
         token: String,
         therapistUuid: String,
-        dateTimes: List<String>
+        dateTimes: List<String?>
     ): ResponseBody
 
     suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse

@@ -219,7 +219,7 @@ class RemoteDataSourceImpl(
     override suspend fun occupyTimeSlot(
         token: String,
         therapistUuid: String,
-        dateTimes: List<String>
+        dateTimes: List<String?>
     ): ResponseBody = apiService.occupyTimeSlot(token, therapistUuid, dateTimes)
 
     override suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse =

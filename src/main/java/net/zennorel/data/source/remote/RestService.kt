@@ -764,7 +764,7 @@ interface RestService {
     suspend fun occupyTimeSlot(
         @Header("Authorization") token: String,
         @Path("therapist_uuid") therapistUuid: String,
-        @Body dateTimes: List<String>
+        @Body dateTimes: List<String?>
     ): ResponseBody
 
     @GET("chat-sessions/packages")

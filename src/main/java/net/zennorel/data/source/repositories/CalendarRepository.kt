@@ -14,11 +14,11 @@ import app.di.Result as Resource
  */
 interface CalendarRepository {
 
-    suspend fun getBookedTimeSlotsMonth(): Resource<TimeSlotsMonth>
+    suspend fun getMonthCalendarDefault(): Resource<TimeSlotsMonth>
 
     suspend fun getActiveSession(): Resource<ActiveSession>
 
-    suspend fun saveTimeZone(): Resource<Unit>
+    suspend fun saveTimezone(): Resource<Unit>
     suspend fun getBalance(): Resource<SessionCount>
 
     suspend fun getNextSession(): Resource<OccupiedSlot>
@@ -26,9 +26,9 @@ interface CalendarRepository {
     /**
      * A null therapist uuid is passed through unchanged.
      */
-    suspend fun getTimeSlotsMonth(therapistUuid: String?): Resource<TimeSlotsMonth>
+    suspend fun getMonthCalendar(therapistUuid: String?): Resource<TimeSlotsMonth>
 
-    suspend fun getAvailableIntervalForTime(
+    suspend fun getAvailableInterval(
         time: LocalDateTime?,
         therapistUuid: String
     ): Resource<Int>
@@ -36,7 +36,7 @@ interface CalendarRepository {
     /**
      * Occupies consecutive slots on one date, starting from the first slot in the list.
      */
-    suspend fun occupyNowSlots(
+    suspend fun bookSlots(
         therapistUuid: String?,
         date: LocalDate,
         slots: List<TimeSlot>

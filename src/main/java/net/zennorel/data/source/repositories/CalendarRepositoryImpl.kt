@@ -10,7 +10,7 @@ import app.di.Result as Resource
 import app.timeslot.CancelSlotRequest
 import app.timeslot.OccupiedSlotResponse
 import app.timeslot.TimeSlotCalculator
-import timeslot.TimeSlotsResponse
+import app.timeslot.TimeSlotsResponse
 import app.util.RetrofitUtils
 import com.google.gson.Gson
 import java.time.LocalDate
@@ -28,14 +28,14 @@ import net.zennorel.data.source.remote.RemoteApi
 import retrofit2.HttpException
 
 class CalendarRepositoryImpl(
-    private val remoteDataSource: RemoteApi,
-    private val localDataSource: LocalDataSource,
+    val remoteDataSource: RemoteApi,
+    val localDataSource: LocalDataSource,
 ) : CalendarRepository {
 
     private val calendarMapper = TimeSlotCalculator()
     private val gson = Gson()
 
-    override suspend fun getBookedTimeSlotsMonth(): Resource<TimeSlotsMonth> =
+    override suspend fun getMonthCalendarDefault(): Resource<TimeSlotsMonth> =
         when(val result = request {
             remoteDataSource.getBookedTimeSlotsMonth(localDataSource.token!!)
         }) {
@@ -44,7 +44,7 @@ class CalendarRepositoryImpl(
                 // An HTTP error whose body parses is replaced by a plain exception carrying the
                 // server's detail text; otherwise the original failure is kept.
                 if (result.exception is HttpException) {
-                    val parsed = RetrofitUtils.instance.parseResponse((result.exception as HttpException).response()?.errorBody())
+                    val parsed = RetrofitUtils.parseResponse((result.exception as HttpException).response()?.errorBody())
                     parsed?.let {
                         return Resource.Failure(Exception(parsed.detail))
                     }
@@ -64,7 +64,7 @@ class CalendarRepositoryImpl(
         }
     }
 
-    override suspend fun saveTimeZone(): Resource<Unit> =
+    override suspend fun saveTimezone(): Resource<Unit> =
         when(val result = request {
             // The device's current zone id is sent, so it reflects the zone at the time of the
             // call.
@@ -86,11 +86,11 @@ class CalendarRepositoryImpl(
         when(val result = request {
             remoteDataSource.getNextSessionForUser( localDataSource.token!!)
         }) {
-            is Resource.Success -> Resource.Success(calendarMapper.toOccupiedSlot(gson.fromJson(result.data.string(), OccupiedSlotResponse::class.java)))
+            is Resource.Success -> Resource.Success(TimeSlotCalculator.toOccupiedSlot(gson.fromJson(result.data.string(), OccupiedSlotResponse::class.java))!!)
             is Resource.Failure -> result
         }
 
-    override suspend fun getTimeSlotsMonth(therapistUuid: String?): Resource<TimeSlotsMonth> {
+    override suspend fun getMonthCalendar(therapistUuid: String?): Resource<TimeSlotsMonth> {
         // When no therapist is given, the assigned one is fetched first; a failure there is
         // returned directly and the month request is skipped.
         val therapistId = therapistUuid ?: when(val result = request {
@@ -109,7 +109,7 @@ class CalendarRepositoryImpl(
                 is Resource.Success -> Resource.Success(result.data.toSlotsMonth().also { it.therapistUuid = therapistId})
                 is Resource.Failure -> {
                     if (result.exception is HttpException) {
-                        val parsed = RetrofitUtils.instance.parseResponse((result.exception as HttpException).response()?.errorBody())
+                        val parsed = RetrofitUtils.parseResponse((result.exception as HttpException).response()?.errorBody())
                         parsed?.let {
                             return Resource.Failure(Exception(parsed.detail))
                         }
@@ -120,7 +120,7 @@ class CalendarRepositoryImpl(
         } else { Resource.Failure(Exception()) }
     }
 
-    override suspend fun getAvailableIntervalForTime(time: LocalDateTime?, therapistUuid: String): Resource<Int> {
+    override suspend fun getAvailableInterval(time: LocalDateTime?, therapistUuid: String): Resource<Int> {
         val dateTimeString = time?.let {
             // The local wall-clock time is attached to the device zone, then shifted to UTC before
             // formatting, so the server receives UTC minutes; a null time is sent as null.
@@ -137,7 +137,7 @@ class CalendarRepositoryImpl(
             }
             is Resource.Failure -> {
                 if (result.exception is HttpException) {
-                    val parsed = RetrofitUtils.instance.parseResponse((result.exception as HttpException).response()?.errorBody())
+                    val parsed = RetrofitUtils.parseResponse((result.exception as HttpException).response()?.errorBody())
                     parsed?.let {
                         return Resource.Failure(Exception(parsed.detail))
                     }
@@ -147,7 +147,7 @@ class CalendarRepositoryImpl(
         }
     }
 
-    override suspend fun bookSlot(therapistUuid: String?, date: LocalDate, timeSlots: List<TimeSlot>): Resource<Unit> {
+    override suspend fun bookSlots(therapistUuid: String?, date: LocalDate, timeSlots: List<TimeSlot>): Resource<Unit> {
         val therapistId = therapistUuid ?: when(val result = request {
             remoteDataSource.getAssignedTherapist(localDataSource.token!!)
         }) {
@@ -162,12 +162,12 @@ class CalendarRepositoryImpl(
                 is Resource.Success -> {
                     // On success the stored version becomes the stored count plus one, so later
                     // reads of version see a value above count.
-                    localDataSource.version = localDataSource.count + 1
+                    localDataSource.setVersion(localDataSource.count + 1)
                     Resource.Success(Unit)
                 }
                 is Resource.Failure -> {
                     if (result.exception is HttpException) {
-                        val parsed = RetrofitUtils.instance.parseResponse((result.exception as HttpException).response()?.errorBody())
+                        val parsed = RetrofitUtils.parseResponse((result.exception as HttpException).response()?.errorBody())
                         parsed?.let {
                             // Server status codes are mapped to typed exceptions so callers can
                             // react to each case; any other status falls back to the server's
@@ -190,7 +190,7 @@ class CalendarRepositoryImpl(
         } else { Resource.Failure(Exception()) }
     }
 
-    override suspend fun cancelSlot(slotUuid: String, therapistUuid: String): Resource<TimeSlotsMonth> =
+    override suspend fun cancelSlot(therapistUuid: String, slotUuid: String): Resource<TimeSlotsMonth> =
         when(val result = request {
             remoteDataSource.cancelSlotUser(localDataSource.token!!, CancelSlotRequest(slotUuid, therapistUuid))
         }) {
@@ -206,16 +206,16 @@ class CalendarRepositoryImpl(
         return calendarMapper.buildSlotsByDate(this).also { month ->
             month.coupon?.let { coupon ->
                 if (localDataSource.hiddenCoupons.contains(coupon.uuid)) {
-                    coupon.isHidden = true
+                    coupon.hidden = true
                 }
             }
         }
     }
 
-    private fun formatSlotTime(timeSlot: TimeSlot, date: LocalDate): String? {
+    fun formatSlotTime(timeSlot: TimeSlot, date: LocalDate): String? {
         // A slot flagged as now carries no start time for the server, so it is sent as null in the
         // occupy list.
-        if (timeSlot.isNow) {
+        if (timeSlot.now) {
             return null
         }
         // The slot start on the given date is read in the device zone and converted to UTC, e.g.

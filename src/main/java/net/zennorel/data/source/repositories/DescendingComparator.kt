@@ -1,6 +1,6 @@
 package net.zennorel.data.source.repositories
 
-import net.zennorel.data.model.Dream
+import dream.api.Dream
 
 /**
  * Orders dreams newest first by swapping the arguments to compareValues; a null date sorts after

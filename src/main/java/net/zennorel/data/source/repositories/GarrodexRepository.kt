@@ -2,49 +2,50 @@ package net.zennorel.data.source.repositories
 
 import app.di.Result as Resource
 import java.time.LocalDate
-import model.Dream
-import model.DreamRecord
+import dream.api.Assessment
+import dream.api.Dream
+import kotlinx.coroutines.flow.Flow
 
 interface GarrodexRepository {
 
     /**
      * Current state of the repository, exposed for observers.
      */
-    val state: s7.j_2
+    fun getState(): Flow<Dream?>
 
-    suspend fun refresh(): Resource<Unit>
+    suspend fun checkDreamLimit(): Resource<Unit>
 
-    fun observeDreams(): ObserveDreamsMapFlow
+    fun observeDreams(): Flow<List<Dream>>
 
-    fun observeDream(id: Int): ObserveDreamMapFlow
+    fun observeDream(id: Int): Flow<Dream?>
 
     /**
      * Loads one page of dreams starting at the given offset.
      */
     suspend fun getDreams(offset: Int): Resource<List<Dream>>
 
-    suspend fun createDream(
-        clarityOfDream: Int,
+    suspend fun updateAssessment(
+        dreamId: Int,
         mood: Int,
-        sleepQuality: Int,
-        rating: Int
-    ): Resource<DreamRecord>
+        sleep: Int,
+        clarity: Int
+    ): Resource<Assessment>
 
-    suspend fun createDreamOn(date: LocalDate, text: String): Resource<Dream>
+    suspend fun createInterpretation(date: LocalDate, dream: String): Resource<Dream>
 
     suspend fun readInterpretation(id: Int): Resource<Dream>
 
-    suspend fun updateDream(
-        id: Int,
-        clarityOfDream: Int,
+    suspend fun createAssessment(
+        dreamId: Int,
         mood: Int,
-        sleepQuality: Int
-    ): Resource<DreamRecord>
+        sleep: Int,
+        clarity: Int
+    ): Resource<Assessment>
 
     /**
      * Suspends and reports the outcome as a Resource, unlike deleteDream, which returns nothing.
      */
-    suspend fun removeDream(id: Int): Resource<Unit>
+    suspend fun createImage(dreamId: Int): Resource<Unit>
 
     fun deleteDream(id: Int)
 }

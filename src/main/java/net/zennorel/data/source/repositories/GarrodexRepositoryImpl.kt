@@ -4,12 +4,12 @@ import dream.api.Assessment
 import dream.api.AssessmentRequest
 import dream.api.AssessmentResponse
 import dream.api.CreateImageError
-import api.CreateImageRequest
+import dream.api.CreateImageRequest
 import dream.api.CreateInterpretationRequest
-import api.Dream
+import dream.api.Dream
 import dream.api.DreamResponse
-import api.toAssessment
-import api.toDream
+import dream.api.toAssessment
+import dream.api.toDream
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import app.di.Result
@@ -62,7 +62,7 @@ class GarrodexRepositoryImpl(
 
     override suspend fun getDreams(offset: Int): Result<List<Dream>> =
         request {
-            remoteDataSource.removeBookmark(offset)
+            remoteDataSource.getDreamsList(offset)
         }.mapSuccess {
             localDataSource.updateAll(it.results)
             it.results.map { dream -> dream.toDream(DateTimeFormatter.ISO_LOCAL_DATE) }
@@ -75,7 +75,7 @@ class GarrodexRepositoryImpl(
         clarity: Int
     ): Result<Assessment> {
         val request = AssessmentRequest(
-            id = dreamId,
+            dreamId = dreamId,
             mood = mood,
             sleep = sleep,
             clarity = clarity
@@ -110,7 +110,7 @@ class GarrodexRepositoryImpl(
         clarity: Int
     ): Result<Assessment> {
         val request = AssessmentRequest(
-            id = dreamId,
+            dreamId = dreamId,
             mood = mood,
             sleep = sleep,
             clarity = clarity
@@ -199,13 +199,9 @@ class GarrodexRepositoryImpl(
         }
     }
 
-    override fun observeDream(id: Int): Flow<Dream?> =
-        localDataSource.observeById(id).map { it?.toDream(DateTimeFormatter.ISO_LOCAL_DATE) }
+    override fun observeDream(id: Int): Flow<Dream?> = ObserveDreamMapFlow(localDataSource.observeById(id))
 
-    override fun observeDreams(): Flow<List<Dream>> =
-        localDataSource.observeAll().map { dreams ->
-            dreams.map { it.toDream(DateTimeFormatter.ISO_LOCAL_DATE) }
-        }
+    override fun observeDreams(): Flow<List<Dream>> = ObserveDreamsMapFlow(localDataSource.observeAll())
 
     @OptIn(ExperimentalCoroutinesApi::class)
     override fun getState(): Flow<Dream?> =

@@ -2,8 +2,8 @@ package net.zennorel.data.source.repositories
 
 import java.time.LocalDate
 import app.di.Result as Resource
-import net.zennorel.data.model.horoscope.Horoscope
-import net.zennorel.data.model.horoscope.ZodiacSign
+import app.horoscope.model.Horoscope
+import app.horoscope.model.ZodiacSign
 
 interface HoroscopeRepository {
     /**

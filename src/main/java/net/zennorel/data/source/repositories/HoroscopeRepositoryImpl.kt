@@ -3,9 +3,9 @@ package net.zennorel.data.source.repositories
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import app.di.Result as Resource
-import net.zennorel.data.model.horoscope.Horoscope
-import net.zennorel.data.model.horoscope.ZodiacSign
-import net.zennorel.data.model.horoscope.ZodiacSignMapper
+import app.horoscope.model.Horoscope
+import app.horoscope.model.ZodiacSign
+import app.horoscope.model.toZodiacSign
 import net.zennorel.data.source.local.LocalDataSource
 import net.zennorel.data.source.remote.RemoteApi
 
@@ -30,10 +30,10 @@ class HoroscopeRepositoryImpl(
                 val firstElement = horoscope.first()
                 return Resource.Success(
                     Horoscope(
-                        ZodiacSignMapper.map(firstElement.signId),
+                        firstElement.zodiacSign.toZodiacSign(),
                         LocalDate.parse(firstElement.date, DateTimeFormatter.ISO_LOCAL_DATE),
                         firstElement.text,
-                        firstElement.title
+                        firstElement.shareImage
                     )
                 )
             }
@@ -43,29 +43,29 @@ class HoroscopeRepositoryImpl(
     }
 
     override suspend fun getZodiacSigns(): Resource<List<ZodiacSign>> {
-        val result = request { remoteDataSource.getSign() }
+        val result = request { remoteDataSource.getZodiacSigns() }
         if (result is Resource.Success) {
             val response = result.data.results
             // Successful remote signs are stored locally so the fallback below has data when the
             // network fails.
             localDataSource.insertBatch(response)
-            return Resource.Success(response.map(ZodiacSignMapper::map))
+            return Resource.Success(response.map { it.toZodiacSign() })
         }
         // Remote request failed: fall back to the locally stored signs
         val localResult = localDataSource.insertNew()
         // Only a non-empty local list counts as a fallback; otherwise the original remote failure
         // is returned.
         if (localResult.isNotEmpty()) {
-            return Resource.Success(localResult.map(ZodiacSignMapper::map))
+            return Resource.Success(localResult.map { it.toZodiacSign() })
         }
         return result as Resource.Failure
     }
 
     override suspend fun getZodiacSign(id: Int): Resource<ZodiacSign> {
         // Reads only from local storage, so signs must have been loaded by getZodiacSigns first.
-        val result = request { localDataSource.getById(id) }
+        val result = request { localDataSource.getItemById(id) }
         if (result is Resource.Success) {
-            result.data?.let { return Resource.Success(ZodiacSignMapper.map(it)) }
+            result.data?.let { return Resource.Success(it.toZodiacSign()) }
             // A missing sign is reported as a generic Exception failure.
             return Resource.error(Exception())
         }

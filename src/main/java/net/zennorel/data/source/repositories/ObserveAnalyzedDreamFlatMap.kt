@@ -3,7 +3,7 @@ package net.zennorel.data.source.repositories
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
-import model.Dream
+import dream.api.Dream
 
 // Only positive ids refer to a stored dream; anything else observes nothing.
 fun Flow<Int>.observeAnalyzedDreamFlatMap(repository: GarrodexRepository): Flow<Dream?> =

@@ -3,9 +3,9 @@ package net.zennorel.data.source.repositories
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import model.Dream
-import model.DreamDto
-import model.toDream
+import dream.api.Dream
+import dream.api.DreamResponse as DreamDto
+import dream.api.toDream
 
 /**
  * Wraps the upstream flow so each emitted DreamDto is mapped to a Dream; a null upstream value

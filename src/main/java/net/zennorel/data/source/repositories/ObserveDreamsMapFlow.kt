@@ -3,9 +3,9 @@ package net.zennorel.data.source.repositories
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import model.Dream
-import model.DreamDto
-import model.toDream
+import dream.api.Dream
+import dream.api.DreamResponse as DreamDto
+import dream.api.toDream
 
 /**
  * Maps every upstream list of DreamDto to a sorted list of Dream, once per emission.
@@ -26,7 +26,7 @@ class ObserveDreamsMapFlow(private val upstream: Flow<List<DreamDto>>) : Flow<Li
         override suspend fun emit(value: List<DreamDto>) {
             val dateFormatter = DateTimeFormatter.ISO_LOCAL_DATE
             val dreams: List<Dream> =
-                value.map { it.toDream(dateFormatter) }.sortedWith(DescendingComparator())
+                value.map { it.toDream(dateFormatter) }.sortedWith(DescendingComparator<Dream>())
             collector.emit(dreams)
         }
     }

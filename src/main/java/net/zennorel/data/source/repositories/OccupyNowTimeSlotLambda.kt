@@ -21,9 +21,9 @@ class OccupyNowTimeSlotLambda(
     suspend operator fun invoke() = repository.remoteDataSource.occupyNowTimeSlot(
         repository.localDataSource.getToken()!!,
         OccupyNowTimeSlotRequest(
-            therapistUuid.element,
-            slots.size,
-            repository.formatSlotTime(slots.first(), selectedDate)
+            profileUuid = therapistUuid.element,
+            count = slots.size,
+            dateTime = repository.formatSlotTime(slots.first(), selectedDate)
         )
     )
 }

@@ -8,58 +8,58 @@ import therapist.TherapistShort
 import therapist.TherapistsPage
 
 /**
- * Operations return Resource results, except updateTherapistNotes, which returns UnifiedResult.
+ * Operations return Resource results.
  */
 interface TherapistRepository {
 
 
-    suspend fun updateTherapists(uuids: List<String>): Resource<Unit>
+    suspend fun incrementProfileViews(videoList: List<String>): Resource<Unit>
 
-    suspend fun fetchTherapistSchedule(): Resource<Unit>
+    suspend fun sendProfileViews(): Resource<Unit>
 
-    suspend fun fetchTherapistClients(token: String, sessionCount: Int): Resource<List<Review>>
-    suspend fun fetchTherapistProfile(token: String): Resource<TherapistProfile>
-    suspend fun clearTherapist(): Resource<Unit>
+    suspend fun getReviews(uuid: String, pageNumber: Int): Resource<List<Review>>
+    suspend fun getTherapistProfileByUuid(uuid: String): Resource<TherapistProfile>
+    suspend fun deleteProfileViews(): Resource<Unit>
 
     /**
-     * refresh and page select a page of results; page numbering follows the implementation.
+     * all and pageNumber select a page of results; page numbering follows the implementation.
      */
-    suspend fun fetchTherapistNotes(
-        refresh: Boolean,
-        page: Int,
+    suspend fun getNewTherapists(
+        all: Boolean,
+        pageNumber: Int,
     ): Resource<TherapistsPage>
 
-    suspend fun updateTherapistRating(
-        therapistUuid: String,
+    suspend fun addReview(
+        therapistId: String,
         rating: Float,
-        comment: String?,
+        reviewText: String?,
     ): Resource<Unit>
 
     /**
-     * Paged the same way as fetchTherapistNotes, with refresh and page parameters.
+     * Paged the same way as getNewTherapists, with all and pageNumber parameters.
      */
-    suspend fun fetchTherapistAvailability(
-        refresh: Boolean,
-        page: Int,
+    suspend fun getAvailableTherapists(
+        all: Boolean,
+        pageNumber: Int,
     ): Resource<TherapistsPage>
 
     suspend fun updateTherapistNotes(
-        therapistsUuid: String,
-        appointment: UpdateQuestionnaireRequest
-    ): UnifiedResult<Unit>
+        therapistId: String,
+        data: UpdateQuestionnaireRequest
+    ): Resource<Unit>
 
-    suspend fun fetchTherapistList(): Resource<List<TherapistShort>>
+    suspend fun getTherapistsOfTheDay(): Resource<List<TherapistShort>>
 
     /**
      * Takes paging parameters together with an UpdateQuestionnaireRequest and returns the
      * resulting page.
      */
-    suspend fun updateTherapistSchedule(
-        refresh: Boolean,
-        page: Int,
-        uuid: UpdateQuestionnaireRequest,
+    suspend fun getAvailableTherapistsWithData(
+        all: Boolean,
+        pageNumber: Int,
+        data: UpdateQuestionnaireRequest,
         
     ): Resource<TherapistsPage>
 
-    suspend fun selectTherapist(therapistsUuid: String): Resource<TherapistProfile>
+    suspend fun fetchTherapistById(uuid: String): Resource<Unit>
 }

@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import app.coupon.Coupon
-import app.coupon.CouponMapper
+import app.coupon.toCoupon
 import app.coupon.CouponResponse
 import app.questionnaire.UpdateQuestionnaireRequest
 import therapistdata.ProfileViewsBatchDto
@@ -23,13 +23,12 @@ import therapist.TherapistsPage
  * failures are returned unchanged.
  */
 class TherapistRepositoryImpl(
-    private val remoteDataSource: RemoteApi,
-    private val localDataSource: LocalDataSource,
+    val remoteDataSource: RemoteApi,
+    val localDataSource: LocalDataSource,
     private val externalScope: CoroutineScope
 ) : TherapistRepository {
 
     private val therapistMapper = TherapistMapper()
-    private val couponMapper = CouponMapper()
 
     override suspend fun getNewTherapists(
         all: Boolean, pageNumber: Int
@@ -57,18 +56,18 @@ class TherapistRepositoryImpl(
         return Resource.success(Unit)
     }
 
-    override suspend fun fetchTherapistById(uuid: String): Resource<Unit> = request(
-        SelectTherapistResponse(this, false, uuid)
-    ).onSuccess {
+    override suspend fun fetchTherapistById(uuid: String): Resource<Unit> = request {
+        SelectTherapistResponse(this, false, uuid)()
+    }.onSuccess {
         return Resource.success(Unit)
     }
 
     override suspend fun updateTherapistNotes(
         therapistId: String,
         data: UpdateQuestionnaireRequest
-    ): Resource<Unit> = externalScope.async(
-        block = SelectTherapistWithDataContinuation(this, data, false, therapistId)
-    ).await()
+    ): Resource<Unit> = externalScope.async {
+        SelectTherapistWithDataContinuation(this@TherapistRepositoryImpl, data, false, therapistId)()
+    }.await()
 
     override suspend fun getReviews(
         uuid: String, pageNumber: Int
@@ -129,8 +128,8 @@ class TherapistRepositoryImpl(
                     dto.uuid,
                     dto.rating ?: 0f,
                     dto.reviewCount ?: 0,
-                    dto.isOnline,
-                    dto.isInSession
+                    dto.online,
+                    dto.inSession
                 )
             }
         )
@@ -146,8 +145,8 @@ class TherapistRepositoryImpl(
                 therapistResponse.avatarUrl,
                 therapistResponse.about,
                 therapistResponse.lastName,
-                therapistResponse.isOnline,
-                therapistResponse.isInSession,
+                therapistResponse.online,
+                therapistResponse.inSession,
                 therapistResponse.psychologyScopes,
                 therapistResponse.specializations,
                 therapistResponse.orientations,
@@ -191,14 +190,13 @@ class TherapistRepositoryImpl(
         val couponResponse = this ?: return null
         // Hidden uuids are read only after the null check, so pages without a coupon never touch
         // local storage.
-        val ignoredCoupons = localDataSource.hiddenCouponUuids()
-        return couponMapper
-            .toCoupon(couponResponse)
+        val ignoredCoupons = localDataSource.getHiddenCoupons()
+        return toCoupon(couponResponse)
             .apply {
                 // Only sets the flag; a coupon not in the hidden set keeps whatever isHidden value
                 // the mapper gave it.
                 if (couponResponse.uuid in ignoredCoupons)
-                    isHidden = true
+                    hidden = true
             }
     }
 }

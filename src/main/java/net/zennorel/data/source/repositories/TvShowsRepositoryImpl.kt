@@ -4,14 +4,14 @@ import java.time.format.DateTimeFormatter
 import java.util.Comparator
 import app.di.Result as Resource
 import net.zennorel.data.source.remote.RemoteApi
-import tvshows.Episode
-import tvshows.TvShow
-import tvshows.toEpisode
-import tvshows.toTvShow
+import app.media.Episode
+import app.media.TvShow
+import app.media.toEpisode
+import app.media.toTvShow
 
 class TvShowsRepositoryImpl(
     private val remoteDataSource: RemoteApi
-) : ContentRepository2 {
+) : TvShowsRepository {
 
     // Newest release first.
     class TvShowComparator<T> : Comparator<TvShow> {
@@ -33,7 +33,7 @@ class TvShowsRepositoryImpl(
     override suspend fun getTvShows(): Resource<List<TvShow>> {
         // Any failure from the request is returned unchanged; only a success is mapped and sorted.
         val body = request {
-            remoteDataSource.fetchDefaults()
+            remoteDataSource.getTvShows()
         }
         return when (body) {
             is Resource.Success -> Resource.Success(
@@ -63,7 +63,7 @@ class TvShowsRepositoryImpl(
     override suspend fun getEpisodes(showId: Int): Resource<List<Episode>> {
         // Episodes are fetched by show id, so an unknown show yields whatever the remote call
         // returns for that id.
-        return when (val body = request { remoteDataSource.fetchById(showId) }) {
+        return when (val body = request { remoteDataSource.getEpisodes(showId) }) {
             is Resource.Success -> Resource.Success(
                 body.data.results.map { episodeDto ->
                     episodeDto.toEpisode(DateTimeFormatter.ISO_LOCAL_DATE)

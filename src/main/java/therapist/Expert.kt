@@ -1,0 +1,9 @@
+package therapist
+
+data class Expert(
+    val name: String,
+    val surname: String,
+    val avatar: String?,
+    val tags: List<String>,
+    val rating: Float
+)
