@@ -2,15 +2,15 @@ package app.chat3
 
 import app.chat2.MessageMeta
 import app.dispatchers.AppDispatchers
-import net.zennorel.data.source.repositories.ContentRepository
+import net.zennorel.data.source.repositories.MessageRepository
 
 class BuyServiceUseCase
 (
-    private val messageRepository: ContentRepository,
+    private val messageRepository: MessageRepository,
     private val schedulerProvider: AppDispatchers
 )
 {
     // The service must carry a uuid; a null uuid throws NullPointerException before any request.
     suspend fun buyService(chatId: String, service: MessageMeta) =
-        messageRepository.fetchDetails(chatId, service.uuid!!)
+        messageRepository.buyService(chatId, service.uuid!!)
 }

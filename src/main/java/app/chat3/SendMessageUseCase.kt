@@ -2,15 +2,15 @@ package app.chat3
 
 import app.chat2.MessageMeta
 import app.dispatchers.AppDispatchers
-import net.zennorel.data.source.repositories.ContentRepository
+import net.zennorel.data.source.repositories.MessageRepository
 
 class SendMessageUseCase
 (
-    private val messageRepository: ContentRepository,
+    private val messageRepository: MessageRepository,
     private val schedulerProvider: AppDispatchers
 )
 {
     // The chat id and message are passed through unchanged to the repository call.
     suspend fun sendMessage(chatId: String, message: MessageMeta) =
-        messageRepository.fetchByTag(chatId, message)
+        messageRepository.sendMessage(chatId, message)
 }

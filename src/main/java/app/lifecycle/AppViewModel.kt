@@ -20,7 +20,7 @@ import net.zennorel.data.source.repositories.BillingRepository
 import net.zennorel.data.source.repositories.CalendarRepository
 import net.zennorel.data.source.repositories.ChatRepository
 import net.zennorel.data.source.repositories.ChatService
-import net.zennorel.data.source.repositories.ContentRepository
+import net.zennorel.data.source.repositories.MessageRepository
 import net.zennorel.data.source.repositories.ContentRepository2
 import net.zennorel.data.source.repositories.GarrodexRepository
 import net.zennorel.data.source.repositories.HoroscopeRepository
@@ -49,7 +49,7 @@ class AppViewModel(
     val therapistRepository: TherapistRepository,
     val chatRepository: ChatRepository,
     val supportManager: FreshchatManager,
-    val messageRepository: ContentRepository,
+    val messageRepository: MessageRepository,
     val calendarRepository: CalendarRepository,
     val webLinksRepository: LegalLinkProvider,
     val billingRepository: ChatService,

@@ -21,7 +21,7 @@ import java.io.IOException
  */
 object RetrofitUtils {
 
-    private val gson = Gson()
+    val gson = Gson()
 
     fun parseResponse(errorBody: ResponseBody?): ApiError? {
         return try {

@@ -251,7 +251,7 @@ interface RemoteApi {
         clientUuid: String?,
         text: RequestBody,
         file: MultipartBody.Part
-    ): Any
+    ): MessageResponse
 
     suspend fun getZodiacSigns(): BaseDreamPagingResponse<ZodiacSignResponse>
 

@@ -510,7 +510,7 @@ interface RestService {
         ) currentOffset: String?,
         @Part("body") body: RequestBody,
         @Part avatar: MultipartBody.Part
-    ): Any
+    ): MessageResponse
 
     /**
      * The raw time string is the whole request body.

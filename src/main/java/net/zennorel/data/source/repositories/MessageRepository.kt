@@ -10,37 +10,37 @@ import app.di.Result as Resource
 import kotlinx.coroutines.flow.Flow
 
 interface MessageRepository {
-    suspend fun fetchDetails(
-        contentId: String,
-        language: String
+    suspend fun buyService(
+        chatUuid: String,
+        messageUuid: String
     ): Resource<Message2>
 
     /**
-     * The category, tag and limit filters are nullable, so callers may leave any of them unset.
+     * The message id, direction and size are nullable, so callers may leave any of them unset.
      */
-    suspend fun searchContent(
-        query: String,
-        category: String?,
-        tag: String?,
-        limit: Int?
+    suspend fun getMessages(
+        chatUuid: String,
+        messageId: String?,
+        direction: String?,
+        size: Int?
     ): Resource<List<Message2>>
 
     /**
      * Returns a stream rather than one result, so collectors may receive further lists for this
-     * contentId.
+     * chatUuid.
      */
-    fun observeContent(
-        contentId: String
+    fun observeMessages(
+        chatUuid: String
     ): Flow<List<Message2>>
 
-    suspend fun fetchByCategory(
-        category: String,
-        parameters: MessageMeta
+    suspend fun sendMessage(
+        chatUuid: String,
+        message: MessageMeta
     ): Resource<Message2>
 
-    suspend fun fetchByTag(
-        tag: String,
-        parameters: MessageMeta
+    suspend fun sendFileMessage(
+        chatUuid: String,
+        message: MessageMeta
     ): Resource<Message2>
 
     /**
@@ -48,20 +48,20 @@ interface MessageRepository {
      * the outgoing message synchronously and has no failure result.
      */
     fun createRequest(
-        fileUUID: String,
-        block: ReplyBase?,
-        language: String
+        text: String,
+        reply: ReplyBase?,
+        chatUuid: String
     ): OutgoingTextMessage
 
-    suspend fun importContent(
-        data: Uri,
-        category: ReplyBase?,
-        visibility: String
+    suspend fun createFileMessage(
+        uri: Uri,
+        reply: ReplyBase?,
+        chatUuid: String
     ): Resource<OutgoingMessage>
 
-    suspend fun deleteContent(
-        contentId: String,
-        reason: String
+    suspend fun readMessage(
+        chatUuid: String,
+        messageUuid: String
     ): Resource<Unit>
 
 }

@@ -22,7 +22,7 @@ import app.chat2.OutgoingVideoMessage
 import app.chat2.ReplyBase
 import app.chat2.SendMessageRequest
 import app.di.Result as Resource
-import files.FileManager
+import storage.FileManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
@@ -47,7 +47,7 @@ class MessageRepositoryImpl(
     private val localDataSource: LocalDataSource,
     private val fileManager: FileManager,
     private val imageDownloader: GlideBitmapSource
-) : ContentRepository {
+) : MessageRepository {
     private val messagesMapper = MessageMapper()
 
     private fun generateUuid() = UUID.randomUUID().toString()
@@ -56,15 +56,15 @@ class MessageRepositoryImpl(
         val message = OutgoingTextMessage()
         // The label is required, so calling this before a profile label exists throws.
         val meta = MessageMeta(
-            date = LocalDateTime.now(),
-            author = localDataSource.label!!,
-            text = text,
+            creationDate = LocalDateTime.now(),
+            authorUuid = localDataSource.label!!,
+            data = text,
             type = MessageType.MSG,
             chatUuid = chatUuid,
-            uuid = generateUuid(),
+            mid = generateUuid(),
             dataInfo = null,
             repliedMessage = reply,
-            authorType = AuthorType.REGULAR
+            status = AuthorType.REGULAR
         )
         message.message = meta
         // New outgoing messages start in the SENDING state until the server confirms them.
@@ -136,7 +136,7 @@ class MessageRepositoryImpl(
 
     override suspend fun getMessages(chatUuid: String, messageId: String?, direction: String?, size: Int?): Resource<List<Message2>> {
         val result = request {
-            remoteDataSource.updateProfile(localDataSource.token!!, chatUuid, messageId, direction, generateUuid(), size)
+            remoteDataSource.getMessages(localDataSource.token!!, chatUuid, messageId, direction, generateUuid(), size)
         }
         return when (result) {
             is Resource.Success -> {
@@ -149,7 +149,7 @@ class MessageRepositoryImpl(
                     if (dataInfo != null && messageResponse.type == "MSG_IMAGE") {
                         // The preview is preferred over the full image, and the full URL is used
                         // only when the preview is null or empty.
-                        val url = if (TextUtils.isEmpty(dataInfo.previewUrl)) dataInfo.url else dataInfo.previewUrl
+                        val url = if (TextUtils.isEmpty(dataInfo.previewUrl)) dataInfo.dataUrl else dataInfo.previewUrl
                         if (url != null) {
                             val bitmapResult = imageDownloader.loadBitmap(url)
                             if (bitmapResult is Resource.Success) {
@@ -189,11 +189,11 @@ class MessageRepositoryImpl(
             // The header UUID is freshly generated on every call, while the message's own UUID
             // travels in the body as mid.
             remoteDataSource.sendMessage(
-                authorizationHeader = localDataSource.token!!,
-                chatUuid = chatUuid,
-                messageUuid = generateUuid(),
-                repliedMessageUuid = message.repliedMessage?.uuid,
-                body = SendMessageRequest(mid = message.uuid!!, text = message.text!!)
+                token = localDataSource.token!!,
+                userUuid = chatUuid,
+                therapistUuid = generateUuid(),
+                clientUuid = message.repliedMessage?.uuid,
+                request = SendMessageRequest(mid = message.mid!!, text = message.data!!)
             )
         }
         return when (result) {
@@ -217,7 +217,7 @@ class MessageRepositoryImpl(
         val sendMessage = when {
             contentType.contains("video") -> OutgoingVideoMessage()
             contentType.contains("image") -> OutgoingImageMessage()
-            contentType.contains("audio") -> OutgoingAudioMessage(0, false, false)
+            contentType.contains("audio") -> OutgoingAudioMessage(false, 0, false)
             else -> OutgoingFileMessage()
         }
         // Duration is measured only for media types; other types send 0.
@@ -246,15 +246,15 @@ class MessageRepositoryImpl(
             ratio
         )
         val meta = MessageMeta(
-            date = LocalDateTime.now(),
-            author = localDataSource.label!!,
-            text = null,
+            creationDate = LocalDateTime.now(),
+            authorUuid = localDataSource.label!!,
+            data = null,
             type = MessageType.MSG,
             chatUuid = chatUuid,
-            uuid = generateUuid(),
+            mid = generateUuid(),
             dataInfo = data,
             repliedMessage = reply,
-            authorType = AuthorType.REGULAR
+            status = AuthorType.REGULAR
         )
         sendMessage.message = meta
         sendMessage.state = MessageState.SENDING
@@ -271,10 +271,10 @@ class MessageRepositoryImpl(
                 fileManager.openInputStream(dataInfo.uri!!)
             )
             remoteDataSource.createBooking(
-                authorizationHeader = localDataSource.token!!,
-                chatUuid = chatUuid,
-                messageUuid = message.uuid!!,
-                attachmentUuid = generateUuid(),
+                token = localDataSource.token!!,
+                userUuid = chatUuid,
+                therapistUuid = message.mid!!,
+                chatUuid = generateUuid(),
                 type = dataInfo.mimeType.let {
                     // Categories are matched by substring on the MIME type, and video is checked
                     // first.
@@ -285,8 +285,8 @@ class MessageRepositoryImpl(
                         else -> AttachmentType.FILE
                     }
                 }.name,
-                repliedMessageUuid = message.repliedMessage?.uuid,
-                data = RetrofitUtils.gson.toJson(
+                clientUuid = message.repliedMessage?.uuid,
+                text = RetrofitUtils.gson.toJson(
                     DataInfoRequest(
                         customName = dataInfo.customName,
                         extension = dataInfo.extension,
@@ -310,7 +310,7 @@ class MessageRepositoryImpl(
                 localDataSource.insertRecord(sfResponse)
                 Resource.Success(messagesMapper.toMessage(
                     message = result.data,
-                    label = localDataSource.label!!
+                    myUuid = localDataSource.label!!
                 ))
             }
             is Resource.Failure -> result

@@ -1,0 +1,8 @@
+package chat
+
+enum class AttachmentType {
+    VIDEO,
+    IMAGE,
+    AUDIO,
+    FILE
+}

@@ -1,0 +1,37 @@
+package storage
+
+import android.content.Context
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.provider.OpenableColumns
+import java.io.InputStream
+
+/**
+ * Reads what the chat needs of a file the user picked: its type, size, name, media length and
+ * content.
+ */
+class FileManager(private val context: Context) {
+
+    fun getMimeType(uri: Uri): String = context.contentResolver.getType(uri) ?: "application/octet-stream"
+
+    fun getFileSize(uri: Uri): Long = query(uri, OpenableColumns.SIZE)?.toLongOrNull() ?: 0L
+
+    fun getFileName(uri: Uri): String? = query(uri, OpenableColumns.DISPLAY_NAME) ?: uri.lastPathSegment
+
+    // The media length in whole seconds.
+    fun getDuration(uri: Uri): Int = MediaMetadataRetriever().run {
+        try {
+            setDataSource(context, uri)
+            (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L).div(1000).toInt()
+        } finally {
+            release()
+        }
+    }
+
+    fun openInputStream(uri: Uri): InputStream = context.contentResolver.openInputStream(uri)!!
+
+    private fun query(uri: Uri, column: String): String? =
+        context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) cursor.getString(0) else null
+        }
+}
