@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.coupon.toCoupon
+import app.coupon.CouponMapper
 import app.coupon.CouponResponse
 import app.response.ServerDateUtils
 import com.google.gson.Gson
@@ -11,6 +11,7 @@ import com.google.gson.Gson
  */
 class MessageMapper {
 
+    private val couponMapper = CouponMapper()
     private val gson = Gson()
 
     fun toMessage(message: MessageResponse, myUuid: String): Message2 {
@@ -96,7 +97,7 @@ class MessageMapper {
             MessageType.ACT_SERVICE -> IncomingServiceMessage()
 
             // Coupon payload is JSON in meta.data, parsed into CouponResponse before mapping.
-            MessageType.COUPON -> CouponMessage(toCoupon(gson.fromJson(meta.data, CouponResponse::class.java)))
+            MessageType.COUPON -> CouponMessage(couponMapper.toCoupon(gson.fromJson(meta.data, CouponResponse::class.java)))
 
         }.apply {
             // Every result gets its meta; outgoing ones start as SENT because they came from the

@@ -1,15 +1,14 @@
-@file:JvmName("CouponMapper")
-
 package app.coupon
 
 import android.graphics.Color
-import app.response.ServerDateUtils.getServerDateFormatter
-import app.response.ServerDateUtils.parseDateTime
+import app.response.SERVER_DATE_FORMATTER
+import app.response.parseDateTime
 
 /**
  * Throws if discountType is unknown or any color string is unparseable; one bad field fails the
  * whole coupon.
  */
+class CouponMapper {
 fun toCoupon(couponResponse: CouponResponse): Coupon {
     // valueOf throws IllegalArgumentException for unrecognized names, unlike the type lookup
     // below.
@@ -20,7 +19,7 @@ fun toCoupon(couponResponse: CouponResponse): Coupon {
     // Parses the raw expDate string with the server formatter into a LocalDateTime.
     val expirationDate = parseDateTime(
         couponResponse.expDate,
-        getServerDateFormatter()
+        SERVER_DATE_FORMATTER
     )
 
     // Inside with, bare names like deeplink and themes refer to couponResponse.data fields.
@@ -54,6 +53,7 @@ fun toCoupon(couponResponse: CouponResponse): Coupon {
             )
         )
     }
+}
 }
 
 // Parses the theme's color strings into color ints.

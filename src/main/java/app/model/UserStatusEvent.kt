@@ -6,7 +6,7 @@ import socket.SocketEvent as Event
  * Compared by status alone, so two events with the same status are equal.
  */
 class UserStatusEvent(
-    val status: UserStatus
+    val status: ProfileStatus
 ): Event {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -6,7 +6,7 @@ import app.booking.OccupiedSlot
 import app.booking.SlotStatus
 import app.booking.TimeSlot
 import app.booking.TimeSlotsMonth
-import app.coupon.toCoupon
+import app.coupon.CouponMapper
 import app.response.ServerDateUtils
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit
  * Turns one server response covering a date range into per-day slot lists, keyed by local date.
  */
 class TimeSlotCalculator {
+    private val couponMapper: CouponMapper = CouponMapper()
+
     companion object {
         private val HOUR_MIN_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.US)
         private const val NOW_TYPE_SINGLE = "SINGLE"
@@ -303,7 +305,7 @@ class TimeSlotCalculator {
             } else {
                 null
             },
-            coupon = timeSlotsResponse.coupon?.let { toCoupon(it) }
+            coupon = timeSlotsResponse.coupon?.let { couponMapper.toCoupon(it) }
         )
     }
 }

@@ -34,8 +34,8 @@ interface ChatRepository {
      * Returns the Session as updated by the extension.
      */
     suspend fun extendSession(
-        sessionUUID: String,
         chatUUID: String,
+        sessionUUID: String,
         duration: Int
     ): Resource<Session>
 

@@ -8,7 +8,7 @@ import app.chat.model.ChatStatus
 import app.chat.model.OpponentProfileResponse
 import app.chat.model.Session
 import app.coupon.Coupon
-import app.coupon.toCoupon
+import app.coupon.CouponMapper
 import app.di.Result as Resource
 import app.response.BaseListInfo
 import app.util.RetrofitUtils
@@ -30,6 +30,7 @@ class ChatRepositoryImpl(
 ) : ChatRepository {
 
     private val chatMapper = ChatMapper()
+    private val couponMapper = CouponMapper()
 
     override suspend fun getUnreadCount(): Resource<Int> {
         // The token is forced non-null, so calling this signed out throws rather than returning a
@@ -199,7 +200,7 @@ class ChatRepositoryImpl(
         // stays hidden after a refresh.
         chatResponse.coupon?.let {
             val hiddenCouponUuids = localDataSource.getHiddenCoupons()
-            coupon = toCoupon(it)
+            coupon = couponMapper.toCoupon(it)
             if (it.uuid in hiddenCouponUuids) {
                 coupon!!.hidden = true
             }
@@ -238,7 +239,7 @@ class ChatRepositoryImpl(
         var coupon: Coupon? = null
         response.coupon?.let {
             val hiddenCouponUuids = localDataSource.getHiddenCoupons()
-            coupon = toCoupon(it)
+            coupon = couponMapper.toCoupon(it)
             if (it.uuid in hiddenCouponUuids) {
                 coupon!!.hidden = true
             }

@@ -6,7 +6,7 @@ import app.chat2.MessageDeletedEvent
 import app.chat2.MessageDeletedResponse
 import app.chat2.MessageMapper
 import app.chat2.MessageResponse
-import app.model.UserStatus
+import app.model.ProfileStatus
 import app.model.UserStatusEvent
 import app.model.UserStatusResponse
 import app.booking.SessionCount
@@ -121,9 +121,9 @@ class SocketRepositoryImpl(
             }
 
             is UserStatusResponse -> {
-                // valueOf throws on a status string with no matching UserStatus constant, which
+                // valueOf throws on a status string with no matching ProfileStatus constant, which
                 // would end the collecting coroutine in init.
-                val status = UserStatus.valueOf(chat.status)
+                val status = ProfileStatus.valueOf(chat.status)
                 UserStatusEvent(status)
             }
 

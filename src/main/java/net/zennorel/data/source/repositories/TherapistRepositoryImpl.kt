@@ -1,7 +1,7 @@
 package net.zennorel.data.source.repositories
 
 import app.coupon.Coupon
-import app.coupon.toCoupon
+import app.coupon.CouponMapper
 import app.coupon.CouponResponse
 import app.questionnaire.UpdateQuestionnaireRequest
 import therapistdata.ProfileViewsBatchDto
@@ -29,6 +29,7 @@ class TherapistRepositoryImpl(
 ) : TherapistRepository {
 
     private val therapistMapper = TherapistMapper()
+    private val couponMapper = CouponMapper()
 
     override suspend fun getNewTherapists(
         all: Boolean, pageNumber: Int
@@ -191,7 +192,8 @@ class TherapistRepositoryImpl(
         // Hidden uuids are read only after the null check, so pages without a coupon never touch
         // local storage.
         val ignoredCoupons = localDataSource.getHiddenCoupons()
-        return toCoupon(couponResponse)
+        return couponMapper
+            .toCoupon(couponResponse)
             .apply {
                 // Only sets the flag; a coupon not in the hidden set keeps whatever isHidden value
                 // the mapper gave it.

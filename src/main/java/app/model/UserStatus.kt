@@ -1,5 +1,0 @@
-package app.model
-
-enum class UserStatus {
-    THERAPY
-}
