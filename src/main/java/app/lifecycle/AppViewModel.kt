@@ -20,8 +20,8 @@ import net.zennorel.data.source.repositories.UserProfileRepository
 import net.zennorel.data.source.repositories.CalendarRepository
 import net.zennorel.data.source.repositories.ChatRepository
 import net.zennorel.data.source.repositories.BillingRepository
-import net.zennorel.data.source.repositories.ContentRepository
-import net.zennorel.data.source.repositories.ContentRepository2
+import net.zennorel.data.source.repositories.MessageRepository
+import net.zennorel.data.source.repositories.TvShowsRepository
 import net.zennorel.data.source.repositories.GarrodexRepository
 import net.zennorel.data.source.repositories.HoroscopeRepository
 import net.zennorel.data.source.repositories.LanguageRepository
@@ -47,14 +47,14 @@ class AppViewModel(
     val therapistRepository: TherapistRepository,
     val chatRepository: ChatRepository,
     val supportManager: FreshchatManager,
-    val messageRepository: ContentRepository,
+    val messageRepository: MessageRepository,
     val calendarRepository: CalendarRepository,
     val webLinksRepository: LegalLinkProvider,
     val billingRepository: BillingRepository,
     val couponsRepository: CouponsRepository,
     val garrodexRepository: GarrodexRepository,
     val horoscopeRepository: HoroscopeRepository,
-    val tvShowsRepository: ContentRepository2,
+    val tvShowsRepository: TvShowsRepository,
     val languageRepository: LanguageRepository,
     val analytics: Analytics,
     val networkManager: NetworkManager,

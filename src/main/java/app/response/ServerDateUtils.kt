@@ -17,3 +17,12 @@ fun parseDateTime(date: String, formatter: DateTimeFormatter): LocalDateTime {
     val localTime = LocalDateTime.parse(date, formatter)
     return DateTimeUtils.toLocalTime(localTime)
 }
+
+/**
+ * The same parsing for callers that name it through ServerDateUtils.
+ */
+object ServerDateUtils {
+    fun parseDateTime(date: String, formatter: DateTimeFormatter): LocalDateTime = app.response.parseDateTime(date, formatter)
+
+    fun getServerDateFormatter(): DateTimeFormatter = SERVER_DATE_FORMATTER
+}

@@ -153,7 +153,7 @@ interface RemoteApi {
     suspend fun occupyTimeSlot(
         token: String,
         therapistUuid: String,
-        dateTimes: List<String>
+        dateTimes: List<String?>
     ): ResponseBody
 
     suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse
@@ -251,7 +251,7 @@ interface RemoteApi {
         clientUuid: String?,
         text: RequestBody,
         file: MultipartBody.Part
-    ): Any
+    ): MessageResponse
 
     suspend fun getZodiacSigns(): BaseDreamPagingResponse<ZodiacSignResponse>
 

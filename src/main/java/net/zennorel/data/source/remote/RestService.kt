@@ -510,7 +510,7 @@ interface RestService {
         ) currentOffset: String?,
         @Part("body") body: RequestBody,
         @Part avatar: MultipartBody.Part
-    ): Any
+    ): MessageResponse
 
     /**
      * The raw time string is the whole request body.
@@ -764,7 +764,7 @@ interface RestService {
     suspend fun occupyTimeSlot(
         @Header("Authorization") token: String,
         @Path("therapist_uuid") therapistUuid: String,
-        @Body dateTimes: List<String>
+        @Body dateTimes: List<String?>
     ): ResponseBody
 
     @GET("chat-sessions/packages")

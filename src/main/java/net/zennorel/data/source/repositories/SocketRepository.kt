@@ -6,18 +6,18 @@ import socket.SocketEvent
 import socket.SocketState
 
 /**
- * getStatus holds the latest connection state; getEvents is a shared stream with no guaranteed
+ * observeConnectionState holds the latest connection state; observeEvents is a shared stream with no guaranteed
  * replay.
  */
 interface SocketRepository {
 
     fun connect()
 
-    fun getEvents(): SharedFlow<SocketEvent?>
+    fun observeEvents(): SharedFlow<SocketEvent>
 
     fun disconnect()
 
     fun sendMessage(message: String)
 
-    fun getStatus(): StateFlow<SocketState>
+    fun observeConnectionState(): StateFlow<SocketState>
 }
