@@ -1,16 +1,20 @@
 package analytics
 
-import dispatch.CallbackDispatcher
-import io.sentry.K0_2
+import io.sentry.Breadcrumb
+import io.sentry.Sentry
+import io.sentry.SentryLevel
 
-object AnalyticsErrorLogger {
+class AnalyticsErrorLogger {
     /**
      * Records a breadcrumb and message, then the cause only when one exists.
      */
     fun logError(message: String, throwable: Exception?) {
-        K0_2.b().q(CallbackDispatcher(21, message))
-        K0_2.b().u(message)
+        // Category "purchase" groups billing failures among breadcrumbs.
+        Sentry.configureScope { scope ->
+            scope.addBreadcrumb(Breadcrumb(message).apply { category = "purchase"; level = SentryLevel.ERROR })
+        }
+        Sentry.captureMessage(message)
         // Only the wrapped cause is captured; a throwable without a cause adds nothing.
-        throwable?.cause?.let { K0_2.b().s(it) }
+        throwable?.cause?.let { Sentry.captureException(it) }
     }
 }

@@ -106,7 +106,7 @@ class ViewClickListener(
                 if ((receiver as PaymentSession).storeProduct != null) {
                     (argument as DreamVisualizationFragment).viewModel.setPaymentState(PaymentState.STORE_WAITING)
                     val app = (argument as DreamVisualizationFragment).requireContext().applicationContext as App
-                    ServiceLocator.billingRepository(app, app.database)
+                    ServiceLocator.getBillingRepository(app, app.applicationScope)
                         .bindFragment((argument as DreamVisualizationFragment).requireActivity(), (receiver as PaymentSession).storeProduct!!)
                 }
             }

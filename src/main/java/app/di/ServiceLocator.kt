@@ -35,6 +35,7 @@ import net.zennorel.data.source.remote.HoroscopeRestService
 import net.zennorel.data.source.remote.RemoteApi
 import net.zennorel.data.source.remote.RemoteDataSourceImpl
 import net.zennorel.data.source.remote.RestService
+import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.SocketManager
 import net.zennorel.data.source.remote.TimeoutInterceptor
 import net.zennorel.data.source.remote.TokenAuthInterceptor
@@ -192,9 +193,9 @@ object ServiceLocator {
             // two blocks above run first. Once cached, the local data source keeps the first
             // database and preferences it was given.
             localDataSource = LocalDataSourceImpl(
-                database!!, database!!.tagDao(), database!!.profileDao(),
-                database!!.dreamDao(), database!!.notificationDao(), database!!.userDao(),
-                database!!.sessionDao(), database!!.articleDao(), preferencesHelper!!,
+                database!!, database!!.getCountriesDao(), database!!.getProfileDao(),
+                database!!.getChatDao(), database!!.getPurchaseDao(), database!!.getMessageDao(),
+                database!!.getDreamDao(), database!!.getHoroscopeDao(), preferencesHelper!!,
                 context.assets
             )
         }
@@ -206,7 +207,7 @@ object ServiceLocator {
             // Converter order matters. Retrofit asks the scalars converter first, so String and
             // primitive bodies are read as plain text. Only other types fall through to Gson.
             restService = Retrofit.Builder()
-                .baseUrl("https://api.app.example/")
+                .baseUrl(ServerHosts.resolve("https://api.app.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .client(
@@ -224,7 +225,7 @@ object ServiceLocator {
         }
         if (dreamRestService == null) {
             dreamRestService = Retrofit.Builder()
-                .baseUrl("https://di.app.example/api/v2/")
+                .baseUrl(ServerHosts.resolve("https://di.app.example/api/v2/"))
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .client(
                     OkHttpClient.Builder()
@@ -238,7 +239,7 @@ object ServiceLocator {
         if (horoscopeRestService == null) {
 
             horoscopeRestService = Retrofit.Builder()
-                .baseUrl("https://cms.app.example/api/v1/")
+                .baseUrl(ServerHosts.resolve("https://cms.app.example/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .client(
                     OkHttpClient.Builder()

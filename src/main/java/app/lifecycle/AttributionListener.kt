@@ -29,7 +29,7 @@ class AttributionListener(private val app: App) : AppsFlyerConversionListener {
 
             // The String casts below throw if any of these values is present but not a String.
             if (isFirstInstance && mediaSource != null && campaignName != null && afDeepLink != null) {
-                ServiceLocator.provideUserProfileRepository(app).cacheSettings(
+                ServiceLocator.getUserProfileRepository(app).cacheSettings(
                     DeeplinkData(
                         DeeplinkType.INSTALL,
                         mediaSource as String,

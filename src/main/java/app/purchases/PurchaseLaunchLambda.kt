@@ -17,7 +17,7 @@ class PurchaseLaunchLambda(
         viewModel.showPaymentStatus(PurchaseStatus.STORE_WAITING)
         // Casting to App fails if the application context is not an App.
         val app = fragment.requireContext().applicationContext as App
-        val billingRepository = ServiceLocator.getBillingRepository(app, app.coroutineLauncher)
+        val billingRepository = ServiceLocator.getBillingRepository(app, app.applicationScope)
         billingRepository.bindFragment(fragment.requireActivity(), skuDetails)
     }
 }

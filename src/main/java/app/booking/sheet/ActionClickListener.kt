@@ -114,7 +114,7 @@ class ActionClickListener(
                 if (product.productDetails != null) {
                     fragment.viewModel.updatePaymentState(PaymentState.STORE_WAITING)
                     val app = fragment.requireContext().applicationContext as App
-                    val repository = ServiceLocator.purchaseRepository(app, app.applicationScope)
+                    val repository = ServiceLocator.getBillingRepository(app, app.applicationScope)
                     val activity = fragment.requireActivity()
                     repository.launchPurchaseFlow(activity, product.productDetails!!)
                 }

@@ -176,7 +176,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
     private val dateFormatter: DateTimeFormatter by lazy {
         val app = requireContext().applicationContext as App
-        DateTimeFormatter.ofPattern("dd MMMM", ServiceLocator.preferences(app).locale())
+        DateTimeFormatter.ofPattern("dd MMMM", ServiceLocator.getLocaleManager().getLocale())
     }
     private val days = mutableListOf<Pair<LocalDate, DayInfo>>()
     private val daySlots = mutableListOf<BookingDay>()

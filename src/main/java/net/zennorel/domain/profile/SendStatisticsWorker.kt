@@ -27,8 +27,8 @@ class SendStatisticsWorker(appContext: Context, workerParams: WorkerParameters) 
     init {
         val app = appContext.applicationContext as App
         val repository = ServiceLocator.getTherapistRepository(
-                application = app,
-                migrationComplete = app.migrationComplete
+                context = app,
+                scope = app.applicationScope
         )
         useCase = SendStatisticsUseCase(
                 repository = repository,

@@ -27,8 +27,8 @@ class SendSupportIdWorker(appContext: Context, workerParams: WorkerParameters) :
 
     init {
         val app = appContext.applicationContext as App
-        val repository = ServiceLocator.getUserProfileRepository(application = app)
-        val supportManager = ServiceLocator.getSupportManager(application = appContext.applicationContext as App)
+        val repository = ServiceLocator.getUserProfileRepository(context = app)
+        val supportManager = ServiceLocator.getSupportManager(context = appContext.applicationContext as App)
         useCase = SendSupportIdUseCase(
                 userProfileRepository = repository,
                 supportManager = supportManager,

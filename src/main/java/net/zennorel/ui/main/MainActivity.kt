@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
         when (event) {
             Lifecycle.Event.ON_START -> {
                 val profileRepository =
-                    ServiceLocator.provideProfileRepository(applicationContext as App)
+                    ServiceLocator.getProfileRepository(applicationContext as App)
                 val passcode = profileRepository.passcode
                 if (passcode != null) {
                     // The stored value holds the enabled flag after the ":" separator
@@ -152,14 +152,14 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         val app = applicationContext as App
-        val languageRepository = ServiceLocator.provideLanguageRepository(app)
+        val languageRepository = ServiceLocator.getLanguageRepository(app)
         // With no chosen language, the system language is sent by a background worker and applied
         // as the app locale.
         if (languageRepository.languageCode == null) {
             val systemLanguage = languageRepository.systemLanguage
             val request =
                 OneTimeWorkRequestBuilder<SendLanguageWorker>().build()
-            ServiceLocator.provideWorkManager(app).apply {
+            ServiceLocator.getWorkManager(app).apply {
                 enqueue(request)
             }
             AppCompatDelegate.setApplicationLocales(

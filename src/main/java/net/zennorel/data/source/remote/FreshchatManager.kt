@@ -8,7 +8,7 @@ import com.freshchat.consumer.sdk.FreshchatCallbackStatus
 import com.freshchat.consumer.sdk.FreshchatConfig
 import com.freshchat.consumer.sdk.UnreadCountCallback
 import com.freshchat.consumer.sdk.exception.MethodNotAllowedException
-import common.Result
+import app.di.Result
 import java.util.HashMap
 import java.util.Locale
 import kotlin.coroutines.resume
