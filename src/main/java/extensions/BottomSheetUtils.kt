@@ -7,9 +7,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import components.ActivityComponents
+import app.lifecycle.AppViewModel
 import app.di.ServiceLocator
 import app.dispatchers.DefaultDispatchers
 import app.booking.sheet.SheetExpandOnShowListener
@@ -31,15 +33,15 @@ val Number.dpToPx: Int
 /**
  * Builds a new component set on each access, including a fresh AudioRecorder.
  */
-val FragmentActivity.buildContainer: ActivityComponents
+val FragmentActivity.buildContainer: AppViewModel
     get() = this@buildContainer.run {
         // Casting fails unless the application class is App.
         val app = applicationContext as App
-        ActivityComponents(
-            app = app,
-            contentRepository = ServiceLocator.getMessageRepository(app),
-            userRepository = ServiceLocator.getCouponsRepository(app),
-            legalLinksProvider = ServiceLocator.getWebLinksRepository(app),
+        AppViewModel(
+            application = app,
+            messageRepository = ServiceLocator.getMessageRepository(app),
+            couponsRepository = ServiceLocator.getCouponsRepository(app),
+            webLinksRepository = ServiceLocator.getWebLinksRepository(app),
             chatRepository = ServiceLocator.getChatRepository(app),
             supportManager = ServiceLocator.getSupportManager(app),
             registrationRepository = ServiceLocator.getRegistrationRepository(app),
@@ -58,14 +60,23 @@ val FragmentActivity.buildContainer: ActivityComponents
             analytics = ServiceLocator.getAnalytics(app),
             networkManager = ServiceLocator.getNetworkManager(app),
             fileManager = ServiceLocator.getFileManager(app),
-            commonEventSender = ServiceLocator.getCommonEventSender(app.applicationScope),
+            eventSender = ServiceLocator.getCommonEventSender(app.applicationScope),
             errorLogger = ServiceLocator.getErrorLogger(app),
             workManager = ServiceLocator.getWorkManager(app),
-            eventBus = app.eventBus,
+            scope = app.applicationScope,
             audioRecorder = AudioRecorder(applicationContext),
-            dispatchers = DefaultDispatchers
+            schedulerProvider = DefaultDispatchers
         )
     }
+
+/**
+ * The factory of the app's view models: the component set of the screen's activity.
+ */
+fun viewModelFactory(activity: FragmentActivity): ViewModelProvider.Factory = activity.buildContainer
+
+fun viewModelFactory(fragment: Fragment): ViewModelProvider.Factory = fragment.requireActivity().buildContainer
+
+fun Fragment.viewModelFactory(): ViewModelProvider.Factory = requireActivity().buildContainer
 
 /**
  * Shows a dismissable sheet; both buttons close it after running their callback.

@@ -22,13 +22,14 @@ import app.util.Event
 import ui.main.MainViewModel
 import main.StartScreen
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import net.zennorel.R
 import net.zennorel.ui.view.ConfirmSmsView
 import app.callback.ProfileEditFragment
 
 class ConfirmSmsFragment : BaseFragment() {
 
-    private val viewModel: VerificationViewModel by viewModels { MessageUtils.viewModelFactory(this) }
+    private val viewModel: VerificationViewModel by viewModels { viewModelFactory(this) }
     private val screenViewModel: MainViewModel by activityViewModels()
 
     private lateinit var pinView: ConfirmSmsView

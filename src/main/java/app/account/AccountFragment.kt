@@ -18,7 +18,7 @@ import app.booking.sheet.ViewClickListener
 import app.image.ImageOptions
 import onboarding.OnboardingFragment
 import app.util.showMessage
-import app.util.viewModelFactory
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 

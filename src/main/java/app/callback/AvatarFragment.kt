@@ -40,7 +40,7 @@ import app.events.MediaTypeHolder
 import contracts.TakePictureContract
 import contracts.PickImageContract
 import utils.createImageHelper
-import utils.createViewModelFactory
+import extensions.viewModelFactory
 
 class AvatarFragment : ToolbarFragment() {
     /**
@@ -51,7 +51,7 @@ class AvatarFragment : ToolbarFragment() {
 
     override fun shouldShowBottomNav() = false
 
-    private val viewModel: ProfileViewModel by viewModels { createViewModelFactory() }
+    private val viewModel: ProfileViewModel by viewModels { viewModelFactory() }
 
     private lateinit var textNicknameInput: TextInputEditText
 

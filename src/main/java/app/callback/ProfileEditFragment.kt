@@ -27,6 +27,7 @@ import app.click.ViewClickRouter
 import app.events.PickerResultCallback
 import extensions.BottomSheetUtils
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import app.results.LauncherResultCallback
 import app.util.ClickListener
 import app.util.ImageHelper
@@ -55,7 +56,7 @@ class ProfileEditFragment: BaseFragment() {
     private lateinit var textEmailInput: TextInputEditText
     private lateinit var progressBar: View
     private lateinit var textDate: EditText
-    private val viewModel: CreateUserViewModel by viewModels { MessageUtils.viewModelFactory(this) }
+    private val viewModel: CreateUserViewModel by viewModels { viewModelFactory(this) }
     private val imageViewModel: MainViewModel by activityViewModels()
     private lateinit var imageHelper: ImageHelper
     private var dateWatcher: DateInputMask? = null

@@ -17,7 +17,7 @@ import app.ui.base.BaseFragment
 import app.util.Event
 import com.aitsuki.swipe.SwipeMenuRecyclerView
 import extensions.dpToPx
-import extensions.getViewModelFactory
+import extensions.viewModelFactory
 import extensions.showConfirmation
 import kotlin.math.ceil
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private val viewModel: MyChatsViewModel by viewModels {
-        getViewModelFactory()
+        viewModelFactory()
     }
 
     private lateinit var adapter: ItemAdapter

@@ -5,6 +5,7 @@ import app.chat.ViewActionClickListener
 import app.click.ClickActionDispatcher
 import app.countries2.Country
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,7 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
     override fun shouldShowSearch() = false
 
     private val viewModel by viewModels<CountriesViewModel> {
-        MessageUtils.viewModelFactory( this )
+        viewModelFactory( this )
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View? {

@@ -16,6 +16,7 @@ import androidx.fragment.app.viewModels
 import app.base.BaseFragment
 import app.navigation.FragmentNavigator
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
@@ -29,7 +30,7 @@ import java.util.Date
  * expiry updated every second.
  */
 class CouponDetailFragment : BaseFragment() {
-    private val viewModel by viewModels<CouponViewModel> { MessageUtils.viewModelFactory(this) }
+    private val viewModel by viewModels<CouponViewModel> { viewModelFactory(this) }
 
     lateinit var textExpiration: TextView
 

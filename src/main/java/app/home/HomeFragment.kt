@@ -29,7 +29,7 @@ import app.base.BaseFragment
 import app.categories.TherapistCategoryAdapter
 import app.chat.MultiActionClickListener
 import extensions.BottomSheetUtils
-import app.ext.provideViewModelFactory
+import extensions.viewModelFactory
 import app.media.TvShow
 import app.svg.SvgDecoder
 import app.svg.SvgRequestListener
@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment() {
     override fun showsBackButton(): Boolean = false
 
     private val homeViewModel: MainViewModel by activityViewModels()
-    val analysisViewModel: HomeViewModel by viewModels { provideViewModelFactory(this) }
+    val analysisViewModel: HomeViewModel by viewModels { viewModelFactory(this) }
 
     private lateinit var recyclerNewTherapists: RecyclerView
     private lateinit var recyclerTvShows: RecyclerView

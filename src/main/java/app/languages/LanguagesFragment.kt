@@ -15,6 +15,7 @@ import app.base.BaseFragment
 import app.delegate.LocaleDelegate
 import app.localization.LocaleTags
 import extensions.MessageUtils
+import extensions.viewModelFactory
 
 internal class LanguagesFragment : BaseFragment() {
 
@@ -80,8 +81,8 @@ internal class LanguagesFragment : BaseFragment() {
     }
 
     /**
-     * Created through MessageUtils.viewModelFactory because the ViewModel takes use cases as
+     * Created through viewModelFactory because the ViewModel takes use cases as
      * constructor arguments.
      */
-    private val viewModel: LanguagesViewModel by viewModels { MessageUtils.viewModelFactory(this) }
+    private val viewModel: LanguagesViewModel by viewModels { viewModelFactory(this) }
 }

@@ -2,11 +2,10 @@ package app.lifecycle
 
 import android.app.Application
 import app.dispatchers.DefaultDispatchers
-import app.dispatchers.SchedulerProvider
+import app.dispatchers.AppDispatchers as SchedulerProvider
 import app.files.FileManager
 import app.media2.AudioRecorder
 import app.scope.AppScope
-import androidx.lifecycle.a_2
 import androidx.work.WorkManager
 import analytics.Analytics
 import analytics.AnalyticsErrorLogger
@@ -19,44 +18,43 @@ import net.zennorel.data.source.repositories.AuthRepository
 import net.zennorel.data.source.repositories.BillingRepository
 import net.zennorel.data.source.repositories.CalendarRepository
 import net.zennorel.data.source.repositories.ChatRepository
-import net.zennorel.data.source.repositories.ChatService
-import net.zennorel.data.source.repositories.ContentRepository
-import net.zennorel.data.source.repositories.ContentRepository2
+import net.zennorel.data.source.repositories.CouponsRepository
 import net.zennorel.data.source.repositories.GarrodexRepository
 import net.zennorel.data.source.repositories.HoroscopeRepository
 import net.zennorel.data.source.repositories.LanguageRepository
 import net.zennorel.data.source.repositories.LegalLinkProvider
+import net.zennorel.data.source.repositories.MessageRepository
 import net.zennorel.data.source.repositories.ProfileRepository
 import net.zennorel.data.source.repositories.QuestionnaireRepository
-import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.RegistrationRepository
 import net.zennorel.data.source.repositories.SocketRepository
 import net.zennorel.data.source.repositories.TherapistRepository
-import net.zennorel.data.source.repositories.UserRepository
+import net.zennorel.data.source.repositories.TvShowsRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 /**
- * Exposes each dependency as a public property. Several property names differ from their types, so
- * callers must go by the name. For example, userProfileRepository is a BillingRepository and
- * billingRepository is a ChatService.
+ * Exposes each dependency as a public property; as the view-model factory it builds every
+ * ViewModel from them.
  */
 class AppViewModel(
     application: App,
-    val userProfileRepository: BillingRepository,
+    val userProfileRepository: UserProfileRepository,
     val authRepository: AuthRepository,
-    val profileRepository: SessionRepository,
+    val profileRepository: ProfileRepository,
     val socketRepository: SocketRepository,
-    val registrationRepository: ProfileRepository,
+    val registrationRepository: RegistrationRepository,
     val questionnaireRepository: QuestionnaireRepository,
     val therapistRepository: TherapistRepository,
     val chatRepository: ChatRepository,
     val supportManager: FreshchatManager,
-    val messageRepository: ContentRepository,
+    val messageRepository: MessageRepository,
     val calendarRepository: CalendarRepository,
     val webLinksRepository: LegalLinkProvider,
-    val billingRepository: ChatService,
-    val couponsRepository: UserRepository,
+    val billingRepository: BillingRepository,
+    val couponsRepository: CouponsRepository,
     val garrodexRepository: GarrodexRepository,
     val horoscopeRepository: HoroscopeRepository,
-    val tvShowsRepository: ContentRepository2,
+    val tvShowsRepository: TvShowsRepository,
     val languageRepository: LanguageRepository,
     val analytics: Analytics,
     val networkManager: NetworkManager,
@@ -67,7 +65,7 @@ class AppViewModel(
     scope: AppScope,
     val audioRecorder: AudioRecorder,
     schedulerProvider: DefaultDispatchers
-) : a_2() {
+) : AbstractSavedStateViewModelFactory() {
     /**
      * These three are plain constructor parameters, re-exposed under wider types. This hides App,
      * AppScope and DefaultDispatchers from consumers, and it compiles only because each concrete

@@ -23,7 +23,7 @@ import app.links.LinkTouchHandler
 import app.links.PressableLinkSpan
 import app.profile.PhoneProfileType
 import app.ui.showAlert
-import app.ui.viewModelFactory
+import extensions.viewModelFactory
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 

@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import extensions.BottomSheetHelper
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import java.time.ZoneId
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -36,7 +37,7 @@ import app.util.StateError
 import app.util.StateSuccess
 
 class PurchasesDialog : BottomSheetDialogFragment() {
-    private val viewModel: PurchasesViewModel by viewModels { MessageUtils.viewModelFactory(this) }
+    private val viewModel: PurchasesViewModel by viewModels { viewModelFactory(this) }
     lateinit var purchaseAdapter: PurchaseAdapter
     lateinit var textTimer: TextView
     lateinit var scrollview: NestedScrollView

@@ -15,6 +15,7 @@ import app.base.BaseDialogFragment
 import app.di.ServiceLocator
 import app.payments.PaymentSession
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import java.time.ZoneId
 import java.util.Date
 import net.zennorel.App
@@ -25,7 +26,7 @@ class PurchasesFragment : BaseDialogFragment() {
     private var listener: PurchasesListener? = null
 
     val purchasesViewModel by viewModels<PackagesViewModel>(
-        factoryProducer = { MessageUtils.viewModelFactory(this) }
+        factoryProducer = { viewModelFactory(this) }
     )
 
     private lateinit var adapter : PurchasesAdapter

@@ -1,5 +1,6 @@
 package app.therapist
 
+import extensions.viewModelFactory
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler

@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import extensions.viewModelFactory
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -41,7 +42,7 @@ class GarrodexFragment : BaseFragment() {
     }
 
     val viewModel: AddDreamViewModel by viewModels(
-        factoryProducer = { MessageUtils.viewModelFactory(this) }
+        factoryProducer = { viewModelFactory(this) }
     )
 
     private lateinit var textDate: TextView

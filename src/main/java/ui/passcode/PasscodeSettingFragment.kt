@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.di.viewModelFactory
+import extensions.viewModelFactory
 import ui.base.BaseFragment
 
 class PasscodeSettingFragment : BaseFragment() {

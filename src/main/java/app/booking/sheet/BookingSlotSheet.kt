@@ -42,7 +42,7 @@ import app.util.popBackStrict
 import app.util.px
 import app.util.setStatusBarColor
 import app.util.showMessage
-import app.util.viewModelFactory
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

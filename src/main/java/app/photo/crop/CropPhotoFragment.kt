@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import app.base.BaseDialogFragment
-import app.viewmodel.viewModelFactory
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import net.zennorel.R
 import net.zennorel.ui.view.CutterImageView

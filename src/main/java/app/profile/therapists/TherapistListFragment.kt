@@ -40,7 +40,7 @@ import net.zennorel.ui.coupons.CouponView
 import svg.SvgSoftwareLayerSetter
 import utils.doNotDragHandle
 import utils.dpToPx
-import utils.viewModelFactory
+import extensions.viewModelFactory
 
 class TherapistListFragment : BaseFragment() {
     private val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }

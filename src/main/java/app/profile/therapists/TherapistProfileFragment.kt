@@ -29,6 +29,7 @@ import app.click.ClickActionDispatcher
 import app.click.ViewClickDispatcher
 import app.util.Event
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout
 import garrodex.calendar.MoodSheetClickListener
@@ -42,7 +43,7 @@ import ui.main.MainViewModel
 class TherapistProfileFragment : BaseFragment() {
 
     private val profileViewModel: TherapistProfileViewModel by viewModels {
-        MessageUtils.viewModelFactory(this)
+        viewModelFactory(this)
     }
     private val navigationViewModel: MainViewModel by activityViewModels()
 

@@ -22,7 +22,7 @@ import app.BaseFragment
 import app.media.TvShow
 import app.util.doOnTopInset
 import app.util.showMessage
-import app.util.viewModelFactory
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import net.zennorel.R
 

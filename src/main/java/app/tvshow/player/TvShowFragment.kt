@@ -24,7 +24,7 @@ import app.image.BlurTransformation
 import app.media.TvShow
 import app.util.doOnTopInset
 import app.util.showMessage
-import app.util.viewModelFactory
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions

@@ -32,7 +32,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.di.ServiceLocator
 import app.util.Event
-import factory.provideViewModelFactory
+import extensions.viewModelFactory
 import home.HomeFragment
 import journal.JournalFragment
 import kotlin.reflect.KClass
@@ -62,8 +62,8 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
     lateinit var backPressHandler: BackPressHandler
     lateinit var bottomNavHelper: BottomNavHelper
 
-    val mainViewModel: MainViewModel by viewModels { provideViewModelFactory(this) }
-    val sessionViewModel: PlayerViewModel by viewModels { provideViewModelFactory(this) }
+    val mainViewModel: MainViewModel by viewModels { viewModelFactory(this) }
+    val sessionViewModel: PlayerViewModel by viewModels { viewModelFactory(this) }
 
     val fragmentNavigator: FragmentNavigator =
         FragmentNavigator(supportFragmentManager)

@@ -18,12 +18,13 @@ import app.chat.MultiActionClickListener
 import app.ui.base.NavigatorDialogFragment
 import com.google.android.material.button.MaterialButton
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import net.zennorel.R
 import ui.passcode.PasscodeSetupViewModel
 
 class PasscodeDialogFragment : NavigatorDialogFragment() {
 
-    private val viewModel by viewModels<PasscodeSetupViewModel>(factoryProducer = { MessageUtils.viewModelFactory(this) })
+    private val viewModel by viewModels<PasscodeSetupViewModel>(factoryProducer = { viewModelFactory(this) })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

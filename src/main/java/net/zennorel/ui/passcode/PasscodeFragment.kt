@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import app.booking.sheet.ActionClickListener
 import app.ui.base.BaseFragment
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import net.zennorel.R
 import ui.passcode.PasscodeEntryViewModel
 import ui.passcode.PasscodeStateEmpty
@@ -24,7 +25,7 @@ class PasscodeFragment : BaseFragment() {
 
     override fun shouldShowBottomNav(): Boolean = false
 
-    private val viewModel by viewModels<PasscodeEntryViewModel>(factoryProducer = { MessageUtils.viewModelFactory(this) })
+    private val viewModel by viewModels<PasscodeEntryViewModel>(factoryProducer = { viewModelFactory(this) })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.fragment_pin_code, container, false)

@@ -31,6 +31,7 @@ import app.tvshow.player.ShareFileState
 import app.tvshow.player.SheetSlideCallback
 import extensions.BottomSheetHelper
 import extensions.MessageUtils
+import extensions.viewModelFactory
 import util.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -44,7 +45,7 @@ import kotlinx.coroutines.launch
 // Fragment definition for displaying and playing TV show episodes
 @SuppressLint("UnsafeOptInUsageError")
 class EpisodeFragment : BaseFragment() {
-    val viewModel: EpisodeViewModel by viewModels { MessageUtils.defaultViewModelFactory(this) }
+    val viewModel: EpisodeViewModel by viewModels { viewModelFactory(this) }
     var bottomSheetDialog: BottomSheetDialog? = null
     val requestOptions =
         RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), BlurTransformation(30)))

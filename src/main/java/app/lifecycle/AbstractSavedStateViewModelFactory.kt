@@ -1,6 +1,9 @@
-package androidx.lifecycle
+package app.lifecycle
 
 import app.account.SettingsViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import birthdata.BirthDataConfirmViewModel
 import birthdata.BirthDataViewModel
@@ -26,7 +29,6 @@ import deeplink.DeeplinkKt
 import deeplink.DeeplinkProfileRepository
 import deeplink.ProfileRepositoryHolder
 import deeplink.SendDeeplinkDataUseCase
-import di.AppComponent
 import discounts.ApplyCouponUseCase
 import discounts.GetAppliedCouponUseCase
 import discounts.GetCouponUseCase
@@ -147,8 +149,8 @@ import welcome.WelcomeViewModel
 
 /**
  * Base factory that builds every ViewModel in the app by hand. The concrete subclass must also
- * implement AppComponent, because the two-argument create casts this to AppComponent to read its
- * dependencies. A subclass that does not implement AppComponent fails with ClassCastException on
+ * be AppViewModel, because the two-argument create casts this to AppViewModel to read its
+ * dependencies. Any other subclass fails with ClassCastException on
  * the first request. Only create(modelClass, extras) can build anything; the one-argument overload
  * always throws.
  */
@@ -196,7 +198,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
         // TvShowViewModel and EpisodeViewModel receive it.
         val handle = extras.createSavedStateHandle()
         // The concrete factory is the dependency holder itself
-        val component = this as AppComponent
+        val component = this as AppViewModel
 
         // Branches are tested top to bottom, and the first match wins. isAssignableFrom(X) is true
         // when modelClass is X or a supertype of X. For example, a request for ViewModel::class
@@ -210,20 +212,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PhoneViewModel::class.java) -> {
                 PhoneViewModel(
                     registrationState = RegistrationState(
-                        profileRepository = component.profileRepository,
-                        appDispatchers = component.appDispatchers
+                        profileRepository = component.registrationRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.freshchatManager,
+                        freshchatManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
                     sendPushTokenUseCase = SendPushTokenUseCase(
-                        sessionRepository = component.sessionRepository,
-                        freshchatManager = component.freshchatManager,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        freshchatManager = component.supportManager,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -231,8 +233,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CountriesViewModel::class.java) -> {
                 CountriesViewModel(
                     getCountriesUseCase = GetCountriesUseCase(
-                        profileRepository = component.profileRepository,
-                        appDispatchers = component.appDispatchers
+                        profileRepository = component.registrationRepository,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -244,39 +246,39 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 VerificationViewModel(
                     savedStateHandle = handle,
                     confirmSmsUseCase = ConfirmSmsUseCase(
-                        profileRepository = component.profileRepository,
-                        billingRepository = component.billingRepository,
-                        sessionRepository = component.sessionRepository,
+                        profileRepository = component.registrationRepository,
+                        billingRepository = component.userProfileRepository,
+                        sessionRepository = component.profileRepository,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
                         analytics = component.analytics,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     chatBillingUseCase = ChatBillingUseCase(
-                        chatService = component.chatService
+                        chatService = component.billingRepository
                     ),
                     saveTimezoneUseCase = SaveTimezoneUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendVersionUseCase = SendVersionUseCase(
-                        sessionRepository = component.sessionRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     processDeeplink = DeeplinkKt(),
                     getCodeByCallUseCase = GetCodeByCallUseCase(
-                        profileRepository = component.profileRepository,
-                        appDispatchers = component.appDispatchers
+                        profileRepository = component.registrationRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics)
                 )
@@ -289,44 +291,44 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(MainViewModel::class.java) -> {
                 MainViewModel(
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     logoutUseCase = LogoutUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers,
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
-                        freshchatManager = component.freshchatManager,
-                        analyticsErrorLogger = component.analyticsErrorLogger
+                        freshchatManager = component.supportManager,
+                        analyticsErrorLogger = component.errorLogger
                     ),
                     subscribeOnProfileUseCase = SubscribeOnProfileUseCase(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     ),
                     trackProfileUseCase = TrackProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        freshchatManager = component.freshchatManager,
-                        analyticsErrorLogger = component.analyticsErrorLogger
+                        sessionRepository = component.profileRepository,
+                        freshchatManager = component.supportManager,
+                        analyticsErrorLogger = component.errorLogger
                     ),
                     connectBillingUseCase = ConnectBillingUseCase(
-                        chatService = component.chatService
+                        chatService = component.billingRepository
                     ),
                     listenToBillingEventsUseCase = ListenToBillingEventsUseCase(
-                        chatService = component.chatService
+                        chatService = component.billingRepository
                     ),
                     pushTokenUseCase = SendPushTokenUseCase(
-                        sessionRepository = component.sessionRepository,
-                        freshchatManager = component.freshchatManager,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        freshchatManager = component.supportManager,
+                        appDispatchers = component.schedulerProvider
                     ),
                     purchaseUseCase = PurchaseUseCase(
-                        chatService = component.chatService,
+                        chatService = component.billingRepository,
                         analytics = component.analytics,
-                        errorLogger = component.analyticsErrorLogger,
-                        coroutineScope = component.coroutineScope,
-                        appDispatchers = component.appDispatchers
+                        errorLogger = component.errorLogger,
+                        coroutineScope = component.scope,
+                        appDispatchers = component.schedulerProvider
                     ),
                     checkNetworkUseCase = CheckNetworkUseCase(
                         networkManager = component.networkManager
@@ -336,98 +338,98 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     saveTimezoneUseCase = SaveTimezoneUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendVersionUseCase = SendVersionUseCase(
-                        sessionRepository = component.sessionRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     processDeeplink = DeeplinkKt(),
                     purchaseSyncDependencies = PurchaseSyncDependencies(
-                        chatService = component.chatService
+                        chatService = component.billingRepository
                     ),
                     resendPurchasesDependencies = ResendPurchasesDependencies(
-                        chatService = component.chatService,
+                        chatService = component.billingRepository,
                         analytics = component.analytics,
-                        errorLogger = component.analyticsErrorLogger,
-                        appDispatchers = component.appDispatchers
+                        errorLogger = component.errorLogger,
+                        appDispatchers = component.schedulerProvider
                     ),
                     supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.freshchatManager,
+                        freshchatManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     logBillingErrorUseCase = LogBillingErrorUseCase(
-                        analyticsErrorLogger = component.analyticsErrorLogger
+                        analyticsErrorLogger = component.errorLogger
                     ),
                     getSupportUnreadCountUseCase = GetSupportUnreadCountUseCase(
-                        freshchatManager = component.freshchatManager,
+                        freshchatManager = component.supportManager,
                         languageRepository = component.languageRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendSupportIdUseCase = SendSupportIdUseCase(
-                        billingRepository = component.billingRepository,
-                        freshchatManager = component.freshchatManager,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        freshchatManager = component.supportManager,
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     profileRepositoryHolder = ProfileRepositoryHolder(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     getCachedProfileUseCase = GetCachedProfileUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     updateCachedProfileUseCase = UpdateCachedProfileUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     reconnectSocketUseCase = ReconnectSocketUseCase(
                         socketRepository = component.socketRepository,
                         authRepository = component.authRepository
                     ),
                     applyCouponUseCase = ApplyCouponUseCase(
-                        userRepository = component.userRepository,
-                        commonEventSender = component.commonEventSender,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        commonEventSender = component.eventSender,
+                        appDispatchers = component.schedulerProvider
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
-                        userRepository = component.userRepository
+                        userRepository = component.couponsRepository
                     ),
                     getCouponsUseCase = GetCouponsUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendPushClickedUseCase = SendPushClickedUseCase(
-                        sessionRepository = component.sessionRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getActiveSessionUseCase = GetActiveSessionUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getDreamUseCase = GetDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getEpisodeUseCase = GetEpisodeUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -437,17 +439,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CreateUserViewModel::class.java) -> {
                 CreateUserViewModel(
                     createUserUseCase = CreateUserUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     processDeeplink = DeeplinkKt()
                 )
@@ -459,73 +461,73 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 ChooseTherapistViewModel(
                     therapistUseCases = TherapistDependencies(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
                     ),
                     getCategoriesUseCase = GetCategoriesUseCase(
                         questionnaireRepository = component.questionnaireRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.coroutineScope,
-                        appDispatchers = component.appDispatchers
+                        coroutineScope = component.scope,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
-                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.userRepository),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     getAppliedCouponUseCase = GetAppliedCouponUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getDayTherapistsUseCase = GetDayTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getNewTherapistsUseCase = GetNewTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getPendingSelectionUseCase = GetPendingSelectionUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getPendingTherapistUseCase = GetPendingTherapistUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -534,32 +536,32 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 ChatListViewModel(
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
                     ),
                     observeChatUseCase = ObserveChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
-                        userRepository = component.userRepository
+                        userRepository = component.couponsRepository
                     ),
                     getAppliedCouponUseCase = GetAppliedCouponUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     muteChatUseCase = MuteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -573,64 +575,64 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     observeChatUseCase = ObserveChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getMessagesUseCase = GetMessagesUseCase(
-                        contentRepository = component.contentRepository,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.messageRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     sendMessageUseCase = SendMessageUseCase(
-                        contentRepository = component.contentRepository,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.messageRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getNextSessionUseCase = GetNextSessionUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     readMessageUseCase = ReadMessageUseCase(
-                        contentRepository = component.contentRepository,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.messageRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     messagesUseCase = MessageUseCase(
-                        contentRepository = component.contentRepository,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.messageRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     recordingSession = RecordingSession(component.fileManager),
                     addReviewUseCase = AddReviewUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     buyServiceUseCase = BuyServiceUseCase(
-                        contentRepository = component.contentRepository,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.messageRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     checkNetworkUseCase = CheckNetworkUseCase(
                         networkManager = component.networkManager
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
-                        userRepository = component.userRepository
+                        userRepository = component.couponsRepository
                     ),
                     getAppliedCouponUseCase = GetAppliedCouponUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     getUnreadCountUseCase = GetUnreadCountUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     audioRecorder = component.audioRecorder,
                     showReviewUseCase = ShowReviewUseCase(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
                     sendTypingUseCase = SendTypingUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -641,11 +643,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 SessionsViewModel(
                     monthCalendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     cancelSlotUseCase = CancelSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -656,37 +658,37 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 BookingViewModel(
                     calendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     bookSlotUseCase = BookSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     intervalRepositoryHolder = IntervalRepositoryHolder(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     extendSessionUseCase = ExtendSessionUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
-                        userRepository = component.userRepository
+                        userRepository = component.couponsRepository
                     )
                 )
             }
@@ -697,71 +699,71 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 TherapistProfileViewModel(
                     getTherapistProfileUseCase = GetTherapistProfileUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getReviewsUseCase = GetReviewsUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getCategoriesUseCase = GetCategoriesUseCase(
                         questionnaireRepository = component.questionnaireRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.coroutineScope,
-                        appDispatchers = component.appDispatchers
+                        coroutineScope = component.scope,
+                        appDispatchers = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.userRepository),
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     getAppliedCouponUseCase = GetAppliedCouponUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     blockChatUseCase = BlockChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -771,41 +773,41 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(SettingsViewModel::class.java) -> {
                 SettingsViewModel(
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.freshchatManager,
+                        freshchatManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     logoutUseCase = LogoutUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers,
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
-                        freshchatManager = component.freshchatManager,
-                        analyticsErrorLogger = component.analyticsErrorLogger
+                        freshchatManager = component.supportManager,
+                        analyticsErrorLogger = component.errorLogger
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
                     ),
                     getSupportUnreadCountUseCase = GetSupportUnreadCountUseCase(
-                        freshchatManager = component.freshchatManager,
+                        freshchatManager = component.supportManager,
                         languageRepository = component.languageRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getCouponsUseCase = GetCouponsUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     )
                 )
             }
@@ -814,7 +816,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(LegalViewModel::class.java) -> {
                 LegalViewModel(
                     getLegalLinksUseCase = GetLegalLinksUseCase(
-                        legalLinkProvider = component.legalLinkProvider,
+                        legalLinkProvider = component.webLinksRepository,
                         languageRepository = component.languageRepository
                     )
                 )
@@ -823,16 +825,16 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(AvatarViewModel::class.java) -> {
                 AvatarViewModel(
                     uploadAvatarUseCase = UploadAvatarUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.sessionRepository,
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        sessionRepository = component.profileRepository,
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -841,7 +843,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CropPhotoViewModel::class.java) -> {
                 CropPhotoViewModel(
                     cropPhotoUseCase = CropPhotoUseCase(
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -862,22 +864,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PackagesViewModel::class.java) -> {
                 PackagesViewModel(
                     getSessionsUseCase = GetSessionsUseCase(
-                        chatService = component.chatService,
-                        appDispatchers = component.appDispatchers
+                        chatService = component.billingRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
-                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(commonEventSender = component.commonEventSender),
+                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(commonEventSender = component.eventSender),
                     getPurchaseDiscountUseCase = GetPurchaseDiscountUseCase(
-                        chatService = component.chatService
+                        chatService = component.billingRepository
                     ),
                     purchaseRestoreDependencies = PurchaseRestoreDependencies(
-                        chatService = component.chatService
+                        chatService = component.billingRepository
                     ),
                     validateCouponCodeUseCase = ValidateCouponCodeUseCase(7),
-                    applyCodeUseCase = ApplyCouponUseCase(userRepository = component.userRepository, commonEventSender = component.commonEventSender, appDispatchers = component.appDispatchers),
+                    applyCodeUseCase = ApplyCouponUseCase(userRepository = component.couponsRepository, commonEventSender = component.eventSender, appDispatchers = component.schedulerProvider),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -885,16 +887,16 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(SubscriptionViewModel::class.java) -> {
                 SubscriptionViewModel(
                     getCouponsUseCase = GetCouponsUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     applyCouponUseCase = ApplyCouponUseCase(
-                        userRepository = component.userRepository,
-                        commonEventSender = component.commonEventSender,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        commonEventSender = component.eventSender,
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     )
                 )
             }
@@ -902,10 +904,10 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CouponViewModel::class.java) -> {
                 CouponViewModel(
                     getCouponUseCase = GetCouponUseCase(
-                        userRepository = component.userRepository,
-                        appDispatchers = component.appDispatchers
+                        userRepository = component.couponsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
-                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.userRepository)
+                    setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository)
                 )
             }
 
@@ -913,12 +915,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 TherapistViewModel(
                     getNewTherapistsUseCase = GetNewTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -929,47 +931,47 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(HomeViewModel::class.java) -> {
                 HomeViewModel(
                     subscribeOnProfileUseCase = SubscribeOnProfileUseCase(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     ),
                     getNewTherapistsUseCase = GetNewTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getDayTherapistsUseCase = GetDayTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getCategoriesUseCase = GetCategoriesUseCase(
                         questionnaireRepository = component.questionnaireRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     showReviewUseCase = ShowReviewUseCase(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     showExternalRateUseCase = ShowExternalRateUseCase(
-                        billingRepository = component.billingRepository
+                        billingRepository = component.userProfileRepository
                     ),
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     horoscopeUseCase = GetHoroscopeUseCase(
                         horoscopeRepository = component.horoscopeRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -986,21 +988,21 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 GarrodexViewModel(
                     getDreamsUseCase = GetDreamsUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     observeDreamsUseCase = ObserveDreamsUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     garrodexUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     checkDreamLimitUseCase = CheckDreamLimitUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -1009,7 +1011,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 AddDreamViewModel(
                     interpretDreamUseCase = InterpretDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1025,22 +1027,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     savedStateHandle = handle,
                     getDreamUseCase = GetDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getDreamImageProductUseCase = GetDreamImageProductUseCase(
-                        chatService = component.chatService,
-                        appDispatchers = component.appDispatchers
+                        chatService = component.billingRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
-                        commonEventSender = component.commonEventSender
+                        commonEventSender = component.eventSender
                     ),
                     createImageUseCase = CreateImageUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     observeAnalyzedDreamUseCase = ObserveAnalyzedDreamUseCase(
                         garrodexRepository = component.garrodexRepository
@@ -1050,7 +1052,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     getTherapistProfileUseCase = GetTherapistProfileUseCase(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getDreamCountsUseCase = GetDreamCountsUseCase(
                         garrodexRepository = component.garrodexRepository
@@ -1064,18 +1066,18 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 BirthDataViewModel(
                     getZodiacSignUseCase = GetZodiacSignUseCase(
                         horoscopeRepository = component.horoscopeRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getBirthDataUseCase = GetBirthDataUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
                     getCachedProfileUseCase = GetCachedProfileUseCase(
-                        billingRepository = component.billingRepository,
-                        appDispatchers = component.appDispatchers
+                        billingRepository = component.userProfileRepository,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -1087,15 +1089,15 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     savedStateHandle = handle,
                     getHoroscopeUseCase = GetHoroscopeUseCase(
                         horoscopeRepository = component.horoscopeRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getZodiacSignsUseCase = GetZodiacSignsUseCase(
                         horoscopeRepository = component.horoscopeRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     getZodiacSignUseCase = GetZodiacSignUseCase(
                         horoscopeRepository = component.horoscopeRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1116,12 +1118,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 TvShowViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -1130,12 +1132,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 EpisodeViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1146,8 +1148,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(AllShowsViewModel::class.java) -> {
                 AllShowsViewModel(
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.contentRepository2,
-                        appDispatchers = component.appDispatchers
+                        contentRepository = component.tvShowsRepository,
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -1159,7 +1161,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     updateLanguageUseCase = UpdateLanguageUseCase(
                         languageRepository = component.languageRepository,
-                        appDispatchers = component.appDispatchers
+                        appDispatchers = component.schedulerProvider
                     )
                 )
             }
@@ -1169,7 +1171,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PasscodeSettingViewModel::class.java) -> {
                 PasscodeSettingViewModel(
                     observePasscodeUseCase = ObservePasscodeUseCase(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     )
                 )
             }
@@ -1179,10 +1181,10 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PasscodeEntryViewModel::class.java) -> {
                 PasscodeEntryViewModel(
                     getPasscodeUseCase = GetPasscodeUseCase(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     ),
                     passcodeManager = PasscodeManager(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     )
                 )
             }
@@ -1190,10 +1192,10 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PasscodeSetupViewModel::class.java) -> {
                 PasscodeSetupViewModel(
                     getPasscodeUseCase = GetPasscodeUseCase(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     ),
                     passcodeManager = PasscodeManager(
-                        sessionRepository = component.sessionRepository
+                        sessionRepository = component.profileRepository
                     )
                 )
             }
