@@ -9,9 +9,12 @@ class Analytics(context: Context) {
 
     companion object {
         /**
-         * Process-wide instance; stays null until setAnalytics is called.
+         * Process-wide instance; null until getInstance or setAnalytics sets it.
          */
         private var analytics: Analytics? = null
+
+        fun getInstance(context: Context): Analytics =
+            analytics ?: Analytics(context.applicationContext).also { analytics = it }
 
         fun getAnalytics(): Analytics? {
             return analytics

@@ -10,7 +10,7 @@ import app.passcode.SetPasscodeRequestUseCase
 import app.profile.usecases.SendStatisticsUseCase
 import app.scope.AppScope
 import kotlinx.coroutines.launch
-import net.zennorel.data.source.repositories.SessionRepository
+import net.zennorel.data.source.repositories.ProfileRepository
 import net.zennorel.data.source.repositories.SocketRepository
 import net.zennorel.data.source.repositories.TherapistRepository
 
@@ -19,7 +19,7 @@ import net.zennorel.data.source.repositories.TherapistRepository
  */
 class AppLifecycleObserver(
     private val scope: AppScope,
-    private val profileRepository: SessionRepository,
+    private val profileRepository: ProfileRepository,
     private val socketRepository: SocketRepository,
     private val therapistRepository: TherapistRepository,
     private val workManager: WorkManager,
