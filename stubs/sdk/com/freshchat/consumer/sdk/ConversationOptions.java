@@ -1,4 +1,4 @@
-// Stand-in for the Freshchat SDK's conversation filter (see Freshchat.java): only the members the app calls.
+// Stand-in for the Freshchat SDK's conversation filter (see Freshchat.java).
 package com.freshchat.consumer.sdk;
 
 import java.util.List;

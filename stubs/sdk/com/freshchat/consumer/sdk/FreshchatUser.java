@@ -1,4 +1,4 @@
-// Stand-in for the Freshchat SDK's user (see Freshchat.java): only the members the app calls.
+// Stand-in for the Freshchat SDK's user (see Freshchat.java).
 package com.freshchat.consumer.sdk;
 
 public class FreshchatUser {

@@ -1,4 +1,4 @@
-// Stand-in for the Freshchat SDK's exception (see Freshchat.java); the stand-in never throws it.
+// Stand-in for the Freshchat SDK's exception (see Freshchat.java).
 package com.freshchat.consumer.sdk.exception;
 
 public class MethodNotAllowedException extends Exception {
