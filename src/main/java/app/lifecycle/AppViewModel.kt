@@ -3,7 +3,7 @@ package app.lifecycle
 import android.app.Application
 import app.dispatchers.DefaultDispatchers
 import app.dispatchers.AppDispatchers as SchedulerProvider
-import app.files.FileManager
+import storage.FileManager
 import app.media2.AudioRecorder
 import app.scope.AppScope
 import androidx.work.WorkManager

@@ -1,6 +1,6 @@
 package app.media2
 
-import app.files.FileManager
+import storage.FileManager
 
 /**
  * filePath stays null until a recording target is chosen.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.util.State
 import app.util.StateSuccess
-import app.storage.FileManager
+import storage.FileManager
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import dream.api.Dream
