@@ -6,7 +6,7 @@ import net.zennorel.ui.chat.ChatFragment
 import push.NotificationType
 import push.PushMessage
 import push.PushNotificationPayload
-import util.ActivityComponents
+import util.NotificationHelper
 
 /**
  * Posts a notification for an incoming chat message unless that chat is already on screen.
@@ -27,16 +27,16 @@ class ChatMessageNotifier(private val activity: MainActivity) : (Message2) -> Un
 
         // Messages without a text body fall back to a template naming the author.
         val text = message.data ?: activity.getString(R.string.push_new_message_template, message.authorName)
-        ActivityComponents.showNotification(
+        NotificationHelper.show(
             activity,
             PushNotificationPayload(
-                text = text,
+                body = text,
                 title = message.authorName!!,
-                action = PushMessage(
+                pushMessage = PushMessage(
                     type = NotificationType.OPEN_ACTIVE_CHAT,
                     data = mapOf("CHAT_UUID" to message.chatUuid)
                 ),
-                icon = message.avatarUrl
+                imageUrl = message.avatarUrl
             )
         )
     }

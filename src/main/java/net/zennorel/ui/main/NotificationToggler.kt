@@ -3,7 +3,7 @@ package net.zennorel.ui.main
 import androidx.core.app.NotificationManagerCompat
 import push.NotificationType
 import push.PushNotificationPayload
-import util.ActivityComponents
+import util.NotificationHelper
 
 /**
  * Shows a notification when the flag is true, or cancels the dream notification when false.
@@ -15,7 +15,7 @@ class NotificationToggler(private val activity: MainActivity) : (Pair<PushNotifi
         if (toggle) {
             // A true flag with a null payload does nothing.
             if (notification != null) {
-                ActivityComponents.showNotification(activity, notification)
+                NotificationHelper.show(activity, notification)
             }
         } else {
             // notifications are posted with their type's ordinal as id

@@ -250,7 +250,7 @@ class PbMessagingService : FirebaseMessagingService(), LifecycleEventObserver {
         (applicationContext as App).let { app ->
             app.applicationScope.launch {
                 ServiceLocator.getSupportManager(context = app).setPushToken(token)
-                ServiceLocator.getProfileRepository(context = app).signIn(firebaseToken = token)
+                ServiceLocator.getProfileRepository(context = app).signIn(token)
             }
         }
     }
