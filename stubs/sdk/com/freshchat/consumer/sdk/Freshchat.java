@@ -5,6 +5,7 @@ package com.freshchat.consumer.sdk;
 
 import android.content.Context;
 import com.freshchat.consumer.sdk.exception.MethodNotAllowedException;
+import com.google.firebase.messaging.RemoteMessage;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,5 +65,14 @@ public class Freshchat {
     }
 
     public static void showConversations(Context context, ConversationOptions options) {
+    }
+
+    /** Freshchat marks its own pushes with source "freshchat_user" in their data. */
+    public static boolean isFreshchatNotification(RemoteMessage message) {
+        return "freshchat_user".equals(message.getData().get("source"));
+    }
+
+    /** The stand-in has no conversation to add the message to and shows no notification. */
+    public static void handleFcmMessage(Context context, RemoteMessage message) {
     }
 }

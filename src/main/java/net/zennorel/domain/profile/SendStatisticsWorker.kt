@@ -13,8 +13,7 @@ import kotlinx.coroutines.withContext
 
 import net.zennorel.App
 
-import usecases.SendStatisticsCall
-import usecases.SendStatisticsUseCase
+import app.profile.usecases.SendStatisticsUseCase
 
 /**
  * Sends statistics from background work and maps the call's result onto the worker's Result.
@@ -31,15 +30,15 @@ class SendStatisticsWorker(appContext: Context, workerParams: WorkerParameters) 
                 scope = app.applicationScope
         )
         useCase = SendStatisticsUseCase(
-                repository = repository,
-                dispatchers = DefaultDispatchers
+                therapistRepository = repository,
+                schedulerProvider = DefaultDispatchers
         )
     }
 
     override suspend fun doWork(): Result {
         // The call runs on the background dispatcher; a Failure ends the work without retry
         // instead of asking for one.
-        return when(withContext(useCase.dispatchers.background, SendStatisticsCall(useCase))) {
+        return when(withContext(useCase.schedulerProvider.background) { useCase() }) {
             is app.di.Result.Success -> Result.success()
             is app.di.Result.Failure -> Result.failure()
         }

@@ -18,7 +18,7 @@ class TimeZoneChangeReceiver : BroadcastReceiver() {
         // onReceive returns at once, and the call runs in the application scope so it is not
         // tied to this call.
         app.applicationScope.launch {
-            ServiceLocator.getCalendarRepository(app).saveTimeZone()
+            ServiceLocator.getCalendarRepository(app).saveTimezone()
         }
     }
 }

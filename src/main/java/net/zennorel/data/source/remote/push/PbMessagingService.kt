@@ -186,11 +186,11 @@ class PbMessagingService : FirebaseMessagingService(), LifecycleEventObserver {
             // notification is shown.
             NotificationType.DREAM_CHAT_CREATED -> {
                 existingPushMessage?.data?.get("deeplink")?.let { deeplink ->
-                    parseDeeplink(deeplink = deeplink).let { parsedDeeplink ->
+                    parseDeeplink(deeplink).let { parsedDeeplink ->
                         when (parsedDeeplink) {
                             is DreamDeeplink -> {
                                 (applicationContext as App).let { app ->
-                                    ServiceLocator.getCommonEventSender(app.applicationScope).send(DreamVisualizedEvent(dreamId = parsedDeeplink.dreamId))
+                                    ServiceLocator.getCommonEventSender(app.applicationScope).send(DreamVisualizedEvent(dreamId = parsedDeeplink.id))
                                 }
                             }
                             else -> {}
@@ -201,11 +201,11 @@ class PbMessagingService : FirebaseMessagingService(), LifecycleEventObserver {
             }
             NotificationType.DREAM -> {
                 existingPushMessage?.data?.get("deeplink")?.let { deeplink ->
-                    parseDeeplink(deeplink = deeplink).let { parsedDeeplink ->
+                    parseDeeplink(deeplink).let { parsedDeeplink ->
                         when (parsedDeeplink) {
                             is DreamDeeplink -> {
                                 (applicationContext as App).let { app ->
-                                    ServiceLocator.getCommonEventSender(app.applicationScope).send(DreamVisualizedEvent(dreamId = parsedDeeplink.dreamId))
+                                    ServiceLocator.getCommonEventSender(app.applicationScope).send(DreamVisualizedEvent(dreamId = parsedDeeplink.id))
                                 }
                             }
                             else -> {}
