@@ -2,11 +2,10 @@ package app.lifecycle
 
 import android.app.Application
 import app.dispatchers.DefaultDispatchers
-import app.dispatchers.SchedulerProvider
-import app.files.FileManager
+import app.dispatchers.AppDispatchers as SchedulerProvider
+import storage.FileManager
 import app.media2.AudioRecorder
 import app.scope.AppScope
-import androidx.lifecycle.a_2
 import androidx.work.WorkManager
 import analytics.Analytics
 import analytics.AnalyticsErrorLogger
@@ -16,25 +15,26 @@ import net.zennorel.data.source.local.CommonEventSender
 import net.zennorel.data.source.local.NetworkManager
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.repositories.AuthRepository
-import net.zennorel.data.source.repositories.UserProfileRepository
+import net.zennorel.data.source.repositories.BillingRepository
 import net.zennorel.data.source.repositories.CalendarRepository
 import net.zennorel.data.source.repositories.ChatRepository
-import net.zennorel.data.source.repositories.BillingRepository
-import net.zennorel.data.source.repositories.MessageRepository
-import net.zennorel.data.source.repositories.TvShowsRepository
+import net.zennorel.data.source.repositories.CouponsRepository
 import net.zennorel.data.source.repositories.GarrodexRepository
 import net.zennorel.data.source.repositories.HoroscopeRepository
 import net.zennorel.data.source.repositories.LanguageRepository
 import net.zennorel.data.source.repositories.LegalLinkProvider
-import net.zennorel.data.source.repositories.RegistrationRepository
-import net.zennorel.data.source.repositories.QuestionnaireRepository
+import net.zennorel.data.source.repositories.MessageRepository
 import net.zennorel.data.source.repositories.ProfileRepository
+import net.zennorel.data.source.repositories.QuestionnaireRepository
+import net.zennorel.data.source.repositories.RegistrationRepository
 import net.zennorel.data.source.repositories.SocketRepository
 import net.zennorel.data.source.repositories.TherapistRepository
-import net.zennorel.data.source.repositories.CouponsRepository
+import net.zennorel.data.source.repositories.TvShowsRepository
+import net.zennorel.data.source.repositories.UserProfileRepository
 
 /**
- * Exposes each dependency as a public property.
+ * Exposes each dependency as a public property; as the view-model factory it builds every
+ * ViewModel from them.
  */
 class AppViewModel(
     application: App,
@@ -65,7 +65,7 @@ class AppViewModel(
     scope: AppScope,
     val audioRecorder: AudioRecorder,
     schedulerProvider: DefaultDispatchers
-) : a_2() {
+) : AbstractSavedStateViewModelFactory() {
     /**
      * These three are plain constructor parameters, re-exposed under wider types. This hides App,
      * AppScope and DefaultDispatchers from consumers, and it compiles only because each concrete

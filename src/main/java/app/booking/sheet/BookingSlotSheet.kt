@@ -42,7 +42,7 @@ import app.util.popBackStrict
 import app.util.px
 import app.util.setStatusBarColor
 import app.util.showMessage
-import app.util.viewModelFactory
+import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -176,7 +176,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
     private val dateFormatter: DateTimeFormatter by lazy {
         val app = requireContext().applicationContext as App
-        DateTimeFormatter.ofPattern("dd MMMM", ServiceLocator.preferences(app).locale())
+        DateTimeFormatter.ofPattern("dd MMMM", ServiceLocator.getLocaleManager().getLocale())
     }
     private val days = mutableListOf<Pair<LocalDate, DayInfo>>()
     private val daySlots = mutableListOf<BookingDay>()
