@@ -52,9 +52,11 @@ def unpack():
     files = os.path.join(T, "aar-files")
     for f in sorted(os.listdir(files)):
         out = os.path.join(AAR, f[:-4])
-        if f.endswith(".aar") and not os.path.exists(os.path.join(out, "AndroidManifest.xml")):
+        key = str(os.path.getsize(os.path.join(files, f)))
+        if f.endswith(".aar") and not up_to_date(os.path.join(out, ".unpacked"), key):
             shutil.rmtree(out, ignore_errors=True)
             zipfile.ZipFile(os.path.join(files, f)).extractall(out)
+            open(os.path.join(out, ".unpacked"), "w").write(key)
             if not os.path.exists(os.path.join(out, "classes.jar")):
                 zipfile.ZipFile(os.path.join(out, "classes.jar"), "w").close()
 
@@ -148,7 +150,7 @@ def android_extra(android_all):
 def link(android_all):
     libs = libraries()
     lib_res = os.path.join(T, "res-libs")
-    key = "\n".join(n for n, _, _ in libs) + "\nrules-2"
+    key = "\n".join(n + open(os.path.join(AAR, n, ".unpacked")).read() for n, _, _ in libs) + "\nrules-2"
     if not up_to_date(os.path.join(lib_res, ".done"), key):
         shutil.rmtree(lib_res, ignore_errors=True)
         for name, res, _ in libs:
