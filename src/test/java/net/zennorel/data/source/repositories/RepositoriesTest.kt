@@ -62,8 +62,6 @@ class RepositoriesTest {
     @Before
     fun setUp() {
         System.setProperty(ServerHosts.PROPERTY, server.start())
-        // The manifest here carries no version name; the registration sends it
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.0"
         fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
             .baseUrl(ServerHosts.resolve(host))
             .addConverterFactory(ScalarsConverterFactory.create())
