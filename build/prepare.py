@@ -177,7 +177,9 @@ def link(android_all):
         sources = [os.path.join(d, f) for d, _, fs in os.walk(gen) for f in fs if f.endswith(".java")]
         run(["javac", "-J-Xmx2g", "-nowarn", "--release", "17", "-d", classes] + sources)
         open(marker, "w").write(key)
-    shutil.copytree(os.path.join(T, "r-classes"), os.path.join(T, "classes"), dirs_exist_ok=True)
+    # A clean class output each time, so that no class of a file now left out lingers there
+    shutil.rmtree(os.path.join(T, "classes"), ignore_errors=True)
+    shutil.copytree(os.path.join(T, "r-classes"), os.path.join(T, "classes"))
     return apk, manifest
 
 
