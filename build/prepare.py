@@ -121,7 +121,7 @@ def android_extra(android_all):
     apk = os.path.join(out, "android-extra.apk")
     if os.path.exists(apk):
         return apk
-    wanted = [l.split()[0].split("/") for l in open(os.path.join(ROOT, "..", "shared", "framework-after-29.txt"))
+    wanted = [l.split()[0].split("/") for l in open(os.path.join(ROOT, "build", "framework-after-29.txt"))
               if l.strip() and not l.startswith("#")]
     consts = run(["javap", "-constants", "-cp", android_all, "android.R$attr", "android.R$color"])
     ids = {}
