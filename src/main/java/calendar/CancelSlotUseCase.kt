@@ -12,5 +12,5 @@ class CancelSlotUseCase(
      * Only the slot's time slot reaches the repository; the session id comes separately.
      */
     suspend fun cancelSlot(session: OccupiedSlot, sessionIdToCancel: String) =
-        calendarRepository.cancelSlot(session.timeSlot, sessionIdToCancel)
+        calendarRepository.cancelSlot(sessionIdToCancel, session.uuid)
 }

@@ -17,18 +17,18 @@ class CreateUserUseCase(
      * Runs updateProfile on the ui dispatcher and returns its result unchanged.
      */
     suspend fun createUser(
-        email: String,
         nickname: String,
-        password: String,
-        birthDate: LocalDate,
-        isWorkerAccount: Boolean,
+        email: String?,
+        ageGroup: String?,
+        birthDate: LocalDate?,
+        wantMarketing: Boolean,
     ) = withContext(schedulerProvider.ui) {
         userProfileRepository.updateProfile(
-            email = email,
             nickname = nickname,
-            password = password,
+            email = email,
+            ageGroup = ageGroup,
             birthDate = birthDate,
-            isWorkerAccount = isWorkerAccount,
+            wantMarketing = wantMarketing,
         )
     }
 }

@@ -13,8 +13,6 @@ class UpdateTherapistsLanguageUseCase(
     suspend fun updateTherapistsLanguage(therapists: List<Language>) =
         withContext(schedulerProvider.ui) {
             userProfileRepository
-                .insertSessions(therapists.map {
-                    it.uuid
-                })
+                .insertSessions(ArrayList(therapists))
         }
 }

@@ -2,7 +2,7 @@ package profile
 
 import app.model.UserProfile
 import net.zennorel.data.source.repositories.UserProfileRepository
-import network.ErrorResponse
+import app.response.ApiError as ErrorResponse
 import app.di.Result
 import retrofit2.HttpException
 import app.util.RetrofitUtils
@@ -20,12 +20,12 @@ class UpdateUserUseCase(
      * deleted.
      */
     suspend fun updateUser(
-        birthday: LocalDate,
-        nickName: String?,
-        firstName: String?,
-        lastName: String?,
-        isTherapist: Boolean?
-    ): Result<UserProfile> {
+        birthday: LocalDate?,
+        avatarUrl: String?,
+        nickname: String,
+        email: String?,
+        emailOptIn: Boolean?
+    ): Result<Unit> {
         var sessionZodiac: Int? = null
         val networkResult = userProfileRepository.getProfile()
 
@@ -41,9 +41,9 @@ class UpdateUserUseCase(
             }
             val existingAvatarUrl = userProfile.avatarUrl
 
-            // A null nickname with an existing avatar calls deleteSession with that URL first. A
+            // A null avatar with an existing avatar calls deleteSession with that URL first. A
             // failed delete returns before createProfile.
-            if (nickName == null && existingAvatarUrl != null) {
+            if (avatarUrl == null && existingAvatarUrl != null) {
                 val deleteResult = userProfileRepository.deleteSession(existingAvatarUrl)
                 if (deleteResult is Result.Failure) {
                     return deleteResult
@@ -52,7 +52,7 @@ class UpdateUserUseCase(
         }
 
         val result = userProfileRepository.createProfile(
-            firstName, lastName, nickName, birthday, sessionZodiac, isTherapist
+            nickname, email, avatarUrl, birthday, sessionZodiac, emailOptIn
         )
 
         when (result) {

@@ -37,7 +37,7 @@ suspend fun CoroutineScope.onRegisterClick(viewModel: PhoneViewModel, phone: Str
                     loginData.registeredPhone == null -> {
                         // Registered phone is missing: rebuild it from the current country code and the entered phone
                         val phoneForFirestore = ConstantMappers.concatPair(
-                                viewModel.registerUserUseCase.currentCountry.code,
+                                viewModel.registerUserUseCase.country!!.code,
                                 viewModel.registerUserUseCase.lastRegisteredPhone
                         )
                         Event(

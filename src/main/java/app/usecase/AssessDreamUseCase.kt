@@ -16,7 +16,7 @@ class AssessDreamUseCase(val garrodexRepository: GarrodexRepository, val schedul
         scoreA: Float,
         scoreB: Float,
         scoreC: Float,
-    ): Result {
+    ): Result<Assessment> {
         // A null assessment is created and a non-null one updated.
         return if (assessment == null)
             garrodexRepository.createAssessment(

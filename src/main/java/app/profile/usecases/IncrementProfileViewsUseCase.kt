@@ -10,6 +10,7 @@ import app.di.Result
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
 import net.zennorel.data.source.repositories.TherapistRepository
+import net.zennorel.domain.profile.SendStatisticsWorker
 import java.util.concurrent.TimeUnit
 
 internal class IncrementProfileViewsUseCase @Inject constructor(

@@ -10,7 +10,7 @@ import net.zennorel.data.source.repositories.UserProfileRepository
 import net.zennorel.data.source.repositories.ProfileRepository
 import net.zennorel.data.source.repositories.SocketRepository
 import app.dispatchers.AppDispatchers
-import app.events.ErrorLogger
+import analytics.AnalyticsErrorLogger as ErrorLogger
 
 internal class LogoutUseCase @Inject constructor(
   private val authRepository: AuthRepository,

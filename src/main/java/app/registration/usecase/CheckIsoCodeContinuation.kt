@@ -4,6 +4,7 @@ import android.text.TextUtils
 import app.countries2.Country
 import app.di.Result
 import kotlinx.coroutines.withContext
+import net.zennorel.domain.registration.RegisterUserUseCase
 import net.zennorel.data.model.exception.EmptyCountriesListException
 import java.util.Locale
 import java.util.MissingResourceException

@@ -2,6 +2,7 @@ package app.registration.usecase
 
 import app.countries2.Country
 import app.di.Result
+import net.zennorel.domain.registration.RegisterUserUseCase
 
 /**
  * Obtiene la lista de países.

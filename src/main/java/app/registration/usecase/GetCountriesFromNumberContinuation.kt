@@ -2,6 +2,7 @@ package app.registration.usecase
 
 import app.di.Result
 import kotlinx.coroutines.withContext
+import net.zennorel.domain.registration.RegisterUserUseCase
 import net.zennorel.data.model.exception.EmptyCountriesListException
 
 /**
@@ -11,23 +12,20 @@ import net.zennorel.data.model.exception.EmptyCountriesListException
  * directamente el valor recibido con [Country.code].
  */
 internal suspend fun RegisterUserUseCase.getCountriesFromNumber(phoneNumber: String): Result<out Any> {
-    // When the list is empty, this call only loads it and does not search it, so it ends in the
-    // failure below.
     if (countries.isEmpty()) {
         // Si aún no se han cargado países, los carga primero
         withContext(schedulerProvider.ui()) {
             getCountries()
         }
-    } else {
-        for (country1 in countries) {
-            // The comparison is exact string equality, so "+34" matches but a full number such as
-            // "+34600…" does not.
-            if (country1.code == phoneNumber) { // match por prefijo "+34", "+1", etc.
-                country = country1
-                return Result.success(country1)
-            }
+    }
+    for (country1 in countries) {
+        // The comparison is exact string equality, so "+34" matches but a full number such as
+        // "+34600…" does not.
+        if (country1.code == phoneNumber) { // match por prefijo "+34", "+1", etc.
+            country = country1
+            return Result.success(country1)
         }
     }
-    // Reached both when no entry matches and right after loading.
+    // Reached when no entry matches, or the list is still empty after loading.
     return Result.failure(EmptyCountriesListException())
 }

@@ -1,13 +1,13 @@
 package app.tvshows.usecase
 
 import app.dispatchers.AppDispatchers
-import net.zennorel.data.source.repositories.ContentRepository2
+import net.zennorel.data.source.repositories.TvShowsRepository
 
 /**
  * Holds dependencies only; the fetch itself runs through GetEpisodesContinuation.
  */
 class GetEpisodesUseCase(
-	val tvShowsRepository: ContentRepository2,
+	val tvShowsRepository: TvShowsRepository,
 	val schedulerProvider: AppDispatchers
 ) {
 

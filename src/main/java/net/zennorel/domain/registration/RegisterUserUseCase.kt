@@ -1,5 +1,6 @@
 package net.zennorel.domain.registration
 
+import app.auth.LoginData
 import app.countries2.Country
 import app.di.Result
 import app.dispatchers.AppDispatchers
@@ -15,16 +16,15 @@ import retrofit2.HttpException
 class RegisterUserUseCase(val registrationRepository: RegistrationRepository, val schedulerProvider: AppDispatchers) {
     var countries: List<Country> = ArrayList()
     /**
-     * Must be assigned before registerUser is called, or reading it throws
-     * UninitializedPropertyAccessException.
+     * Set by checkIsoCode or getCountriesFromNumber; must be set before registerUser is called.
      */
-    lateinit var currentCountry: Country
+    var country: Country? = null
     var lastRegisteredPhone: String? = null
 
-    suspend fun registerUser(phone: String): Result<Unit> {
+    suspend fun registerUser(phone: String): Result<LoginData> {
         // A var because a failure with a parsed API error is swapped for a plain Exception
         // carrying the server's message.
-        var registerResult = registrationRepository.registerUser(currentCountry, phone)
+        var registerResult = registrationRepository.updateProfile(country!!, phone)
         when (registerResult) {
             is Result.Success -> {
                 // Recorded only on success, so a failed attempt keeps the previous phone.
