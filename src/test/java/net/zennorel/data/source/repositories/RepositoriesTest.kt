@@ -2,7 +2,10 @@ package net.zennorel.data.source.repositories
 
 import android.os.Looper
 import androidx.room.Room
+import app.countries2.Country
 import app.di.Result
+import app.dispatchers.AppDispatchers
+import app.registration.usecase.getCountriesFromNumber
 import app.model.ProfileStatus
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -26,6 +29,7 @@ import net.zennorel.data.source.remote.RestService
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.TokenAuthInterceptor
 import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import net.zennorel.domain.registration.RegisterUserUseCase
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,5 +137,24 @@ class RepositoriesTest {
         // The server lists packages, but without Play's details of them (no Play service here)
         // nothing is offered for sale
         assertTrue((runBlocking { packages.await() } as Result.Failure).exception is BillingException)
+    }
+
+    @Test
+    fun phoneEntryFindsTheCountryByItsCodeOnceTheListIsLoaded() = runBlocking {
+        val dispatchers = object : AppDispatchers {
+            override val background = Dispatchers.IO
+            override val ui = Dispatchers.IO
+            override val io = Dispatchers.IO
+            override val computation = Dispatchers.IO
+        }
+        val registerUserUseCase = RegisterUserUseCase(
+            RegistrationRepositoryImpl(remote, local, DeviceInfo(context), FreshchatManager(context), LocaleManager()),
+            dispatchers
+        )
+
+        // No list yet: it is loaded, then searched
+        val spain = (registerUserUseCase.getCountriesFromNumber("34") as Result.Success).data as Country
+        assertEquals("ESP", spain.isoCode)
+        assertEquals(spain, registerUserUseCase.country)
     }
 }
