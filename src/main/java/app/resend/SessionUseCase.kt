@@ -1,6 +1,6 @@
 package app.resend
 
-import billing.model.PurchaseDiscount
+import billing.model.PurchaseDiscountData as PurchaseDiscount
 import extensions.DateTimeUtils
 import net.zennorel.data.source.repositories.BillingRepository
 
@@ -14,12 +14,12 @@ class SessionUseCase(val billingRepository: BillingRepository) {
             if (DateTimeUtils
                     .toLocalTime(purchaseDiscount.expirationDate)
                     .isBefore(java.time.LocalDateTime.now())
-                || purchaseDiscount.isUsed
+                || purchaseDiscount.used
             ) {
                 // An expired discount not yet marked used is saved back as used, so the stored
                 // state shows it no longer applies.
-                if (!purchaseDiscount.isUsed) {
-                    billingRepository.setSession(
+                if (!purchaseDiscount.used) {
+                    billingRepository.selectChat(
                         PurchaseDiscount(
                             purchaseDiscount.promoId,
                             purchaseDiscount.expirationDate, true
