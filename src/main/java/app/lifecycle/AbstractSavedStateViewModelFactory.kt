@@ -61,9 +61,9 @@ import legal.LegalViewModel
 import links.GetLegalLinksUseCase
 import locale.GetLanguagesUseCase
 import locale.UpdateLanguageUseCase
-import lock.GetPasscodeUseCase
-import lock.ObservePasscodeUseCase
-import lock.PasscodeManager
+import domain.passcode.GetPasscodeUseCase
+import domain.passcode.ObservePasscodeUseCase
+import domain.passcode.PasscodeManager
 import ui.main.MainViewModel
 import app.media2.RecordingSession
 import app.chat3.BlockChatUseCase

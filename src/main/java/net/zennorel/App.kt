@@ -11,6 +11,7 @@ import app.lifecycle.AttributionListener
 import app.passcode.SetPasscodeRequestUseCase
 import app.scope.AppScope
 import com.appsflyer.AppsFlyerLib
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import net.zennorel.data.source.remote.ServerHosts
 
@@ -41,6 +42,10 @@ class App : Application(), Configuration.Provider {
         // Sentry is started by the error logger; its DSN is in the manifest.
         ServiceLocator.getErrorLogger(this)
         ServiceLocator.getSupportManager(this).initSdk()
+        // With the zennorel.server setting Facebook's host is out of reach too: its background
+        // work (settings fetch, event upload) is not run.
+        if (System.getProperty(ServerHosts.PROPERTY) != null) FacebookSdk.setExecutor {}
+        FacebookSdk.sdkInitialize(this)
         AppsFlyerLib.getInstance().init(APPSFLYER_DEV_KEY, AttributionListener(this), this)
         // With the zennorel.server setting the app talks to the stand-in servers only, where
         // AppsFlyer has no host, so it stays stopped.

@@ -6,13 +6,9 @@ import android.content.Intent
 
 import app.di.ServiceLocator
 
-import io.sentry.config.b_2
-
 import net.zennorel.App
 
-import passcode.PasscodeManager
-
-import T6.y_2
+import domain.passcode.PasscodeManager
 
 class PasscodeAlarmReceiver : BroadcastReceiver() {
 
@@ -24,8 +20,8 @@ class PasscodeAlarmReceiver : BroadcastReceiver() {
             context?.also { ctx ->
                 val profileRepo = ServiceLocator.getProfileRepository(ctx.applicationContext as App)
                 val passcodeManager = PasscodeManager(profileRepo)
-                // The passcode is one of the ':'-separated parts of the converted stored token
-                val passcode = profileRepo.getToken()?.let { b_2.H(it) }?.split(":")?.let { y_2.u(it) as String? }
+                // The passcode is the first ':'-separated part of the stored value
+                val passcode = profileRepo.getToken()?.split(":")?.firstOrNull()
                 // force = true reschedules even when the passcode is null because the token is
                 // missing.
                 passcodeManager.schedulePasscodeChange(passcode, force = true)

@@ -9,8 +9,8 @@ import app.di.ServiceLocator
 
 import net.zennorel.App
 
-import passcode.GetPasscodeUseCase
-import passcode.PasscodeManager
+import domain.passcode.GetPasscodeUseCase
+import domain.passcode.PasscodeManager
 
 /**
  * Reschedules the passcode change from background work, reading the passcode through
@@ -24,8 +24,8 @@ class SetPasscodeWorker(appContext: Context, workerParams: WorkerParameters) : W
     init {
         // Both helpers share one profile repository so they see the same stored state.
         val profileRepo = ServiceLocator.getProfileRepository(appContext.applicationContext as App)
-        passcodeManager = PasscodeManager(profileRepository = profileRepo)
-        passcodeProvider = GetPasscodeUseCase(profileRepository = profileRepo)
+        passcodeManager = PasscodeManager(sessionRepository = profileRepo)
+        passcodeProvider = GetPasscodeUseCase(sessionRepository = profileRepo)
     }
 
     override fun doWork(): Result {

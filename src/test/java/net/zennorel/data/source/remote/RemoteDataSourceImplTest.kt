@@ -48,6 +48,7 @@ import standin.StandInServer
 class RemoteDataSourceImplTest {
 
     private var now = System.currentTimeMillis()
+    private val previousServer = System.getProperty(ServerHosts.PROPERTY)
     private val server = StandInServer { now }
     private lateinit var remote: RemoteApi
 
@@ -82,7 +83,7 @@ class RemoteDataSourceImplTest {
     @After
     fun tearDown() {
         server.shutdown()
-        System.clearProperty(ServerHosts.PROPERTY)
+        System.setProperty(ServerHosts.PROPERTY, previousServer)
     }
 
     private suspend fun register(): String {

@@ -55,6 +55,7 @@ import standin.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class ChatRepositoriesTest {
 
+    private val previousServer = System.getProperty(ServerHosts.PROPERTY)
     private val server = StandInServer()
     private val context = RuntimeEnvironment.getApplication()
     private val database = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
@@ -105,7 +106,7 @@ class ChatRepositoriesTest {
     fun tearDown() {
         database.close()
         server.shutdown()
-        System.clearProperty(ServerHosts.PROPERTY)
+        System.setProperty(ServerHosts.PROPERTY, previousServer)
     }
 
     @Test

@@ -48,6 +48,7 @@ import standin.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class RepositoriesTest {
 
+    private val previousServer = System.getProperty(ServerHosts.PROPERTY)
     private val server = StandInServer { System.currentTimeMillis() }
     private val context = RuntimeEnvironment.getApplication()
     private val database = Room.databaseBuilder(context, AppDatabase::class.java, "zennorel.db")
@@ -57,7 +58,7 @@ class RepositoriesTest {
     fun tearDown() {
         database.close()
         server.shutdown()
-        System.clearProperty(ServerHosts.PROPERTY)
+        System.setProperty(ServerHosts.PROPERTY, previousServer)
     }
 
     private lateinit var remote: RemoteDataSourceImpl
