@@ -27,6 +27,7 @@ import app.photo.crop.CropPhotoViewModel
 import crop.CropResultViewModel
 import deeplink.DeeplinkKt
 import deeplink.DeeplinkProfileRepository
+import deeplink.ParseDeeplinkUseCase
 import deeplink.ProfileRepositoryHolder
 import deeplink.SendDeeplinkDataUseCase
 import discounts.ApplyCouponUseCase
@@ -120,9 +121,9 @@ import resend.GetSessionsUseCase
 import app.resend.ListenToBillingEventsUseCase
 import app.resend.LogBillingErrorUseCase
 import app.resend.PurchaseRestoreDependencies
-import app.resend.PurchaseSyncDependencies
+import app.resend.SavePurchaseDiscountUseCase
 import app.resend.PurchaseUseCase
-import app.resend.ResendPurchasesDependencies
+import app.resend.ResendPurchasesUseCase
 import smsverify.VerificationViewModel
 import socket.ListenToSocketUseCase
 import socket.ReconnectSocketUseCase
@@ -136,13 +137,13 @@ import app.tvshows.usecase.GetTvShowsUseCase
 import user.CheckUserDataUseCase
 import user.CreateUserUseCase
 import user.GetBirthDataUseCase
-import user.GetCachedProfileUseCase
+import profile.GetCachedProfileUseCase
 import user.GetPendingSelectionUseCase
 import user.GetPendingTherapistUseCase
-import user.GetProfileUseCase
+import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
-import user.UpdateCachedProfileUseCase
+import profile.UpdateCachedProfileUseCase
 import user.UploadAvatarUseCase
 import validation.ValidateCouponCodeUseCase
 import welcome.WelcomeViewModel
@@ -291,18 +292,18 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(MainViewModel::class.java) -> {
                 MainViewModel(
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     logoutUseCase = LogoutUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider,
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
-                        freshchatManager = component.supportManager,
-                        analyticsErrorLogger = component.errorLogger
+                        supportManager = component.supportManager,
+                        errorLogger = component.errorLogger
                     ),
                     subscribeOnProfileUseCase = SubscribeOnProfileUseCase(
                         sessionRepository = component.profileRepository
@@ -313,22 +314,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         analyticsErrorLogger = component.errorLogger
                     ),
                     connectBillingUseCase = ConnectBillingUseCase(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     listenToBillingEventsUseCase = ListenToBillingEventsUseCase(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
-                    pushTokenUseCase = SendPushTokenUseCase(
+                    sendPushTokenUseCase = SendPushTokenUseCase(
                         sessionRepository = component.profileRepository,
                         freshchatManager = component.supportManager,
                         appDispatchers = component.schedulerProvider
                     ),
                     purchaseUseCase = PurchaseUseCase(
-                        chatService = component.billingRepository,
+                        billingRepository = component.billingRepository,
                         analytics = component.analytics,
                         errorLogger = component.errorLogger,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     checkNetworkUseCase = CheckNetworkUseCase(
                         networkManager = component.networkManager
@@ -338,7 +339,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     saveTimezoneUseCase = SaveTimezoneUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendVersionUseCase = SendVersionUseCase(
                         sessionRepository = component.profileRepository,
@@ -350,22 +351,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt(),
-                    purchaseSyncDependencies = PurchaseSyncDependencies(
-                        chatService = component.billingRepository
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase(),
+                    savePurchaseDiscountUseCase = SavePurchaseDiscountUseCase(
+                        billingRepository = component.billingRepository
                     ),
-                    resendPurchasesDependencies = ResendPurchasesDependencies(
-                        chatService = component.billingRepository,
+                    resendPurchasesUseCase = ResendPurchasesUseCase(
+                        billingRepository = component.billingRepository,
                         analytics = component.analytics,
                         errorLogger = component.errorLogger,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     logBillingErrorUseCase = LogBillingErrorUseCase(
-                        analyticsErrorLogger = component.errorLogger
+                        errorLogger = component.errorLogger
                     ),
                     getSupportUnreadCountUseCase = GetSupportUnreadCountUseCase(
                         freshchatManager = component.supportManager,
@@ -373,27 +374,27 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     sendSupportIdUseCase = SendSupportIdUseCase(
-                        billingRepository = component.userProfileRepository,
-                        freshchatManager = component.supportManager,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        supportManager = component.supportManager,
+                        dispatchers = component.schedulerProvider
                     ),
                     sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     profileRepositoryHolder = ProfileRepositoryHolder(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     getCachedProfileUseCase = GetCachedProfileUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     updateCachedProfileUseCase = UpdateCachedProfileUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     reconnectSocketUseCase = ReconnectSocketUseCase(
                         socketRepository = component.socketRepository,
@@ -412,20 +413,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     sendPushClickedUseCase = SendPushClickedUseCase(
-                        sessionRepository = component.profileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getActiveSessionUseCase = GetActiveSessionUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDreamUseCase = GetDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getEpisodeUseCase = GetEpisodeUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,

@@ -2,7 +2,9 @@ package app.resend
 
 import net.zennorel.data.source.repositories.BillingRepository
 
-/**
- * Holds the BillingRepository only and declares no behaviour of its own.
- */
-class ConnectBillingUseCase(val billingRepository: BillingRepository)
+class ConnectBillingUseCase(val billingRepository: BillingRepository) {
+    /**
+     * From here on the billing client's results arrive as billing events.
+     */
+    operator fun invoke() = billingRepository.init()
+}

@@ -2,7 +2,6 @@ package app.resend
 
 import net.zennorel.data.source.repositories.BillingRepository
 
-/**
- * Holds the BillingRepository only and declares no behaviour of its own.
- */
-class ListenToBillingEventsUseCase(val billingRepository: BillingRepository)
+class ListenToBillingEventsUseCase(val billingRepository: BillingRepository) {
+    operator fun invoke() = billingRepository.getFlow()
+}

@@ -2,7 +2,6 @@ package app.resend
 
 import analytics.AnalyticsErrorLogger
 
-/**
- * Holds the error logger only and declares no behaviour of its own.
- */
-class LogBillingErrorUseCase(val errorLogger: AnalyticsErrorLogger)
+class LogBillingErrorUseCase(val errorLogger: AnalyticsErrorLogger) {
+    operator fun invoke(message: String) = errorLogger.logError(message, null)
+}

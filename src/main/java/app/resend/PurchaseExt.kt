@@ -4,11 +4,11 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.di.Result
 import billing.model.PaymentSession
-import billing.model.PurchaseDiscount
+import billing.model.PurchaseDiscountData
 import net.zennorel.data.source.repositories.BillingRepository
 
 /**
- * Runs once the server accepts a purchase: reloads it, tracks the purchase event and marks any
+ * Runs once the server accepts a purchase: drops it from the unsent ones, tracks the purchase event and marks any
  * stored discount used.
  */
 suspend fun handleSendResult(
@@ -17,19 +17,19 @@ suspend fun handleSendResult(
     chatService: BillingRepository,
     analytics: Analytics
 ) {
-    chatService.loadPurchase(purchaseToken)
+    chatService.updateChat(purchaseToken)
     val result = chatService.updateMessages(listOf(sku))
     if (result is Result.Success) {
         // Assumes a non-empty success list whose first item is a PaymentSession; otherwise this
         // throws.
         val item = result.value.first() as PaymentSession
         val skuDetails = item.skuDetails!!
-        skuDetails.priceInfo?.let {
+        skuDetails.oneTimePurchaseOfferDetails?.let {
             // Micros to units: 4990000 micros gives 4.99.
-            val price: Double = it.amountMicros / 1000000.toDouble()
+            val price: Double = it.priceAmountMicros / 1000000.toDouble()
             val currency: String = it.priceCurrencyCode
             val productId = skuDetails.productId
-            val args: MutableMap<String?, Any?> = HashMap()
+            val args: HashMap<String, Any> = HashMap()
             args["AMOUNT"] = price
             args["CURRENCY"] = currency
             args["CONTENT_ID"] = productId
@@ -37,8 +37,8 @@ suspend fun handleSendResult(
         }
         val discount = chatService.getSession()
         if (discount != null) {
-            chatService.setSession(
-                PurchaseDiscount(
+            chatService.selectChat(
+                PurchaseDiscountData(
                     discount.promoId,
                     discount.expirationDate, true
                 )

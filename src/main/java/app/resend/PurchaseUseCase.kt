@@ -18,4 +18,13 @@ class PurchaseUseCase(
      * Purchases waiting to be sent; sendPurchase finds them by token and fails when none matches.
      */
     val pendingPurchases: ArrayList<Purchase> = ArrayList()
+
+    /**
+     * Keeps the store's new purchases for sending and consumes them; each consumed one comes back
+     * as a billing event.
+     */
+    operator fun invoke(purchases: List<Purchase>) {
+        pendingPurchases.addAll(purchases)
+        purchases.forEach { billingRepository.setSession(it.purchaseToken) }
+    }
 }

@@ -7,7 +7,6 @@ import app.dispatchers.AppDispatchers
 import app.util.RetrofitUtils
 import kotlinx.coroutines.withContext
 import net.zennorel.data.source.repositories.BillingRepository
-import results.success
 import retrofit2.HttpException
 
 class ResendPurchasesUseCase(
@@ -22,27 +21,27 @@ class ResendPurchasesUseCase(
      * because failures are only logged.
      */
     suspend fun resendPurchases(): Result<Unit> = withContext(schedulerProvider.io) {
-        val unsentPurchases = billingRepository.fetchChats()
+        val unsentPurchases = billingRepository.getActiveChatIds()
         for (unsentPurchase in unsentPurchases) {
             // Each purchase gets up to 5 attempts, 1000 ms apart, before the failure is examined
             // below.
             val result = RetrofitUtils.retry(
-                times = 5,
-                delay = 1000L
+                maxAttempts = 5,
+                delayMillis = 1000L
             ) {
                 billingRepository.createChatRemote(
+                    unsentPurchase.sku,
                     unsentPurchase.token,
-                    unsentPurchase.orderId,
-                    unsentPurchase.time
+                    unsentPurchase.purchaseTime
                 )
             }
             when (result) {
                 is Result.Success -> {
                     // Runs only once the remote create succeeded for this purchase.
-                    PurchaseResender.resend(
-                        orderId = unsentPurchase.orderId,
+                    handleSendResult(
                         purchaseToken = unsentPurchase.token,
-                        billingRepository = billingRepository,
+                        sku = unsentPurchase.sku,
+                        chatService = billingRepository,
                         analytics = analytics
                     )
                 }
@@ -62,10 +61,10 @@ class ResendPurchasesUseCase(
                             detailMessage.contains("duplicate purchase") -> {
                                 // Runs the same resend as the success branch before the early
                                 // return, so no purchases after this one are sent in this run.
-                                PurchaseResender.resend(
-                                    orderId = unsentPurchase.orderId,
+                                handleSendResult(
                                     purchaseToken = unsentPurchase.token,
-                                    billingRepository = billingRepository,
+                                    sku = unsentPurchase.sku,
+                                    chatService = billingRepository,
                                     analytics = analytics
                                 )
                                 // The server already knows this purchase: finish the whole run here.

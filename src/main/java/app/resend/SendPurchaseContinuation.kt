@@ -3,7 +3,7 @@ package app.resend
 import android.text.TextUtils
 import app.di.Result
 import app.util.RetrofitUtils
-import billing.model.Purchase2
+import billing.model.UnsentPurchase
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -12,18 +12,15 @@ suspend fun PurchaseUseCase.sendPurchase(purchaseToken: String) =
         withContext(schedulerProvider.ui) {
             // Matches on the "token" field, falling back to "purchaseToken" when it is absent.
             val purchase = pendingPurchases.find {
-                it.json.optString(
-                    "token",
-                    it.json.optString("purchaseToken")
-                ) == purchaseToken
+                it.purchaseToken == purchaseToken
             }
 
             if (purchase != null) {
-                billingRepository.insertMessage(
-                    Purchase2(
+                billingRepository.startChat(
+                    UnsentPurchase(
                         purchaseToken,
-                        purchase.skus[0],
-                        purchase.json.optLong("purchaseTime")
+                        purchase.products[0],
+                        purchase.purchaseTime
                     )
                 )
             } else {
@@ -31,17 +28,17 @@ suspend fun PurchaseUseCase.sendPurchase(purchaseToken: String) =
                 return@withContext Result.failure(Exception())
             }
 
-            val result = RetrofitUtils.retry<Unit, Result<Unit>>(5, 1000) {
+            val result = RetrofitUtils.retry<Unit>(5, 1000) {
                 billingRepository.createChatRemote(
-                    purchase.skus[0],
+                    purchase.products[0],
                     purchaseToken,
-                    purchase.json.optLong("purchaseTime")
+                    purchase.purchaseTime
                 )
             }
             if (result is Result.Success) {
                 handleSendResult(
                     purchaseToken,
-                    purchase.skus[0],
+                    purchase.products[0],
                     billingRepository,
                     analytics
                 )
@@ -58,7 +55,7 @@ suspend fun PurchaseUseCase.sendPurchase(purchaseToken: String) =
                         if (it.contains("duplicate purchase")) {
                             handleSendResult(
                                 purchaseToken,
-                                purchase.skus[0],
+                                purchase.products[0],
                                 billingRepository,
                                 analytics
                             )

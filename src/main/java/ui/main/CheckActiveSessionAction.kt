@@ -2,21 +2,21 @@ package ui.main
 
 import app.booking.ActiveSession
 import app.chat.model.SessionType
-import app.usecase.PushMessage
+import push.PushMessage
 import app.di.Result
 import app.util.Event
-import app.view.tree.PushNotificationPayload
+import push.PushNotificationPayload
 
 internal class CheckActiveSessionAction(private val viewModel: MainViewModel, private val pushData: PushMessage?) {
 
     suspend fun run() {
-        val response = viewModel.activeSessionUseCase.getActiveSession()
+        val response = viewModel.getActiveSessionUseCase.getActiveSession()
         if (response is Result.Success) {
             val session: ActiveSession = response.data
             // An active paid session always sends the no-payload dialog event, even when push data
             // is present.
-            if (session.isActive && session.type == SessionType.PAID) {
-                viewModel.couponDialogEvents.k(
+            if (session.active && session.type == SessionType.PAID) {
+                viewModel.couponDialogEvents.setValue(
                     Event(Pair(null, false))
                 )
             } else {
@@ -29,7 +29,7 @@ internal class CheckActiveSessionAction(private val viewModel: MainViewModel, pr
                     val body = pushData.data["EXTRA_BODY"] as String? ?: ""
                     val imageUrl = pushData.data["EXTRA_IMAGE_URL"] as String?
                     val payload = PushNotificationPayload(body, title, it, imageUrl = imageUrl)
-                    viewModel.couponDialogEvents.k(
+                    viewModel.couponDialogEvents.setValue(
                         Event(Pair(payload, true))
                     )
                 }

@@ -10,7 +10,7 @@ internal class CheckLaunchDataAction(private val viewModel: MainViewModel) {
     suspend fun run() {
         val profile = viewModel.getCachedProfileUseCase.getProfile()
         if (profile is Result.Success) {
-            viewModel.processLaunchData(profile.data.balanceType)
+            viewModel.processLaunchData(profile.data.status)
         }
     }
 }

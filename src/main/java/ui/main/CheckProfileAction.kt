@@ -1,6 +1,6 @@
 package ui.main
 
-import app.dispatch2.BalanceType
+import app.model.ProfileStatus
 import app.di.Result
 import app.util.Event
 import net.zennorel.data.model.exception.AccountNotRegisteredException
@@ -14,47 +14,46 @@ internal class CheckProfileAction(private val viewModel: MainViewModel) {
                 val exception = response.exception
                 when (exception) {
                     is EmptyProfileException -> {
-                        viewModel.navigationEvents.k(
+                        viewModel.navigationEvents.setValue(
                             Event(StartScreen.ONBOARDING)
                         )
                     }
-                    is AccountNotRegisteredException -> viewModel.handleAccountNotRegistered()
+                    is AccountNotRegisteredException -> viewModel.logout()
                     else -> {
                         val message = exception.message
-                        if (message != null) viewModel.errorMessages.k(Event(message))
+                        if (message != null) viewModel.errorMessages.setValue(Event(message))
                     }
                 }
             }
             is Result.Success -> {
                 // These calls run one after another, only after a successful profile fetch and
                 // before any navigation.
-                viewModel.subscribeOnProfile()
-                viewModel.trackProfileUseCase.run()
-                viewModel.saveTimezoneUseCase.run()
-                viewModel.sendVersionUseCase.run()
-                viewModel.sendPushTokenUseCase.run()
-                val balanceType = response.data.balanceType
+                viewModel.trackProfileUseCase(response.data)
+                viewModel.saveTimezoneUseCase.saveTimezone()
+                viewModel.sendVersionUseCase.sendVersion()
+                viewModel.sendPushTokenUseCase.sendPushToken()
+                val balanceType = response.data.status
                 // Only these four balance types pick a start screen. Any other value is handled as
                 // an unregistered account.
                 when (balanceType) {
-                    BalanceType.EMPTY -> { StartScreen.CREATE_USER }
-                    BalanceType.BOT_NEW -> { StartScreen.CATEGORIES }
-                    BalanceType.BOT_CHOOSE_THERAPIST -> { StartScreen.CHOOSE_THERAPIST }
-                    BalanceType.THERAPY -> { StartScreen.CHATS }
+                    ProfileStatus.EMPTY -> { StartScreen.CREATE_USER }
+                    ProfileStatus.BOT_NEW -> { StartScreen.CATEGORIES }
+                    ProfileStatus.BOT_CHOOSE_THERAPIST -> { StartScreen.CHOOSE_THERAPIST }
+                    ProfileStatus.THERAPY -> { StartScreen.CHATS }
                     else -> null
                 }?.let {
-                    viewModel.navigationEvents.k(
+                    viewModel.navigationEvents.setValue(
                         Event(it)
                     )
-                    viewModel.dialogEvents.k(
+                    viewModel.dialogEvents.setValue(
                         Event(Unit)
                     )
                 } ?: run {
-                    viewModel.handleAccountNotRegistered()
+                    viewModel.logout()
                 }
                 // Runs after every successful fetch, whichever branch above was taken.
                 viewModel.processLaunchData(balanceType)
-                viewModel.checkSupportUnreadFromProfile()
+                viewModel.checkSupportUnreadAfterDelay()
             }
         }
     }

@@ -5,5 +5,5 @@ package ui.main
  */
 internal class CheckSupportUnreadContinuation(private val viewModel: MainViewModel) {
 
-    suspend fun run() = viewModel.checkSupportUnreadFromProfile()
+    suspend fun run() = viewModel.checkSupportUnreadAfterDelay()
 }

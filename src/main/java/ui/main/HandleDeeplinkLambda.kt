@@ -12,17 +12,17 @@ class HandleDeeplinkLambda(private val viewModel: MainViewModel, private val lin
         val uri = Uri.parse(link)
         val couponCode = uri.getQueryParameter("coupon_code")
         if (couponCode != null) {
-            val result = viewModel.applyCouponUseCase.invoke(couponCode)
+            val result = viewModel.applyCouponUseCase.applyCoupon(couponCode)
             if (result is Result.Failure) {
                 val exception = result.exception
-                // Only the already-used failure triggers reapplyCoupon; every other failure is
+                // Only the already-used failure looks the coupon up again; every other failure is
                 // ignored.
                 if (exception is CouponAlreadyUsedException) {
-                    viewModel.reapplyCoupon(couponCode)
+                    viewModel.applyCoupon(couponCode)
                 }
             }
         }
 
-        viewModel.openDeeplink(link)
+        viewModel.handleDeeplink(link)
     }
 }

@@ -5,18 +5,18 @@ import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.chat.model.ChatSessionEvent
+import app.chat.model.Session as ChatSessionEvent
 import app.chat.model.ChatStatus
 import app.chat.model.SessionType
 import app.chat2.AuthorType
-import app.chat2.CouponPurchaseEvent
+import app.chat2.CouponMessage as CouponPurchaseEvent
 import app.chat2.OutgoingMessage
-import app.chat2.PurchaseEvent
+import app.chat2.Message2 as PurchaseEvent
 import app.di.Result
-import app.dispatch.PurchasesCanceled
-import app.dispatch.PurchasesError
-import app.dispatch.PurchasesUpdated
-import app.dispatch.PurchasesVerifying
+import app.billing.event.EmptyEvent as PurchasesCanceled
+import app.billing.event.PurchaseErrorEvent as PurchasesError
+import app.billing.event.PurchasesUpdatedEvent as PurchasesUpdated
+import app.billing.event.ConsumeFinishedEvent as PurchasesVerifying
 import app.event.BackPressedEvent
 import app.event.CouponAppliedEvent
 import app.event.DreamVisualizedEvent
@@ -29,14 +29,14 @@ import app.model.ProfileSign
 import app.model.ProfileStatus
 import app.model.UserProfile
 import app.model.UserStatusEvent
-import app.purchases.PurchaseStatus
-import app.push.NotificationType
-import app.push.PushMessage
-import app.push.PushNotificationPayload
-import app.socket.SocketEvent
+import app.purchases.PaymentState as PurchaseStatus
+import push.NotificationType
+import push.PushMessage
+import push.PushNotificationPayload
+import socket.SocketEvent
 import app.profile.usecases.GetSupportUnreadCountUseCase
 import app.profile.usecases.LogoutUseCase
-import app.usecase.OpenSupportUseCase
+import app.profile.usecases.SupportLanguageUseCase
 import app.profile.usecases.SendPushClickedUseCase
 import app.profile.usecases.SendPushTokenUseCase
 import app.profile.usecases.SendSupportIdUseCase
@@ -47,24 +47,25 @@ import app.resend.ConnectBillingUseCase
 import app.resend.ListenToBillingEventsUseCase
 import app.resend.LogBillingErrorUseCase
 import app.resend.PurchaseUseCase
-import app.usecase.billing.ResendPurchasesUseCase
-import app.usecase.billing.SavePurchaseDiscountUseCase
+import app.resend.ResendPurchasesUseCase
+import app.resend.SavePurchaseDiscountUseCase
 import app.chat3.GetChatsUseCase
-import app.usecase.coupon.ApplyCouponUseCase
-import app.usecase.coupon.GetCouponsUseCase
-import app.usecase.coupon.SetCouponVisibilityUseCase
+import discounts.ApplyCouponUseCase
+import discounts.GetCouponsUseCase
+import discounts.SetCouponVisibilityUseCase
 import app.usecase.GetDreamUseCase
+import app.tvshows.usecase.GetEpisodeContinuation
 import app.tvshows.usecase.GetEpisodeUseCase
-import app.usecase.events.SendEventUseCase
-import app.usecase.events.SubscribeOnEventsUseCase
-import app.usecase.network.CheckNetworkUseCase
-import app.usecase.profile.GetCachedProfileUseCase
-import app.usecase.profile.GetProfileUseCase
-import app.usecase.profile.UpdateCachedProfileUseCase
-import app.usecase.session.GetActiveSessionUseCase
-import app.usecase.session.SaveTimezoneUseCase
-import app.usecase.socket.ListenToSocketUseCase
-import app.usecase.socket.ReconnectSocketUseCase
+import events.SendEventUseCase
+import events.SubscribeOnEventsUseCase
+import network.CheckNetworkUseCase
+import profile.GetCachedProfileUseCase
+import profile.GetProfileUseCase
+import profile.UpdateCachedProfileUseCase
+import calendar.GetActiveSessionUseCase
+import calendar.SaveTimezoneUseCase
+import socket.ListenToSocketUseCase
+import socket.ReconnectSocketUseCase
 import com.android.billingclient.api.BillingClient
 import deeplink.CategoryDeeplink
 import deeplink.ChatDeeplink
@@ -73,13 +74,13 @@ import deeplink.DiscountPurchaseDeeplink
 import deeplink.DreamDeeplink
 import deeplink.DreamWidgetDeeplink
 import deeplink.EpisodeDeeplink
-import deeplink.GetDeeplinkDataUseCase
+import deeplink.DeeplinkProfileRepository
 import deeplink.HomeScreenDeeplink
 import deeplink.HoroscopeDeeplink
 import deeplink.ParseDeeplinkUseCase
 import deeplink.ProfileDeeplink
 import deeplink.PurchaseDeeplink
-import deeplink.SaveDeeplinkDataUseCase
+import deeplink.ProfileRepositoryHolder
 import deeplink.SendDeeplinkDataUseCase
 import deeplink.SupportDeeplink
 import deeplink.TvShowDeeplink
@@ -90,41 +91,41 @@ import kotlinx.coroutines.launch
 import network.ConnectionState
 
 class MainViewModel(
-    private val getProfileUseCase: GetProfileUseCase,
+    internal val getProfileUseCase: GetProfileUseCase,
     private val logoutUseCase: LogoutUseCase,
     private val subscribeOnProfileUseCase: SubscribeOnProfileUseCase,
-    private val trackProfileUseCase: TrackProfileUseCase,
+    internal val trackProfileUseCase: TrackProfileUseCase,
     private val connectBillingUseCase: ConnectBillingUseCase,
     private val listenToBillingEventsUseCase: ListenToBillingEventsUseCase,
-    private val sendPushTokenUseCase: SendPushTokenUseCase,
-    private val purchaseUseCase: PurchaseUseCase,
+    internal val sendPushTokenUseCase: SendPushTokenUseCase,
+    internal val purchaseUseCase: PurchaseUseCase,
     private val checkNetworkUseCase: CheckNetworkUseCase,
     private val listenToSocketUseCase: ListenToSocketUseCase,
-    private val saveTimezoneUseCase: SaveTimezoneUseCase,
-    private val sendVersionUseCase: SendVersionUseCase,
+    internal val saveTimezoneUseCase: SaveTimezoneUseCase,
+    internal val sendVersionUseCase: SendVersionUseCase,
     private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
     private val sendEventUseCase: SendEventUseCase,
     private val parseDeeplinkUseCase: ParseDeeplinkUseCase,
     private val savePurchaseDiscountUseCase: SavePurchaseDiscountUseCase,
-    private val resendPurchasesUseCase: ResendPurchasesUseCase,
-    private val openSupportUseCase: OpenSupportUseCase,
+    internal val resendPurchasesUseCase: ResendPurchasesUseCase,
+    private val supportLanguageUseCase: SupportLanguageUseCase,
     private val logBillingErrorUseCase: LogBillingErrorUseCase,
     private val getSupportUnreadCountUseCase: GetSupportUnreadCountUseCase,
-    private val sendSupportIdUseCase: SendSupportIdUseCase,
-    private val sendDeeplinkDataUseCase: SendDeeplinkDataUseCase,
-    private val saveDeeplinkDataUseCase: SaveDeeplinkDataUseCase,
-    private val getDeeplinkDataUseCase: GetDeeplinkDataUseCase,
-    private val getCachedProfileUseCase: GetCachedProfileUseCase,
+    internal val sendSupportIdUseCase: SendSupportIdUseCase,
+    internal val sendDeeplinkDataUseCase: SendDeeplinkDataUseCase,
+    internal val profileRepositoryHolder: ProfileRepositoryHolder,
+    internal val deeplinkProfileRepository: DeeplinkProfileRepository,
+    internal val getCachedProfileUseCase: GetCachedProfileUseCase,
     private val updateCachedProfileUseCase: UpdateCachedProfileUseCase,
     private val reconnectSocketUseCase: ReconnectSocketUseCase,
-    private val applyCouponUseCase: ApplyCouponUseCase,
+    internal val applyCouponUseCase: ApplyCouponUseCase,
     private val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
     private val getCouponsUseCase: GetCouponsUseCase,
-    private val sendPushClickedUseCase: SendPushClickedUseCase,
-    private val getActiveSessionUseCase: GetActiveSessionUseCase,
+    internal val sendPushClickedUseCase: SendPushClickedUseCase,
+    internal val getActiveSessionUseCase: GetActiveSessionUseCase,
     private val getDreamUseCase: GetDreamUseCase,
     private val getEpisodeUseCase: GetEpisodeUseCase,
-    private val getChatsUseCase: GetChatsUseCase,
+    internal val getChatsUseCase: GetChatsUseCase,
 ) : ViewModel() {
     val dialogEvents = MutableLiveData<Event<Unit>>()
     val navigationEvents = MutableLiveData<Event<StartScreen>>()
@@ -138,7 +139,7 @@ class MainViewModel(
     val purchaseStatus = MutableLiveData<Event<PurchaseStatus>>()
     val supportUnreadCount = MutableLiveData<Int>()
     val webLinkEvents = MutableLiveData<Event<String>>()
-    val externalLinkEvents = MutableLiveData<Event<String>>()
+    val externalLinkEvents = MutableLiveData<Event<String?>>()
     val helpLinkEvents = MutableLiveData<Event<String>>()
     val purchaseEvents = MutableLiveData<Event<PurchaseEvent>>()
     val notificationEvents = MutableLiveData<Event<String>>()
@@ -149,7 +150,7 @@ class MainViewModel(
     val settingsEvents = MutableLiveData<Event<Unit>>()
     val badgeEvents = MutableLiveData<Event<Int>>()
     val profileEvents = MutableLiveData<Event<Episode>>()
-    val chatListEvents = MutableLiveData<Event<ProfileSign>>()
+    val chatListEvents = MutableLiveData<Event<ProfileSign?>>()
     val reviewEvents = MutableLiveData<Event<Unit>>()
 
     var pushMessage: PushMessage? = null
@@ -190,6 +191,7 @@ class MainViewModel(
         }
         // слушаем результаты покупок
         viewModelScope.launch {
+            connectBillingUseCase()
             listenToBillingEventsUseCase().collect { event ->
                 when (event) {
                     PurchasesCanceled -> {
@@ -229,19 +231,19 @@ class MainViewModel(
                     is PurchasesUpdated -> {
                         // An empty purchase list skips the CONSUMING status but is still handed to
                         // purchaseUseCase.
-                        if (event.data.isNotEmpty()) {
+                        if (event.purchases.isNotEmpty()) {
                             purchaseStatus.value = Event(PurchaseStatus.CONSUMING)
                         }
                         // Called inline, so the next billing event is not processed until this
                         // call returns.
-                        purchaseUseCase.invoke(event.data)
+                        purchaseUseCase.invoke(event.purchases)
                     }
                     is PurchasesVerifying -> {
                         purchaseStatus.value = Event(PurchaseStatus.VERIFYING)
-                        // Resending runs in its own coroutine so the billing collector keeps
-                        // receiving events while purchases are resent.
+                        // The consumed purchase is sent in its own coroutine so the billing
+                        // collector keeps receiving events while the server verifies it.
                         viewModelScope.launch {
-                            resendPurchasesUseCase(event.url)
+                            SendPurchaseLambda(this@MainViewModel, event.token).invoke(this)
                         }
                     }
                 }
@@ -266,26 +268,27 @@ class MainViewModel(
                     BackPressedEvent -> {
                         // A saved deeplink is handled once on back press and then cleared, so a
                         // second back press does nothing until another one is saved.
-                        getDeeplinkDataUseCase()?.let { data ->
-                            val deeplink = data.deeplink
+                        deeplinkProfileRepository.userProfileRepository.getSettings()?.let { data ->
+                            val deeplink = data.dlUrl
                             // Launched rather than called directly so the save is cleared in the
                             // same pass; handleDeeplink itself runs on the main scope.
                             viewModelScope.launch {
-                                handleDeeplink(deeplink)
+                                HandleDeeplinkLambda(this@MainViewModel, deeplink).invoke(this)
                             }
-                            saveDeeplinkDataUseCase(null)
+                            profileRepositoryHolder.userProfileRepository.cacheSettings(null)
                         }
                     }
                     is SessionBookedEvent -> {
-                        couponEvents.value = Event(event.couponUrl)
+                        couponEvents.value = Event(event.expertUuid)
                     } is DreamVisualizedEvent -> {
                         val dreamId = event.dreamId
                         // Fetched in a separate coroutine so the event collector is not held up by
                         // the request; the result is not used here.
                         viewModelScope.launch {
-                            getDreamUseCase(dreamId)
+                            getDreamUseCase.getDream(dreamId)
                         }
                     }
+                    else -> Unit
                 }
             }
         }
@@ -296,9 +299,9 @@ class MainViewModel(
             is UserStatusEvent -> {
                 // The cached profile is updated only when a cached copy exists; the logout check
                 // below runs either way.
-                val cached = getCachedProfileUseCase()
+                val cached = getCachedProfileUseCase.getProfile()
                 if (cached is Result.Success) {
-                    updateCachedProfileUseCase(cached.data.copy(status = event.status))
+                    updateCachedProfileUseCase.updateCachedProfile(cached.data.copy(status = event.status))
                 }
                 // A BANNED or DELETED status from the socket forces logout even if the cache
                 // update was skipped.
@@ -314,18 +317,18 @@ class MainViewModel(
                 // Only unread incoming messages from a REGULAR author are surfaced; outgoing
                 // messages never are. Coupon events still emit CouponAppliedEvent before this
                 // filter.
-                if (event !is OutgoingMessage && message.authorType == AuthorType.REGULAR && !message.isRead) {
+                if (event !is OutgoingMessage && message.status == AuthorType.REGULAR && !message.read) {
                     viewModelScope.launch {
-                        // Posted from a new coroutine, so the value is set after
+                        // Posted from a new coroutine, once the cached chats are read, so after
                         // handleSessionEvent returns.
-                        purchaseEvents.value = Event(event)
+                        ShowMessageNotificationLambda(this@MainViewModel, event).invoke(this)
                     }
                 }
             }
             is ChatSessionEvent -> {
                 // The coupon dialog opens only for a paid session that has just opened, with no
                 // push payload attached.
-                if (event.status == ChatStatus.OPENED && event.type == SessionType.PAID) {
+                if (event.status == ChatStatus.OPENED && event.chatType == SessionType.PAID) {
                     couponDialogEvents.value = Event(Pair(null, false))
                 }
             }
@@ -334,9 +337,9 @@ class MainViewModel(
 
     // Consumes the pending push once: pushMessage is always cleared at the end, even when nothing
     // in it was handled.
-    private fun handlePushIntent(status: ProfileStatus?) {
+    internal fun processLaunchData(status: ProfileStatus?) {
         pushMessage?.let {
-            val params = it.params
+            val params = it.data
             if (it.type == NotificationType.OPEN_ACTIVE_CHAT) {
                 // Assumes CHAT_UUID is present and a String for this notification type; a missing
                 // key makes the cast throw.
@@ -347,38 +350,38 @@ class MainViewModel(
                 val needHandle = when (status) {
                     ProfileStatus.THERAPY -> true
                     ProfileStatus.BOT_NEW, ProfileStatus.BOT_CHOOSE_THERAPIST ->
-                        !parseDeeplinkUseCase.isTherapyDeeplink(deeplink)
+                        !parseDeeplinkUseCase.isPurchaseLink(deeplink)
                     else -> false
                 }
                 if (needHandle) {
                     viewModelScope.launch {
-                        handleDeeplink(deeplink)
+                        HandleDeeplinkLambda(this@MainViewModel, deeplink).invoke(this)
                     }
                     // Cleared only when the deeplink was handled, so a skipped one stays saved for
                     // later.
-                    saveDeeplinkDataUseCase(null)
+                    profileRepositoryHolder.userProfileRepository.cacheSettings(null)
                 }
             }
             // The click is reported whenever a message id is present, independent of whether a
             // deeplink was handled.
             params["google.message_id"]?.let { messageId ->
                 viewModelScope.launch {
-                    sendPushClickedUseCase(messageId)
+                    sendPushClickedUseCase.sendPushClicked(messageId)
                 }
             }
         }
         pushMessage = null
     }
 
-    private suspend fun checkSupportUnreadAfterDelay() {
+    internal suspend fun checkSupportUnreadAfterDelay() {
         // Below Android O the unread count is fetched after a 2000 ms wait; from O onward it is
         // fetched at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) delay(2000)
         checkSupportUnread()
     }
 
-    private suspend fun logout() {
-        when (val result = logoutUseCase()) {
+    internal suspend fun logout() {
+        when (val result = logoutUseCase.logout()) {
             is Result.Success -> {
                 navigationEvents.value = Event(StartScreen.ONBOARDING)
             }
@@ -389,7 +392,7 @@ class MainViewModel(
         }
     }
 
-    private suspend fun applyCoupon(couponCode: String) {
+    internal suspend fun applyCoupon(couponCode: String) {
         // Any non-success result is treated as no coupons, so an unknown code or a failed load
         // both end silently.
         val coupons = when (val c = getCouponsUseCase()) {
@@ -400,7 +403,7 @@ class MainViewModel(
         if (coupon != null) {
             setCouponVisibilityUseCase(coupon)
             sendEventUseCase(CouponAppliedEvent(coupon))
-            val discountUrl = coupon.action.link
+            val discountUrl = coupon.data.deeplink
             // A link whose host is "coupon" is not reopened, which keeps a coupon link from
             // re-entering handleDeeplink and applying itself again.
             if (Uri.parse(discountUrl).host != "coupon") {
@@ -438,31 +441,31 @@ class MainViewModel(
                 webLinkEvents.value = Event(deeplink.url)
             }
             is CategoryDeeplink -> {
-                externalLinkEvents.value = Event(deeplink.link)
+                externalLinkEvents.value = Event(deeplink.id)
             }
             is ProfileDeeplink -> {
-                helpLinkEvents.value = Event(deeplink.link)
+                helpLinkEvents.value = Event(deeplink.uuid)
             }
             is ChatDeeplink -> {
-                openChatEvents.value = Event(deeplink.chatUuid)
+                openChatEvents.value = Event(deeplink.uuid)
             }
             is CouponDeeplink -> {
                 val code = deeplink.code
-                // Applying a coupon loads the coupon list, so it runs in a coroutine; events fire
+                // Applying a coupon is a server call, so it runs in a coroutine; events fire
                 // later, not inside this call.
                 viewModelScope.launch {
-                    applyCoupon(code)
+                    ApplyCouponAction(this@MainViewModel, code).run()
                 }
             }
             is DreamDeeplink -> {
-                tabEvents.value = Event(deeplink.tab)
+                tabEvents.value = Event(deeplink.id)
             }
             is EpisodeDeeplink -> {
                 val episodeId = deeplink.episodeId
                 // The episode is emitted only on success; a failed load is dropped without an
                 // error message.
                 viewModelScope.launch {
-                    val result = getEpisodeUseCase(episodeId)
+                    val result = GetEpisodeContinuation(getEpisodeUseCase, episodeId)()
                     if (result is Result.Success) {
                         profileEvents.value = Event(result.data)
                     }
@@ -475,17 +478,17 @@ class MainViewModel(
                 viewModelScope.launch {
                     // The sign comes from the cached profile; with no cache the horoscope link
                     // does nothing.
-                    val result = getCachedProfileUseCase()
+                    val result = getCachedProfileUseCase.getProfile()
                     if (result is Result.Success) {
-                        chatListEvents.value = Event(result.data.sign)
+                        chatListEvents.value = Event(result.data.zodiac)
                     }
                 }
             }
             is SupportDeeplink -> {
-                openSupportUseCase()
+                supportLanguageUseCase()
             }
             is TvShowDeeplink -> {
-                badgeEvents.value = Event(deeplink.count)
+                badgeEvents.value = Event(deeplink.showId)
             }
             VideoDeeplink -> {
                 settingsEvents.value = Event(Unit)
@@ -497,5 +500,32 @@ class MainViewModel(
                 // do nothing
             }
         }
+    }
+
+    // Checks the profile at the first start and opens the screen its status calls for.
+    fun onFirstStart() {
+        viewModelScope.launch { CheckProfileAction(this@MainViewModel).run() }
+    }
+
+    // Back from the background: syncs the device data again and checks the profile.
+    fun dailyUpdate() {
+        viewModelScope.launch(block = OnRestartLambda(this))
+    }
+
+    // A new intent for the running app: its saved push is handled with the cached status.
+    fun onIntentReceived() {
+        viewModelScope.launch { CheckLaunchDataAction(this@MainViewModel).run() }
+    }
+
+    fun onPushReceived(pushMessage: PushMessage) {
+        viewModelScope.launch { CheckActiveSessionAction(this@MainViewModel, pushMessage).run() }
+    }
+
+    fun openDeepLink(foreground: Boolean, deeplink: Uri) {
+        viewModelScope.launch(block = SendDeeplinkDataLambda(foreground, deeplink, this))
+    }
+
+    fun refreshMessageCount() {
+        viewModelScope.launch(block = SupportUnreadChangedLambda(this))
     }
 }

@@ -4,20 +4,16 @@ import androidx.lifecycle.viewModelScope
 import app.di.Result
 import app.model.ProfileStatus
 import app.util.Event
-import device.SendPushTokenContinuation
-import device.SendSupportIdContinuation
-import device.SendVersionContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.AccountNotRegisteredException
-import timezone.SaveTimezoneContinuation
 
 class OnRestartLambda(private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Profile check on restart: a failure logs out only when the account is not registered,
         // and other failures change nothing.
-        val result = viewModel.getProfileUseCase.invoke()
+        val result = viewModel.getProfileUseCase.getProfile()
         if (result is Result.Success) {
            val profile = result.value
             // Banned or deleted profiles skip every sync below and are logged out.
@@ -27,10 +23,10 @@ class OnRestartLambda(private val viewModel: MainViewModel) : suspend (Coroutine
                 viewModel.viewModelScope.launch(block = ResendPurchasesLambda(viewModel))
                 // These four device syncs run one after another, each on its use case's IO
                 // dispatcher, before the start screen is chosen.
-                withContext(viewModel.sendPushTokenUseCase.schedulerProvider.io(), SendPushTokenContinuation(viewModel.sendPushTokenUseCase))
-                withContext(viewModel.saveTimezoneUseCase.schedulerProvider.io(), SaveTimezoneContinuation(viewModel.saveTimezoneUseCase))
-                withContext(viewModel.sendVersionUseCase.schedulerProvider.io(), SendVersionContinuation(viewModel.sendVersionUseCase))
-                withContext(viewModel.sendSupportIdUseCase.schedulerProvider.io(), SendSupportIdContinuation(viewModel.sendSupportIdUseCase))
+                viewModel.sendPushTokenUseCase.sendPushToken()
+                viewModel.saveTimezoneUseCase.saveTimezone()
+                viewModel.sendVersionUseCase.sendVersion()
+                withContext(viewModel.sendSupportIdUseCase.dispatchers.io()) { viewModel.sendSupportIdUseCase.sendSupportId() }
                 viewModel.checkSupportUnread()
                 // Statuses without a start screen map to null, which leads to logout below.
                 val screen = when(profile.status) {
@@ -52,7 +48,7 @@ class OnRestartLambda(private val viewModel: MainViewModel) : suspend (Coroutine
                 // The checked event fires for any mapped status, even when no navigation was
                 // needed.
                 if (screen != null) {
-                    viewModel.profileCheckedEvents.postValue(Event(Unit))
+                    viewModel.dialogEvents.postValue(Event(Unit))
                 }
             } else {
                 viewModel.logout()

@@ -2,7 +2,6 @@ package ui.main
 
 import app.di.Result
 import app.purchases.PaymentState
-import app.resend.ResendPurchasesAction
 import app.util.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -14,7 +13,7 @@ class ResendPurchasesLambda(private val viewModel: MainViewModel) : suspend (Cor
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val useCase = viewModel.resendPurchasesUseCase
-        val result = withContext(useCase.schedulerProvider.default(), ResendPurchasesAction(useCase))
+        val result = withContext(useCase.schedulerProvider.default()) { useCase.resendPurchases() }
         if (result is Result.Success) {
             viewModel.purchaseStatus.postValue(Event(PaymentState.SUCCESS))
         }

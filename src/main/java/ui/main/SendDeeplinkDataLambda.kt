@@ -3,10 +3,8 @@ package ui.main
 import android.net.Uri
 import app.di.Result
 import app.model.DeeplinkData
-import app.model.DeeplinkSource
-import deeplink.SendDeeplinkDataContinuation
+import app.model.DeeplinkType as DeeplinkSource
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.withContext
 
 class SendDeeplinkDataLambda(private val foreground: Boolean, private val deeplink: Uri, private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -20,15 +18,15 @@ class SendDeeplinkDataLambda(private val foreground: Boolean, private val deepli
             val deeplinkData = DeeplinkData(source, m, c, d, false)
             // A saved record is never overwritten here, so the first unsent deeplink stays stored
             // until a send succeeds.
-            val savedData: DeeplinkData? = viewModel.getDeeplinkDataUseCase.repository.getDeeplinkData()
+            val savedData: DeeplinkData? = viewModel.deeplinkProfileRepository.userProfileRepository.getSettings()
             if (savedData == null) {
-                viewModel.saveDeeplinkDataUseCase.repository.save(deeplinkData)
+                viewModel.profileRepositoryHolder.userProfileRepository.cacheSettings(deeplinkData)
             }
             val useCase = viewModel.sendDeeplinkDataUseCase
-            val result = withContext(useCase.schedulerProvider.io(), SendDeeplinkDataContinuation(deeplinkData, useCase))
+            val result = useCase.sendDeeplinkData(deeplinkData)
             if (result is Result.Success) {
                 // Clearing after success keeps the stored copy whenever sending fails.
-                viewModel.saveDeeplinkDataUseCase.repository.save(null)
+                viewModel.profileRepositoryHolder.userProfileRepository.cacheSettings(null)
             }
         }
     }

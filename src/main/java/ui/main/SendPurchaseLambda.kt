@@ -2,17 +2,15 @@ package ui.main
 
 import app.di.Result
 import app.purchases.PaymentState
-import app.resend.PurchaseContinuation
-import app.tasks.BundleHelpers
+import app.resend.sendPurchase
 import app.util.Event
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.async
 
 class SendPurchaseLambda(private val viewModel: MainViewModel, private val purchaseId: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val useCase = viewModel.purchaseUseCase
         // Runs on the use case's own dispatcher and waits for the result.
-        val result = useCase.dispatcher.async(block = PurchaseContinuation(useCase, purchaseId)).await()
+        val result = useCase.sendPurchase(purchaseId)
         if (result is Result.Success) {
             viewModel.purchaseStatus.postValue(Event(PaymentState.SUCCESS))
             // A successful purchase also posts a logout event after the success status.
@@ -23,7 +21,7 @@ class SendPurchaseLambda(private val viewModel: MainViewModel, private val purch
                 val message = result.exception.message
                 // A failure with no message still reports SERVER_ERROR but shows no error text.
                 if (message != null) {
-                    BundleHelpers.postStringLiveData(message, viewModel.errorMessages)
+                    viewModel.errorMessages.postValue(Event(message))
                 }
             }
         }

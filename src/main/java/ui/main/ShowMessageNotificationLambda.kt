@@ -10,10 +10,10 @@ class ShowMessageNotificationLambda(private val viewModel: MainViewModel, privat
         val result = viewModel.getChatsUseCase.getCachedChats()
         if (result is Result.Success) {
            val chats = result.value
-            val unreadChats = chats.filter { it.isUnread }
-            val unreadChatIds = unreadChats.map { it.id }
+            val unreadChats = chats.filter { it.unreadCount > 0 }
+            val unreadChatIds = unreadChats.map { it.uuid }
             // The notification is shown only when its chat is not already unread in the cache.
-            if (!unreadChatIds.contains(notification.message.chatId)) {
+            if (!unreadChatIds.contains(notification.message.chatUuid)) {
                 viewModel.purchaseEvents.postValue(Event(notification))
             }
         } else {

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.withContext
 import net.zennorel.data.source.repositories.ProfileRepository
 
-internal class SendPushClickedUseCase @Inject constructor (
+class SendPushClickedUseCase @Inject constructor (
   private val profileRepository: ProfileRepository,
   private val schedulerProvider: AppDispatchers
 ) {

@@ -4,11 +4,13 @@ import javax.inject.Inject
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.repositories.LanguageRepository
 
-/**
- * Declares its two dependencies for injection but has no methods.
- */
-internal class SupportLanguageUseCase @Inject constructor(
+class SupportLanguageUseCase @Inject constructor(
   private val supportManager: FreshchatManager,
   private val languageRepository: LanguageRepository
 ) {
+
+  /**
+   * Opens the support conversations of the app's language.
+   */
+  operator fun invoke() = supportManager.showConversations(languageRepository.currentLocale)
 }

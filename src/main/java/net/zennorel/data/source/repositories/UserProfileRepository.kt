@@ -34,7 +34,7 @@ interface UserProfileRepository {
      */
     fun observeAutoRenew(): Flow<Boolean?>
     fun setPromoActive(active: Boolean)
-    fun cacheSettings(settings: DeeplinkData)
+    fun cacheSettings(settings: DeeplinkData?)
     fun isPremium(): Boolean
     suspend fun createProfile(
         nickname: String,

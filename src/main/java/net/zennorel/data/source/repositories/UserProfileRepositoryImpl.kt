@@ -127,7 +127,7 @@ class UserProfileRepositoryImpl(
         }
     }
 
-    override fun cacheSettings(data: DeeplinkData) {
+    override fun cacheSettings(data: DeeplinkData?) {
         localDataSource.setCallback(data)
     }
 

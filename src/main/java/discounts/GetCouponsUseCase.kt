@@ -1,0 +1,15 @@
+package discounts
+
+import app.dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
+import net.zennorel.data.source.repositories.CouponsRepository
+
+class GetCouponsUseCase(
+    private val userRepository: CouponsRepository,
+    private val appDispatchers: AppDispatchers
+) {
+
+    suspend operator fun invoke() = withContext(appDispatchers.io) {
+        userRepository.getCoupons()
+    }
+}

@@ -1,0 +1,14 @@
+package discounts
+
+import app.coupon.Coupon
+import net.zennorel.data.source.repositories.CouponsRepository
+
+class SetCouponVisibilityUseCase(
+    private val userRepository: CouponsRepository
+) {
+
+    /**
+     * Shows the coupon again where it was hidden.
+     */
+    operator fun invoke(coupon: Coupon) = userRepository.setCoupon(coupon.uuid)
+}
