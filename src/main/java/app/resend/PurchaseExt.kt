@@ -8,8 +8,8 @@ import billing.model.PurchaseDiscountData
 import net.zennorel.data.source.repositories.BillingRepository
 
 /**
- * Runs once the server accepts a purchase: drops it from the unsent ones, tracks the purchase event and marks any
- * stored discount used.
+ * Runs once the server accepts a purchase: drops it from the unsent ones, tracks the purchase
+ * event and marks any stored discount used.
  */
 suspend fun handleSendResult(
     purchaseToken: String,
