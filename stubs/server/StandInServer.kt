@@ -98,6 +98,10 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             val (access, refresh) = accounts.refresh(form(body)["refresh_token"])
             mapOf("access_token" to access, "refresh_token" to refresh)
         }
+        "POST users/profile/timezone" -> accounts.authorize(request.getHeader("Authorization")).let {
+            log.add("time zone of ${it.phone}: ${request.requestUrl!!.queryParameter("timezone")}")
+            emptyMap<String, Any>()
+        }
         "GET get-languages/" -> seed.getAsJsonArray("countries")
         "GET users/profile" -> profile(accounts.authorize(request.getHeader("Authorization")))
         "POST files" -> {

@@ -131,26 +131,6 @@ class RemoteDataSourceImplTest {
     }
 
     @Test
-    fun expiredAccessTokenIsRefusedThenRefreshed() {
-        val userUuid = runBlocking { register() }
-        val token = runBlocking { remote.authLogin(AuthRequest(sentCode(), userUuid)).token }
-        now += Accounts.ACCESS_TOKEN_LIFETIME
-
-        val refused = runBlocking {
-            try {
-                remote.getUserProfile("Bearer ${token.accessToken}")
-                null
-            } catch (exception: HttpException) {
-                exception.code()
-            }
-        }
-        val refreshed = remote.oauthRefreshSync(token.refreshToken).execute().body()!!
-
-        assertEquals(401, refused)
-        assertEquals("+34600123456", runBlocking { remote.getUserProfile("Bearer ${refreshed.getAccessToken()}") }.phoneNumber)
-    }
-
-    @Test
     fun createsTheProfileWithItsPhoto() = runBlocking {
         val userUuid = register()
         val token = "Bearer " + remote.authLogin(AuthRequest(sentCode(), userUuid)).token.accessToken

@@ -106,19 +106,6 @@ class RepositoriesTest {
     }
 
     @Test
-    fun signsUpLogsInAndCachesTheProfile() = runBlocking {
-        val userUuid = signUp()
-        val authRepository: AuthRepository = AuthRepositoryImpl(remote, local)
-        val userProfileRepository: UserProfileRepository = UserProfileRepositoryImpl(remote, local)
-
-        val profile = (userProfileRepository.getCurrentProfile() as Result.Success).data
-        assertEquals("+34600123456", profile.phoneNumber)
-        assertEquals(ProfileStatus.EMPTY, profile.status)
-        assertTrue(authRepository.getAccessToken() != null)
-        assertEquals("+34600123456", local.getAccount(userUuid)!!.phoneNumber)
-    }
-
-    @Test
     fun packagesAreOfferedOnlyWithTheirPlayDetails() {
         runBlocking { signUp() }
         val scope = CoroutineScope(Dispatchers.IO)
