@@ -98,6 +98,10 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             val (access, refresh) = accounts.refresh(form(body)["refresh_token"])
             mapOf("access_token" to access, "refresh_token" to refresh)
         }
+        "POST push-notifications/token" -> accounts.account(request.requestUrl!!.queryParameter("user_uuid")!!).let {
+            log.add("push token of ${it.phone}: ${request.requestUrl!!.queryParameter("push_token")}")
+            emptyMap<String, Any>()
+        }
         "POST users/profile/timezone" -> accounts.authorize(request.getHeader("Authorization")).let {
             log.add("time zone of ${it.phone}: ${request.requestUrl!!.queryParameter("timezone")}")
             emptyMap<String, Any>()

@@ -16,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.zennorel.data.source.remote.push.PbMessagingService
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -93,6 +95,17 @@ class ServiceLocatorTest {
         val deadline = System.currentTimeMillis() + 10000
         while (server.log.none { it.startsWith("time zone") } && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertTrue(server.log.any { it.startsWith("time zone of +34600123456: ") })
+    }
+
+    @Test
+    fun newPushTokenIsSentToTheServer() {
+        runBlocking { signUp() }
+
+        Robolectric.buildService(PbMessagingService::class.java).create().get().onNewToken("push-token-1")
+
+        val deadline = System.currentTimeMillis() + 10000
+        while (server.log.none { it.startsWith("push token") } && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertTrue(server.log.contains("push token of +34600123456: push-token-1"))
     }
 
     companion object {

@@ -783,11 +783,12 @@ interface RestService {
         @Query("platform") platform: String
     ): ResponseBody
 
+    /** The push token of a device, for the user of that uuid (ProfileRepository.signIn). */
     @POST("push-notifications/token")
     suspend fun sendToken(
-        @Header("Authorization") token: String,
         @Query("push_token") pushToken: String,
-        @Query("type") type: String,
+        @Query("device_id") deviceId: String,
+        @Query("user_uuid") userUuid: String,
         @Query("provider") provider: String
     ): ResponseBody
 
