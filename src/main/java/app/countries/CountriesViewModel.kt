@@ -1,18 +1,18 @@
 package app.countries
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.countries2.Country
-import app.usecase.GetCountryCodesUseCase
+import countrydata.GetCountriesUseCase
 import app.util.Event
 
 /**
  * Exposes the countries list, a loading flag and error messages wrapped in Event.
  */
-class CountriesViewModel(val getCountryCodesUseCase: GetCountryCodesUseCase) : ViewModel() {
+class CountriesViewModel(val getCountryCodesUseCase: GetCountriesUseCase) : ViewModel() {
 
-    val errorMessage = A_2<Event<String>>()
-    val countries = A_2<List<Country>>()
-    val loading = A_2<Boolean>()
+    val errorMessage = MutableLiveData<Event<String>>()
+    val countries = MutableLiveData<List<Country>>()
+    val loading = MutableLiveData<Boolean>()
 
 }

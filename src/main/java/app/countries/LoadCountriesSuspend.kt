@@ -1,7 +1,7 @@
 package app.countries
 
 import app.di.Result
-import app.tasks.BundleHelpers
+import app.util.Event
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,15 +12,15 @@ suspend fun CoroutineScope.loadCountriesSuspend(
 ) {
     when (val result = vm.getCountryCodesUseCase.loadCountryCodes()) {
         is Result.Success -> {
-                val countries = result.get()
-                vm.countries.k(countries)
+                val countries = result.data
+                vm.countries.postValue(countries)
         }
 
         is Result.Failure -> {
             // A failure without a message posts no event.
-            result.error.message?.let { BundleHelpers.postEvent(it, vm.errorMessage) }
+            result.error.message?.let { vm.errorMessage.postValue(Event(it)) }
         }
     }
     // Runs after both branches, so loading is cleared on success and failure alike.
-    vm.loading.j(false)
+    vm.loading.value = false
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.di.Result
 import app.language.LanguageData
-import app.usecase.GetLanguagesUseCase
-import app.usecase.UpdateLanguageUseCase
+import locale.GetLanguagesUseCase
+import locale.UpdateLanguageUseCase
 import app.util.Event
 import kotlinx.coroutines.launch
 import java.util.Locale

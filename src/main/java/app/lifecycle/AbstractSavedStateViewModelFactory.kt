@@ -19,7 +19,7 @@ import app.callback.AvatarViewModel
 import app.callback.CreateUserViewModel
 import chat.ChatListViewModel
 import app.chat.ChatViewModel
-import countries.CountriesViewModel
+import app.countries.CountriesViewModel
 import countrydata.GetCountriesUseCase
 import app.coupons.CouponViewModel
 import app.coupons.SubscriptionViewModel
@@ -232,7 +232,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
 
             modelClass.isAssignableFrom(CountriesViewModel::class.java) -> {
                 CountriesViewModel(
-                    getCountriesUseCase = GetCountriesUseCase(
+                    getCountryCodesUseCase = GetCountriesUseCase(
                         profileRepository = component.registrationRepository,
                         appDispatchers = component.schedulerProvider
                     )

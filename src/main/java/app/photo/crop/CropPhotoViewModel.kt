@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.di.Result
-import app.usecase.CropPhotoUseCase
+import imaging.CropPhotoUseCase
 import app.util.Event
 import kotlinx.coroutines.launch
 
