@@ -111,7 +111,7 @@ import app.profile.usecases.TrackProfileUseCase
 import app.purchases.PackagesViewModel
 import app.registration.usecase.ConfirmSmsUseCase
 import app.registration.usecase.GetCodeByCallUseCase
-import app.registration.usecase.RegistrationState
+import net.zennorel.domain.registration.RegisterUserUseCase
 import resend.BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
@@ -207,16 +207,16 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
         // fresh use-case objects on each call. The only instances shared between ViewModels are
         // the properties read from the component.
         val result = when {
-            // The phone entry screen gets its own RegistrationState built over the shared profile
+            // The phone entry screen gets its own RegisterUserUseCase built over the shared profile
             // repository. No other branch creates or reuses this instance.
             modelClass.isAssignableFrom(PhoneViewModel::class.java) -> {
                 PhoneViewModel(
-                    registrationState = RegistrationState(
-                        profileRepository = component.registrationRepository,
-                        appDispatchers = component.schedulerProvider
+                    registerUserUseCase = RegisterUserUseCase(
+                        registrationRepository = component.registrationRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                    openSupportUseCase = SupportLanguageUseCase(
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(

@@ -4,7 +4,7 @@ import app.countries2.Country
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.EmptyCountriesListException
-import registration.CheckIsoCodeContinuation
+import app.registration.usecase.checkIsoCode
 import app.di.Result
 import app.util.Event
 
@@ -14,26 +14,25 @@ import app.util.Event
  */
 suspend fun CoroutineScope.checkIsoCode(viewModel: PhoneViewModel, isoCode: String) {
     when (val result = withContext(
-            viewModel.registerUserUseCase.schedulerProvider.io(),
-            CheckIsoCodeContinuation(viewModel.registerUserUseCase, isoCode, null)
-    )) {
+            viewModel.registerUserUseCase.schedulerProvider.io()
+    ) { viewModel.registerUserUseCase.checkIsoCode(isoCode) }) {
         is Result.Success -> {
-            viewModel.currentCountry.j((result.data as Country))
+            viewModel.currentCountry.value = (result.data as Country)
             // Re-runs validation for any already entered number, since validity depends on a
             // country being set.
             viewModel.phoneNumber?.let(viewModel::validatePhone)
-            viewModel.countryListEmptyEvent.k(Event(false))
+            viewModel.countryListEmptyEvent.postValue(Event(false))
         }
         is Result.Failure -> {
             val errorMessage = result.exception.message
             // A non-null exception message wins over the empty-list case, so
             // EmptyCountriesListException only raises the empty event when it has no message.
             when {
-                errorMessage != null -> viewModel.errorMessage.k((Event(errorMessage)))
-                result.exception is EmptyCountriesListException -> viewModel.countryListEmptyEvent.k((Event(true)))
-                else -> viewModel.unknownErrorEvent.j((Event(true)))
+                errorMessage != null -> viewModel.errorMessage.postValue((Event(errorMessage)))
+                result.exception is EmptyCountriesListException -> viewModel.countryListEmptyEvent.postValue((Event(true)))
+                else -> viewModel.unknownErrorEvent.value = (Event(true))
             }
         }
     }
-    viewModel.loading.j((false))
+    viewModel.loading.value = (false)
 }

@@ -4,7 +4,7 @@ import app.countries2.Country
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.EmptyCountriesListException
-import app.registration.usecase.GetCountriesFromNumberContinuation
+import app.registration.usecase.getCountriesFromNumber
 import app.di.Result
 import app.util.Event
 
@@ -14,23 +14,22 @@ import app.util.Event
  */
 suspend fun CoroutineScope.getCountryFromNumber(viewModel: PhoneViewModel, phoneNumber: String) {
     when (val result = withContext(
-            viewModel.registerUserUseCase.schedulerProvider.io(),
-            GetCountriesFromNumberContinuation(viewModel.registerUserUseCase, phoneNumber, null)
-    )) {
+            viewModel.registerUserUseCase.schedulerProvider.io()
+    ) { viewModel.registerUserUseCase.getCountriesFromNumber(phoneNumber) }) {
         is Result.Success -> {
-            viewModel.countryCode.j((result.data as Country).code)
-            viewModel.countryListEmptyEvent.k((Event(false)))
+            viewModel.countryCode.value = (result.data as Country).code
+            viewModel.countryListEmptyEvent.postValue((Event(false)))
         }
         is Result.Failure -> {
             val errorMessage = result.exception.message
             // Message first: an EmptyCountriesListException carrying a message is shown as an
             // error, not as the empty-list event.
             when {
-                errorMessage != null -> viewModel.errorMessage.k(Event(errorMessage))
-                result.exception is EmptyCountriesListException -> viewModel.countryListEmptyEvent.k((Event(true)))
-                else -> viewModel.unknownErrorEvent.j((Event(true)))
+                errorMessage != null -> viewModel.errorMessage.postValue(Event(errorMessage))
+                result.exception is EmptyCountriesListException -> viewModel.countryListEmptyEvent.postValue((Event(true)))
+                else -> viewModel.unknownErrorEvent.value = (Event(true))
             }
         }
     }
-    viewModel.loading.j((false))
+    viewModel.loading.value = (false)
 }

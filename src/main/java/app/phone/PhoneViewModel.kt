@@ -1,35 +1,38 @@
 package app.phone
 
 import android.text.TextUtils
+import android.view.View
 import android.util.Patterns
-import androidx.lifecycle.A_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.auth.LoginData
 import app.countries2.Country
 import app.profile.PhoneProfileType
-import app.registration.usecase.RegistrationState
-import tracking.TrackAnalyticsEventUseCase
+import events.TrackAnalyticsEventUseCase
 import app.profile.usecases.SendPushTokenUseCase
 import app.profile.usecases.SupportLanguageUseCase
 import app.util.Event
+import kotlinx.coroutines.launch
+import net.zennorel.domain.registration.RegisterUserUseCase
 
 class PhoneViewModel(
-    val registerUserUseCase: RegistrationState,
+    val registerUserUseCase: RegisterUserUseCase,
     val openSupportUseCase: SupportLanguageUseCase,
     val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
     val sendPushTokenUseCase: SendPushTokenUseCase
 ) : ViewModel() {
 
-    val errorMessage = A_2<Event<String>>()
-    val bannedMessage = A_2<Event<String>>()
-    val loading = A_2<Boolean>()
-    val isValid = A_2<Boolean>()
-    val loginData = A_2<Event<LoginData>>()
-    val unknownErrorEvent = A_2<Event<Boolean>>()
-    val countryListEmptyEvent = A_2<Event<Boolean>>()
-    val currentCountry = A_2<Country?>()
-    val countryName = A_2<String?>()
-    val countryCode = A_2<String?>()
+    val errorMessage = MutableLiveData<Event<String>>()
+    val bannedMessage = MutableLiveData<Event<String>>()
+    val loading = MutableLiveData<Boolean>()
+    val isValid = MutableLiveData<Boolean>()
+    val loginData = MutableLiveData<Event<LoginData>>()
+    val unknownErrorEvent = MutableLiveData<Event<Boolean>>()
+    val countryListEmptyEvent = MutableLiveData<Event<Boolean>>()
+    val currentCountry = MutableLiveData<Country?>()
+    val countryName = MutableLiveData<String?>()
+    val countryCode = MutableLiveData<String?>()
     val phonePrefix = "+"
     var phoneNumber: String? = null
     val profileType: PhoneProfileType = PhoneProfileType.USER
@@ -43,10 +46,36 @@ class PhoneViewModel(
         // the untrimmed phone. With no current country the result is always false.
         val isPhoneValid = !TextUtils.isEmpty(phone.trim()) && phone.trim().length <= 15 &&
                 phone.trim().length >= 4 && Patterns.PHONE.matcher(phone).matches() &&
-                currentCountry.d() != null
+                currentCountry.value != null
 
         // Clears any pending unknown-error event on each validation.
-        unknownErrorEvent.j(Event(false))
-        isValid.j(isPhoneValid)
+        unknownErrorEvent.value = Event(false)
+        isValid.value = isPhoneValid
+    }
+
+    /**
+     * Looks up the country of a detected ISO code; the fragment calls it once its observers are set.
+     */
+    fun checkIsoCode(isoCode: String) {
+        loading.value = true
+        viewModelScope.launch { checkIsoCode(this@PhoneViewModel, isoCode) }
+    }
+
+    /**
+     * The country picked in the country picker; the number entered so far is checked again.
+     */
+    fun changeCountry(country: Country) {
+        registerUserUseCase.country = country
+        currentCountry.value = country
+        phoneNumber?.let(::validatePhone)
+    }
+
+    /**
+     * Registers the entered number; Next stays disabled until the request ends.
+     */
+    fun onNextClick(view: View) {
+        val phone = phoneNumber ?: return
+        isValid.value = false
+        viewModelScope.launch { onRegisterClick(this@PhoneViewModel, phone) }
     }
 }

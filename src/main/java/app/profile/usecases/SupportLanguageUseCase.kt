@@ -7,7 +7,7 @@ import net.zennorel.data.source.repositories.LanguageRepository
 /**
  * Declares its two dependencies for injection but has no methods.
  */
-internal class SupportLanguageUseCase @Inject constructor(
+class SupportLanguageUseCase @Inject constructor(
   private val supportManager: FreshchatManager,
   private val languageRepository: LanguageRepository
 ) {
