@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import net.zennorel.R
 import storage.FileManager
-import util.ValidationPatterns
+import android.util.Patterns
 import java.io.File
 import java.time.LocalDateTime
 
@@ -72,7 +72,7 @@ class CheckUserDataUseCase(
 
     fun isValidEmail(email: String): Boolean {
         val correctedEmail = email.trim()
-        return !TextUtils.isEmpty(correctedEmail) && ValidationPatterns.EMAIL
+        return !TextUtils.isEmpty(correctedEmail) && Patterns.EMAIL_ADDRESS
             .matcher(correctedEmail).matches()
     }
 

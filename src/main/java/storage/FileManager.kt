@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.OpenableColumns
+import java.io.File
 import java.io.InputStream
 
 /**
@@ -29,6 +30,15 @@ class FileManager(private val context: Context) {
     }
 
     fun openInputStream(uri: Uri): InputStream = context.contentResolver.openInputStream(uri)!!
+
+    // A copy of the content in the app's cache folder under fileName; null when it cannot be read.
+    fun copyUriToFile(uri: Uri, fileName: String): File? = try {
+        File(context.cacheDir, fileName).also { file ->
+            openInputStream(uri).use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
+    } catch (e: Exception) {
+        null
+    }
 
     private fun query(uri: Uri, column: String): String? =
         context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use { cursor ->

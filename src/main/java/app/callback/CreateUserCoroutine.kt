@@ -12,25 +12,25 @@ suspend fun CoroutineScope.createUserCoroutine(
     checkBoxNewsState: Boolean
 ) {
     val createUserResp = viewModel.createUserUseCase.createUser(
-        viewModel.name.value ?: "",
+        viewModel.nickname.value ?: "",
         viewModel.email.value,
-        viewModel.referralCode.value,
-        (viewModel.birthDate.value as? StateSuccess<LocalDate?>)?.value,
+        viewModel.imagePath.value,
+        (viewModel.dateOfBirth.value as? StateSuccess<LocalDate?>)?.value,
         checkBoxNewsState
     )
     if (createUserResp is Result.Success) {
-        viewModel.userCreated.j(Event(Unit))
-        val deeplinkData = viewModel.getDeeplinkDataUseCase.repository.getDeeplinkData()
+        viewModel.categoryResetEvent.value = Event(Unit)
+        val deeplinkData = viewModel.getDeeplinkDataUseCase.userProfileRepository.getSettings()
         // After a successful sign-up a pending non-purchase deeplink triggers a back event;
         // purchase links are left for later handling.
-        if (deeplinkData != null && !viewModel.parseDeeplinkUseCase.isPurchaseLink(deeplinkData.getDlUrl())) {
+        if (deeplinkData != null && !viewModel.parseDeeplinkUseCase.isPurchaseLink(deeplinkData.dlUrl)) {
             viewModel.sendEventUseCase.send(BackPressedEvent)
         }
     }
     else if (createUserResp is Result.Failure)
     {
         // A missing message is sent as an empty string, and createUserFailed fires either way.
-        viewModel.errorMessage.j(Event(createUserResp.error.localizedMessage ?: ""))
-        viewModel.createUserFailed.j(Event(Unit))
+        viewModel.errorMessageEvent.value = (Event(createUserResp.error.localizedMessage ?: ""))
+        viewModel.submitFinishedEvent.value = Event(Unit)
     }
 }

@@ -4,15 +4,17 @@ import android.net.Uri
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.util.Event
 import app.util.State
 import app.util.StateSuccess
 import deeplink.DeeplinkKt
 import deeplink.DeeplinkProfileRepository
 import java.time.LocalDate
+import kotlinx.coroutines.launch
 import events.SendEventUseCase
-import user.CheckUserDataUseCase
-import user.CreateUserUseCase
+import profile.CheckUserDataUseCase
+import profile.CreateUserUseCase
 
 class CreateUserViewModel(
     val createUserUseCase: CreateUserUseCase,
@@ -25,7 +27,7 @@ class CreateUserViewModel(
     companion object {
         @JvmStatic
         fun computeFormValid(vm: CreateUserViewModel): Boolean {
-            val name = vm.name.value ?: ""
+            val name = vm.nickname.value ?: ""
             val email = vm.email.value
 
             // An empty email counts as valid, so the field is optional.
@@ -33,28 +35,28 @@ class CreateUserViewModel(
             //Не проверяем на наличие значения, поскольку проверка идет только при его вводе
             if (!email.isNullOrEmpty())
             {
-                isEmailValid = vm.checkUserDataUseCase.isEmailValid(email)
+                isEmailValid = vm.checkUserDataUseCase.isValidEmail(email)
             }
             // Posted on every recompute, so the error also clears once the email is fixed.
-            vm.emailInvalid.j(Event(!isEmailValid))
+            vm.emailErrorEvent.value = Event(!isEmailValid)
 
-            val referral =  vm.referralCode.value
+            val referral =  vm.imagePath.value
             if (referral != null)
             {
-                val referralError = vm.checkUserDataUseCase.validateReferralCode(referral)
+                val referralError = vm.checkUserDataUseCase.validateImage(referral)
                 // A nonzero result is a string resource id; it blocks the form and is shown as an
                 // error.
                 if (referralError != 0) {
-                    vm.errorResource.j(Event(referralError))
+                    vm.resourceErrorEvent.value = Event(referralError)
                     return false
                 }
             }
 
             // No birth date yet is treated as a success holding null, so it is optional.
-            val birthDate = vm.birthDate.value ?: StateSuccess<LocalDate>(null)
+            val birthDate = vm.dateOfBirth.value ?: StateSuccess<LocalDate?>(null)
 
-            return if (birthDate is StateSuccess<LocalDate>) {
-                val validName = vm.checkUserDataUseCase.isNameValid(name)
+            return if (birthDate is StateSuccess<LocalDate?>) {
+                val validName = vm.checkUserDataUseCase.isValidNickname(name)
                 val birthDateV = birthDate.value
 
                 (validName && isEmailValid &&
@@ -67,47 +69,54 @@ class CreateUserViewModel(
         }
     }
 
-    val userCreated = MutableLiveData<Event<Unit>>()
-    val errorMessage = MutableLiveData<Event<String>>()
-    val errorResource = MutableLiveData<Event<Int>>()
-    val emailInvalid = MutableLiveData<Event<Boolean>>()
-    val createUserFailed = MutableLiveData<Event<Unit>>()
+    val categoryResetEvent = MutableLiveData<Event<Unit>>()
+    val errorMessageEvent = MutableLiveData<Event<String>>()
+    val resourceErrorEvent = MutableLiveData<Event<Int>>()
+    val emailErrorEvent = MutableLiveData<Event<Boolean>>()
+    val submitFinishedEvent = MutableLiveData<Event<Unit>>()
 
-    val name = MutableLiveData<String>()
+    val nickname = MutableLiveData<String>()
     val email = MutableLiveData<String>()
-    val birthDate = MutableLiveData<State<LocalDate>>()
-    val parsedDeeplink = MutableLiveData<Event<String>>()
-    val referralCode = MutableLiveData<String>()
+    val dateOfBirth = MutableLiveData<State<LocalDate?>>()
+    val imageSelectedEvent = MutableLiveData<Event<String>>()
+    val imagePath = MutableLiveData<String>()
 
-    val formValid = MediatorLiveData<Boolean>()
+    val submitEnabled = MediatorLiveData<Boolean>()
 
     init {
         // Any change to the four fields re-runs the whole check.
-        formValid.addSource(referralCode) {
-            formValid.j(computeFormValid(this))
+        submitEnabled.addSource(imagePath) {
+            submitEnabled.value = computeFormValid(this)
         }
-        formValid.addSource(name) {
-            formValid.j(computeFormValid(this))
+        submitEnabled.addSource(nickname) {
+            submitEnabled.value = computeFormValid(this)
         }
-        formValid.addSource(email) {
-            formValid.j(computeFormValid(this))
+        submitEnabled.addSource(email) {
+            submitEnabled.value = computeFormValid(this)
         }
-        formValid.addSource(birthDate) {
-            formValid.j(computeFormValid(this))
+        submitEnabled.addSource(dateOfBirth) {
+            submitEnabled.value = computeFormValid(this)
         }
     }
 
-    fun handleDeeplink(uri: Uri) {
-        val deeplinkData = checkUserDataUseCase.extractReferralCode(uri)
-        val deeplinkError = checkUserDataUseCase.validateReferralCode(deeplinkData)
+    fun setImageUri(uri: Uri) {
+        val deeplinkData = checkUserDataUseCase.copyImageToCache(uri)
+        val deeplinkError = checkUserDataUseCase.validateImage(deeplinkData)
         // Zero means the code passed validation.
         if(deeplinkError == 0)
         {
-            parsedDeeplink.j(Event(deeplinkData))
+            imageSelectedEvent.value = Event(deeplinkData)
         }
         else
         {
-            errorResource.j(Event(deeplinkError))
+            resourceErrorEvent.value = Event(deeplinkError)
         }
+    }
+
+    /**
+     * Creates the user from the form; the newsletter box is read at the click.
+     */
+    fun submit(checkBoxNewsState: Boolean) {
+        viewModelScope.launch { createUserCoroutine(this@CreateUserViewModel, checkBoxNewsState) }
     }
 }

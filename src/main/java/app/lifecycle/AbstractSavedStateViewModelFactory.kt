@@ -133,13 +133,13 @@ import app.tvshows.usecase.GetEpisodeUseCase
 import app.tvshows.usecase.GetEpisodesUseCase
 import app.tvshows.usecase.GetTvShowUseCase
 import app.tvshows.usecase.GetTvShowsUseCase
-import user.CheckUserDataUseCase
-import user.CreateUserUseCase
+import profile.CheckUserDataUseCase
+import profile.CreateUserUseCase
 import user.GetBirthDataUseCase
 import user.GetCachedProfileUseCase
 import user.GetPendingSelectionUseCase
 import user.GetPendingTherapistUseCase
-import user.GetProfileUseCase
+import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
 import user.UpdateCachedProfileUseCase
@@ -439,19 +439,19 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CreateUserViewModel::class.java) -> {
                 CreateUserViewModel(
                     createUserUseCase = CreateUserUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
-                    deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                    getDeeplinkDataUseCase = DeeplinkProfileRepository(
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt()
+                    parseDeeplinkUseCase = DeeplinkKt()
                 )
             }
 
