@@ -1,5 +1,6 @@
 package profile
 
+import app.dispatchers.AppDispatchers
 import app.model.UserProfile
 import net.zennorel.data.source.repositories.UserProfileRepository
 import app.response.ApiError as ErrorResponse
@@ -12,7 +13,8 @@ import java.time.LocalDate
  * Use case is responsible for update user
  */
 class UpdateUserUseCase(
-    private val userProfileRepository: UserProfileRepository
+    private val userProfileRepository: UserProfileRepository,
+    val dispatcher: AppDispatchers
 ) {
 
     /**

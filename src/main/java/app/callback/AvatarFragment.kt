@@ -51,7 +51,7 @@ class AvatarFragment : ToolbarFragment() {
 
     override fun shouldShowBottomNav() = false
 
-    private val viewModel: ProfileViewModel by viewModels { viewModelFactory() }
+    private val viewModel: AvatarViewModel by viewModels { viewModelFactory() }
 
     private lateinit var textNicknameInput: TextInputEditText
 

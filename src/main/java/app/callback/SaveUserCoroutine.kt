@@ -5,31 +5,30 @@ import app.util.Event
 import app.util.StateSuccess
 import java.time.LocalDate
 import kotlinx.coroutines.withContext
-import profile.UpdateUserContinuation
 
-internal class SaveUserCoroutine(private val owner: EditUserViewModel) {
+internal class SaveUserCoroutine(private val owner: AvatarViewModel) {
     suspend fun save() {
         val useCase = owner.updateUserUseCase
         // A missing nickname is sent as empty; other missing fields stay null.
-        val nickname = owner.nicknameLiveData.d() ?: ""
-        val email = owner.emailLiveData.d()
-        val avatarUrl = owner.avatarUrlLiveData.d()
-        val state = owner.birthdateLiveData.d()
+        val nickname = owner.nicknameLiveData.value ?: ""
+        val email = owner.emailLiveData.value
+        val avatarUrl = owner.avatarUrlLiveData.value
+        val state = owner.birthdateLiveData.value
         // Any state other than StateSuccess sends a null birthdate.
-        val birthdate = (state as? StateSuccess<LocalDate>)?.value
-        val emailOptIn = owner.newsletterLiveData.d()
+        val birthdate = (state as? StateSuccess<LocalDate?>)?.value
+        val emailOptIn = owner.newsletterLiveData.value
         // The update runs on the use case's io dispatcher.
         val result = withContext(useCase.dispatcher.io()) {
-            UpdateUserContinuation(useCase, birthdate, avatarUrl, nickname, email, emailOptIn).invoke()
+            useCase.updateUser(birthdate, avatarUrl, nickname, email, emailOptIn)
         }
         when (result) {
-            is Result.Success -> owner.saveCompleteLiveData.k(Event(Unit))
+            is Result.Success -> owner.saveCompleteLiveData.postValue(Event(Unit))
             is Result.Failure -> {
-                owner.errorMessageLiveData.k(Event(result.value.message ?: "Unknown error"))
-                owner.saveFailedLiveData.k(Event(Unit))
+                owner.errorMessageLiveData.postValue(Event(result.error.message ?: "Unknown error"))
+                owner.saveFailedLiveData.postValue(Event(Unit))
             }
         }
         // Runs after success and failure alike; an exception from the update skips it.
-        owner.loadingLiveData.k(Event(false))
+        owner.loadingLiveData.postValue(Event(false))
     }
 }

@@ -143,7 +143,7 @@ import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
 import user.UpdateCachedProfileUseCase
-import user.UploadAvatarUseCase
+import profile.UpdateUserUseCase
 import validation.ValidateCouponCodeUseCase
 import welcome.WelcomeViewModel
 
@@ -824,17 +824,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
 
             modelClass.isAssignableFrom(AvatarViewModel::class.java) -> {
                 AvatarViewModel(
-                    uploadAvatarUseCase = UploadAvatarUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    updateUserUseCase = UpdateUserUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        dispatcher = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
