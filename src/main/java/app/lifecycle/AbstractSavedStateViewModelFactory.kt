@@ -112,7 +112,7 @@ import app.purchases.PackagesViewModel
 import app.registration.usecase.ConfirmSmsUseCase
 import app.registration.usecase.GetCodeByCallUseCase
 import net.zennorel.domain.registration.RegisterUserUseCase
-import resend.BalanceUseCase
+import app.resend.GetBalanceUseCase as BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
 import resend.GetPurchaseDiscountUseCase
@@ -773,26 +773,26 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(SettingsViewModel::class.java) -> {
                 SettingsViewModel(
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                    languageSettings = SupportLanguageUseCase(
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     logoutUseCase = LogoutUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider,
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
-                        freshchatManager = component.supportManager,
-                        analyticsErrorLogger = component.errorLogger
+                        supportManager = component.supportManager,
+                        errorLogger = component.errorLogger
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository

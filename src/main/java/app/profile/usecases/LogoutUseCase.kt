@@ -12,7 +12,7 @@ import net.zennorel.data.source.repositories.SocketRepository
 import app.dispatchers.AppDispatchers
 import analytics.AnalyticsErrorLogger as ErrorLogger
 
-internal class LogoutUseCase @Inject constructor(
+class LogoutUseCase @Inject constructor(
   private val authRepository: AuthRepository,
   private val profileRepository: ProfileRepository,
   private val socketRepository: SocketRepository,
