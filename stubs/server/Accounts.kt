@@ -3,7 +3,10 @@
 package standin
 
 import java.security.SecureRandom
+import java.util.Base64
 import java.util.UUID
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /** An error the API answers with its status code, e.g. 3069 for a wrong sign-in code. */
 class ApiFailure(val httpCode: Int, val status: Int, val detail: String) : Exception(detail)
@@ -74,20 +77,30 @@ class Accounts(
 
     /**
      * POST auth/login: the code is checked, then used up, and a token pair issued. The app sends
-     * the code in requestId.
+     * in requestId the code signed for the account's channel (app.crypto.SmsSigner); a client
+     * without the channel may send the code itself.
      */
     fun login(uuid: String, requestId: String): Pair<String, String> {
         val account = account(uuid)
         val code = account.code
         if (code == null || clock() - account.codeIssuedAt > CODE_LIFETIME) throw ApiFailure(400, 3063, "The code has expired")
         if (account.wrongAttempts >= MAX_ATTEMPTS) throw ApiFailure(400, 3062, "Too many wrong codes")
-        if (requestId != code) {
+        if (requestId != code && requestId != signed(code, account)) {
             account.wrongAttempts++
             throw ApiFailure(400, 3069, "The code is not valid")
         }
         account.code = null
         account.codesSent = 0
         return issueTokens(account)
+    }
+
+    // HMAC-SHA256 keyed by the code over "id:in:out:uuid" of the account's channel, Base64.
+    private fun signed(code: String, account: Account): String? {
+        val channel = account.channel ?: return null
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(SecretKeySpec(code.toByteArray(), "HmacSHA256"))
+        val data = "${channel["id"]}:${channel["in"]}:${channel["out"]}:${account.uuid}"
+        return Base64.getEncoder().encodeToString(mac.doFinal(data.toByteArray()))
     }
 
     /** POST refresh-tokens: a refresh token is good for one new pair. */

@@ -79,10 +79,3 @@ fun parseDeeplink(url: String): Deeplink? {
         else -> null
     }
 }
-
-/**
- * The deeplink functions as the object the view models are handed.
- */
-class DeeplinkKt {
-    fun isPurchaseLink(link: String): Boolean = deeplink.isPurchaseLink(link)
-}

@@ -15,7 +15,7 @@ class SendDeeplinkDataUseCase(
      * is saved.
      */
     suspend fun sendDeeplinkData(deeplink: DeeplinkData) = withContext(schedulerProvider.io) {
-        if (deeplink.isFromPush) {
+        if (deeplink.fromPush) {
             return@withContext Result.error(Exception())
         }
         with(userProfileRepository) {

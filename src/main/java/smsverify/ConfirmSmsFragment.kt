@@ -20,7 +20,7 @@ import base.BaseFragment
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.util.Event
 import ui.main.MainViewModel
-import main.StartScreen
+import ui.main.StartScreen
 import extensions.MessageUtils
 import extensions.viewModelFactory
 import net.zennorel.R
@@ -187,9 +187,9 @@ class ConfirmSmsFragment : BaseFragment() {
                 screenViewModel.startScreen = backScreen
                 
                 when (backScreen) {
-                    StartScreen.PROFILE_FILL -> navigator.replaceFragment(ProfileEditFragment(), false)
-                    StartScreen.ACTION_PICKER, StartScreen.MAIN_SCREEN -> navigator.showFirstChoose()
-                    StartScreen.JOURNAL_LIST -> navigator.showJournal()
+                    StartScreen.CREATE_USER -> navigator.replaceFragment(ProfileEditFragment(), false)
+                    StartScreen.CATEGORIES, StartScreen.CHOOSE_THERAPIST -> navigator.showFirstChoose()
+                    StartScreen.CHATS -> navigator.showJournal()
                     else -> Unit
                 }
             }
@@ -259,5 +259,13 @@ class ConfirmSmsFragment : BaseFragment() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        // isNewUser is not read by the screen.
+        fun newInstance(phone: String, isNewUser: Boolean, userUuid: String) = ConfirmSmsFragment().apply {
+            arguments = Bundle().apply {
+                putString(VerificationViewModel.ARG_PHONE, phone)
+                putString(VerificationViewModel.ARG_USER_UUID, userUuid)
+            }
+        }
     }
 }

@@ -1,12 +1,13 @@
 package socket
 
-import kotlinx.coroutines.flow.Flow
 import net.zennorel.data.source.repositories.SocketRepository
 
-/**
- * The typed events that arrive over the socket.
- */
-class ListenToSocketUseCase(val socketRepository: SocketRepository) {
+class ListenToSocketUseCase(
+    private val socketRepository: SocketRepository
+) {
 
-    fun listen(): Flow<SocketEvent> = socketRepository.observeEvents()
+    /**
+     * The events the socket delivers.
+     */
+    operator fun invoke() = socketRepository.observeEvents()
 }

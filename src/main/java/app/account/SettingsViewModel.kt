@@ -44,7 +44,7 @@ class SettingsViewModel(
     init {
         // The socket reports the new balance after each purchase or session.
         viewModelScope.launch {
-            listenToSocketUseCase.listen().collect { event ->
+            listenToSocketUseCase().collect { event ->
                 if (event is SessionCountResponse) showBalance(event.sessionCount, event.amount)
             }
         }

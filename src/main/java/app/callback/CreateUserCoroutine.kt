@@ -24,7 +24,7 @@ suspend fun CoroutineScope.createUserCoroutine(
         // After a successful sign-up a pending non-purchase deeplink triggers a back event;
         // purchase links are left for later handling.
         if (deeplinkData != null && !viewModel.parseDeeplinkUseCase.isPurchaseLink(deeplinkData.dlUrl)) {
-            viewModel.sendEventUseCase.send(BackPressedEvent)
+            viewModel.sendEventUseCase(BackPressedEvent)
         }
     }
     else if (createUserResp is Result.Failure)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.util.Event
 import app.util.State
 import app.util.StateSuccess
-import deeplink.DeeplinkKt
+import deeplink.ParseDeeplinkUseCase
 import deeplink.DeeplinkProfileRepository
 import java.time.LocalDate
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class CreateUserViewModel(
     val checkUserDataUseCase: CheckUserDataUseCase,
     val getDeeplinkDataUseCase: DeeplinkProfileRepository,
     val sendEventUseCase: SendEventUseCase,
-    val parseDeeplinkUseCase: DeeplinkKt
+    val parseDeeplinkUseCase: ParseDeeplinkUseCase
 ) : ViewModel() {
 
     companion object {

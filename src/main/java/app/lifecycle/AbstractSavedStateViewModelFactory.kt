@@ -27,6 +27,7 @@ import app.photo.crop.CropPhotoViewModel
 import crop.CropResultViewModel
 import deeplink.DeeplinkKt
 import deeplink.DeeplinkProfileRepository
+import deeplink.ParseDeeplinkUseCase
 import deeplink.ProfileRepositoryHolder
 import deeplink.SendDeeplinkDataUseCase
 import discounts.ApplyCouponUseCase
@@ -246,39 +247,39 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 VerificationViewModel(
                     savedStateHandle = handle,
                     confirmSmsUseCase = ConfirmSmsUseCase(
-                        profileRepository = component.registrationRepository,
-                        billingRepository = component.userProfileRepository,
-                        sessionRepository = component.profileRepository,
+                        registrationRepository = component.registrationRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        profileRepository = component.profileRepository,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
                         analytics = component.analytics,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chatBillingUseCase = ChatBillingUseCase(
                         chatService = component.billingRepository
                     ),
                     saveTimezoneUseCase = SaveTimezoneUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendVersionUseCase = SendVersionUseCase(
                         sessionRepository = component.profileRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt(),
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase(),
                     getCodeByCallUseCase = GetCodeByCallUseCase(
-                        profileRepository = component.registrationRepository,
-                        appDispatchers = component.schedulerProvider
+                        registrationRepository = component.registrationRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics)
                 )
@@ -451,7 +452,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    parseDeeplinkUseCase = DeeplinkKt()
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase()
                 )
             }
 

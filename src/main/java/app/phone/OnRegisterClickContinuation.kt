@@ -22,7 +22,7 @@ suspend fun CoroutineScope.onRegisterClick(viewModel: PhoneViewModel, phone: Str
             // Send push token
             withContext(
                     viewModel.sendPushTokenUseCase.appDispatchers.io()
-            ) { viewModel.sendPushTokenUseCase.run() }
+            ) { viewModel.sendPushTokenUseCase.sendPushToken() }
             val loginData = (result.data as LoginData)
             viewModel.loginData.value = (
                 when {

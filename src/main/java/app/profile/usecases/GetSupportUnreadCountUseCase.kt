@@ -6,14 +6,16 @@ import kotlinx.coroutines.withContext
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.repositories.LanguageRepository
 
-/**
- * The count of unread support messages in the conversations of the app's language.
- */
 class GetSupportUnreadCountUseCase(
     private val freshchatManager: FreshchatManager,
     private val languageRepository: LanguageRepository,
     private val appDispatchers: AppDispatchers
 ) {
-    suspend operator fun invoke(): Result<Int> =
-        withContext(appDispatchers.ui()) { freshchatManager.getUnreadCount(languageRepository.currentLocale) }
+
+    /**
+     * Unread support messages in the conversations of the app's language.
+     */
+    suspend operator fun invoke(): Result<Int> = withContext(appDispatchers.ui) {
+        freshchatManager.getUnreadCount(languageRepository.currentLocale)
+    }
 }

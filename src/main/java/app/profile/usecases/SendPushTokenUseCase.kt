@@ -2,27 +2,28 @@ package app.profile.usecases
 
 import app.di.Result
 import app.dispatchers.AppDispatchers
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
-import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.repositories.ProfileRepository
 
-/**
- * Sends the device's push token to support chat and to the server, as a new token from
- * PbMessagingService is sent.
- */
 class SendPushTokenUseCase(
     private val sessionRepository: ProfileRepository,
     private val freshchatManager: FreshchatManager,
     val appDispatchers: AppDispatchers
 ) {
-    suspend fun run(): Result<Unit> {
+
+    /**
+     * Gives the current push token to support chat and to the server, as a new token is.
+     */
+    suspend fun sendPushToken(): Result<Unit> = withContext(appDispatchers.io) {
         val token = try {
-            FirebaseMessaging.getInstance().token.await()
+            Tasks.await(FirebaseMessaging.getInstance().token)
         } catch (e: Exception) {
-            return Result.failure(e)
+            return@withContext Result.failure(e)
         }
         freshchatManager.setPushToken(token)
-        return sessionRepository.signIn(token)
+        sessionRepository.signIn(token)
     }
 }

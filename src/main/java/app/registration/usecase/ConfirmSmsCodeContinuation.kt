@@ -42,11 +42,11 @@ suspend fun ConfirmSmsUseCase.confirmCode(code: String, phoneNumber: String): Re
         is Result.Success -> {
             // Tracking and socket connect run before the session-type check, so a non-USER session
             // is still tracked and connected even though the call then returns a failure.
-            analytics.track(AnalyticsEvent("sms_activate"))
+            analytics.track(AnalyticsEvent("sms_activate", null))
             socketRepository.connect()
 
             // Solo las sesiones de tipo USER cargan el perfil
-            if (profileRepository.getSession() != PhoneProfileType.USER) return Result.failure(EmptyProfileException())
+            if (profileRepository.session != PhoneProfileType.USER) return Result.failure(EmptyProfileException())
             // The profile load runs on the ui dispatcher, and its Result becomes the result of
             // this whole call.
             withContext(schedulerProvider.ui()) { getUserProfile() }
@@ -55,7 +55,7 @@ suspend fun ConfirmSmsUseCase.confirmCode(code: String, phoneNumber: String): Re
             // Mapea códigos de error del backend
             result.exception?.let { t ->
                 if (t is HttpException) {
-                    val errorResponse = RetrofitUtils.instance.parseResponse(t.response()?.errorBody())
+                    val errorResponse = RetrofitUtils.parseResponse(t.response()?.errorBody())
                     if (errorResponse != null) {
                         // Only an HttpException with a parseable error body is mapped: 3062, 3063
                         // and 3069 become typed exceptions, and any other status wraps the server

@@ -39,7 +39,7 @@ suspend fun ConfirmSmsUseCase.requestSms(phoneNumber: String): Result<out Any> {
                 is Result.Failure -> {
                     data.exception?.let { t ->
                         if (t is HttpException) {
-                            val errorResponse = RetrofitUtils.instance.parseResponse(t.response()?.errorBody())
+                            val errorResponse = RetrofitUtils.parseResponse(t.response()?.errorBody())
                             if (errorResponse != null) {
                                 // The detailMessage field is preferred; detail is only the
                                 // fallback.
@@ -62,7 +62,7 @@ suspend fun ConfirmSmsUseCase.requestSms(phoneNumber: String): Result<out Any> {
         is Result.Failure -> {
             result.exception?.let { t ->
                 if (t is HttpException) {
-                    val errorResponse = RetrofitUtils.instance.parseResponse(t.response()?.errorBody())
+                    val errorResponse = RetrofitUtils.parseResponse(t.response()?.errorBody())
                     if (errorResponse != null) {
                         // Channel lookup errors map no status codes, only the server detail.
                         return Result.failure(Exception(errorResponse.detail))
