@@ -70,7 +70,7 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
         closeButton.setOnClickListener(ClickActionDispatcher(3, this ) )
         val state = viewModel
 
-        state.messageEvent.observe(viewLifecycleOwner ) {
+        state.errorMessage.observe(viewLifecycleOwner ) {
             it.handle {msg ->
                 Toast.makeText(requireContext(), msg, defaultFlag).show()
             }
@@ -90,7 +90,7 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
         // ARG_CODE must hold a serialized Country; a missing or wrong argument throws here when
         // the view is created.
         val currentCountry = requireArguments().getSerializable("ARG_CODE") as Country
-        val repository = state.repository
+        val repository = state.getCountryCodesUseCase
         // The selection is stored in the repository before loadCountries runs, so the loaded list
         // can mark it.
         repository.selectedCountry = currentCountry
@@ -99,7 +99,7 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
         state.loading.j(loadingInitially)
 
         state.viewModelScope.launch {
-            state.loadCountries()
+            loadCountriesSuspend(state)
         }
     }
 

@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 class PhoneEntryFragment : BaseFragment() {
 
-    val viewModel: PhoneEntryViewModel by viewModels {
+    val viewModel: PhoneViewModel by viewModels {
         viewModelFactory()
     }
 
