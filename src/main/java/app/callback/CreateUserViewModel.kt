@@ -102,7 +102,7 @@ class CreateUserViewModel(
     fun setImageUri(uri: Uri) {
         val deeplinkData = checkUserDataUseCase.copyImageToCache(uri)
         val deeplinkError = checkUserDataUseCase.validateImage(deeplinkData)
-        // Zero means the code passed validation.
+        // Zero means the image passed validation.
         if(deeplinkError == 0)
         {
             imageSelectedEvent.value = Event(deeplinkData)
