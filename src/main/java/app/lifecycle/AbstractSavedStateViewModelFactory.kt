@@ -19,7 +19,7 @@ import app.callback.AvatarViewModel
 import app.callback.CreateUserViewModel
 import chat.ChatListViewModel
 import app.chat.ChatViewModel
-import countries.CountriesViewModel
+import app.countries.CountriesViewModel
 import countrydata.GetCountriesUseCase
 import app.coupons.CouponViewModel
 import app.coupons.SubscriptionViewModel
@@ -112,8 +112,8 @@ import app.profile.usecases.TrackProfileUseCase
 import app.purchases.PackagesViewModel
 import app.registration.usecase.ConfirmSmsUseCase
 import app.registration.usecase.GetCodeByCallUseCase
-import app.registration.usecase.RegistrationState
-import resend.BalanceUseCase
+import net.zennorel.domain.registration.RegisterUserUseCase
+import app.resend.GetBalanceUseCase as BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
 import resend.GetPurchaseDiscountUseCase
@@ -134,8 +134,8 @@ import app.tvshows.usecase.GetEpisodeUseCase
 import app.tvshows.usecase.GetEpisodesUseCase
 import app.tvshows.usecase.GetTvShowUseCase
 import app.tvshows.usecase.GetTvShowsUseCase
-import user.CheckUserDataUseCase
-import user.CreateUserUseCase
+import profile.CheckUserDataUseCase
+import profile.CreateUserUseCase
 import user.GetBirthDataUseCase
 import profile.GetCachedProfileUseCase
 import user.GetPendingSelectionUseCase
@@ -144,7 +144,7 @@ import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
 import profile.UpdateCachedProfileUseCase
-import user.UploadAvatarUseCase
+import profile.UpdateUserUseCase
 import validation.ValidateCouponCodeUseCase
 import welcome.WelcomeViewModel
 
@@ -208,16 +208,16 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
         // fresh use-case objects on each call. The only instances shared between ViewModels are
         // the properties read from the component.
         val result = when {
-            // The phone entry screen gets its own RegistrationState built over the shared profile
+            // The phone entry screen gets its own RegisterUserUseCase built over the shared profile
             // repository. No other branch creates or reuses this instance.
             modelClass.isAssignableFrom(PhoneViewModel::class.java) -> {
                 PhoneViewModel(
-                    registrationState = RegistrationState(
-                        profileRepository = component.registrationRepository,
-                        appDispatchers = component.schedulerProvider
+                    registerUserUseCase = RegisterUserUseCase(
+                        registrationRepository = component.registrationRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                    openSupportUseCase = SupportLanguageUseCase(
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
@@ -233,7 +233,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
 
             modelClass.isAssignableFrom(CountriesViewModel::class.java) -> {
                 CountriesViewModel(
-                    getCountriesUseCase = GetCountriesUseCase(
+                    getCountryCodesUseCase = GetCountriesUseCase(
                         profileRepository = component.registrationRepository,
                         appDispatchers = component.schedulerProvider
                     )
@@ -247,39 +247,39 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 VerificationViewModel(
                     savedStateHandle = handle,
                     confirmSmsUseCase = ConfirmSmsUseCase(
-                        profileRepository = component.registrationRepository,
-                        billingRepository = component.userProfileRepository,
-                        sessionRepository = component.profileRepository,
+                        registrationRepository = component.registrationRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        profileRepository = component.profileRepository,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
                         analytics = component.analytics,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chatBillingUseCase = ChatBillingUseCase(
                         chatService = component.billingRepository
                     ),
                     saveTimezoneUseCase = SaveTimezoneUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendVersionUseCase = SendVersionUseCase(
                         sessionRepository = component.profileRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt(),
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase(),
                     getCodeByCallUseCase = GetCodeByCallUseCase(
-                        profileRepository = component.registrationRepository,
-                        appDispatchers = component.schedulerProvider
+                        registrationRepository = component.registrationRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics)
                 )
@@ -440,19 +440,19 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CreateUserViewModel::class.java) -> {
                 CreateUserViewModel(
                     createUserUseCase = CreateUserUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
-                    deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                    getDeeplinkDataUseCase = DeeplinkProfileRepository(
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt()
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase()
                 )
             }
 
@@ -774,26 +774,26 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(SettingsViewModel::class.java) -> {
                 SettingsViewModel(
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                    languageSettings = SupportLanguageUseCase(
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     logoutUseCase = LogoutUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider,
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
-                        freshchatManager = component.supportManager,
-                        analyticsErrorLogger = component.errorLogger
+                        supportManager = component.supportManager,
+                        errorLogger = component.errorLogger
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
@@ -825,17 +825,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
 
             modelClass.isAssignableFrom(AvatarViewModel::class.java) -> {
                 AvatarViewModel(
-                    uploadAvatarUseCase = UploadAvatarUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    updateUserUseCase = UpdateUserUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        dispatcher = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
