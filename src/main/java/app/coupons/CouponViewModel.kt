@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coupon.Coupon
-import app.coupon.GetCouponUseCase
-import app.coupon.SetCouponVisibilityUseCase
+import discounts.GetCouponUseCase
+import discounts.SetCouponVisibilityUseCase
 import app.di.Result
 import app.util.Event
 import app.util.State
@@ -40,7 +40,7 @@ class CouponViewModel(
         viewModelScope.launch {
             // A failure's message may be null, in which case the fragment shows no message.
             when (val coupon = getCouponUseCase.getCoupon(couponUuid)) {
-                is Result.Failure -> couponState.postValue(StateError(coupon.exception.message))
+                is Result.Failure -> couponState.postValue(StateError(coupon.exception.message, coupon.exception))
                 is Result.Success -> couponState.postValue(StateSuccess(coupon.value))
             }
         }

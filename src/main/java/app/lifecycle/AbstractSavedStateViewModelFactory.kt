@@ -126,7 +126,7 @@ import app.resend.ResendPurchasesDependencies
 import smsverify.VerificationViewModel
 import socket.ListenToSocketUseCase
 import socket.ReconnectSocketUseCase
-import therapist.TherapistViewModel
+import app.therapist.TherapistViewModel
 import app.profile.therapists.ChooseTherapistViewModel
 import app.profile.therapists.TherapistProfileViewModel
 import app.tvshows.usecase.GetEpisodeUseCase
@@ -643,11 +643,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 SessionsViewModel(
                     monthCalendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     cancelSlotUseCase = CancelSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -895,7 +895,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         commonEventSender = component.eventSender,
                         appDispatchers = component.schedulerProvider
                     ),
-                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                    eventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
                     )
                 )
@@ -920,7 +920,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

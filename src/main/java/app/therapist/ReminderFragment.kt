@@ -32,7 +32,7 @@ class ReminderFragment : BaseFragment() {
     override val backgroundColorRes: Int = R.color.white_FAFAFA
     override fun shouldShowBottomNav() = false
 
-    private val viewModel by viewModels<NewTherapistsViewModel> { viewModelFactory() }
+    private val viewModel by viewModels<TherapistViewModel> { viewModelFactory() }
 
     private lateinit var recyclerTherapists: RecyclerView
     private val handler = Handler(Looper.getMainLooper())

@@ -11,7 +11,7 @@ class CancelSessionCoroutine(
 ) {
     suspend fun cancel(){
         // ownerUuid must be non-null here or the call throws before the use case runs.
-        when(val result = viewModel.cancelSlotUseCase(slot, slot.ownerUuid!!)){
+        when(val result = viewModel.cancelSlotUseCase.cancelSlot(slot, slot.ownerUuid!!)){
             is Result.Success -> {
                 val list = viewModel.sessions.value
                 if (list != null) {
@@ -22,7 +22,7 @@ class CancelSessionCoroutine(
                 }
             }
             is Result.Failure -> {
-                result.exception.message?.postStringLiveData(viewModel.errorMessage)
+                result.exception.message?.let { postStringLiveData(it, viewModel.errorMessage) }
             }
         }
         // Loading is cleared on both success and failure.

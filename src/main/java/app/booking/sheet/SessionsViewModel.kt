@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.booking.OccupiedSlot
-import app.booking.usecase.CancelSlotUseCase
-import app.booking.usecase.GetMonthCalendarUseCase
+import calendar.CancelSlotUseCase
+import calendar.CalendarUseCase
 import app.di.Result
 import app.tasks.postStringLiveData
 import app.util.Event
@@ -17,7 +17,7 @@ import net.zennorel.data.model.exception.NetworkException
  * call them through this view model.
  */
 class SessionsViewModel(
-    val getMonthCalendarUseCase: GetMonthCalendarUseCase,
+    val monthCalendarUseCase: CalendarUseCase,
     val cancelSlotUseCase: CancelSlotUseCase,
 ) : ViewModel() {
     val errorMessage = MutableLiveData<Event<String>>()
@@ -31,7 +31,7 @@ class SessionsViewModel(
         viewModelScope.launch {
             // Loading is cleared only after the use case returns, on both success and failure,
             // because the reset sits after the when block.
-            when (val result = getMonthCalendarUseCase()) {
+            when (val result = monthCalendarUseCase.getMonthCalendarDefault()) {
                 is Result.Success -> {
                     // Slots from every day in the map are flattened into one list; an empty map
                     // yields an empty list, not null.
@@ -45,7 +45,7 @@ class SessionsViewModel(
                 is Result.Failure -> {
                     // Network failures are not reported as a message
                     if(result.exception !is NetworkException){
-                        result.exception.message?.postStringLiveData(errorMessage)
+                        result.exception.message?.let { postStringLiveData(it, errorMessage) }
                     }
                     // On failure the cancelling event is set true, while the start of the call
                     // always posts false.

@@ -3,7 +3,7 @@ package calendar
 import app.dispatchers.AppDispatchers
 import net.zennorel.data.source.repositories.CalendarRepository
 
-class GetMonthCalendarUseCase(
+class CalendarUseCase(
     private val calendarRepository: CalendarRepository,
     private val schedulerProvider: AppDispatchers
 ) {
@@ -17,6 +17,6 @@ class GetMonthCalendarUseCase(
     /**
      * Loads the calendar for the given sessions owner.
      */
-    suspend fun getMonthCalendar(sessionsOwnerId: String) =
+    suspend fun getMonthCalendar(sessionsOwnerId: String?) =
         calendarRepository.getMonthCalendar(sessionsOwnerId)
 }

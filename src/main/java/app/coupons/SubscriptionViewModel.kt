@@ -13,10 +13,10 @@ import app.util.StateSuccess
 import events.SubscribeOnEventsUseCase
 import kotlinx.coroutines.launch
 import app.di.Result
-import usecases.ApplyCouponUseCase
-import usecases.GetCouponsUseCase
+import discounts.ApplyCouponUseCase
+import discounts.GetCouponsUseCase
 
-class CouponsViewModel(
+class SubscriptionViewModel(
     private val getCouponsUseCase: GetCouponsUseCase,
     private val applyCouponUseCase: ApplyCouponUseCase,
     private val eventsUseCase: SubscribeOnEventsUseCase,
@@ -36,6 +36,7 @@ class CouponsViewModel(
             eventsUseCase().collect { event ->
                 when (event) {
                     is CouponAppliedEvent -> getCoupons()
+                    else -> {}
                 }
             }
         }

@@ -15,7 +15,7 @@ import therapist.Therapist
  * Loads new therapists page by page. Positions given to profileViewed index into the list held in
  * therapistsLiveData.
  */
-class NewTherapistsViewModel(private val getNewTherapistsUseCase: GetNewTherapistsUseCase,
+class TherapistViewModel(private val getNewTherapistsUseCase: GetNewTherapistsUseCase,
     private val incrementProfileViewsUseCase: IncrementProfileViewsUseCase): ViewModel() {
     /**
      * The list, paired with the isPaymentRequired flag from the latest result.
@@ -34,10 +34,10 @@ class NewTherapistsViewModel(private val getNewTherapistsUseCase: GetNewTherapis
     init {
         loadingLiveData.value = Event(true)
         viewModelScope.launch {
-            when (val result = getNewTherapistsUseCase.execute(true, page)) {
+            when (val result = getNewTherapistsUseCase(true, page)) {
                 is Result.Success -> {
                     val (therapistList, _, isPaymentRequired) = result.value
-                    therapistsLiveData.postValue(therapistList.items to isPaymentRequired)
+                    therapistsLiveData.postValue(therapistList.list to isPaymentRequired)
                 }
                 is Result.Failure -> errorLiveData.postValue(Event(result.exception.message))
             }
@@ -51,16 +51,16 @@ class NewTherapistsViewModel(private val getNewTherapistsUseCase: GetNewTherapis
         loadingLiveData.value = Event(true)
         loadJob = viewModelScope.launch {
             // The page number advances before the request and is not stepped back if it fails.
-            when (val result = getNewTherapistsUseCase.execute(true, ++page)) {
+            when (val result = getNewTherapistsUseCase(true, ++page)) {
                 is Result.Success -> {
                     val (therapistList, _, isPaymentRequired) = result.value
-                    val items = therapistList.items
+                    val items = therapistList.list
                     // An empty page ends paging, and later loadMore calls return at once.
                     isLastPage = items.isEmpty()
                     val currentList = therapistsLiveData.value
                     // New items go before the existing ones: [A, B] plus page [C] becomes [C, A,
                     // B].
-                    val newList = items + (currentList?.first ?: emptyList())
+                    val newList = (currentList?.first ?: emptyList()) + items
                     therapistsLiveData.postValue(newList to isPaymentRequired)
                 }
                 is Result.Failure -> {
@@ -83,7 +83,7 @@ class NewTherapistsViewModel(private val getNewTherapistsUseCase: GetNewTherapis
             }
         }
         viewModelScope.launch {
-            incrementProfileViewsUseCase.execute(uuids)
+            incrementProfileViewsUseCase.incrementProfileViews(uuids)
         }
     }
 }

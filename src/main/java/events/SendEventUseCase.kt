@@ -1,0 +1,10 @@
+package events
+
+import app.event.AnalyticsEvent
+import net.zennorel.data.source.local.CommonEventSender
+
+class SendEventUseCase(
+    private val commonEventSender: CommonEventSender
+) {
+    operator fun invoke(event: AnalyticsEvent) = commonEventSender.send(event)
+}
