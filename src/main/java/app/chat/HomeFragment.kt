@@ -34,7 +34,7 @@ class HomeFragment : BaseFragment() {
         return true
     }
 
-    private val viewModel: MyChatsViewModel by viewModels {
+    private val viewModel: ChatListViewModel by viewModels {
         viewModelFactory()
     }
 
@@ -44,7 +44,7 @@ class HomeFragment : BaseFragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    fun getChatViewModel() : MyChatsViewModel = viewModel
+    fun getChatViewModel() : ChatListViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -1,21 +1,20 @@
 package app.chat
 
 import app.chat.model.Chat
-import app.chat3.MuteChatLambda
 import app.di.Result
 import app.tasks.postStringLiveData
 import kotlinx.coroutines.withContext
 
-suspend fun MyChatsViewModel.ToggleChatMuteCoroutine(chat: Chat) {
+suspend fun ChatListViewModel.ToggleChatMuteCoroutine(chat: Chat) {
 
     val chatId = chat.uuid
 
     // Requests the opposite of the chat's current muted state.
-    val mute = !chat.isMuted
+    val mute = !chat.muted
 
-    when (val result = withContext(muteChatUseCase.schedulerProvider.io()) {
+    when (val result = withContext(muteChatUseCase.appDispatchers.io()) {
 
-        app.chat3.MuteChatLambda(
+        muteChatUseCase.muteChat(
             chatId,
             mute
         )
@@ -23,7 +22,7 @@ suspend fun MyChatsViewModel.ToggleChatMuteCoroutine(chat: Chat) {
 
         is Result.Failure -> result.exception.message?.let {
 
-            postStringLiveData(it, _errorMessage)
+            postStringLiveData(it, errorMessage)
         }
 
         else -> { Unit }

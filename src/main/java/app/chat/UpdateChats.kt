@@ -1,18 +1,18 @@
 package app.chat
 
 import app.di.Result
-import app.tasks.BundleHelpers
+import app.tasks.postStringLiveData
 import app.util.Event
 import net.zennorel.data.model.exception.NetworkException
 
-internal suspend fun MyChatsViewModel.updateChats() {
-    // Fetches pages 0 through pageCount inclusive, one request per page in order.
-    repeat(pageCount + 1) { pageNumber ->
+internal suspend fun ChatListViewModel.updateChats() {
+    // Fetches pages 0 through currentPage inclusive, one request per page in order.
+    repeat(currentPage + 1) { pageNumber ->
         when (val response = getChatsUseCase.getChats(pageNumber)) {
             is Result.Success -> {
                 // Each successful page overwrites this, so only the last successful page decides
                 // it.
-                hasNoChats = response.value.list.isEmpty()
+                noMoreChats = response.value.list.isEmpty()
             }
 
             is Result.Failure -> {
@@ -21,7 +21,7 @@ internal suspend fun MyChatsViewModel.updateChats() {
                 if (exception is NetworkException) return@repeat
 
                 exception.message?.let {
-                    BundleHelpers.postStringLiveData(
+                    postStringLiveData(
                         it,
                         errorMessage,
                     )
@@ -30,6 +30,6 @@ internal suspend fun MyChatsViewModel.updateChats() {
         }
     }
     // Reached after every page, whether requests failed or not.
-    completed.value = Event(false)
-    isUpdating = false
+    loadingState.value = Event(false)
+    isLoading = false
 }

@@ -5,7 +5,7 @@ import net.zennorel.data.source.repositories.ChatRepository
 
 class DeleteChatUseCase(
     private val chatRepository: ChatRepository,
-    private val schedulerProvider: AppDispatchers
+    val schedulerProvider: AppDispatchers
 ) {
     /**
      * The repository result is returned as is, without mapping it.

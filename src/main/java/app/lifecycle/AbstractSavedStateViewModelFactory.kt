@@ -17,7 +17,7 @@ import calendar.IntervalRepositoryHolder
 import calendar.SaveTimezoneUseCase
 import app.callback.AvatarViewModel
 import app.callback.CreateUserViewModel
-import chat.ChatListViewModel
+import app.chat.ChatListViewModel
 import app.chat.ChatViewModel
 import countries.CountriesViewModel
 import countrydata.GetCountriesUseCase
@@ -557,7 +557,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     muteChatUseCase = MuteChatUseCase(
                         chatRepository = component.chatRepository,

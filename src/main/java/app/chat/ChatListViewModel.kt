@@ -10,31 +10,30 @@ import app.chat3.DeleteChatUseCase
 import app.chat3.GetChatsUseCase
 import app.chat3.MuteChatUseCase
 import app.chat3.ObserveChatUseCase
-import app.chat.UpdateChatCoroutine
 import app.booking.OccupiedSlot
 import app.coupon.Coupon
-import app.coupon.CouponRepository
-import app.coupon.SetCouponVisibilityUseCase
+import discounts.GetAppliedCouponUseCase
+import discounts.SetCouponVisibilityUseCase
 import app.di.Result
 import app.event.CouponAppliedEvent
 import app.tasks.postStringLiveData
-import app.usecase.ListenToSocketUseCase
-import app.usecase.SubscribeOnEventsUseCase
+import socket.ListenToSocketUseCase
+import events.SubscribeOnEventsUseCase
 import app.util.Event
 import kotlinx.coroutines.launch
 import net.zennorel.data.model.exception.NetworkException
 
 /**
  * Keeps every loaded chat in chats and publishes only the first visiblePages * 20 of them through
- * _visibleChats.
+ * visibleChats.
  */
-class MyChatsViewModel(
+class ChatListViewModel(
 
     val getChatsUseCase: GetChatsUseCase,
     val listenToSocketUseCase: ListenToSocketUseCase,
-    val getChatUseCase: ObserveChatUseCase,
+    val observeChatUseCase: ObserveChatUseCase,
     val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
-    val getAppliedCouponUseCase: CouponRepository,
+    val getAppliedCouponUseCase: GetAppliedCouponUseCase,
     val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
     val deleteChatUseCase: DeleteChatUseCase,
     val muteChatUseCase: MuteChatUseCase,
@@ -49,13 +48,13 @@ class MyChatsViewModel(
 
     val chats: ArrayList<Chat> = arrayListOf()
 
-    val _errorMessage = MutableLiveData<Event<String>>()
+    val errorMessage = MutableLiveData<Event<String>>()
 
-    val _visibleChats = MutableLiveData<List<Chat>>()
+    val visibleChats = MutableLiveData<List<Chat>>()
 
-    val _loadingState = MutableLiveData<Event<Boolean>>()
+    val loadingState = MutableLiveData<Event<Boolean>>()
 
-    val _appliedCoupon = MutableLiveData<Coupon>()
+    val appliedCoupon = MutableLiveData<Coupon>()
 
     init {
 
@@ -86,7 +85,7 @@ class MyChatsViewModel(
 
                                 viewModelScope.launch {
 
-                                    UpdateChatCoroutine(chatId)
+                                    updateChat(chatId)
                                 }
                             }
                         }
@@ -118,7 +117,7 @@ class MyChatsViewModel(
 
         viewModelScope.launch {
 
-            subscribeOnEventsUseCase.analyticsEvents().collect { event ->
+            subscribeOnEventsUseCase().collect { event ->
 
                 when (event) {
 
@@ -144,7 +143,7 @@ class MyChatsViewModel(
                     val coupon = result.data
 
                     // A null coupon or a hidden one both clear the applied coupon.
-                    _appliedCoupon.value = if (coupon?.isHidden == false) coupon else null
+                    appliedCoupon.value = if (coupon?.hidden == false) coupon else null
                 }
 
                 else -> {
@@ -163,7 +162,7 @@ class MyChatsViewModel(
 
             isLoading = true
 
-            _loadingState.postValue(Event(true))
+            loadingState.postValue(Event(true))
 
             viewModelScope.launch {
 
@@ -188,7 +187,7 @@ class MyChatsViewModel(
 
                             // Only a non-empty page updates the coupon, so an empty page keeps the
                             // previous one.
-                            _appliedCoupon.value = if (coupon?.isHidden == false) coupon else null
+                            appliedCoupon.value = if (coupon?.hidden == false) coupon else null
                         }
                     }
 
@@ -200,7 +199,7 @@ class MyChatsViewModel(
                         // carry a message.
                         if (exception !is NetworkException) exception.message?.let {
 
-                            postStringLiveData(it, _errorMessage)
+                            postStringLiveData(it, errorMessage)
                         }
                     }
 
@@ -211,7 +210,7 @@ class MyChatsViewModel(
 
                 // This runs after both success and failure, so the loading indicator and flag are
                 // always reset.
-                _loadingState.value = Event(false)
+                loadingState.value = Event(false)
 
                 isLoading = false
             }
@@ -226,6 +225,6 @@ class MyChatsViewModel(
 
         // subList is a view of chats, so toList copies it before later clear or addAll calls
         // change chats.
-        _visibleChats.value = chats.subList(0, end).toList()
+        visibleChats.value = chats.subList(0, end).toList()
     }
 }
