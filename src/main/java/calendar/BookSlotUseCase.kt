@@ -8,7 +8,7 @@ import net.zennorel.data.source.repositories.CalendarRepository
 
 class BookSlotUseCase(
     private val calendarRepository: CalendarRepository,
-    private val schedulerProvider: AppDispatchers
+    val schedulerProvider: AppDispatchers
 ) {
 
     /**
@@ -16,7 +16,7 @@ class BookSlotUseCase(
      * errors pass through unchanged.
      */
     suspend fun bookNowSlots(
-        sessionId: String,
+        sessionId: String?,
         slots: List<TimeSlot>,
         date: LocalDate
     ): Result<BookResult> =

@@ -12,6 +12,6 @@ class IntervalRepositoryHolder(
     /**
      * Passes the timestamp and user id unchanged to the repository lookup.
      */
-    suspend fun getAvailableIntervalForTime(timeStamp: LocalDateTime, userId: String) =
+    suspend fun getAvailableIntervalForTime(timeStamp: LocalDateTime?, userId: String) =
         calendarRepository.getAvailableInterval(timeStamp, userId)
 }

@@ -112,7 +112,7 @@ import app.purchases.PackagesViewModel
 import app.registration.usecase.ConfirmSmsUseCase
 import app.registration.usecase.GetCodeByCallUseCase
 import app.registration.usecase.RegistrationState
-import resend.BalanceUseCase
+import app.resend.GetBalanceUseCase as BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
 import resend.GetPurchaseDiscountUseCase
@@ -139,7 +139,7 @@ import user.GetBirthDataUseCase
 import user.GetCachedProfileUseCase
 import user.GetPendingSelectionUseCase
 import user.GetPendingTherapistUseCase
-import user.GetProfileUseCase
+import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
 import user.UpdateCachedProfileUseCase
@@ -658,11 +658,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 BookingViewModel(
                     calendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     bookSlotUseCase = BookSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
@@ -672,20 +672,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     intervalRepositoryHolder = IntervalRepositoryHolder(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     extendSessionUseCase = ExtendSessionUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
                         userRepository = component.couponsRepository

@@ -11,9 +11,9 @@ import java.time.LocalDateTime
  * instead of a fixed start.
  */
 suspend fun BookingViewModel.getAvailableIntervalForTime(timeSlot: TimeSlot, bookingDate: LocalDate) {
-    val dateTime = if (timeSlot.isNow()) null else LocalDateTime.of(bookingDate, timeSlot.getStartTime())
+    val dateTime = if (timeSlot.now) null else LocalDateTime.of(bookingDate, timeSlot.startTime)
     // bookingId must be set before this runs; a null value throws here.
-    when (val result = availableIntervalUseCase.getResult(dateTime, bookingId!!)) {
+    when (val result = intervalRepositoryHolder.getAvailableIntervalForTime(dateTime, bookingId!!)) {
         is Result.Success -> maxSlotCount.postValue(result.data)
         is Result.Failure -> result.error.message?.let { message ->
             errorMessage.postValue(Event(message))

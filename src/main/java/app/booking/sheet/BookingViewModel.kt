@@ -6,24 +6,24 @@ import androidx.lifecycle.viewModelScope
 import app.account.Balance
 import app.account.BalanceCurrency
 import app.account.BalanceMinute
-import app.balance.BalanceUseCase
+import app.resend.GetBalanceUseCase
 import app.booking.DayInfo
 import app.booking.DiscountData
 import app.booking.SessionCount
 import app.booking.TimeSlot
-import app.booking.usecase.BookSlotUseCase
-import app.booking.usecase.GetDayCalendarUseCase
-import app.booking.usecase.IntervalRepositoryHolder
+import calendar.BookSlotUseCase
+import calendar.CalendarUseCase
+import calendar.IntervalRepositoryHolder
 import app.chat.model.Session
-import app.coupon.usecase.SetCouponVisibilityUseCase
+import discounts.SetCouponVisibilityUseCase
 import app.di.Result
-import app.events.SendEventUseCase
-import app.extensions.postStringLiveData
-import app.model.TimeUnit2
+import events.SendEventUseCase
+import app.tasks.postStringLiveData
+import app.model.BalanceType as TimeUnit2
 import app.model.UserProfile
-import app.profile.GetProfileUseCase
+import profile.GetProfileUseCase
 import app.chat3.ExtendSessionUseCase
-import app.socket.ListenToSocketUseCase
+import socket.ListenToSocketUseCase
 import app.util.Event
 import kotlinx.coroutines.launch
 import java.time.LocalDate
@@ -32,14 +32,14 @@ import java.time.temporal.ChronoUnit.MINUTES
 import java.util.ArrayList
 
 class BookingViewModel(
-    private val getDayCalendarUseCase: GetDayCalendarUseCase,
-    private val bookSlotUseCase: BookSlotUseCase,
+    private val calendarUseCase: CalendarUseCase,
+    val bookSlotUseCase: BookSlotUseCase,
     private val listenToSocketUseCase: ListenToSocketUseCase,
-    private val sendEventUseCase: SendEventUseCase,
-    private val getAvailableIntervalForTimeUseCase: IntervalRepositoryHolder,
-    private val extendSessionUseCase: ExtendSessionUseCase,
-    private val getUserProfileUseCase: GetProfileUseCase,
-    private val getBalanceUseCase: BalanceUseCase,
+    val sendEventUseCase: SendEventUseCase,
+    val intervalRepositoryHolder: IntervalRepositoryHolder,
+    val extendSessionUseCase: ExtendSessionUseCase,
+    private val getProfileUseCase: GetProfileUseCase,
+    private val balanceUseCase: GetBalanceUseCase,
     private val setCouponVisibilityUseCase: SetCouponVisibilityUseCase
 ) : ViewModel() {
 
@@ -92,10 +92,18 @@ class BookingViewModel(
 
     var locale: String? = null
 
+    var chatId: String? = null
+
+    var requestId: String? = null
+
+    val slotOccupiedEvent = MutableLiveData<Event<Unit>>()
+
+    val noTimeEvent = MutableLiveData<Event<Unit>>()
+
     init {
         // Balance updates pushed over the socket
         viewModelScope.launch {
-            listenToSocketUseCase.repository.events().collect {
+            listenToSocketUseCase.events().collect {
                 if(it is SessionCount) {
                     when(val balance = balance.value) {
                         is BalanceMinute -> {
@@ -148,13 +156,13 @@ class BookingViewModel(
      * A cached profile skips the fetch, but the balance is refreshed either way; a failed profile
      * fetch leaves the balance untouched.
      */
-    private suspend fun ensureProfileLoaded() {
+    suspend fun ensureProfileLoaded() {
         if (userProfile != null) {
             showBalance()
             return
         }
         val resultProfile =
-            getUserProfileUseCase()
+            getProfileUseCase.getProfile()
         if(resultProfile is Result.Success) {
             userProfile = resultProfile.data
             showBalance()
@@ -167,13 +175,13 @@ class BookingViewModel(
         viewModelScope.launch {
             ensureProfileLoaded()
             val result =
-                getDayCalendarUseCase(bookingId)
+                calendarUseCase.getMonthCalendar(bookingId)
             if (result is Result.Success) {
                 val timeSlotsMonth =
                     result.data
                 slotLength = timeSlotsMonth.sessionDuration
-                peakRate = timeSlotsMonth.pricePerSession
-                scheduleByDate.postValue(timeSlotsMonth.days)
+                peakRate = timeSlotsMonth.pricePerMinute
+                scheduleByDate.postValue(timeSlotsMonth.slotsMap)
                 // bookingId is replaced with the returned therapist id, so later calls use the
                 // resolved id.
                 bookingId = timeSlotsMonth.therapistUuid
@@ -190,7 +198,7 @@ class BookingViewModel(
                 // state.
                 checkoutState.postValue(
                     timeSlotsMonth.coupon?.let {
-                        if(it.isHidden) {
+                        if(it.hidden) {
                             CouponStateCollapsed(it)
                         } else {
                             CouponStateExpanded(it)
@@ -199,7 +207,7 @@ class BookingViewModel(
                 )
             } else (result as? Result.Failure)?.let {
                 it.exception.message?.let {
-                    it.postStringLiveData(errorMessage)
+                    postStringLiveData(it, errorMessage)
                 }
                 // A failed load also fires bookSuccessEvent.
                 bookSuccessEvent.postValue(Event(Unit))
@@ -233,7 +241,7 @@ class BookingViewModel(
         if(isBookingInProgress) return
         isBookingInProgress = true
         viewModelScope.launch {
-            onBookClickedCoroutine(selectedDate, selectedSlots)
+            onBookClickedCoroutine(selectedSlots, selectedDate)
         }
     }
 
@@ -268,7 +276,7 @@ class BookingViewModel(
 
     fun bookSlot(date: LocalDate, timeSlot: TimeSlot) {
         viewModelScope.launch {
-            availableIntervalLambda(timeSlot, date)
+            getAvailableIntervalForTime(timeSlot, date)
         }
     }
 
@@ -277,7 +285,7 @@ class BookingViewModel(
      * the profile.
      */
     private suspend fun showBalance() {
-        val balance = getBalanceUseCase()
+        val balance = balanceUseCase.getBalance()
         if(balance is Result.Success) {
             userProfile?.let {
                 balance.data.let {

@@ -11,7 +11,7 @@ import net.zennorel.data.model.exception.SessionExtendException
 suspend fun BookingViewModel.extendSessionLambda(slots: List<TimeSlot>) {
     val chatId = this.chatId ?: return
     val requestId = this.requestId ?: return
-    when (val result = extendSessionUseCase.getResult(chatId, requestId, slots)) {
+    when (val result = extendSessionUseCase.extendSession(chatId, requestId, slots)) {
         is Result.Success -> {
             navigationEvent.postValue(Event(result.data))
             navigateBackEvent.postValue(Event(Unit))

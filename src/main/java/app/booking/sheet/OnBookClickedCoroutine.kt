@@ -2,9 +2,11 @@ package app.booking.sheet
 
 import androidx.lifecycle.viewModelScope
 import app.booking.TimeSlot
+import calendar.BookRegularResult
+import calendar.BookUnavailableResult
 import app.di.Result
 import app.event.SessionBookedEvent
-import app.model.TimeUnit2
+import app.model.BalanceType as TimeUnit2
 import app.util.Event
 import java.time.LocalDate
 import kotlinx.coroutines.delay
@@ -18,33 +20,33 @@ import net.zennorel.data.model.exception.SlotAlreadyOccupiedException
  * Books the chosen slots, or shows a price when too many are picked. Always clears
  * isBookingInProgress afterwards, whatever the outcome.
  */
-private suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot>, date: LocalDate) {
+suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot>, date: LocalDate) {
     // More slots than can be covered without deducted hours means payment is needed, so show a
     // price instead of booking.
-    if (slots.count() > maxSlotCount(useDeductedHours = false)) {
-        priceUpdate.value = Event(calculatePrice(slots, useDeductedHours = false))
+    if (slots.count() > affordableSlotCount(isOffPeak = false)) {
+        priceUpdate.value = Event(calculatePrice(slots, isOffPeak = false))
     } else {
         // The booking call runs on the use case's own dispatcher; the results below are handled
         // back in the caller's context.
-        val result = withContext(bookSlotUseCase.dispatcher()) {
-            bookSlotUseCase.bookSlot(bookingId, slots, date)
+        val result = withContext(bookSlotUseCase.schedulerProvider.dispatcher()) {
+            bookSlotUseCase.bookNowSlots(bookingId, slots, date)
         }
         when (result) {
             is Result.Success -> {
                 when (result.value) {
-                    is BookingOutcome.Done -> {
+                    is BookUnavailableResult -> {
                         viewModelScope.launch {
                             // bookingId!! throws if the booking id is null on this path.
-                            if (destination == Destination.FROM_SPAMMER) sendEventUseCase(SessionBookedEvent(bookingId!!))
+                            if (bookingSession == Destination.FROM_SPAMMER) sendEventUseCase(SessionBookedEvent(bookingId!!))
                             navigateBackEvent.value = Event(Unit)
                         }
                     }
-                    is BookingOutcome.Slots -> {
+                    is BookRegularResult -> {
                         // Marks each booked slot occupied and unchecked in the cached schedule,
                         // matching by uuid in both single and double slots.
                         slots.forEach { timeSlot ->
-                            _scheduleByDate.value?.let { scheduleByDate ->
-                                scheduleByDate[date]?.let { daySchedule ->
+                            scheduleByDate.value?.let { schedule ->
+                                schedule[date]?.let { daySchedule ->
                                     daySchedule.singleSlots.firstOrNull { it.uuid == timeSlot.uuid }?.let { slot ->
                                         slot.occupy()
                                         slot.isChecked = false
@@ -55,12 +57,12 @@ private suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot
                                     }
                                     throw NullPointerException()
                                 }
-                                // Reassigns the same map so observers of _scheduleByDate are
+                                // Reassigns the same map so observers of scheduleByDate are
                                 // notified.
-                                _scheduleByDate.value = scheduleByDate
-                                when (userProfile?.timeUnit ?: TimeUnit2.MINUTE) {
+                                scheduleByDate.value = schedule
+                                when (userProfile?.balanceType ?: TimeUnit2.MINUTE) {
                                     TimeUnit2.CURRENCY -> throw NullPointerException()
-                                    else -> bookingSummary.value = null
+                                    else -> slotPrice.value = null
                                 }
                             }
                         }
@@ -68,7 +70,7 @@ private suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot
                         // changed.
                         ensureProfileLoaded()
                         viewModelScope.launch {
-                            if (destination == Destination.FROM_SPAMMER) sendEventUseCase(SessionBookedEvent(bookingId!!))
+                            if (bookingSession == Destination.FROM_SPAMMER) sendEventUseCase(SessionBookedEvent(bookingId!!))
                             navigateBackEvent.value = Event(Unit)
                         }
                     }
@@ -79,7 +81,7 @@ private suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot
                 // message, or nothing if it is null.
                 when (result.exception) {
                     is InsufficientSessionsException -> priceUpdate.value =
-                        Event(calculatePrice(slots, useDeductedHours = false))
+                        Event(calculatePrice(slots, isOffPeak = false))
                     is SlotAlreadyOccupiedException -> slotOccupiedEvent.value = Event(Unit)
                     is NoTimeException -> noTimeEvent.value = Event(Unit)
                     else -> result.exception.message?.let {
