@@ -115,8 +115,8 @@ import app.registration.usecase.RegistrationState
 import app.resend.GetBalanceUseCase as BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
-import resend.GetPurchaseDiscountUseCase
-import resend.GetSessionsUseCase
+import app.resend.GetPurchaseDiscountUseCase
+import app.resend.GetSessionsUseCase
 import app.resend.ListenToBillingEventsUseCase
 import app.resend.LogBillingErrorUseCase
 import app.resend.PurchaseRestoreDependencies
@@ -864,22 +864,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PackagesViewModel::class.java) -> {
                 PackagesViewModel(
                     getSessionsUseCase = GetSessionsUseCase(
-                        chatService = component.billingRepository,
-                        appDispatchers = component.schedulerProvider
+                        billingRepository = component.billingRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(commonEventSender = component.eventSender),
                     getPurchaseDiscountUseCase = GetPurchaseDiscountUseCase(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     purchaseRestoreDependencies = PurchaseRestoreDependencies(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     validateCouponCodeUseCase = ValidateCouponCodeUseCase(7),
                     applyCodeUseCase = ApplyCouponUseCase(userRepository = component.couponsRepository, commonEventSender = component.eventSender, appDispatchers = component.schedulerProvider),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

@@ -5,7 +5,7 @@ import java.time.LocalDateTime
 
 data class PackagesState(
     val sessions: List<PaymentSession>,
-    val promo: Pair<String, LocalDateTime>?
+    val promo: Pair<String?, LocalDateTime>?
 ) {
     /**
      * Log output labels this state as ProductsInfo, not PackagesState.

@@ -3,29 +3,31 @@ package app.purchases
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.booking.SessionCount
-import app.coupon.ApplyCouponUseCase
+import discounts.ApplyCouponUseCase
 import app.coupon.CouponType
-import app.coupon.ValidateCouponCodeUseCase
+import validation.ValidateCouponCodeUseCase
 import app.di.Result
 import app.resend.GetBalanceUseCase
 import app.resend.GetPurchaseDiscountUseCase
 import app.resend.GetSessionsUseCase
-import app.resend.SetPurchaseDiscountExpiredUseCase
+import app.resend.PurchaseRestoreDependencies
+import app.resend.getSessions
+import app.tasks.postStringLiveData
 import extensions.DateTimeUtils
 import app.util.Event
 import app.util.StateError
 import app.util.StateSuccess
 import app.util.State
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.BillingException
 import java.time.LocalDateTime
-import app.billing.SubscribeOnEventsUseCase
-import app.billing.TrackAnalyticsEventUseCase
-import app.resend.PaymentSession
+import events.SubscribeOnEventsUseCase
+import events.TrackAnalyticsEventUseCase
+import billing.model.PaymentSession
 
 /**
  * Loads purchase packages with any saved discount, tracks purchase clicks, handles coupon codes
@@ -36,17 +38,17 @@ class PackagesViewModel(
     private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
     private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
     private val getPurchaseDiscountUseCase: GetPurchaseDiscountUseCase,
-    private val setPurchaseDiscountExpiredUseCase: SetPurchaseDiscountExpiredUseCase,
+    private val purchaseRestoreDependencies: PurchaseRestoreDependencies,
     private val validateCouponCodeUseCase: ValidateCouponCodeUseCase,
     private val applyCodeUseCase: ApplyCouponUseCase,
-    private val getBalanceUseCase: GetBalanceUseCase
+    private val balanceUseCase: GetBalanceUseCase
 ) : ViewModel() {
     val errorMessage = MutableLiveData<Event<String>>()
 
     val packagesState = MutableLiveData<PackagesState>()
     val loadingState = MutableLiveData<Event<Boolean>>()
     val billingErrorEvent = MutableLiveData<Event<Unit>>()
-    val purchaseEvent = MutableLiveData<Event<SkuDetails>>()
+    val purchaseEvent = MutableLiveData<Event<ProductDetails>>()
     val paymentEvent = MutableLiveData<Event<Boolean>>()
     val bonusMessage = MutableLiveData<State<String>>()
     val couponCodeEvent = MutableLiveData<Event<String>>()
@@ -64,7 +66,7 @@ class PackagesViewModel(
     init {
         // The event subscription runs for the lifetime of viewModelScope.
         viewModelScope.launch {
-            subscribeOnEventsUseCase.execute().collect(PackagesFlowCollector(this@PackagesViewModel))
+            subscribeOnEventsUseCase().collect(PackagesFlowCollector(this@PackagesViewModel))
         }
 
         loadPackages()
@@ -75,8 +77,8 @@ class PackagesViewModel(
      * countdown is gone.
      */
     suspend fun loadSessions() {
-        val res = withContext(getSessionsUseCase.dispatcher) {
-            getSessionsUseCase.execute(null)
+        val res = withContext(getSessionsUseCase.schedulerProvider.dispatcher()) {
+            getSessionsUseCase.getSessions(null)
         }
         when (res) {
             is Result.Success -> {
@@ -100,7 +102,7 @@ class PackagesViewModel(
      * the last package.
      */
     fun selectPackageByPrice(minPrice: Float) {
-        val packageList = packagesState.value?.packages ?: return
+        val packageList = packagesState.value?.sessions ?: return
         val selectedPackage = if (minPrice != 0f) {
             packageList.findLast { item ->
                 // The first character of the price is dropped before parsing
@@ -109,10 +111,10 @@ class PackagesViewModel(
         } else {
             packageList.lastOrNull()
         } ?: packageList.lastOrNull()
-        selectedPackage?.setSelected(true)
+        selectedPackage?.isSelected = true
         // Reassigns the state so observers see the selection change, keeping the current discount
         // pair.
-        packagesState.value = PackagesState(packageList, packagesState.value?.pair)
+        packagesState.value = PackagesState(packageList, packagesState.value?.promo)
     }
 
     fun loadPackages() {
@@ -120,10 +122,10 @@ class PackagesViewModel(
         loadFailed.value = Event(false)
 
         viewModelScope.launch {
-            val discount = getPurchaseDiscountUseCase.execute()
-            val discountCode = discount?.code
-            val res = withContext(getSessionsUseCase.dispatcher) {
-                getSessionsUseCase.execute(discountCode)
+            val discount = getPurchaseDiscountUseCase.getActiveSession()
+            val discountCode = discount?.promoId
+            val res = withContext(getSessionsUseCase.schedulerProvider.dispatcher()) {
+                getSessionsUseCase.getSessions(discountCode)
             }
 
             when (res) {
@@ -138,7 +140,7 @@ class PackagesViewModel(
                                 LocalDateTime.now().plusHours(1)
                             )
                         } else {
-                            Pair(discount.code, DateTimeUtils.toLocalTime(discount.expirationDate))
+                            Pair(discount.promoId, DateTimeUtils.toLocalTime(discount.expirationDate))
                         }
                     } else {
                         null
@@ -167,7 +169,7 @@ class PackagesViewModel(
         if (purchaseInProgress) return
 
         purchaseInProgress = true
-        trackAnalyticsEventUseCase.execute(AnalyticsEvent("screen_purchase_click", null))
+        trackAnalyticsEventUseCase(AnalyticsEvent("screen_purchase_click", null))
         val sku = paymentSession.skuDetails
         if (sku != null) purchaseEvent.value = Event(sku) else {
             billingErrorEvent.value = Event(Unit)
@@ -181,9 +183,9 @@ class PackagesViewModel(
     fun onTimerFinished() {
         loadingState.value = Event(true)
         viewModelScope.launch {
-            val prev = getPurchaseDiscountUseCase.execute()
+            val prev = getPurchaseDiscountUseCase.getActiveSession()
             if (prev != null) {
-                setPurchaseDiscountExpiredUseCase.execute(prev)
+                purchaseRestoreDependencies.billingRepository.selectChat(prev.copy(used = true))
             }
 
             loadSessions()
@@ -193,7 +195,7 @@ class PackagesViewModel(
 
     fun applyCode(code: String) {
         viewModelScope.launch {
-            when (val res = applyCodeUseCase.execute(code)) {
+            when (val res = applyCodeUseCase(code)) {
                 is Result.Success -> {
                     val coupon = res.value
                     // Top-up bonus coupons change the balance, so sessions are reloaded; other
@@ -221,7 +223,7 @@ class PackagesViewModel(
      */
     fun checkMinPrice(price: Float?) {
         viewModelScope.launch {
-            when (val res = getBalanceUseCase.execute()) {
+            when (val res = balanceUseCase.getBalance()) {
                 is Result.Success -> {
                     minPrice = res.value
                     selectPackageByPrice(price!! - res.value.amount)

@@ -9,5 +9,5 @@ class GetDreamImageProductUseCase(val billingRepository: BillingRepository, val 
      * Only productId is used; the second argument is always false.
      */
     suspend fun getDreamImageProduct(productInput: ActivityComponents) =
-        billingRepository.loadChats(productInput.productId, false)
+        billingRepository.loadChats(productInput.productId, false).mapSuccess { it.packages }
 }

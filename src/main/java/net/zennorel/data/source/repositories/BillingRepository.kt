@@ -3,6 +3,7 @@ package net.zennorel.data.source.repositories
 import app.di.Result as Resource
 import androidx.fragment.app.FragmentActivity
 import app.billing.event.PurchaseEvent
+import billing.model.PackagesResponse
 import billing.model.PaymentSession
 import billing.model.PurchaseDiscountData
 import billing.model.UnsentPurchase
@@ -30,7 +31,7 @@ interface BillingRepository {
     suspend fun loadChats(
         code: String,
         promo: Boolean
-    ): Resource<List<PaymentSession>>
+    ): Resource<PackagesResponse>
 
     fun selectChat(session: PurchaseDiscountData)
 

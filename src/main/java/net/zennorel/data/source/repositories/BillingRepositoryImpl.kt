@@ -2,11 +2,13 @@ package net.zennorel.data.source.repositories
 
 import androidx.fragment.app.FragmentActivity
 import app.billing.event.ConsumeFinishedEvent
+import app.coupon.CouponMapper
 import app.billing.event.EmptyEvent
 import app.billing.event.PurchaseErrorEvent
 import app.billing.event.PurchaseEvent
 import app.billing.event.PurchasesUpdatedEvent
 import app.purchase.PurchaseSessionRequest
+import billing.model.PackagesResponse
 import billing.model.PaymentResponse
 import billing.model.PaymentSession
 import billing.model.PurchaseDiscountData
@@ -52,12 +54,13 @@ class BillingRepositoryImpl(
 
     override fun getFlow(): Flow<PurchaseEvent> = events
 
-    override suspend fun loadChats(code: String, promo: Boolean): Resource<List<PaymentSession>> {
+    override suspend fun loadChats(code: String, promo: Boolean): Resource<PackagesResponse> {
         val response = request { BillingSessionsResponseFetcher(this, promo, code).fetch() }
         return when (response) {
             is Resource.Success -> {
                 val payment = gson.fromJson(response.data.string(), PaymentResponse::class.java)
                 updateMessages(payment.items.map { it.productId })
+                    .mapSuccess { PackagesResponse(it, payment.first, payment.coupon?.let { c -> CouponMapper().toCoupon(c) }) }
             }
             is Resource.Failure -> response
         }

@@ -4,7 +4,7 @@ import billing.model.PurchaseDiscountData as PurchaseDiscount
 import extensions.DateTimeUtils
 import net.zennorel.data.source.repositories.BillingRepository
 
-class SessionUseCase(val billingRepository: BillingRepository) {
+class GetPurchaseDiscountUseCase(val billingRepository: BillingRepository) {
     /**
      * Returns the stored discount only while it is unexpired and unused, otherwise null.
      */

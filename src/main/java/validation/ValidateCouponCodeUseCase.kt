@@ -1,0 +1,8 @@
+package validation
+
+/**
+ * Holds the length a coupon code must have.
+ */
+class ValidateCouponCodeUseCase(
+    val codeLength: Int
+)
