@@ -137,8 +137,8 @@ import user.CheckUserDataUseCase
 import user.CreateUserUseCase
 import user.GetBirthDataUseCase
 import user.GetCachedProfileUseCase
-import user.GetPendingSelectionUseCase
-import user.GetPendingTherapistUseCase
+import profile.GetAvailableLanguagesUseCase
+import profile.UpdateTherapistsLanguageUseCase
 import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
@@ -461,7 +461,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 ChooseTherapistViewModel(
                     therapistUseCases = TherapistDependencies(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
@@ -477,20 +477,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
@@ -499,7 +499,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
@@ -511,7 +511,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDayTherapistsUseCase = GetDayTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
@@ -521,13 +521,13 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         therapistRepository = component.therapistRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getPendingSelectionUseCase = GetPendingSelectionUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    getAvailableLanguagesUseCase = GetAvailableLanguagesUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    getPendingTherapistUseCase = GetPendingTherapistUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    updateTherapistsLanguageUseCase = UpdateTherapistsLanguageUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

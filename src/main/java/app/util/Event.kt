@@ -17,3 +17,8 @@ class Event<out T>(val content: T) {
         handler(content)
     }
 }
+
+/**
+ * Wraps a value as a one-shot event.
+ */
+fun <T> T.toEvent(): Event<T> = Event(this)

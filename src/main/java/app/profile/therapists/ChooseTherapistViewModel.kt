@@ -10,13 +10,15 @@ import app.di.Result
 import app.event.BackPressedEvent
 import app.event.CouponAppliedEvent
 import app.model.Language
-import app.model.TimeUnit2
+import app.model.BalanceType as TimeUnit2
 import app.model.UserProfile
 import app.questionnaire.QuestionBlockRequest
-import app.questionnaire.Questionnaire
-import app.questionnaire.QuestionnaireCategory
+import app.category.Questionnaire
+import app.category.QuestionnaireCategory
 import app.questionnaire.UpdateQuestionnaireRequest
 import app.util.Event
+import app.util.toEvent
+import app.tasks.postStringLiveData
 import app.chat.model.OpponentProfile
 import app.profile.usecases.ChooseTherapistUseCase
 import app.profile.usecases.GetCategoriesUseCase
@@ -25,18 +27,20 @@ import app.profile.usecases.GetNewTherapistsUseCase
 import app.profile.usecases.IncrementProfileViewsUseCase
 import app.profile.usecases.SelectCategoryAndChooseTherapistUseCase
 import app.profile.usecases.TherapistDependencies
-import app.usecases.GetAvailableLanguagesUseCase
-import app.usecases.GetBalanceUseCase
-import app.usecases.GetProfileUseCase
-import app.usecases.ListenToSocketUseCase
-import app.usecases.CheckAppliedCouponUseCase
+import profile.GetAvailableLanguagesUseCase
+import app.resend.GetBalanceUseCase
+import profile.GetProfileUseCase
+import socket.ListenToSocketUseCase
+import discounts.GetAppliedCouponUseCase
 import deeplink.DeeplinkProfileRepository
-import app.usecases.SendEventUseCase
-import app.usecases.SetCouponVisibilityUseCase
-import app.usecases.SubscribeOnEventsUseCase
-import app.usecases.TrackAnalyticsEventUseCase
-import app.usecases.UpdateTherapistsLanguageUseCase
+import events.SendEventUseCase
+import discounts.SetCouponVisibilityUseCase
+import events.SubscribeOnEventsUseCase
+import events.TrackAnalyticsEventUseCase
+import profile.UpdateTherapistsLanguageUseCase
 import kotlinx.coroutines.Job
+import therapist.Therapist
+import therapist.TherapistsPage
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,20 +48,20 @@ import net.zennorel.data.model.exception.NetworkException
 
 class ChooseTherapistViewModel(
 
-    private val getTherapistsUseCase: TherapistDependencies,
+    private val therapistUseCases: TherapistDependencies,
     private val chooseTherapistUseCase: ChooseTherapistUseCase,
     private val listenToSocketUseCase: ListenToSocketUseCase,
     private val getCategoriesUseCase: GetCategoriesUseCase,
     private val selectCategoryAndChooseTherapistUseCase: SelectCategoryAndChooseTherapistUseCase,
     private val getChatsUseCase: GetChatsUseCase,
-    private val getUserProfileUseCase: GetProfileUseCase,
-    private val getDeeplinkDataUseCase: DeeplinkProfileRepository,
+    private val getProfileUseCase: GetProfileUseCase,
+    private val deeplinkProfileRepository: DeeplinkProfileRepository,
     private val sendEventUseCase: SendEventUseCase,
     private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
     private val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
-    private val getBalanceUseCase: GetBalanceUseCase,
+    private val balanceUseCase: GetBalanceUseCase,
     private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
-    private val checkAppliedCouponUseCase: CheckAppliedCouponUseCase,
+    private val getAppliedCouponUseCase: GetAppliedCouponUseCase,
     private val incrementProfileViewsUseCase: IncrementProfileViewsUseCase,
     private val getDayTherapistsUseCase: GetDayTherapistsUseCase,
     private val getNewTherapistsUseCase: GetNewTherapistsUseCase,
@@ -99,11 +103,11 @@ class ChooseTherapistViewModel(
     private val pendingItems = mutableListOf<TherapistListItem>()
     private var balance: SessionCount = SessionCount(0, 0f)
     private var socketJob: Job? = null
-    private val cache: MutableMap<Int, PaymentRequiredTherapistList> = mutableMapOf()
+    private val cache: MutableMap<Int, TherapistsPage> = mutableMapOf()
 
     init {
         viewModelScope.launch {
-            val result = getBalanceUseCase()
+            val result = balanceUseCase.getBalance()
             // Any failure leaves the balance at zero sessions and zero amount.
             balance = if (result is Result.Success) result.data else SessionCount(0, 0f)
         }
@@ -112,9 +116,9 @@ class ChooseTherapistViewModel(
                 if (event is CouponAppliedEvent) {
                     // After any coupon is applied, the banner is refreshed. A hidden coupon clears
                     // it to null, and a failed check leaves the banner unchanged.
-                    val result = checkAppliedCouponUseCase(null)
+                    val result = getAppliedCouponUseCase.getAppliedCoupon(null)
                     if (result is Result.Success) {
-                        banner.value = result.data?.takeIf { !it.isHidden }
+                        banner.value = result.data?.takeIf { !it.hidden }
                     }
                 }
             }
@@ -138,13 +142,13 @@ class ChooseTherapistViewModel(
     }
 
     private fun getItemsBlock(
-        pTherapists: List<PsyTherapist>,
-        therapists: PaymentRequiredTherapistList
+        pTherapists: List<Therapist>,
+        therapists: TherapistsPage
     ) {
         val newTherapists = NewTherapistsItem(
             therapists = pTherapists,
             page = 0,
-            paymentRequired = therapists.isPaymentRequired,
+            paymentRequired = therapists.paymentRequired,
             isLastPage = false
         )
         // The new therapists block goes after the first eight items when the list is long enough
@@ -157,7 +161,7 @@ class ChooseTherapistViewModel(
 
     private suspend fun addDayTherapistsSection() {
         when (val result =
-            withContext(getDayTherapistsUseCase.schedulerProvider.io()) { getDayTherapistsUseCase() }) {
+            withContext(getDayTherapistsUseCase.appDispatchers.io()) { getDayTherapistsUseCase() }) {
             is Result.Success -> {
                 val dayTherapists = result.data
                 if (dayTherapists.isNotEmpty()) {
@@ -181,9 +185,7 @@ class ChooseTherapistViewModel(
         // alter what is sent.
         val request = updateQuestionnaireRequest
         when (val result =
-            selectCategoryAndChooseTherapistUseCase.externalScope.async {
-                selectCategoryAndChooseTherapistUseCase(request, category)
-            }.await()) {
+            selectCategoryAndChooseTherapistUseCase.selectCategoryAndChooseTherapist(request, category)) {
             is Result.Success -> {}
             is Result.Failure -> result.error.message?.let {
                 postStringLiveData(
@@ -196,7 +198,7 @@ class ChooseTherapistViewModel(
 
     private suspend fun chooseTherapist(therapistUuid: String) {
         val request = updateQuestionnaireRequest
-        when (val result = withContext(chooseTherapistUseCase.schedulerProvider.io()) {
+        when (val result = withContext(chooseTherapistUseCase.appDispatchers.io()) {
             chooseTherapistUseCase(therapistUuid, request)
         }) {
             is Result.Success -> {}
@@ -215,15 +217,15 @@ class ChooseTherapistViewModel(
         if (intervalUnit == TimeUnit2.MINUTE) {
             items.forEach {
                 if (it is TherapistItem) {
-                    it.therapist.reset()
+                    it.therapist.clearPricePerMin()
                 }
             }
         }
         listUpdate.value = TherapistListData(
             items,
             isLastPage,
-            resetIndex = replace,
-            hasMore = hasMore
+            clearState = replace,
+            paymentRequired = hasMore
         )
     }
 
@@ -246,17 +248,17 @@ class ChooseTherapistViewModel(
                     }
             }
 
-            (getUserProfileUseCase.invoke() as? Result.Success)?.data?.let {
+            (getProfileUseCase.getProfile() as? Result.Success)?.data?.let {
                 // The balance unit decides whether postItems resets therapist items. It keeps
                 // MINUTE if the profile cannot be loaded.
                 intervalUnit = it.balanceType
             }
 
             when (val result =
-                withContext(getCategoriesUseCase.schedulerProvider.io()) { getCategoriesUseCase() }) {
+                withContext(getCategoriesUseCase.appDispatchers.io()) { getCategoriesUseCase() }) {
                 is Result.Success -> {
                     categoryList = result.data
-                    categories.value = result.data.categories.toList()
+                    categories.value = result.data.answers.toList()
 
                 }
 
@@ -283,22 +285,22 @@ class ChooseTherapistViewModel(
             therapistsJob = viewModelScope.launch {
                 // The first category is treated specially by the use case, and only it gets the
                 // day and new therapist blocks. An empty category list makes first() throw here.
-                val category = categoryList.categories.first().uuid
+                val category = categoryList.answers.first().uuid
                 val isFirstCategory = currentCategory == category
                 // Page and request are captured before the suspending call so the request matches
                 // the state at launch time.
                 val page = pageIndex
                 val request = updateQuestionnaireRequest
                 when (val result =
-                    withContext(getTherapistsUseCase.schedulerProvider.io()) {
-                        getTherapistsUseCase(request, isFirstCategory, page)
+                    withContext(therapistUseCases.schedulerProvider.io()) {
+                        therapistUseCases(request, isFirstCategory, page)
                     }
                     ) {
                     is Result.Success -> {
                         with(result.data) {
                             // The "more" flag mirrors whether the server says payment is required.
                             // postItems passes it to the view.
-                            hasMore = isPaymentRequired
+                            hasMore = paymentRequired
                             // Remember where this page starts in the list so the view can scroll
                             // to the first newly added item.
                             newItemsStart = items.size
@@ -326,11 +328,11 @@ class ChooseTherapistViewModel(
                             }
                             // Each loaded page replaces the banner with this page's coupon, or
                             // null if it has none or it is hidden.
-                            banner.value = therapistList.coupon?.takeIf { !it.isHidden }
+                            banner.value = therapistList.coupon?.takeIf { !it.hidden }
                             // Languages are loaded in a separate coroutine, so a slow catalogue
                             // request does not delay the end of this job or the loading flag.
                             viewModelScope.launch {
-                                getLanguages(isShowLangsCatalogue)
+                                getLanguages(showLangsCatalogue)
                             }
 
                         }
@@ -349,7 +351,7 @@ class ChooseTherapistViewModel(
 
     private suspend fun getLanguages(isShowLangsCatalogue: Boolean) {
         if (!isShowLangsCatalogue) return
-        when (val result = getAvailableLanguagesUseCase()) {
+        when (val result = getAvailableLanguagesUseCase.getAvailableLanguages()) {
             is Result.Success -> sectionItems.value = result.data
             else -> {}
         }
@@ -365,12 +367,12 @@ class ChooseTherapistViewModel(
             currentCategory = uuid
             viewModelScope.launch {
                 updateQuestionnaireRequest = UpdateQuestionnaireRequest(
-                    questionnaire = categoryList.uuid,
+                    questionnaireUuid = categoryList.questionnaireUuid,
                     questionBlocks = listOf(
                         QuestionBlockRequest(
-                            code = categoryList.code,
+                            questionBlockUuid = categoryList.questionBlockUuid,
                             answers = listOf(uuid),
-                            title = categoryList.title
+                            questionUuid = categoryList.questionUuid
                         )
                     )
                 )
@@ -408,9 +410,9 @@ class ChooseTherapistViewModel(
         // not payment-required, the list has no "more" flag, and a deeplink is pending.
         selectedTherapistName?.let {
             selectedNameEvent.value = it.toEvent()
-            if (userProfile?.isPaymentRequired != true) {
+            if (userProfile?.paymentRequired != true) {
                 if (!hasMore) {
-                    if (getDeeplinkDataUseCase.userProfileRepository.getPendingDeeplink() != null) {
+                    if (deeplinkProfileRepository.userProfileRepository.getSettings() != null) {
                         sendEventUseCase(BackPressedEvent)
                     }
                 }

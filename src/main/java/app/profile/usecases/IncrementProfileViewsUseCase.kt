@@ -13,7 +13,7 @@ import net.zennorel.data.source.repositories.TherapistRepository
 import net.zennorel.domain.profile.SendStatisticsWorker
 import java.util.concurrent.TimeUnit
 
-internal class IncrementProfileViewsUseCase @Inject constructor(
+class IncrementProfileViewsUseCase @Inject constructor(
   private val therapistRepository: TherapistRepository,
   private val workManager: WorkManager,
   private val schedulerProvider: AppDispatchers

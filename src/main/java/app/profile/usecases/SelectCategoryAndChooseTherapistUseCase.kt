@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import net.zennorel.data.source.repositories.QuestionnaireRepository
 import net.zennorel.data.source.repositories.TherapistRepository
 
-internal class SelectCategoryAndChooseTherapistUseCase @Inject constructor(
+class SelectCategoryAndChooseTherapistUseCase @Inject constructor(
   private val questionnaireRepository: QuestionnaireRepository,
   private val therapistRepository: TherapistRepository,
   private val externalScope: CoroutineScope,

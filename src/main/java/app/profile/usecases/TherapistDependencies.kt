@@ -1,13 +1,20 @@
 package app.profile.usecases
 
+import app.di.Result
 import app.dispatchers.AppDispatchers
+import app.questionnaire.UpdateQuestionnaireRequest
 import javax.inject.Inject
 import net.zennorel.data.source.repositories.TherapistRepository
+import therapist.TherapistsPage
 
 /**
- * Holds the therapist repository and dispatchers for injection; it declares no members.
+ * Loads a page of the therapists that fit the questionnaire answers; all asks for every
+ * therapist, as for the first category.
  */
-internal class TherapistDependencies @Inject constructor(
+class TherapistDependencies @Inject constructor(
   private val therapistRepository: TherapistRepository,
-  private val schedulerProvider: AppDispatchers
-)
+  val schedulerProvider: AppDispatchers
+) {
+  suspend operator fun invoke(request: UpdateQuestionnaireRequest, all: Boolean, page: Int): Result<TherapistsPage> =
+    therapistRepository.getAvailableTherapistsWithData(all, page, request)
+}
