@@ -41,4 +41,6 @@ object AnalyticsEventFactory {
     const val AMOUNT = "AMOUNT"
     const val CONTENT_ID = "CONTENT_ID"
     const val CURRENCY = "CURRENCY"
+
+    fun firstChat() = AnalyticsEvent(EVENT_FIRST_CHAT, null)
 }

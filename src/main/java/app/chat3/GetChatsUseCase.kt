@@ -20,4 +20,6 @@ class GetChatsUseCase(
     }
 
     fun chatsFlow(): Flow<List<Chat>> = chatRepository.observeChats()
+
+    suspend fun getCachedChats(): Result<List<Chat>> = chatRepository.getCachedChats()
 }

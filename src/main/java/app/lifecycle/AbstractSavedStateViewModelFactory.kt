@@ -706,9 +706,9 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
@@ -721,8 +721,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
@@ -732,7 +732,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         socketRepository = component.socketRepository
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
@@ -743,7 +743,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
@@ -755,15 +755,15 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     blockChatUseCase = BlockChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

@@ -292,14 +292,14 @@ class TherapistProfileFragment : BaseFragment() {
         // observer then hides the view.
         couponView.setOnClosed {
             profileViewModel.coupon.value?.let {
-                profileViewModel.setCouponVisibilityUseCase.execute(it)
+                profileViewModel.setCouponVisibilityUseCase.hide(it)
             }
             profileViewModel.coupon.value = null
         }
         // Expiry clears the coupon as on close, and also removes the discount it gave.
         couponView.setOnExpired {
             profileViewModel.coupon.value?.let {
-                profileViewModel.setCouponVisibilityUseCase.execute(it)
+                profileViewModel.setCouponVisibilityUseCase.hide(it)
             }
             profileViewModel.coupon.value = null
             profileViewModel.sessionCount.value = null

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsEvents
+import analytics.AnalyticsEventFactory
 import app.booking.SessionCount
 import app.chat.model.Chat
 import app.chat.model.OnlineStatus
@@ -13,16 +13,16 @@ import app.chat3.BlockChatUseCase
 import app.chat3.DeleteChatUseCase
 import app.chat3.GetChatsUseCase
 import app.coupon.Coupon
-import app.coupon.usecases.CheckAppliedCouponUseCase
-import app.coupon.usecases.SetCouponVisibilityUseCase
+import discounts.GetAppliedCouponUseCase
+import discounts.SetCouponVisibilityUseCase
 import app.di.Result
 import app.event.BackPressedEvent
 import app.event.CouponAppliedEvent
-import app.events.SendEventUseCase
-import app.events.SubscribeOnEventsUseCase
-import app.events.TrackAnalyticsEventUseCase
+import events.SendEventUseCase
+import events.SubscribeOnEventsUseCase
+import events.TrackAnalyticsEventUseCase
 import app.extensions.postValue
-import app.model.TimeUnit
+import app.model.BalanceType as TimeUnit
 import app.model.UserProfile
 import app.profile.usecases.ChooseTherapistUseCase
 import app.profile.usecases.GetCategoriesUseCase
@@ -33,8 +33,8 @@ import app.profile.usecases.SelectCategoryAndChooseTherapistUseCase
 import app.questionnaire.QuestionBlockRequest
 import app.questionnaire.UpdateQuestionnaireRequest
 import app.resend.GetBalanceUseCase
-import app.socket.usecases.ListenToSocketUseCase
-import app.user.usecases.GetProfileUseCase
+import socket.ListenToSocketUseCase
+import profile.GetProfileUseCase
 import app.util.Event
 import deeplink.DeeplinkProfileRepository
 import therapist.Review
@@ -44,19 +44,19 @@ import kotlinx.coroutines.launch
 class TherapistProfileViewModel(
     private val getTherapistProfileUseCase: GetTherapistProfileUseCase,
     private val getReviewsUseCase: GetReviewsUseCase,
-    private val getUserProfileUseCase: GetProfileUseCase,
+    private val getProfileUseCase: GetProfileUseCase,
     private val getChatsUseCase: GetChatsUseCase,
     private val getCategoriesUseCase: GetCategoriesUseCase,
     private val selectCategoryAndChooseTherapistUseCase: SelectCategoryAndChooseTherapistUseCase,
     private val chooseTherapistUseCase: ChooseTherapistUseCase,
     private val listenToSocketUseCase: ListenToSocketUseCase,
-    private val getDeeplinkDataUseCase: DeeplinkProfileRepository,
+    private val deeplinkProfileRepository: DeeplinkProfileRepository,
     private val sendEventUseCase: SendEventUseCase,
     private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
-    private val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
-    private val getBalanceUseCase: GetBalanceUseCase,
+    val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
+    private val balanceUseCase: GetBalanceUseCase,
     private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
-    private val checkAppliedCouponUseCase: CheckAppliedCouponUseCase,
+    private val getAppliedCouponUseCase: GetAppliedCouponUseCase,
     private val incrementProfileViewsUseCase: IncrementProfileViewsUseCase,
     private val blockChatUseCase: BlockChatUseCase,
     private val deleteChatUseCase: DeleteChatUseCase,
@@ -84,7 +84,7 @@ class TherapistProfileViewModel(
     val topics = MutableLiveData<List<String>>()
     val error = MutableLiveData<Event<String?>>()
     val status = MutableLiveData<OnlineStatus>()
-    val pricing = MutableLiveData<ProfileItem>()
+    val pricing = MutableLiveData<TherapistListItemBase>()
     val rating = MutableLiveData<Float>()
     val reviewCount = MutableLiveData<Int>()
     val reviews = MutableLiveData<List<Review>>()
@@ -142,7 +142,7 @@ class TherapistProfileViewModel(
             }
             is Result.Success -> {
                 // Chats are matched by the opponent's profile UUID, and the first match wins.
-                val found = result.value.find { it.opponent.profileUuid == therapistUuid }
+                val found = result.value.find { it.opponentProfile.uuid == therapistUuid }
                 if (found == null) {
                     // An empty message is posted when the therapist has no cached chat.
                     error.postValue("")
@@ -162,7 +162,7 @@ class TherapistProfileViewModel(
             return
         }
 
-        val result = selectCategoryAndChooseTherapistUseCase(category, therapistUuid)
+        val result = selectCategoryAndChooseTherapistUseCase.selectCategoryAndChooseTherapist(category, therapistUuid)
 
         when (result) {
             is Result.Success -> {
@@ -197,25 +197,25 @@ class TherapistProfileViewModel(
      */
     init {
         viewModelScope.launch {
-            listenToSocketUseCase().collect { value ->
+            listenToSocketUseCase.events().collect { value ->
                 val chatLocal = value as? Chat
                 if (chatLocal != null) {
                     // therapistUuid is lateinit, so it must be assigned before the first socket
                     // chat arrives.
-                    if (chatLocal.opponent.profileUuid == therapistUuid) {
+                    if (chatLocal.opponentProfile.uuid == therapistUuid) {
                         if (mode == ChooseMode.CHOOSE) {
-                            chatId = chatLocal.id
+                            chatId = chatLocal.uuid
 
                             if (isFirstChat) {
-                                trackAnalyticsEventUseCase(AnalyticsEvents.firstChat())
+                                trackAnalyticsEventUseCase(AnalyticsEventFactory.firstChat())
                             }
                             // An open chat goes through openChatIfAllowed; an archived or blocked
                             // chat opens the chat screen straight away.
-                            if (!chatLocal.settings.isArchived && !chatLocal.isBlocked) {
+                            if (!chatLocal.hidden && !chatLocal.blocked) {
                                 openChatIfAllowed()
                             } else {
                                 openChatEvent.value =
-                                    Event(chatLocal.opponent) //open chat screen
+                                    Event(chatLocal.opponentProfile) //open chat screen
                             }
                         }
                     }
@@ -248,7 +248,7 @@ class TherapistProfileViewModel(
         }
 
         viewModelScope.launch {
-            val result = getBalanceUseCase()
+            val result = balanceUseCase.getBalance()
             // When the balance fetch fails, zero counts and zero amount are used, so any later
             // push counts as a top-up.
             currentBalance = if (result is Result.Success) result.value else SessionCount(0, 0f)
@@ -257,11 +257,11 @@ class TherapistProfileViewModel(
         viewModelScope.launch {
             subscribeOnEventsUseCase().collect { event ->
                 if (event is CouponAppliedEvent) {
-                    val result = checkAppliedCouponUseCase(therapistUuid)
+                    val result = getAppliedCouponUseCase.getAppliedCoupon(therapistUuid)
                     if (result is Result.Success) {
                         // A hidden or null coupon clears the displayed one; a failed check leaves
                         // it as it was.
-                        coupon.value = result.value.takeIf { it?.isHidden == false }
+                        coupon.value = result.value.takeIf { it?.hidden == false }
                     }
                 }
             }
@@ -278,7 +278,7 @@ class TherapistProfileViewModel(
             // CHOOSE mode loads the user profile, chat history and category first, since the
             // pricing and first-chat logic below depends on them.
             if (mode == ChooseMode.CHOOSE) {
-                val userProfileResult = getUserProfileUseCase()
+                val userProfileResult = getProfileUseCase.getProfile()
                 if (userProfileResult is Result.Success) {
                     profileInfo = userProfileResult.value
                 }
@@ -296,12 +296,12 @@ class TherapistProfileViewModel(
                     // Only the first question of the block is sent; first() throws if blocks is
                     // empty.
                     selectedCategory = UpdateQuestionnaireRequest(
-                        questionnaireId = v.questionnaireId,
-                        blocks = listOf(
+                        questionnaireUuid = v.questionnaireUuid,
+                        questionBlocks = listOf(
                             QuestionBlockRequest(
-                                blockId = v.blockId,
-                                questionUuids = listOf(v.blocks.first().uuid),
-                                blockTitle = v.blockTitle
+                                questionBlockUuid = v.questionBlockUuid,
+                                answers = listOf(v.answers.first().uuid),
+                                questionUuid = v.questionUuid
                             )
                         )
                     )
@@ -313,19 +313,19 @@ class TherapistProfileViewModel(
             when (profileResult) {
                 is Result.Success -> {
                     val content = profileResult.value
-                    isTrial = content.isTrial
+                    isTrial = content.paymentRequired
                     // Blank names and photo URLs are skipped so the previous value stays.
-                    content.name?.let { if (!TextUtils.isEmpty(it)) name.postValue(it) }
+                    content.firstName.let { if (!TextUtils.isEmpty(it)) name.postValue(it) }
                     fullName.postValue("${content.firstName} ${content.lastName}")
-                    content.photoUrl?.let { if (!TextUtils.isEmpty(it)) photoUrl.postValue(it) }
-                    bio.postValue(content.bio.firstOrNull().orEmpty())
-                    tags.postValue(content.tags)
-                    topics.postValue(content.topics)
+                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) photoUrl.postValue(it) }
+                    bio.postValue(content.about.orEmpty())
+                    tags.postValue(content.psychologyScopes)
+                    topics.postValue(content.specializations)
                     rating.value = content.rating
                     // Caller overrides take precedence over the profile's busy and online flags,
                     // and busy outranks online.
-                    val busy = overrideBusy ?: content.isBusy
-                    val online = overrideOnline ?: content.isOnline
+                    val busy = overrideBusy ?: content.inSession
+                    val online = overrideOnline ?: content.online
                     status.value = when {
                         busy -> OnlineStatus.BUSY
                         online -> OnlineStatus.ONLINE
@@ -343,7 +343,7 @@ class TherapistProfileViewModel(
                         noReviews = true
                     }
                     if (mode == ChooseMode.CHOOSE) {
-                        val price = content.price
+                        val price = content.pricePerMin
                         // Minute-based balances or a missing price show no price; a trial then
                         // shows LoadingItem instead of NoOpSelection.
                         if (profileInfo?.balanceType == TimeUnit.MINUTE || price == null) {
@@ -354,21 +354,21 @@ class TherapistProfileViewModel(
                             }
                         } else {
                             pricing.value =
-                                PriceStartChatState(price, content.discountPrice, isTrial)
+                                PriceStartChatState(price, content.discountPricePerMin, isTrial)
                         }
                     } else {
                         pricing.value = EmptyItem
                     }
 
-                    sessionCount.value = content.sessionCount
+                    sessionCount.value = content.discount
 
                     val coupon = content.coupon
                     // The qualified name is needed because the local val coupon shadows the
                     // LiveData property.
                     this@TherapistProfileViewModel.coupon.value =
-                        if (coupon != null && !coupon.isHidden) coupon else null
+                        if (coupon != null && !coupon.hidden) coupon else null
 
-                    incrementProfileViewsUseCase(listOf(therapistUuid))
+                    incrementProfileViewsUseCase.incrementProfileViews(listOf(therapistUuid))
                 }
                 is Result.Failure -> {
                     showRetry.value = Event(true)
@@ -392,8 +392,8 @@ class TherapistProfileViewModel(
 
             // BackPressedEvent is sent only when payment is not required, this is not a trial, and
             // deeplink data is present.
-            if ((profileInfo?.isPaymentRequired != true) && !isTrial) {
-                if (getDeeplinkDataUseCase.userProfileRepository.getDeeplinkData() != null) {
+            if ((profileInfo?.paymentRequired != true) && !isTrial) {
+                if (deeplinkProfileRepository.userProfileRepository.getSettings() != null) {
                     sendEventUseCase(BackPressedEvent)
                 }
             }
