@@ -58,8 +58,7 @@ class TherapistViewModel(private val getNewTherapistsUseCase: GetNewTherapistsUs
                     // An empty page ends paging, and later loadMore calls return at once.
                     isLastPage = items.isEmpty()
                     val currentList = therapistsLiveData.value
-                    // New items go before the existing ones: [A, B] plus page [C] becomes [C, A,
-                    // B].
+                    // The new page goes after the loaded ones: [A, B] plus page [C] becomes [A, B, C].
                     val newList = (currentList?.first ?: emptyList()) + items
                     therapistsLiveData.postValue(newList to isPaymentRequired)
                 }
