@@ -1,6 +1,19 @@
 package net.zennorel.data.source.repositories
 
 import analytics.Analytics
+import android.os.Looper
+import app.chat.ChatListViewModel
+import app.chat3.DeleteChatUseCase
+import app.chat3.GetChatsUseCase
+import app.chat3.MuteChatUseCase
+import app.chat3.ObserveChatUseCase
+import app.dispatchers.AppDispatchers
+import discounts.GetAppliedCouponUseCase
+import discounts.SetCouponVisibilityUseCase
+import events.SubscribeOnEventsUseCase
+import net.zennorel.data.source.local.CommonEventSender
+import org.robolectric.Shadows.shadowOf
+import socket.ListenToSocketUseCase
 import androidx.room.Room
 import app.auth.AuthRequest
 import app.auth.ChannelRequest
@@ -118,6 +131,40 @@ class ChatRepositoriesTest {
         val cached = withTimeout(5000) { chatRepository.observeChats().first { it.isNotEmpty() } }
         assertEquals(listOf("chat-1"), cached.map { it.uuid })
         assertEquals(2, cached.single().unreadCount)
+    }
+
+    @Test
+    fun chatListScreenShowsTheUsersChats() {
+        val scope = CoroutineScope(Dispatchers.IO)
+        val dispatchers = object : AppDispatchers {
+            override val background = Dispatchers.IO
+            override val ui = Dispatchers.IO
+            override val io = Dispatchers.IO
+            override val computation = Dispatchers.IO
+        }
+        val chatRepository = ChatRepositoryImpl(remote, local, Analytics(context))
+        val couponsRepository = CouponsRepositoryImpl(remote, local)
+        val viewModel = ChatListViewModel(
+            GetChatsUseCase(chatRepository, dispatchers),
+            ListenToSocketUseCase(SocketRepositoryImpl(local, SocketManager(scope), Analytics(context), scope, GlideBitmapSource(context))),
+            ObserveChatUseCase(chatRepository, dispatchers),
+            SetCouponVisibilityUseCase(couponsRepository),
+            GetAppliedCouponUseCase(couponsRepository, dispatchers),
+            SubscribeOnEventsUseCase(CommonEventSender(scope)),
+            DeleteChatUseCase(chatRepository, dispatchers),
+            MuteChatUseCase(chatRepository, dispatchers)
+        )
+
+        viewModel.getChats()
+        val deadline = System.currentTimeMillis() + 5000
+        while (viewModel.visibleChats.value.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(listOf("chat-1"), viewModel.visibleChats.value?.map { it.uuid })
+        assertEquals(1, viewModel.currentPage)
+        scope.cancel()
     }
 
     @Test
