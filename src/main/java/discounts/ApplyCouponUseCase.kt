@@ -20,4 +20,6 @@ class ApplyCouponUseCase(
     suspend fun applyCoupon(code: String): Result<Coupon> = withContext(appDispatchers.io) {
         userRepository.redeemCoupon(code).doOnSuccess { commonEventSender.send(CouponAppliedEvent(it)) }
     }
+
+    suspend operator fun invoke(code: String?): Result<Coupon> = applyCoupon(code.orEmpty())
 }

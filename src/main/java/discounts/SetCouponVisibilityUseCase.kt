@@ -11,4 +11,8 @@ class SetCouponVisibilityUseCase(
      * Shows the coupon again where it was hidden.
      */
     operator fun invoke(coupon: Coupon) = userRepository.setCoupon(coupon.uuid)
+
+    fun hide(coupon: Coupon) = userRepository.saveToken(coupon.uuid)
+
+    fun isHidden(coupon: Coupon): Boolean = userRepository.isCouponApplied(coupon.uuid)
 }

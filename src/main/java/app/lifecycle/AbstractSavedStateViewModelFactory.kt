@@ -17,7 +17,7 @@ import calendar.IntervalRepositoryHolder
 import calendar.SaveTimezoneUseCase
 import app.callback.AvatarViewModel
 import app.callback.CreateUserViewModel
-import chat.ChatListViewModel
+import app.chat.ChatListViewModel
 import app.chat.ChatViewModel
 import app.countries.CountriesViewModel
 import countrydata.GetCountriesUseCase
@@ -116,8 +116,8 @@ import net.zennorel.domain.registration.RegisterUserUseCase
 import app.resend.GetBalanceUseCase as BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
-import resend.GetPurchaseDiscountUseCase
-import resend.GetSessionsUseCase
+import app.resend.GetPurchaseDiscountUseCase
+import app.resend.GetSessionsUseCase
 import app.resend.ListenToBillingEventsUseCase
 import app.resend.LogBillingErrorUseCase
 import app.resend.PurchaseRestoreDependencies
@@ -127,7 +127,7 @@ import app.resend.ResendPurchasesUseCase
 import smsverify.VerificationViewModel
 import socket.ListenToSocketUseCase
 import socket.ReconnectSocketUseCase
-import therapist.TherapistViewModel
+import app.therapist.TherapistViewModel
 import app.profile.therapists.ChooseTherapistViewModel
 import app.profile.therapists.TherapistProfileViewModel
 import app.tvshows.usecase.GetEpisodeUseCase
@@ -138,8 +138,8 @@ import profile.CheckUserDataUseCase
 import profile.CreateUserUseCase
 import user.GetBirthDataUseCase
 import profile.GetCachedProfileUseCase
-import user.GetPendingSelectionUseCase
-import user.GetPendingTherapistUseCase
+import profile.GetAvailableLanguagesUseCase
+import profile.UpdateTherapistsLanguageUseCase
 import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
@@ -462,7 +462,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 ChooseTherapistViewModel(
                     therapistUseCases = TherapistDependencies(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
@@ -478,20 +478,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
@@ -500,7 +500,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
@@ -512,7 +512,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDayTherapistsUseCase = GetDayTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
@@ -522,13 +522,13 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         therapistRepository = component.therapistRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getPendingSelectionUseCase = GetPendingSelectionUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    getAvailableLanguagesUseCase = GetAvailableLanguagesUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    getPendingTherapistUseCase = GetPendingTherapistUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    updateTherapistsLanguageUseCase = UpdateTherapistsLanguageUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -558,7 +558,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     muteChatUseCase = MuteChatUseCase(
                         chatRepository = component.chatRepository,
@@ -644,11 +644,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 SessionsViewModel(
                     monthCalendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     cancelSlotUseCase = CancelSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -659,11 +659,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 BookingViewModel(
                     calendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     bookSlotUseCase = BookSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
@@ -673,20 +673,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     intervalRepositoryHolder = IntervalRepositoryHolder(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     extendSessionUseCase = ExtendSessionUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
                         userRepository = component.couponsRepository
@@ -707,9 +707,9 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
@@ -722,8 +722,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
@@ -733,7 +733,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         socketRepository = component.socketRepository
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
@@ -744,7 +744,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
@@ -756,15 +756,15 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     blockChatUseCase = BlockChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -865,22 +865,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PackagesViewModel::class.java) -> {
                 PackagesViewModel(
                     getSessionsUseCase = GetSessionsUseCase(
-                        chatService = component.billingRepository,
-                        appDispatchers = component.schedulerProvider
+                        billingRepository = component.billingRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(commonEventSender = component.eventSender),
                     getPurchaseDiscountUseCase = GetPurchaseDiscountUseCase(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     purchaseRestoreDependencies = PurchaseRestoreDependencies(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     validateCouponCodeUseCase = ValidateCouponCodeUseCase(7),
                     applyCodeUseCase = ApplyCouponUseCase(userRepository = component.couponsRepository, commonEventSender = component.eventSender, appDispatchers = component.schedulerProvider),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -896,7 +896,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         commonEventSender = component.eventSender,
                         appDispatchers = component.schedulerProvider
                     ),
-                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                    eventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
                     )
                 )
@@ -921,7 +921,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
