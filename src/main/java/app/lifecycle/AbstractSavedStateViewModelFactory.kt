@@ -1118,12 +1118,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 TvShowViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1132,12 +1132,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 EpisodeViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1148,8 +1148,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(AllShowsViewModel::class.java) -> {
                 AllShowsViewModel(
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

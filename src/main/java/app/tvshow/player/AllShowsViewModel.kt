@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.di.Result
 import app.util.Event
-import app.livedata.postEvent
+import app.util.postStringLiveData
 import app.media.TvShow
 import app.tvshows.usecase.GetTvShowsUseCase
 import kotlinx.coroutines.launch
@@ -24,14 +24,14 @@ class AllShowsViewModel(private val getTvShowsUseCase: GetTvShowsUseCase) : View
 				is Result.Failure -> {
 					val throwable: Throwable = result.exception
 					throwable.message?.let { error ->
-						postEvent(error, errors)
+						postStringLiveData(error, errors)
 					}
 					// On failure, the message is posted only if one exists, and an empty list is
 					// still set so observers stop waiting and currentShow becomes null.
-					tvShows.k(emptyList())
+					tvShows.postValue(emptyList())
 				}
 
-				is Result.Success -> tvShows.k(result.data)
+				is Result.Success -> tvShows.postValue(result.data)
 
 				else -> {}
 			}

@@ -1,10 +1,10 @@
 package app.tvshow.player
 
-import androidx.lifecycle.A_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.TrackAnalyticsEventUseCase
+import events.TrackAnalyticsEventUseCase
 import app.di.Result
 import app.util.Event
 import app.media.Episode
@@ -20,18 +20,18 @@ class EpisodeViewModel(savedStateHandle: SavedStateHandle, private val getEpisod
     /**
      * A missing show id falls back to -1, so both loads below still run and ask for show -1.
      */
-    private val showId = savedStateHandle.b<Int>("ARG_SHOW_ID") ?: -1
+    private val showId = savedStateHandle.get<Int>("ARG_SHOW_ID") ?: -1
     private var currentShow: TvShow? = null
     private val progressSteps = setOf(0, 10, 25, 50, 75, 90, 100)
     // LiveData
-    val episodesLiveData = A_2<List<Episode>>()
-    val shareStateLiveData = A_2<Event<ShareState>>()
+    val episodesLiveData = MutableLiveData<List<Episode>>()
+    val shareStateLiveData = MutableLiveData<Event<ShareState>>()
 
     init {
         viewModelScope.launch {
             // Both loads run on the use case's background dispatcher; this one only fills
             // currentShow and a failure leaves it null.
-            val continuation = withContext(getTvShowUseCase.schedulerProvider.backgroundDispatcher(), GetTvShowContinuation(getTvShowUseCase, showId))
+            val continuation = withContext(getTvShowUseCase.schedulerProvider.backgroundDispatcher()) { GetTvShowContinuation(getTvShowUseCase, showId)() }
             if (continuation is Result.Success) {
                 currentShow = continuation.value
             }
@@ -39,7 +39,7 @@ class EpisodeViewModel(savedStateHandle: SavedStateHandle, private val getEpisod
         // This load runs independently of the show load, so episodes may arrive before or after
         // currentShow is set.
         viewModelScope.launch {
-            val continuation = withContext(getEpisodesUseCase.schedulerProvider.backgroundDispatcher(), GetEpisodesContinuation(getEpisodesUseCase, showId))
+            val continuation = withContext(getEpisodesUseCase.schedulerProvider.backgroundDispatcher()) { GetEpisodesContinuation(getEpisodesUseCase, showId)() }
             // A failed load becomes an empty list, so observers always get a value and the list is
             // cleared rather than left stale.
             val episodes = when (continuation) {
@@ -50,7 +50,7 @@ class EpisodeViewModel(savedStateHandle: SavedStateHandle, private val getEpisod
                     continuation.value
                 }
             }
-            episodesLiveData.k(episodes)
+            episodesLiveData.postValue(episodes)
         }
     }
 }

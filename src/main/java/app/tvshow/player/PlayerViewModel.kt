@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.A_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.AndroidViewModel
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -25,7 +25,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     @SuppressLint("StaticFieldLeak")
     private val context: Context = application.applicationContext
     // LiveData
-    val playerLiveData = A_2<ExoPlayer>()
+    val playerLiveData = MutableLiveData<ExoPlayer?>()
     // Trigger controls
     var repeatEnabled = true
     var playWhenReady = false
@@ -71,26 +71,26 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * Releases the player and clears the LiveData so observers drop their reference.
      */
     override fun onCleared() {
-        playerLiveData.d()?.a()
-        playerLiveData.j(null)
+        playerLiveData.value?.release()
+        playerLiveData.setValue(null)
     }
 
     fun removePlayerListener(listener: Player.Listener) {
         playerListeners.remove(listener)
-        playerLiveData.d()?.v(listener)
+        playerLiveData.value?.removeListener(listener)
     }
 
     fun addPlayerListener(listener: Player.Listener) {
         playerListeners.add(listener)
         // Re-adds every stored listener, not just the new one, to the live player.
-        playerLiveData.d()?.let { player ->
-            playerListeners.forEach { player.f(it) }
+        playerLiveData.value?.let { player ->
+            playerListeners.forEach { player.addListener(it) }
         }
     }
 
     fun setMaxVideoSize(width: Int, height: Int) {
-        playerLiveData.d()?.let {
-            it.u(it.S().a().e(width, height).a())
+        playerLiveData.value?.let {
+            it.trackSelectionParameters = it.trackSelectionParameters.buildUpon().setMaxVideoSize(width, height).build()
         }
     }
 
@@ -98,13 +98,13 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         // The same URL with a live player is left untouched so playback continues uninterrupted.
         val reuse = currentUrl == url
         if (reuse) {
-            if (playerLiveData.d() != null) {
+            if (playerLiveData.value != null) {
                 return
             }
         } else {
             currentUrl = null
             // A new URL restarts from the beginning of the first window.
-            playerLiveData.d()?.let { player ->
+            playerLiveData.value?.let { player ->
                 playbackPosition = 0L
                 currentWindow = 0
                 player.stop()
@@ -117,7 +117,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         // A null URL stops playback and resets position without building a player.
         if (url == null) {
             currentUrl = null
-            playerLiveData.d()?.let { player ->
+            playerLiveData.value?.let { player ->
                 playbackPosition = 0L
                 currentWindow = 0
                 player.stop()
@@ -134,21 +134,21 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun preparePlayer() {
         currentUrl?.let { url ->
-            val player = playerLiveData.d() ?: ExoPlayer.Builder(context).build()
+            val player = playerLiveData.value ?: ExoPlayer.Builder(context).build()
             playerListeners.forEach { listener ->
-                player.f(listener)
+                player.addListener(listener)
             }
-            player.T(
+            player.setMediaItem(
                                          MediaItem.fromUri(url)
                                       )
-            player.K(if (repeatEnabled) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF)
+            player.setRepeatMode(if (repeatEnabled) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF)
             // Muting is done by volume 0 rather than pausing, so playback keeps running.
-            player.h(if (muted) 0F else 1F)
-            player.Z(playbackPosition, currentWindow)
-            player.b()
-            player.y(playWhenReady)
+            player.setVolume(if (muted) 0F else 1F)
+            player.seekTo(currentWindow, playbackPosition)
+            player.prepare()
+            player.setPlayWhenReady(playWhenReady)
 
-            playerLiveData.j(player)
+            playerLiveData.setValue(player)
         }
     }
 
@@ -156,20 +156,20 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * Saves position, window and play state before stopping so preparePlayer can resume from them.
      */
     fun releasePlayer() {
-        playerLiveData.d()?.let { player ->
-            playbackPosition = player.b0()
-            currentWindow = player.I()
-            playWhenReady = player.j()
-            playerListeners.forEach { player.v(it) }
+        playerLiveData.value?.let { player ->
+            playbackPosition = player.currentPosition
+            currentWindow = player.currentMediaItemIndex
+            playWhenReady = player.playWhenReady
+            playerListeners.forEach { player.removeListener(it) }
             player.stop()
         }
-        playerLiveData.j(null)
+        playerLiveData.setValue(null)
     }
 
     fun toggleMute(): Unit {
         muted = !muted
-        playerLiveData.d()?.let {
-            it.h(if (muted) 0F else 1F)
+        playerLiveData.value?.let {
+            it.setVolume(if (muted) 0F else 1F)
         }
     }
 }

@@ -24,7 +24,7 @@ class TvShowViewModel(savedStateHandle: SavedStateHandle,
     val tvShow = MutableLiveData<TvShow>()
     val episodes = MutableLiveData<List<Episode>>()
     val errorMessage = MutableLiveData<Event<String?>>()
-    val navigationEvent = MutableLiveData<Event<NavigationEvent?>>()
+    val navigationEvent = MutableLiveData<Event<ShareState?>>()
 
     init {
         // The two loads run independently, so details and episodes may arrive in either order.

@@ -1,14 +1,16 @@
 package app.tvshows.usecase
 
 import app.dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
 import net.zennorel.data.source.repositories.TvShowsRepository
 
 /**
- * Holds dependencies only; the fetch itself runs through GetEpisodesContinuation.
+ * The fetch itself runs through GetEpisodesContinuation, on the background dispatcher.
  */
 class GetEpisodesUseCase(
 	val tvShowsRepository: TvShowsRepository,
 	val schedulerProvider: AppDispatchers
 ) {
 
+    suspend fun execute(showId: Int) = withContext(schedulerProvider.backgroundDispatcher()) { GetEpisodesContinuation(this@GetEpisodesUseCase, showId)() }
 }
