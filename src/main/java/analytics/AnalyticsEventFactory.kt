@@ -41,4 +41,10 @@ object AnalyticsEventFactory {
     const val AMOUNT = "AMOUNT"
     const val CONTENT_ID = "CONTENT_ID"
     const val CURRENCY = "CURRENCY"
+
+    fun create(name: String) = AnalyticsEvent(name, null)
+
+    fun createDreamInterpretationEvent() = create(EVENT_DREAM_INTERPRETATION)
+
+    fun horoscopeDateEntered() = create(EVENT_HOROSCOPE_DATE_ENTERED)
 }

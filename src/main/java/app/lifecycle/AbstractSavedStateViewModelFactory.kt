@@ -988,21 +988,21 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 GarrodexViewModel(
                     getDreamsUseCase = GetDreamsUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     observeDreamsUseCase = ObserveDreamsUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    garrodexUseCase = GarrodexUseCase(
+                    observeAnalyzedDreamUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     checkDreamLimitUseCase = CheckDreamLimitUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1011,7 +1011,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 AddDreamViewModel(
                     interpretDreamUseCase = InterpretDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics

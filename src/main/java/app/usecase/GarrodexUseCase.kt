@@ -3,6 +3,9 @@ package app.usecase
 import net.zennorel.data.source.repositories.GarrodexRepository
 
 /**
- * Holds only the repository and declares no operations of its own.
+ * Emits the dream whose analysis the repository last reported, or null.
  */
-class GarrodexUseCase(val garrodexRepository: GarrodexRepository)
+class GarrodexUseCase(val garrodexRepository: GarrodexRepository) {
+
+    fun observeAnalyzedDream() = garrodexRepository.getState()
+}

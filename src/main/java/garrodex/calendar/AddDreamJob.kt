@@ -1,7 +1,7 @@
 package garrodex.calendar
 
 import app.di.Result
-import app.usecase.InterpretDreamContinuation
+import analytics.AnalyticsEventFactory
 import app.util.StateError
 import app.util.StateSuccess
 import kotlinx.coroutines.CoroutineScope
@@ -14,17 +14,17 @@ internal suspend fun CoroutineScope.addDreamJob(
     // The use case runs on its own scheduler's dispatcher, so this suspends off the caller's
     // thread until the result arrives.
     when (val result = withContext(
-        viewModel.interpretDreamUseCase.scheduler.dispatcher(),
-        InterpretDreamContinuation(viewModel.interpretDreamUseCase, date, text)
-    )) {
+        viewModel.interpretDreamUseCase.schedulerProvider.dispatcher()) {
+        viewModel.interpretDreamUseCase.interpretDream(date, text)
+    }) {
         is Result.Failure ->
-            viewModel.interpretationResult.k(StateError(result.exception.message, result.exception))
+            viewModel.interpretationResult.postValue(StateError(result.exception.message, result.exception))
         is Result.Success -> {
             // Analytics are recorded only for a successful interpretation, before the result is
             // published.
             viewModel.trackAnalyticsEventUseCase.execute(AnalyticsEventFactory.createDreamInterpretationEvent())
             // Observers receive the new dream's id, which the fragment uses as a pager index.
-            viewModel.interpretationResult.k(StateSuccess(result.value.id))
+            viewModel.interpretationResult.postValue(StateSuccess(result.value.id))
         }
     }
 }

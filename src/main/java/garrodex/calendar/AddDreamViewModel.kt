@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.usecase.InterpretDreamUseCase
 import app.util.State
+import events.TrackAnalyticsEventUseCase
 
 class AddDreamViewModel(
     val interpretDreamUseCase: InterpretDreamUseCase,

@@ -3,13 +3,13 @@ package garrodex.calendar
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import net.zennorel.data.model.exception.DreamLimitExceededException
-import response.IResponse
+import app.di.Result
 import app.util.Event
 
 fun GarrodexViewModel.checkDreamLimit() {
     viewModelScope.launch {
-        when (val result = checkDreamLimitUseCase()) {
-            is IResponse.Failure -> {
+        when (val result = checkDreamLimitUseCase.checkDreamLimit()) {
+            is Result.Failure -> {
                 // Posts false when the limit is exceeded and true for any other failure or
                 // success, so only that exception blocks.
                 if (result.exception is DreamLimitExceededException) {
@@ -18,7 +18,7 @@ fun GarrodexViewModel.checkDreamLimit() {
                     dreamLimitReached.postValue(Event(true))
                 }
             }
-            is IResponse.Success -> dreamLimitReached.postValue(Event(true))
+            is Result.Success -> dreamLimitReached.postValue(Event(true))
         }
     }
 }

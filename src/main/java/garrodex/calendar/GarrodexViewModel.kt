@@ -9,7 +9,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.launch
 import kotlin.math.ceil
 import dream.api.Dream
-import response.IResponse
+import app.di.Result
 import app.usecase.AssessDreamUseCase
 import app.usecase.CheckDreamLimitUseCase
 import app.usecase.GarrodexUseCase
@@ -20,7 +20,7 @@ import app.util.Event
 class GarrodexViewModel(
     private val getDreamsUseCase: GetDreamsUseCase,
     private val observeDreamsUseCase: ObserveDreamsUseCase,
-    private val assessDreamUseCase: AssessDreamUseCase,
+    val assessDreamUseCase: AssessDreamUseCase,
     private val observeAnalyzedDreamUseCase: GarrodexUseCase,
     val checkDreamLimitUseCase: CheckDreamLimitUseCase
 ) : ViewModel() {
@@ -101,14 +101,14 @@ class GarrodexViewModel(
             updatePage()
         }
         viewModelScope.launch {
-            when(val result = getDreamsUseCase(loadedCount)) {
-                is IResponse.Success -> {
+            when(val result = getDreamsUseCase.getDreams(loadedCount)) {
+                is Result.Success -> {
                     loadedCount += result.data.size
                     // Only an empty result ends paging, so a short final page still costs one more
                     // fetch.
                     isLastPage = result.data.isEmpty()
                 }
-                is IResponse.Failure -> {
+                is Result.Failure -> {
                     errorMessage.postValue(Event(result.exception.message))
                 }
             }
