@@ -1,6 +1,7 @@
 package therapist
 
 data class Expert(
+    val id: String,
     val name: String,
     val surname: String,
     val avatar: String?,

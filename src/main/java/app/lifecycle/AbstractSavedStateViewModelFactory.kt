@@ -41,12 +41,12 @@ import app.usecase.AssessDreamUseCase
 import app.usecase.CheckDreamLimitUseCase
 import app.usecase.CreateImageUseCase
 import app.usecase.GarrodexUseCase
-import dreams.GetDreamCountsUseCase
+import app.usecase.SetAnalyzedDreamUseCase
 import app.usecase.GetDreamImageProductUseCase
 import app.usecase.GetDreamUseCase
 import app.usecase.GetDreamsUseCase
 import app.usecase.InterpretDreamUseCase
-import dreams.ObserveAnalyzedDreamUseCase
+import app.usecase.ObserveDreamUseCase
 import app.usecase.ObserveDreamsUseCase
 import events.SendEventUseCase
 import events.SubscribeOnEventsUseCase
@@ -1020,31 +1020,31 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             }
 
             // The handle gives this ViewModel its saved arguments across process recreation. Its
-            // image purchase product is read from chatService rather than from the garrodex
+            // image purchase product is read from billingRepository rather than from the garrodex
             // repository.
             modelClass.isAssignableFrom(DreamVisualizationViewModel::class.java) -> {
                 DreamVisualizationViewModel(
                     savedStateHandle = handle,
                     getDreamUseCase = GetDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDreamImageProductUseCase = GetDreamImageProductUseCase(
-                        chatService = component.billingRepository,
-                        appDispatchers = component.schedulerProvider
+                        billingRepository = component.billingRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
                     ),
                     createImageUseCase = CreateImageUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    observeAnalyzedDreamUseCase = ObserveAnalyzedDreamUseCase(
+                    observeDreamUseCase = ObserveDreamUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
@@ -1054,7 +1054,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         therapistRepository = component.therapistRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getDreamCountsUseCase = GetDreamCountsUseCase(
+                    setAnalyzedDreamUseCase = SetAnalyzedDreamUseCase(
                         garrodexRepository = component.garrodexRepository
                     )
                 )

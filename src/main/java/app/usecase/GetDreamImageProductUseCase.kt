@@ -8,6 +8,6 @@ class GetDreamImageProductUseCase(val billingRepository: BillingRepository, val 
     /**
      * Only productId is used; the second argument is always false.
      */
-    suspend fun getDreamImageProduct(productInput: ActivityComponents) =
+    suspend fun getDreamImageProduct(productInput: ImageProductType) =
         billingRepository.loadChats(productInput.productId, false)
 }

@@ -2,6 +2,7 @@ package dream.api
 
 import java.time.LocalDate
 import therapist.Expert
+import therapist.TherapistProfile
 
 /**
  * expert is the only var, left null by toDream for later assignment.
@@ -16,4 +17,5 @@ data class Dream(
     val shareImage: String?,
     val chat: DreamChat?,
     var expert: Expert?,
+    val expertProfile: TherapistProfile? = null,
 )

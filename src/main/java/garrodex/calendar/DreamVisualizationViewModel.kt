@@ -12,8 +12,8 @@ import app.usecase.GetDreamImageProductUseCase
 import app.usecase.GetDreamUseCase
 import app.usecase.ObserveDreamUseCase
 import app.usecase.SetAnalyzedDreamUseCase
-import app.usecase.SubscribeOnEventsUseCase
-import app.usecase.TrackAnalyticsEventUseCase
+import events.SubscribeOnEventsUseCase
+import events.TrackAnalyticsEventUseCase
 import app.usecase.ImageProductType
 import app.profile.usecases.GetTherapistProfileUseCase
 import app.util.Event
@@ -22,7 +22,7 @@ import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
 import analytics.AnalyticsEventFactory
-import billing.model.PackagesResponse
+import billing.model.PaymentSession
 import dream.api.Dream
 import dream.api.ErrorCode
 import dream.api.ImageState
@@ -55,7 +55,7 @@ class DreamVisualizationViewModel(
     private var analysisJob: Job? = null
 
     val dreamState = MutableLiveData<State<Dream>>(StateIdle)
-    val imageProductState = MutableLiveData<State<Pair<ImageProductType, PackagesResponse>>>()
+    val imageProductState = MutableLiveData<State<Pair<ImageProductType, List<PaymentSession>>>>()
     val proceedEvent = MutableLiveData<Event<Unit>>()
     val loadingEvent = MutableLiveData<Event<Boolean>>()
     var imageReady = false
@@ -75,26 +75,26 @@ class DreamVisualizationViewModel(
             subscribeOnEventsUseCase().collect { event ->
                 if (event is ShareTappedEvent) {
                     // Other event types from the stream are ignored.
-                    proceedEvent.k(Event(Unit))
+                    proceedEvent.postValue(Event(Unit))
                 }
             }
         }
     }
 
     private suspend fun getDream() {
-        val dream = when (val result = getDreamUseCase(dreamId)) {
+        val dream = when (val result = getDreamUseCase.getDream(dreamId)) {
             is Result.Success -> {
                 result.value
             }
             is Result.Failure -> {
-                dreamState.k(StateError(result.error?.message, result.error))
+                dreamState.postValue(StateError(result.error?.message, result.error))
                 null
             }
         }
 
         // A failed load leaves dream null, so imageState is null and generation still starts; only
         // a finished (COMPLETED or ERROR) image skips it.
-        val imageState = dream?.interpretation?.state
+        val imageState = dream?.interpretation?.getImageState()
         if (imageState != ImageState.COMPLETED && imageState != ImageState.ERROR) {
             // The job is kept so onDreamResult can cancel it once an observed emission reaches
             // COMPLETED or ERROR.
@@ -104,7 +104,7 @@ class DreamVisualizationViewModel(
         }
     }
 
-    private suspend fun getExpertInfo(expertId: String?) {
+    private suspend fun getExpertInfo(expertId: String) {
         when (val result = getTherapistProfileUseCase(expertId)) {
             is Result.Success -> therapistProfile = result.value
             is Result.Failure -> {
@@ -122,13 +122,13 @@ class DreamVisualizationViewModel(
                 ImageProductType.SINGLE
             }
         val imageProductResponse =
-            getDreamImageProductUseCase(productType)
+            getDreamImageProductUseCase.getDreamImageProduct(productType)
         when (imageProductResponse) {
             is Result.Failure -> {
-                imageProductState.k(
+                imageProductState.postValue(
                     StateError(
                         message = imageProductResponse.error?.message,
-                        throwable = imageProductResponse.error
+                        cause = imageProductResponse.error
                     )
                 )
 
@@ -136,17 +136,17 @@ class DreamVisualizationViewModel(
             is Result.Success -> {
                 // Set only when the product loaded, never reset here.
                 imageReady = true
-                imageProductState.k(StateSuccess(Pair(productType, imageProductResponse.value)))
+                imageProductState.postValue(StateSuccess(Pair(productType, imageProductResponse.value)))
             }
         }
         // Reached after both the success and the failure branch.
-        loadingEvent.k(Event(true))
+        loadingEvent.postValue(Event(true))
     }
 
     fun visualizeDream() {
-        loadingEvent.j(Event(false))
+        loadingEvent.setValue(Event(false))
         viewModelScope.launch {
-            when (val result = createImageUseCase(dreamId)) {
+            when (val result = createImageUseCase.createImage(dreamId)) {
                 is Result.Failure -> {
                     val exception = result.error
                     // Only a CreateImageException carries an ErrorCode for choosing a product; any
@@ -155,17 +155,17 @@ class DreamVisualizationViewModel(
                         getImageProduct(exception.errorCode)
 
                     } else {
-                        loadingEvent.k(Event(true))
-                        imageProductState.k(
+                        loadingEvent.postValue(Event(true))
+                        imageProductState.postValue(
                             StateError(
                                 message = exception?.message,
-                                throwable = exception
+                                cause = exception
                             )
                         )
                     }
                 }
                 is Result.Success -> {
-                    trackAnalyticsEventUseCase(
+                    trackAnalyticsEventUseCase.execute(
                         AnalyticsEventFactory.create(
                             "dream_visualization",
                         )
@@ -180,7 +180,7 @@ class DreamVisualizationViewModel(
         dream ?: return
 
         // Runs on every COMPLETED emission, so the dream may be marked analyzed more than once.
-        if (dream.interpretation?.state == ImageState.COMPLETED) {
+        if (dream.interpretation.getImageState() == ImageState.COMPLETED) {
             val id = dream.id
             setAnalyzedDreamUseCase(id)
         }
@@ -189,11 +189,11 @@ class DreamVisualizationViewModel(
         // next emission tries again.
         if (therapistProfile == null) { dream.expert?.let { getExpertInfo(it.id) } }
 
-        dreamState.k(StateSuccess(dream.copy(therapistProfile)))
+        dreamState.postValue(StateSuccess(dream.copy(expertProfile = therapistProfile)))
 
         // A null interpretation or state yields false here, so the job keeps running.
         val shouldCancelJob =
-            dream.interpretation?.state.let { it == ImageState.COMPLETED || it == ImageState.ERROR }
+            dream.interpretation.getImageState().let { it == ImageState.COMPLETED || it == ImageState.ERROR }
 
         if (shouldCancelJob) {
             analysisJob?.cancel()
