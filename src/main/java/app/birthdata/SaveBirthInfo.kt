@@ -2,28 +2,22 @@ package app.birthdata
 
 import app.di.Result
 import analytics.AnalyticsEventFactory
-import horoscope.GetZodiacSignsCoroutine
 import app.horoscope.model.ZodiacSign
 import app.util.Event
 import app.util.StateError
 import app.util.StateSuccess
-import kotlinx.coroutines.withContext
-import profile.UpdateZodiacSignCoroutine
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 
 internal class SaveBirthInfo(
-    private val viewModel: DateOfBirthViewModel,
+    private val viewModel: BirthDataViewModel,
     private val date: LocalDate,
     private val time: LocalTime?
 ) {
     suspend fun run() {
         val liveResult = viewModel.zodiacSignResult
-        val result = withContext(
-            viewModel.getZodiacSignsUseCase.dispatchers.io(),
-            GetZodiacSignsCoroutine(viewModel.getZodiacSignsUseCase)
-        )
+        val result = viewModel.getZodiacSignsUseCase()
 
         // A failed sign fetch is reported with the error's message and the error itself.
         if (result is Result.Failure) {
@@ -43,16 +37,13 @@ internal class SaveBirthInfo(
 
         // A missing birth time is stored as midnight.
         val dateTimeOfBirth = LocalDateTime.of(date, time ?: LocalTime.of(0, 0))
-        val updateZodiacSignResult = withContext(
-            viewModel.updateZodiacSignUseCase.dispatchers.io(),
-            UpdateZodiacSignCoroutine(viewModel.updateZodiacSignUseCase, zodiacSign, dateTimeOfBirth)
-        )
+        val updateZodiacSignResult = viewModel.updateZodiacSignUseCase(zodiacSign, dateTimeOfBirth)
 
         if (updateZodiacSignResult is Result.Failure) {
             liveResult.value = StateError(updateZodiacSignResult.error.message, updateZodiacSignResult.error)
         } else {
             // The event is tracked only after the update succeeds, before success is posted.
-            viewModel.trackAnalyticsEventUseCase.invoke(AnalyticsEventFactory.horoscopeDateEntered())
+            viewModel.trackAnalyticsEventUseCase.execute(AnalyticsEventFactory.horoscopeDateEntered())
             liveResult.value = StateSuccess(Event(zodiacSign))
         }
     }

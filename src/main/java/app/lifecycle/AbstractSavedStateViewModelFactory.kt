@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
-import birthdata.BirthDataConfirmViewModel
-import birthdata.BirthDataViewModel
+import app.birthdata.BirthDataConfirmViewModel
+import app.birthdata.BirthDataViewModel
 import app.booking.sheet.BookingViewModel
 import app.booking.sheet.SessionsViewModel
 import calendar.BookSlotUseCase
@@ -135,8 +135,8 @@ import app.tvshows.usecase.GetTvShowUseCase
 import app.tvshows.usecase.GetTvShowsUseCase
 import user.CheckUserDataUseCase
 import user.CreateUserUseCase
-import user.GetBirthDataUseCase
-import user.GetCachedProfileUseCase
+import profile.UpdateZodiacSignUseCase
+import profile.GetCachedProfileUseCase
 import user.GetPendingSelectionUseCase
 import user.GetPendingTherapistUseCase
 import user.GetProfileUseCase
@@ -1060,24 +1060,24 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 )
             }
 
-            // Birth data is read both fresh, via GetBirthDataUseCase, and from the cached profile.
-            // Both go through billingRepository.
+            // Birth data is prefilled from the cached profile and saved, with its zodiac sign, by
+            // UpdateZodiacSignUseCase; both go through userProfileRepository.
             modelClass.isAssignableFrom(BirthDataViewModel::class.java) -> {
                 BirthDataViewModel(
-                    getZodiacSignUseCase = GetZodiacSignUseCase(
+                    getZodiacSignsUseCase = GetZodiacSignsUseCase(
                         horoscopeRepository = component.horoscopeRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getBirthDataUseCase = GetBirthDataUseCase(
-                        billingRepository = component.userProfileRepository,
+                    updateZodiacSignUseCase = UpdateZodiacSignUseCase(
+                        userProfileRepository = component.userProfileRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    getCachedProfileUseCase = GetCachedProfileUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    getProfileUseCase = GetCachedProfileUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

@@ -13,13 +13,13 @@ import app.util.State
 import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
-import tracking.TrackAnalyticsEventUseCase
-import usecase.GetHoroscopeUseCase
-import usecase.GetZodiacSignUseCase
-import usecase.GetZodiacSignsUseCase
+import events.TrackAnalyticsEventUseCase
+import horoscope.GetHoroscopeUseCase
+import horoscope.GetZodiacSignUseCase
+import horoscope.GetZodiacSignsUseCase
 import java.time.LocalDate
 
-class HoroscopeViewModel(
+class BirthDataConfirmViewModel(
     savedStateHandle: SavedStateHandle,
     private val getHoroscopeUseCase: GetHoroscopeUseCase,
     private val getZodiacSignUseCase: GetZodiacSignUseCase,
@@ -29,7 +29,7 @@ class HoroscopeViewModel(
     /**
      * Without the argument, signId is -1 and is still passed to both sign lookups.
      */
-    private val signId: Int = savedStateHandle.b<Int>("ARG_SIGN_ID") ?: -1
+    private val signId: Int = savedStateHandle.get<Int>("ARG_SIGN_ID") ?: -1
 
     val zodiacSignState: MutableLiveData<State<ZodiacSign>> = MutableLiveData(StateIdle)
     val horoscopeState: MutableLiveData<State<Map<LocalDate, Horoscope?>>> = MutableLiveData(StateIdle)
@@ -40,7 +40,7 @@ class HoroscopeViewModel(
         // lookup to return.
         viewModelScope.launch {
             // Failed horoscopes are kept as null entries
-            horoscopeState.k(
+            horoscopeState.postValue(
                 StateSuccess(
                     getHoroscopeUseCase.fromSignId(arrayOf(LocalDate.now(), LocalDate.now().plusDays(1)), signId)
                         .mapValues {
@@ -55,14 +55,14 @@ class HoroscopeViewModel(
             )
             // A failed list load becomes an empty list, not an error, so the UI cannot tell
             // failure from no signs.
-            zodiacSignsState.k(
+            zodiacSignsState.postValue(
                 when (val result = getZodiacSignsUseCase()) {
                     is Result.Failure -> emptyList()
                     is Result.Success -> result.data
                 }
             )
             // Unlike the list, this failure surfaces as StateError with the exception's message.
-            zodiacSignState.k(
+            zodiacSignState.postValue(
                 when (val result = getZodiacSignUseCase(signId)) {
                     is Result.Failure -> StateError(result.exception.message, result.exception)
                     is Result.Success -> StateSuccess(result.data)
@@ -71,7 +71,7 @@ class HoroscopeViewModel(
         }
 
         // Tracked once per ViewModel, before the loads finish and whether or not they succeed.
-        trackAnalyticsEventUseCase.track(AnalyticsEvent("horoscope_read", null))
+        trackAnalyticsEventUseCase.execute(AnalyticsEvent("horoscope_read", null))
     }
 
 }

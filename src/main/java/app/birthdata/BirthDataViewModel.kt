@@ -1,6 +1,6 @@
 package app.birthdata
 
-import analytics.TrackAnalyticsEventUseCase
+import events.TrackAnalyticsEventUseCase
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -17,7 +17,7 @@ import profile.UpdateZodiacSignUseCase
 /**
  * Holds the use cases that SaveBirthInfo runs against this model's zodiacSignResult.
  */
-class DateOfBirthViewModel(
+class BirthDataViewModel(
     val getZodiacSignsUseCase: GetZodiacSignsUseCase,
     val updateZodiacSignUseCase: UpdateZodiacSignUseCase,
     val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
@@ -38,6 +38,7 @@ class DateOfBirthViewModel(
                         dateOfBirth.value = Event(birthday)
                     }
                 }
+                is Result.Failure -> Unit
             }
 
         }
