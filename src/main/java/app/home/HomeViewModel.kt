@@ -7,11 +7,11 @@ import app.booking.SessionCount
 import app.chat.model.Chat
 import app.chat.model.OpponentProfile
 import app.chat3.GetChatsUseCase
-import app.chat3.ListenToSocketUseCase
+import socket.ListenToSocketUseCase
 import app.di.Result
-import app.livedata.postStringLiveData
+import app.util.postStringLiveData
 import app.media.TvShow
-import app.model.Horoscope
+import app.horoscope.model.Horoscope
 import app.model.ProfileSign
 import app.model.UserProfile
 import app.profile.usecases.ChooseTherapistUseCase
@@ -21,14 +21,14 @@ import app.profile.usecases.GetNewTherapistsUseCase
 import app.profile.usecases.SubscribeOnProfileUseCase
 import app.questionnaire.QuestionBlockRequest
 import app.questionnaire.UpdateQuestionnaireRequest
-import app.questionnaire.client.CategoryList
+import app.category.Questionnaire as CategoryList
 import app.tvshows.usecase.GetTvShowsUseCase
 import app.usecase.GarrodexUseCase
-import app.usecase.HoroscopeRepository
-import app.usecase.SendEventUseCase
-import app.usecase.ShowExternalRateUseCase
-import app.usecase.ShowReviewUseCase
-import app.usecase.TrackAnalyticsEventUseCase
+import events.SendEventUseCase
+import events.TrackAnalyticsEventUseCase
+import horoscope.GetHoroscopeUseCase
+import user.ShowExternalRateUseCase
+import user.ShowReviewUseCase
 import app.util.Event
 import app.util.State
 import app.util.StateError
@@ -46,8 +46,8 @@ import therapist.TherapistShort
  */
 class HomeViewModel(
     private val subscribeOnProfileUseCase: SubscribeOnProfileUseCase,
-    private val getNewTherapistsUseCase: GetNewTherapistsUseCase,
-    private val getDayTherapistsUseCase: GetDayTherapistsUseCase,
+    val getNewTherapistsUseCase: GetNewTherapistsUseCase,
+    val getDayTherapistsUseCase: GetDayTherapistsUseCase,
     private val getChatsUseCase: GetChatsUseCase,
     private val chooseTherapistUseCase: ChooseTherapistUseCase,
     private val getCategoriesUseCase: GetCategoriesUseCase,
@@ -55,8 +55,8 @@ class HomeViewModel(
     private val sendEventUseCase: SendEventUseCase,
     private val showReviewUseCase: ShowReviewUseCase,
     private val showExternalRateUseCase: ShowExternalRateUseCase,
-    private val getTvShowsUseCase: GetTvShowsUseCase,
-    private val getHoroscopeUseCase: HoroscopeRepository,
+    val getTvShowsUseCase: GetTvShowsUseCase,
+    val getHoroscopeUseCase: GetHoroscopeUseCase,
     private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
     private val observeAnalyzedDreamUseCase: GarrodexUseCase,
 ) : ViewModel() {
@@ -74,15 +74,15 @@ class HomeViewModel(
 
     val socketConnected = MutableLiveData<Boolean>()
     val tvShows = MutableLiveData<List<TvShow>>()
-    val horoscope = MutableLiveData<State<Map<LocalDate, Horoscope>>>(StateIdle)
+    val horoscope = MutableLiveData<State<Map<LocalDate, Horoscope?>>>(StateIdle)
     val analyzedDream = MutableLiveData<Dream?>()
 
     private var currentTherapist: ProfileSign? = null
 
-    private var isLoading = false
+    var isLoading = false
     private var profileJob: Job? = null
-    private var hasLoaded = false
-    private var selectedCategory = 0
+    var hasLoaded = false
+    var selectedCategory = 0
     private var therapistUuid: String? = null
     private var chatId: String? = null
     private var startChatJob: Job? = null
@@ -96,7 +96,7 @@ class HomeViewModel(
         }
 
         viewModelScope.launch {
-            subscribeOnProfileUseCase.observeProfile().collect { profile ->
+            subscribeOnProfileUseCase().collect { profile ->
                 if (profile is UserProfile) {
                     // A null nickname keeps the previous name, while the description is always
                     // overwritten.
@@ -110,7 +110,7 @@ class HomeViewModel(
                     when (zodiac?.id) {
                         null -> horoscope.postValue(StateError(null, null))
                         else -> viewModelScope.launch {
-                            horoscope.value = getHoroscopeUseCase.getHoroscope(zodiac)
+                            HoroscopeSetup(this@HomeViewModel, zodiac)
                         }
                     }
                 }
@@ -118,19 +118,19 @@ class HomeViewModel(
         }
 
         viewModelScope.launch {
-            listenToSocketUseCase.listen().collect { update ->
+            listenToSocketUseCase().collect { update ->
                 when (update) {
                     is Chat -> {
                         // Only a chat with the therapist last passed to refreshTherapists counts.
                         // Chats for any other opponent are ignored here.
-                        if (update.opponent.profileUuid == this@HomeViewModel.therapistUuid) {
-                            chatId = update.id
+                        if (update.opponentProfile.uuid == this@HomeViewModel.therapistUuid) {
+                            chatId = update.uuid
                             // A spammer partner or an archived chat does not open the chat. The
                             // opponent profile is emitted instead so the UI can act on it.
-                            if (!update.partner.isSpammer && !update.isArchived) {
+                            if (!update.opponentProfile.spammer && !update.hidden) {
                                 chatId?.let { postStringLiveData(it, chatOpenEvent) }
                             } else {
-                                selectedTherapistEvent.value = Event(update.opponent)
+                                selectedTherapistEvent.value = Event(update.opponentProfile)
                             }
                         }
                     }
@@ -162,15 +162,15 @@ class HomeViewModel(
         }
 
         viewModelScope.launch {
-            categories.value = getNewTherapistsUseCase()
+            DayTherapistsFetch(this@HomeViewModel)
         }
 
         viewModelScope.launch {
-            therapistsState.value = getDayTherapistsUseCase()
+            NewTherapistsFetch(this@HomeViewModel)
         }
 
         viewModelScope.launch {
-            tvShows.value = getTvShowsUseCase()
+            TvShowsFetch(this@HomeViewModel)
         }
     }
 
@@ -191,12 +191,12 @@ class HomeViewModel(
         // The request answers a single question block with the first category only. first() throws
         // if the list is empty.
         val selectRequest = UpdateQuestionnaireRequest(
-            categoryList.uuid,
+            categoryList.questionnaireUuid,
             listOf(
                 QuestionBlockRequest(
-                    categoryList.title,
-                    listOf(categoryList.categories.first().id),
-                    categoryList.subtitle
+                    categoryList.questionBlockUuid,
+                    listOf(categoryList.answers.first().uuid),
+                    categoryList.questionUuid
                 )
             )
         )
@@ -210,6 +210,12 @@ class HomeViewModel(
         }
     }
 
+    fun onAdvisorsEndReached() {
+        // Once an empty page has come back there is nothing more to load.
+        if (hasLoaded) return
+        viewModelScope.launch { MoreNewTherapistsLoad(this@HomeViewModel) }
+    }
+
     fun onStartChatClick(therapistUuid: String) {
         // Ignores repeated taps while a previous start is still running, so only one chat lookup
         // or therapist selection runs at a time.
@@ -220,9 +226,9 @@ class HomeViewModel(
             when (val result = getChatsUseCase.getCachedChats()) {
                 is Result.Success -> {
                     val opponentChat: Chat? =
-                        result.data.firstOrNull { it.opponent.profileUuid == therapistUuid }
+                        result.data.firstOrNull { it.opponentProfile.uuid == therapistUuid }
                     if (opponentChat != null) {
-                        chatOpenEvent.value = Event(opponentChat.id)
+                        chatOpenEvent.value = Event(opponentChat.uuid)
                     } else {
                         refreshTherapists(therapistUuid)
                     }

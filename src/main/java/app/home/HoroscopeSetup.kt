@@ -3,7 +3,7 @@ package app.home
 import app.di.Result
 import app.model.ProfileSign
 import app.util.StateSuccess
-import app.home.Horoscope
+import app.horoscope.model.Horoscope
 import java.time.LocalDate
 
 /**
@@ -11,12 +11,12 @@ import java.time.LocalDate
  */
 internal suspend fun HoroscopeSetup(m: HomeViewModel, selectedSignId: ProfileSign) {
     // Requests today and tomorrow for the sign; dates come from the device clock.
-    val invoke = m.getHoroscopeUseCase(
-        selectedSignId.id,
+    val invoke = m.getHoroscopeUseCase.fromSignId(
         arrayOf<LocalDate>(
             LocalDate.now(),
             LocalDate.now().plusDays(1L)
-        )
+        ),
+        selectedSignId.id!!
     )
     // LinkedHashMap keeps the order in which the result map yields its dates.
     val linkedHashMap = LinkedHashMap<LocalDate, Horoscope?>()

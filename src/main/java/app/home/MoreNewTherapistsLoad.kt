@@ -8,12 +8,12 @@ internal suspend fun MoreNewTherapistsLoad(m: HomeViewModel) {
     val invoke = m.getNewTherapistsUseCase.invoke(false, m.selectedCategory)
     if (invoke is Result.Success) {
         val therapistsPage = invoke.value
-        val newList = therapistsPage.therapistList.items
+        val newList = therapistsPage.therapistList.list
         // An empty page marks loading as finished.
         m.hasLoaded = newList.isEmpty()
         val currentList = m.therapistsState.value?.first ?: emptyList()
         // New items go before the existing ones, not after.
         val merged = newList + currentList
-        m.therapistsState.value = Pair(merged, therapistsPage.isPaymentRequired)
+        m.therapistsState.value = Pair(merged, therapistsPage.paymentRequired)
     }
 }

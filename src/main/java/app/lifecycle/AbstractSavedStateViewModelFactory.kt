@@ -966,17 +966,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         billingRepository = component.userProfileRepository
                     ),
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    horoscopeUseCase = GetHoroscopeUseCase(
+                    getHoroscopeUseCase = GetHoroscopeUseCase(
                         horoscopeRepository = component.horoscopeRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    garrodexUseCase = GarrodexUseCase(
+                    observeAnalyzedDreamUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     )
                 )
