@@ -166,10 +166,11 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         playerLiveData.setValue(null)
     }
 
-    fun toggleMute(): Unit {
+    fun toggleMute(): Boolean {
         muted = !muted
         playerLiveData.value?.let {
             it.setVolume(if (muted) 0F else 1F)
         }
+        return muted
     }
 }
