@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class DreamVisualizationViewModel(
     savedStateHandle: SavedStateHandle,
     private val getDreamUseCase: GetDreamUseCase,
-    private val assessDreamUseCase: AssessDreamUseCase,
+    val assessDreamUseCase: AssessDreamUseCase,
     private val getDreamImageProductUseCase: GetDreamImageProductUseCase,
     private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
     private val createImageUseCase: CreateImageUseCase,
@@ -173,6 +173,10 @@ class DreamVisualizationViewModel(
                 }
             }
         }
+    }
+
+    fun sendAssessmentResults(difficulty: Float, rumination: Float, judgment: Float) {
+        viewModelScope.launch { SaveAssessmentJob(this@DreamVisualizationViewModel, difficulty, rumination, judgment)() }
     }
 
     private suspend fun onDreamResult(dream: Dream?) {

@@ -1,7 +1,6 @@
 package garrodex.calendar
 
 import app.di.Result
-import app.usecase.AssessDreamContinuation
 import app.util.StateError
 import app.util.StateSuccess
 import dream.api.Dream
@@ -18,22 +17,22 @@ class SaveAssessmentJob(
     private val judgment: Float
 ) {
     suspend operator fun invoke() {
-        val state = viewModel.dreamState.d()
-        // Assessment is null when the dream state is not a success, so the continuation runs
+        val state = viewModel.dreamState.value
+        // Assessment is null when the dream state is not a success, so the save runs
         // without a previous assessment.
-        val assessment = if (state is StateSuccess<*>) (state.data as Dream).assessment else null
+        val assessment = if (state is StateSuccess<*>) (state.value as Dream).assessment else null
         // The save runs on the use case's background scheduler; only the result comes back to this
         // coroutine.
-        val result = withContext(viewModel.assessDreamUseCase.scheduler.background()) {
-            AssessDreamContinuation(
-                assessment, viewModel.assessDreamUseCase, viewModel.userId, difficulty,
+        val result = withContext(viewModel.assessDreamUseCase.schedulerProvider.backgroundDispatcher()) {
+            viewModel.assessDreamUseCase.assessDream(
+                assessment, viewModel.dreamId, difficulty,
                 rumination, judgment
-            )()
+            )
         }
         // Success posts nothing; only an error replaces the dream state, carrying the exception's
         // message.
         if (result is Result.Failure) {
-            viewModel.dreamState.k(StateError(result.exception.message, result.exception))
+            viewModel.dreamState.postValue(StateError(result.exception.message, result.exception))
         }
     }
 }
