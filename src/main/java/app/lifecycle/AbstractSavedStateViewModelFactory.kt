@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
-import birthdata.BirthDataConfirmViewModel
-import birthdata.BirthDataViewModel
+import app.birthdata.BirthDataConfirmViewModel
+import app.birthdata.BirthDataViewModel
 import app.booking.sheet.BookingViewModel
 import app.booking.sheet.SessionsViewModel
 import calendar.BookSlotUseCase
@@ -42,12 +42,12 @@ import app.usecase.AssessDreamUseCase
 import app.usecase.CheckDreamLimitUseCase
 import app.usecase.CreateImageUseCase
 import app.usecase.GarrodexUseCase
-import dreams.GetDreamCountsUseCase
+import app.usecase.SetAnalyzedDreamUseCase
 import app.usecase.GetDreamImageProductUseCase
 import app.usecase.GetDreamUseCase
 import app.usecase.GetDreamsUseCase
 import app.usecase.InterpretDreamUseCase
-import dreams.ObserveAnalyzedDreamUseCase
+import app.usecase.ObserveDreamUseCase
 import app.usecase.ObserveDreamsUseCase
 import events.SendEventUseCase
 import events.SubscribeOnEventsUseCase
@@ -136,7 +136,7 @@ import app.tvshows.usecase.GetTvShowUseCase
 import app.tvshows.usecase.GetTvShowsUseCase
 import profile.CheckUserDataUseCase
 import profile.CreateUserUseCase
-import user.GetBirthDataUseCase
+import profile.UpdateZodiacSignUseCase
 import profile.GetCachedProfileUseCase
 import profile.GetAvailableLanguagesUseCase
 import profile.UpdateTherapistsLanguageUseCase
@@ -967,17 +967,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         billingRepository = component.userProfileRepository
                     ),
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    horoscopeUseCase = GetHoroscopeUseCase(
+                    getHoroscopeUseCase = GetHoroscopeUseCase(
                         horoscopeRepository = component.horoscopeRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    garrodexUseCase = GarrodexUseCase(
+                    observeAnalyzedDreamUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     )
                 )
@@ -989,21 +989,21 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 GarrodexViewModel(
                     getDreamsUseCase = GetDreamsUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     observeDreamsUseCase = ObserveDreamsUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    garrodexUseCase = GarrodexUseCase(
+                    observeAnalyzedDreamUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     checkDreamLimitUseCase = CheckDreamLimitUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1012,7 +1012,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 AddDreamViewModel(
                     interpretDreamUseCase = InterpretDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1021,31 +1021,31 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             }
 
             // The handle gives this ViewModel its saved arguments across process recreation. Its
-            // image purchase product is read from chatService rather than from the garrodex
+            // image purchase product is read from billingRepository rather than from the garrodex
             // repository.
             modelClass.isAssignableFrom(DreamVisualizationViewModel::class.java) -> {
                 DreamVisualizationViewModel(
                     savedStateHandle = handle,
                     getDreamUseCase = GetDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDreamImageProductUseCase = GetDreamImageProductUseCase(
-                        chatService = component.billingRepository,
-                        appDispatchers = component.schedulerProvider
+                        billingRepository = component.billingRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
                     ),
                     createImageUseCase = CreateImageUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    observeAnalyzedDreamUseCase = ObserveAnalyzedDreamUseCase(
+                    observeDreamUseCase = ObserveDreamUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
@@ -1055,30 +1055,30 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         therapistRepository = component.therapistRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getDreamCountsUseCase = GetDreamCountsUseCase(
+                    setAnalyzedDreamUseCase = SetAnalyzedDreamUseCase(
                         garrodexRepository = component.garrodexRepository
                     )
                 )
             }
 
-            // Birth data is read both fresh, via GetBirthDataUseCase, and from the cached profile.
-            // Both go through billingRepository.
+            // Birth data is prefilled from the cached profile and saved, with its zodiac sign, by
+            // UpdateZodiacSignUseCase; both go through userProfileRepository.
             modelClass.isAssignableFrom(BirthDataViewModel::class.java) -> {
                 BirthDataViewModel(
-                    getZodiacSignUseCase = GetZodiacSignUseCase(
+                    getZodiacSignsUseCase = GetZodiacSignsUseCase(
                         horoscopeRepository = component.horoscopeRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getBirthDataUseCase = GetBirthDataUseCase(
-                        billingRepository = component.userProfileRepository,
+                    updateZodiacSignUseCase = UpdateZodiacSignUseCase(
+                        userProfileRepository = component.userProfileRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    getCachedProfileUseCase = GetCachedProfileUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    getProfileUseCase = GetCachedProfileUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1119,12 +1119,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 TvShowViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1133,12 +1133,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 EpisodeViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1149,8 +1149,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(AllShowsViewModel::class.java) -> {
                 AllShowsViewModel(
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

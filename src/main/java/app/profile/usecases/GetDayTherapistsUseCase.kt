@@ -1,13 +1,16 @@
 package app.profile.usecases
 
-import app.di.Result
 import app.dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
 import net.zennorel.data.source.repositories.TherapistRepository
-import therapist.TherapistShort
 
+/**
+ * Loads the therapists of the day, on the io dispatcher.
+ */
 class GetDayTherapistsUseCase(
     private val therapistRepository: TherapistRepository,
     val appDispatchers: AppDispatchers
 ) {
-    suspend operator fun invoke(): Result<List<TherapistShort>> = therapistRepository.getTherapistsOfTheDay()
+
+    suspend operator fun invoke() = withContext(appDispatchers.io()) { therapistRepository.getTherapistsOfTheDay() }
 }
