@@ -25,7 +25,6 @@ import app.coupons.CouponViewModel
 import app.coupons.SubscriptionViewModel
 import app.photo.crop.CropPhotoViewModel
 import crop.CropResultViewModel
-import deeplink.DeeplinkKt
 import deeplink.DeeplinkProfileRepository
 import deeplink.ParseDeeplinkUseCase
 import deeplink.ProfileRepositoryHolder
