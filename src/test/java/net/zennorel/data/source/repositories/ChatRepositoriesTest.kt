@@ -158,7 +158,7 @@ class ChatRepositoriesTest {
 
         viewModel.getChats()
         val deadline = System.currentTimeMillis() + 5000
-        while (viewModel.visibleChats.value.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+        while ((viewModel.visibleChats.value.isNullOrEmpty() || viewModel.currentPage == 0) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
