@@ -8,4 +8,6 @@ import net.zennorel.data.source.repositories.UserProfileRepository
 class ShowReviewUseCase(private val billingRepository: UserProfileRepository) {
 
     fun observeConnection() = billingRepository.observeAutoRenew()
+
+    operator fun invoke(show: Boolean) = billingRepository.setAutoRenew(show)
 }

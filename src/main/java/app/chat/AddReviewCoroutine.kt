@@ -1,11 +1,12 @@
 package app.chat
 
 import app.di.Result
+import app.tasks.postStringLiveData
 import app.chat.model.Chat
 import app.util.Event
 
 suspend fun ChatViewModel.addReview(chat: Chat, rating: Float, comment: String) {
-        val specialistId = chat.specialist.getUuid()
+        val specialistId = chat.opponentProfile.uuid
         when (val result = addReviewUseCase(specialistId, rating, comment)) {
             is Result.Success -> {
                 // Only a top rating of exactly 5 calls showReviewUseCase.
@@ -16,7 +17,7 @@ suspend fun ChatViewModel.addReview(chat: Chat, rating: Float, comment: String) 
                 reloadEvent.value = Event(Unit)
             }
             is Result.Failure -> {
-                result.error.message?.let { errorMessage.postStringLiveData(it) }
+                result.error.message?.let { postStringLiveData(it, errorMessage) }
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.chat
 
 import androidx.lifecycle.viewModelScope
+import app.booking.sheet.PlaceholderState
 import app.chat.model.Chat
 import app.chat.model.ChatLimitStatus
 import app.chat.model.ChatStatus
@@ -20,7 +21,7 @@ internal class ChatOnStartCollector(
     suspend fun run() {
         // Suspends for as long as the flow keeps emitting, so the caller's coroutine stays busy
         // until the flow completes or is cancelled.
-        viewModel.getChatUseCase.observeChat(chatUuid)
+        viewModel.observeChatUseCase.observeChat(chatUuid)
             .collect(ChatStatusCollector(viewModel))
     }
 
@@ -29,21 +30,21 @@ internal class ChatOnStartCollector(
     ) : FlowCollector<Chat> {
         override suspend fun emit(value: Chat) {
             viewModel.showSocketEvent.value = Event(true)
-            val opponent = value.opponent
+            val opponent = value.opponentProfile
             viewModel.paginationState.value = opponent
             // Busy takes precedence over online
             viewModel.opponentStatus.value = when {
-                opponent.isBusy -> OpponentStatus.BUSY
-                opponent.isOnline -> OpponentStatus.ONLINE
+                opponent.inSession -> OpponentStatus.BUSY
+                opponent.online -> OpponentStatus.ONLINE
                 else -> OpponentStatus.OFFLINE
             }
-            viewModel.chatSettings.value = value.settings
+            viewModel.chatSettings.value = value.messageLengthLimit
             updateSessionState(value)
             // Cancels the message observer started for the previous emission so only one runs at a
             // time, always bound to the latest Chat.
             viewModel.unreadJob?.cancel()
             viewModel.unreadJob = viewModel.viewModelScope.launch {
-                ObserveMessagesCoroutine(viewModel, value).run()
+                viewModel.observeMessages(value)
             }
         }
 
@@ -56,22 +57,22 @@ internal class ChatOnStartCollector(
             val loadedCount = viewModel.loadedCount
             if (session == null) {
                 viewModel.updateAppliedCoupon()
-                loadedCount.value = value.loadedCount
-                viewModel.updateChatState(value.chatLimitStatus, value.type, value.isBlocked, value.unreadCount, value.lastActivity)
+                loadedCount.value = value.msgLimit
+                viewModel.updateChatState(value.chatLimitType, value.conversationStatus, value.blocked, value.unreadCount, value.lastActivityDate)
             } else {
                 when (session.status) {
                     ChatStatus.ACTIVE -> {
                         viewModel.isBlockedEvent.value = Event(false)
                         // Skipped entirely when there is no current chat, leaving the loaded count
                         // and chat state as they were.
-                        viewModel.getChatUseCase.currentChat?.also { chat ->
-                            loadedCount.value = chat.loadedCount
+                        viewModel.observeChatUseCase.currentChat?.also { chat ->
+                            loadedCount.value = chat.msgLimit
                             viewModel.updateChatState(
-                                chat.chatLimitStatus,
-                                chat.type,
-                                chat.isBlocked,
+                                chat.chatLimitType,
+                                chat.conversationStatus,
+                                chat.blocked,
                                 chat.unreadCount,
-                                chat.lastActivity
+                                chat.lastActivityDate
                             )
                         }
                         viewModel.updateAppliedCoupon()
@@ -81,17 +82,17 @@ internal class ChatOnStartCollector(
                     // unlimited before the next session is loaded.
                     ChatStatus.CLOSED -> {
                         viewModel.couponUiState.value = PlaceholderState
-                        viewModel.timestamp.value = Event(session.stopDate)
+                        viewModel.timestamp.value = Event(session.expirationDate)
                         viewModel.isBlockedEvent.value = Event(true)
                         viewModel.loadNextSession()
-                        viewModel.getChatUseCase.currentChat?.apply {
+                        viewModel.observeChatUseCase.currentChat?.apply {
                             loadedCount.value = 0
                             viewModel.updateChatState(
                                 ChatLimitStatus.UNLIMITED,
-                                type,
-                                isBlocked,
+                                conversationStatus,
+                                blocked,
                                 unreadCount,
-                                lastActivity
+                                lastActivityDate
                             )
                         }
                     }

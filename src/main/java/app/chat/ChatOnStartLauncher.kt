@@ -16,14 +16,14 @@ internal class ChatOnStartLauncher(
         // session load starts at once.
         viewModel.viewModelScope.launch {
             viewModel.loadCall {
-                viewModel.getChatUseCase.getChat(chatUuid)
+                viewModel.observeChatUseCase.getChat(chatUuid)
             }.apply {
                 when (this) {
                     is Result.Success -> {
                         // Unsent messages are resent only after the chat loads successfully; a
                         // failure does nothing here.
                         viewModel.resendNotStatusMessages()
-                        viewModel.shouldHaveCall.value = data.shouldHaveCall
+                        viewModel.shouldHaveCall.value = data.session != null
                     }
 
                     is Result.Failure -> {}

@@ -1,6 +1,6 @@
 package app.chat
 
-import app.socket.SocketState
+import socket.SocketState
 import app.util.Event
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -17,7 +17,7 @@ class ConnectionStateSubscription(private val viewModel: ChatViewModel) {
             // once a different state has been seen before, so the first connect with no prior
             // state emits nothing.
             if (value != SocketState.CONNECTED || (lastState != null && lastState.content != SocketState.CONNECTED)) {
-                viewModel.attachedFileState.k(Event(value))
+                viewModel.attachedFileState.value = Event(value)
             }
         }
     }

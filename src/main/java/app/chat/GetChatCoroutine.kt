@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 suspend fun ChatViewModel.getChat(chatId: String) {
-        val result = getChatUseCase(chatId)
+        val result = observeChatUseCase(chatId)
 
         when (result) {
             is Result.Success -> {
@@ -17,7 +17,7 @@ suspend fun ChatViewModel.getChat(chatId: String) {
                 // A closed session with unread messages updates the chat limit for this chat's
                 // uuid and end time.
                 if (chat.session?.status == ChatStatus.CLOSED && chat.unreadCount > 0)
-                    updateChatLimit(chat.getUuid(), chat.endedAt)
+                    updateChatLimit(chat.uuid, chat.session.expirationDate)
 
                 // Messages load in a separate coroutine, so the unread count and pending flag
                 // below do not wait for them.

@@ -1,6 +1,7 @@
 package app.chat
 
 import app.di.Result
+import app.tasks.postStringLiveData
 import app.chat.model.Chat
 
 suspend fun ChatViewModel.getMessages(chat: Chat) {
@@ -12,13 +13,12 @@ suspend fun ChatViewModel.getMessages(chat: Chat) {
             getMessagesUseCase(chat = chat)
         } else {
             // Fetch only what came after the newest message already shown
-            val anchor = messages.last().getMessage().getId()
+            val anchor = messages.last().message.uuid
             // The anchor is the newest message shown; only messages after it are requested.
-            loadMessages(messageParentId = anchor, chat = chat)
             getMessagesUseCase(messageParentId = anchor, chat = chat, direction = "after").also {
                 if (it is Result.Success) {
                     // Marks read up to the newest fetched message; an empty page passes a null id.
-                    getMessagesUseCase.markAsRead(chat = chat, messageId = it.data.lastOrNull()?.getMessage()?.getId())
+                    getMessagesUseCase.markAsRead(chat = chat, messageId = it.data.lastOrNull()?.message?.uuid)
                 }
             }
         }
@@ -33,7 +33,7 @@ suspend fun ChatViewModel.getMessages(chat: Chat) {
                 }
             }
             is Result.Failure -> {
-                result.error.message?.let { errorMessage.postStringLiveData(it) }
+                result.error.message?.let { postStringLiveData(it, errorMessage) }
             }
         }
     }

@@ -1,11 +1,12 @@
 package app.chat
 
 import app.di.Result
+import app.tasks.postStringLiveData
 import app.chat.model.Chat
 import kotlin.math.ceil
 
 suspend fun ChatViewModel.loadMoreHistory(chat: Chat) {
-        val anchor = messages.lastOrNull()?.getMessage()?.getId()
+        val anchor = messages.firstOrNull()?.message?.uuid
         when (val result = getMessagesUseCase(messageParentId = anchor, chat = chat)) {
             is Result.Success -> {
                 val more = result.data
@@ -17,7 +18,7 @@ suspend fun ChatViewModel.loadMoreHistory(chat: Chat) {
                 }
             }
             is Result.Failure -> {
-                result.error.message?.let { errorMessage.postStringLiveData(it) }
+                result.error.message?.let { postStringLiveData(it, errorMessage) }
             }
         }
         // Reset on both success and failure so another page can be requested.

@@ -16,12 +16,12 @@ internal class ResendMessageJob(
     suspend fun run() {
         // Messages without data go through the file message use case
         val result = if (item.message.data == null) {
-            withContext(viewModel.sendFileMessageUseCase.schedulerProvider.io()) {
-                viewModel.sendFileMessageUseCase.send(chat.uuid, item.message)
+            withContext(viewModel.messagesUseCase.schedulerProvider.io()) {
+                viewModel.messagesUseCase.send(chat.uuid, item.message)
             }
         } else {
             withContext(viewModel.sendMessageUseCase.schedulerProvider.io()) {
-                viewModel.sendMessageUseCase.send(chat.uuid, item.message)
+                viewModel.sendMessageUseCase.sendMessage(chat.uuid, item.message)
             }
         }
 

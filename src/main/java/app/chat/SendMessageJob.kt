@@ -15,7 +15,7 @@ internal class SendMessageJob(
 ) {
     suspend fun run() {
         val value = withContext(viewModel.sendMessageUseCase.schedulerProvider.io()) {
-            viewModel.sendMessageUseCase.send(chat.uuid, outgoing.message)
+            viewModel.sendMessageUseCase.sendMessage(chat.uuid, outgoing.message)
         }
 
         viewModel.handleSendResult(value, outgoing)

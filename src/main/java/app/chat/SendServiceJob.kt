@@ -2,7 +2,7 @@ package app.chat
 
 import app.di.Result
 import app.chat2.IncomingServiceMessage
-import app.tasks.BundleHelpers
+import app.tasks.postStringLiveData
 import app.util.Event
 import kotlinx.coroutines.withContext
 import net.zennorel.data.model.exception.InsufficientSessionsException
@@ -18,7 +18,7 @@ internal class SendServiceJob(
     suspend fun run() {
         val message = session.message
         val value = withContext(viewModel.buyServiceUseCase.schedulerProvider.io()) {
-            viewModel.buyServiceUseCase.option(message.chatUuid, message)
+            viewModel.buyServiceUseCase.buyService(message.chatUuid, message)
         }
 
         when {
@@ -33,8 +33,8 @@ internal class SendServiceJob(
             // Any other failure shows its message if there is one, clears the purchasing flag and
             // republishes the list so the item is redrawn.
             value is Result.Failure -> {
-                value.exception.message?.let { BundleHelpers.postStringLiveData(it, viewModel.errorMessage) }
-                session.isPurchasing = false
+                value.exception.message?.let { postStringLiveData(it, viewModel.errorMessage) }
+                session.purchasing = false
                 viewModel.messagesList.value = Event(viewModel.messageList)
                 viewModel.pendingFile = null
             }

@@ -12,7 +12,7 @@ internal class SendTypingJob(
 ) {
     suspend fun run() {
         withContext(viewModel.sendTypingUseCase.schedulerProvider.io()) {
-            viewModel.sendTypingUseCase.send(chat.uuid)
+            viewModel.sendTypingUseCase.sendTyping(chat.uuid)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.chat
 
 import androidx.lifecycle.viewModelScope
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventFactory
 import app.chat.model.Chat
 import app.chat.model.ChatStatus
 import app.chat.model.ReviewMotion
@@ -15,8 +15,9 @@ import app.chat2.OutgoingMessage
 import app.booking.OccupiedSlot
 import app.booking.SessionCount
 import app.booking.SlotStatus
-import app.socket.SocketEvent
+import socket.SocketEvent
 import app.util.Event
+import app.di.Result
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
         override suspend fun emit(value: SocketEvent) {
             // Every event type, including ones for other chats, is ignored until a current chat
             // exists.
-            val chat = viewModel.getChatUseCase.currentChat ?: return
+            val chat = viewModel.observeChatUseCase.currentChat ?: return
 
             when (value) {
                 is Chat -> {
@@ -55,11 +56,11 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                     // Auto-scroll only for incoming regular-author messages while the first
                     // visible index is within the last three items, e.g. size 20 and firstIndex 17
                     // or more.
-                    if (value !is OutgoingMessage && value.message.authorType == AuthorType.REGULAR &&
+                    if (value !is OutgoingMessage && value.message.status == AuthorType.REGULAR &&
                         viewModel.firstIndex >= viewModel.messageList.size - 3
                     ) {
                         viewModel.scrollToBottomPending = true
-                        viewModel.scrollToEndEvent.k(Event(Unit))
+                        viewModel.scrollToEndEvent.value = Event(Unit)
                     }
                     if (value is IncomingMessage) {
                         // A message for another chat goes to the other-chat handler, while one for
@@ -67,7 +68,7 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                         if (value.message.chatUuid != chat.uuid) {
                             viewModel.onMessageFromOtherChat(value.message)
                         } else {
-                            viewModel.loadingEvent.k(Event(false))
+                            viewModel.loadingEvent.value = Event(false)
                         }
                     }
                 }
@@ -76,11 +77,11 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                     // A cancellation clears the next-session flag and asks for the next one, while
                     // accepted or booked slots publish their start time.
                     if (value.status == SlotStatus.CANCELED) {
-                        viewModel.hasNextSession.k(Event(false))
+                        viewModel.hasNextSession.value = Event(false)
                         viewModel.loadNextSession()
                     } else if (value.status == SlotStatus.ACCEPTED || value.status == SlotStatus.BOOKED) {
-                        viewModel.hasNextSession.k(Event(true))
-                        viewModel.nextSessionTime.k(Event(value.startDateTime))
+                        viewModel.hasNextSession.value = Event(true)
+                        viewModel.nextSessionTime.value = Event(value.startDateTime)
                     }
                     // The chat is reloaded for every slot status, including ones not matched
                     // above.
@@ -88,7 +89,7 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                     // The booking analytics event fires once per pending load because the flag is
                     // cleared right after tracking.
                     if (value.status == SlotStatus.BOOKED && viewModel.hasPendingLoad) {
-                        val bookEvent = AnalyticsEvent.DREAM_SESSION
+                        val bookEvent = AnalyticsEventFactory.create(AnalyticsEventFactory.EVENT_DREAM_SESSION)
                         viewModel.trackAnalyticsEventUseCase(bookEvent)
                         viewModel.hasPendingLoad = false
                     }
@@ -105,7 +106,7 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                         val file2 = file
                         if (file2 != null) {
                             viewModel.viewModelScope.launch {
-                                viewModel.createDocument(file2, chat.uuid).collect()
+                                viewModel.sendService(file2)
                             }
                         }
                         // The stored session is replaced only after the upload is launched, not
@@ -118,13 +119,13 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                     // A typing event from another chat is ignored, so the loading indicator only
                     // reflects the open chat.
                     if (value.chatUuid == chat.uuid) {
-                        viewModel.loadingEvent.k(Event(true))
+                        viewModel.loadingEvent.value = Event(true)
                     }
                 }
 
                 is ReviewMotion -> {
                     if (value.chatUuid == chat.uuid) {
-                        viewModel.refreshEvent.k(Event(Unit))
+                        viewModel.refreshEvent.value = Event(Unit)
                     }
                 }
 
@@ -142,10 +143,10 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
         }
 
         private suspend fun handleChatUpdate(value: Chat) {
-            val fetchedChat = viewModel.getChatUseCase(value.uuid)
+            val fetchedChat = viewModel.observeChatUseCase(value.uuid)
             // Results other than content leave the current chat unchanged.
-            if (fetchedChat is Data.Content) {
-                viewModel.chatChanged(fetchedChat.content)
+            if (fetchedChat is Result.Success) {
+                viewModel.chatChanged(fetchedChat.data)
             }
         }
     }

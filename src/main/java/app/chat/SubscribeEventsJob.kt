@@ -11,7 +11,7 @@ internal class SubscribeEventsJob(
     private val viewModel: ChatViewModel,
 ) {
     suspend fun run() {
-        viewModel.subscribeOnEventsUseCase.events().collect(EventCollector(viewModel))
+        viewModel.subscribeOnEventsUseCase().collect(EventCollector(viewModel))
     }
 
     private class EventCollector(

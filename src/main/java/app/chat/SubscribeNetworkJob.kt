@@ -6,14 +6,13 @@ import kotlinx.coroutines.launch
 import network.ConnectionState
 
 /**
- * Tracks connectivity for as long as the collection runs; the Nothing return type means run never
- * returns normally.
+ * Tracks connectivity for as long as the collection runs.
  */
 internal class SubscribeNetworkJob(
     private val viewModel: ChatViewModel,
 ) {
-    suspend fun run(): Nothing {
-        viewModel.networkUseCase.observeNetworkState().collect(NetworkStateCollector(viewModel))
+    suspend fun run() {
+        viewModel.checkNetworkUseCase().collect(NetworkStateCollector(viewModel))
     }
 
     private class NetworkStateCollector(
@@ -22,10 +21,10 @@ internal class SubscribeNetworkJob(
         override suspend fun emit(value: ConnectionState) {
             // Reload the current chat once the connection comes back
             if (viewModel.connectionState == ConnectionState.Disconnected && value == ConnectionState.Connected(true)) {
-                viewModel.getChatUseCase.currentChat?.apply {
+                viewModel.observeChatUseCase.currentChat?.apply {
                     viewModel.viewModelScope.launch {
                         viewModel.loadCall {
-                            viewModel.getChatUseCase.getChat(uuid)
+                            viewModel.observeChatUseCase.getChat(uuid)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import net.zennorel.data.source.repositories.MessageRepository
 class BuyServiceUseCase
 (
     private val messageRepository: MessageRepository,
-    private val schedulerProvider: AppDispatchers
+    val schedulerProvider: AppDispatchers
 )
 {
     // The service must carry a uuid; a null uuid throws NullPointerException before any request.

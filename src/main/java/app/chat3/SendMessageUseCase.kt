@@ -7,7 +7,7 @@ import net.zennorel.data.source.repositories.MessageRepository
 class SendMessageUseCase
 (
     private val messageRepository: MessageRepository,
-    private val schedulerProvider: AppDispatchers
+    val schedulerProvider: AppDispatchers
 )
 {
     // The chat id and message are passed through unchanged to the repository call.

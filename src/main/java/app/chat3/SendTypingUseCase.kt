@@ -5,7 +5,7 @@ import net.zennorel.data.source.repositories.ChatRepository
 
 class SendTypingUseCase(
     private val chatRepository: ChatRepository,
-    private val schedulerProvider: AppDispatchers
+    val schedulerProvider: AppDispatchers
 ) {
     /**
      * Runs on the caller's coroutine; the dispatcher provider is not used here.

@@ -583,8 +583,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     sendMessageUseCase = SendMessageUseCase(
-                        contentRepository = component.messageRepository,
-                        appDispatchers = component.schedulerProvider
+                        messageRepository = component.messageRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getNextSessionUseCase = GetNextSessionUseCase(
                         calendarRepository = component.calendarRepository,
@@ -595,8 +595,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     messagesUseCase = MessageUseCase(
-                        contentRepository = component.messageRepository,
-                        appDispatchers = component.schedulerProvider
+                        messageRepository = component.messageRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     recordingSession = RecordingSession(component.fileManager),
                     addReviewUseCase = AddReviewUseCase(
@@ -604,8 +604,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     buyServiceUseCase = BuyServiceUseCase(
-                        contentRepository = component.messageRepository,
-                        appDispatchers = component.schedulerProvider
+                        messageRepository = component.messageRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     checkNetworkUseCase = CheckNetworkUseCase(
                         networkManager = component.networkManager
@@ -633,7 +633,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     sendTypingUseCase = SendTypingUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

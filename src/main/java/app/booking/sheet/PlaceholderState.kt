@@ -1,3 +1,3 @@
-package app.chat
+package app.booking.sheet
 
 object PlaceholderState : CouponState()

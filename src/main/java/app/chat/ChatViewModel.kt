@@ -1,0 +1,323 @@
+package app.chat
+
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.booking.SessionCount
+import app.booking.sheet.CouponState
+import app.booking.sheet.CouponStateCollapsed
+import app.booking.sheet.PlaceholderState
+import app.chat.model.Chat
+import app.chat.model.ChatLimitStatus
+import app.chat.model.ChatStatus
+import app.chat.model.ConversationStatus
+import app.chat.model.OpponentProfile
+import app.chat.model.OpponentStatus
+import app.chat.model.Session
+import app.chat2.IncomingServiceMessage
+import app.chat2.Message2
+import app.chat2.MessageMeta
+import app.chat2.MessageState
+import app.chat2.MessageType
+import app.chat2.OutgoingMessage
+import app.chat2.OutgoingMessage2
+import app.chat2.ReplyBase
+import app.chat3.BuyServiceUseCase
+import app.chat3.GetMessagesUseCase
+import app.chat3.GetNextSessionUseCase
+import app.chat3.GetUnreadCountUseCase
+import app.chat3.MessageUseCase
+import app.chat3.ObserveChatUseCase
+import app.chat3.SendMessageUseCase
+import app.chat3.SendTypingUseCase
+import app.di.Result
+import app.media2.AudioRecorder
+import app.media2.RecordingSession
+import app.profile.usecases.AddReviewUseCase
+import app.tasks.postStringLiveData
+import app.util.Event
+import discounts.GetAppliedCouponUseCase
+import discounts.SetCouponVisibilityUseCase
+import events.SubscribeOnEventsUseCase
+import events.TrackAnalyticsEventUseCase
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import messaging.ReadMessageUseCase
+import network.CheckNetworkUseCase
+import network.ConnectionState
+import socket.ListenToSocketUseCase
+import socket.SocketState
+import user.ShowReviewUseCase
+import java.time.LocalDateTime
+
+/**
+ * The chat screen: history by pages of 20, sending and resending, typing, read marks and live
+ * updates over the socket. The work itself runs in the job classes and extension functions of
+ * this package.
+ */
+class ChatViewModel(
+    val listenToSocketUseCase: ListenToSocketUseCase,
+    val observeChatUseCase: ObserveChatUseCase,
+    val getMessagesUseCase: GetMessagesUseCase,
+    val sendMessageUseCase: SendMessageUseCase,
+    val getNextSessionUseCase: GetNextSessionUseCase,
+    val readMessageUseCase: ReadMessageUseCase,
+    val messagesUseCase: MessageUseCase,
+    val recordingSession: RecordingSession,
+    val addReviewUseCase: AddReviewUseCase,
+    val buyServiceUseCase: BuyServiceUseCase,
+    val checkNetworkUseCase: CheckNetworkUseCase,
+    val setCouponVisibilityUseCase: SetCouponVisibilityUseCase,
+    val getAppliedCouponUseCase: GetAppliedCouponUseCase,
+    val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
+    val getUnreadCountUseCase: GetUnreadCountUseCase,
+    val audioRecorder: AudioRecorder,
+    val showReviewUseCase: ShowReviewUseCase,
+    val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase,
+    val sendTypingUseCase: SendTypingUseCase
+) : ViewModel() {
+
+    // Pages loaded from the server, oldest first; their ids anchor the next page.
+    val messages: MutableList<Message2> = arrayListOf()
+
+    // The chat's stored messages as the repository emits them.
+    val observedMessages: MutableList<Message2> = arrayListOf()
+
+    // observedMessages with a date item before each day, as the list shows them.
+    var messageList: List<Message2> = emptyList()
+
+    var pageCount = 0
+    var isLoadingMore = false
+    var firstIndex = 0
+    var lastReadIndex = -1
+    var scrollToBottomPending = false
+    var scrollToMessageId: String? = null
+    var hasPendingLoad = false
+    var connectionState: ConnectionState? = null
+    var unreadJob: Job? = null
+
+    // The latest balance, and the service waiting for it to be bought.
+    var audioSession: SessionCount? = null
+    var pendingFile: IncomingServiceMessage? = null
+
+    var replyMessage: ReplyBase? = null
+
+    val errorMessage = MutableLiveData<Event<String>>()
+    val messagesList = MutableLiveData<Event<List<Message2>>>()
+    val loadingEvent = MutableLiveData<Event<Boolean>>()
+    val pendingMessagesEvent = MutableLiveData<Event<Boolean>>()
+    val scrollToEndEvent = MutableLiveData<Event<Unit>>()
+    val hasNextSession = MutableLiveData<Event<Boolean>>()
+    val nextSessionTime = MutableLiveData<Event<LocalDateTime>>()
+    val refreshEvent = MutableLiveData<Event<Unit>>()
+    val reloadEvent = MutableLiveData<Event<Unit>>()
+    val audioProgress = MutableLiveData<Event<Float?>>()
+    val showSocketEvent = MutableLiveData<Event<Boolean>>()
+    val paginationState = MutableLiveData<OpponentProfile>()
+    val opponentStatus = MutableLiveData<OpponentStatus>()
+    val chatSettings = MutableLiveData<Int>()
+    val loadedCount = MutableLiveData<Int?>()
+    val isBlockedEvent = MutableLiveData<Event<Boolean>>()
+    val couponUiState = MutableLiveData<CouponState>()
+    val timestamp = MutableLiveData<Event<LocalDateTime>>()
+    val shouldHaveCall = MutableLiveData<Boolean>()
+    val attachedFileState = MutableLiveData<Event<SocketState>>()
+    val chatLimitStatus = MutableLiveData<ChatLimitStatus>()
+    val unreadCount = MutableLiveData<Int>()
+    val externalUnreadCount = MutableLiveData<Int>()
+
+    /**
+     * Shows the pending state while [call] loads the chat; a loaded chat then loads its messages.
+     */
+    suspend fun loadCall(call: suspend () -> Result<Chat>): Result<Chat> {
+        pendingMessagesEvent.value = Event(true)
+        val result = call()
+        when (result) {
+            is Result.Success -> viewModelScope.launch { getMessages(result.data) }
+            is Result.Failure -> result.error.message?.let { postStringLiveData(it, errorMessage) }
+        }
+        pendingMessagesEvent.value = Event(false)
+        return result
+    }
+
+    /**
+     * Opens the chat: loads it, its messages and the next session, and follows it, the socket,
+     * the network and the app's events until the view model is cleared.
+     */
+    fun start(chatUuid: String) {
+        viewModelScope.launch { ChatOnStartLauncher(this@ChatViewModel, chatUuid).run() }
+        viewModelScope.launch { ChatOnStartCollector(this@ChatViewModel, chatUuid).run() }
+        viewModelScope.launch { SocketSubscriptionCollector(this@ChatViewModel).collect() }
+        viewModelScope.launch { ConnectionStateSubscription(this@ChatViewModel).collect() }
+        viewModelScope.launch { SubscribeNetworkJob(this@ChatViewModel).run() }
+        viewModelScope.launch { SubscribeEventsJob(this@ChatViewModel).run() }
+    }
+
+    fun loadNextSession() {
+        viewModelScope.launch {
+            when (val result = getNextSessionUseCase()) {
+                is Result.Success -> {
+                    hasNextSession.value = Event(true)
+                    nextSessionTime.value = Event(result.data.startDateTime)
+                }
+                is Result.Failure -> hasNextSession.value = Event(false)
+            }
+        }
+    }
+
+    fun loadMore() {
+        val chat = observeChatUseCase.currentChat ?: return
+        if (isLoadingMore || !getMessagesUseCase.hasMoreBefore) return
+        isLoadingMore = true
+        viewModelScope.launch { loadMoreHistory(chat) }
+    }
+
+    fun sendMessage(text: String) {
+        val chat = observeChatUseCase.currentChat ?: return
+        val outgoing = messagesUseCase.createRequest(text, replyMessage, chat.uuid)
+        replyMessage = null
+        upsertMessage(outgoing)
+        viewModelScope.launch { SendMessageJob(this@ChatViewModel, chat, outgoing).run() }
+    }
+
+    fun resendMessage(item: OutgoingMessage) {
+        val chat = observeChatUseCase.currentChat ?: return
+        item.state = MessageState.SENDING
+        upsertMessage(item)
+        viewModelScope.launch { ResendMessageJob(item, this@ChatViewModel, chat).run() }
+    }
+
+    /**
+     * Sends again every outgoing message the server has not taken yet.
+     */
+    fun resendNotStatusMessages() {
+        observedMessages.filter { it is OutgoingMessage && it.state != MessageState.SENT }
+            .forEach { resendMessage(it as OutgoingMessage) }
+    }
+
+    fun sendTyping() {
+        val chat = observeChatUseCase.currentChat ?: return
+        viewModelScope.launch { SendTypingJob(this@ChatViewModel, chat).run() }
+    }
+
+    fun handleSendResult(result: Result<Message2>, outgoing: OutgoingMessage) {
+        when (result) {
+            is Result.Success -> {
+                outgoing.state = MessageState.SENT
+                upsertMessage(outgoing)
+            }
+            is Result.Failure -> {
+                outgoing.state = MessageState.ERROR
+                upsertMessage(outgoing)
+                result.error.message?.let { postStringLiveData(it, errorMessage) }
+            }
+        }
+    }
+
+    /**
+     * Replaces the listed message with the same uuid (or mid, before the server gave it a uuid),
+     * or adds it at the end.
+     */
+    fun upsertMessage(message: Message2) {
+        val index = observedMessages.indexOfFirst {
+            (message.message.uuid != null && it.message.uuid == message.message.uuid) ||
+                (message.message.mid != null && it.message.mid == message.message.mid)
+        }
+        if (index == -1) observedMessages.add(message) else observedMessages[index] = message
+        insertDateSeparators()
+    }
+
+    fun insertDateSeparators() {
+        val list = arrayListOf<Message2>()
+        observedMessages.forEach { item ->
+            val meta = item.message
+            val previous = list.lastOrNull()
+            if (previous == null || previous.message.creationDate.toLocalDate() != meta.creationDate.toLocalDate()) {
+                list.add(OutgoingMessage2().apply {
+                    message = MessageMeta(meta.creationDate, null, null, MessageType.SYS, meta.chatUuid, null, null, null, meta.status)
+                })
+            }
+            list.add(item)
+        }
+        messageList = list
+        messagesList.value = Event(messageList)
+        if (scrollToBottomPending) {
+            scrollToBottomPending = false
+            scrollToEndEvent.value = Event(Unit)
+        }
+    }
+
+    fun updateAppliedCoupon() {
+        val coupon = observeChatUseCase.coupon ?: observeChatUseCase.currentChat?.coupon
+        couponUiState.value = if (coupon == null) PlaceholderState else CouponStateCollapsed(coupon)
+    }
+
+    fun updateChatState(
+        limitStatus: ChatLimitStatus,
+        conversationStatus: ConversationStatus,
+        blocked: Boolean,
+        unread: Int,
+        lastActivity: LocalDateTime
+    ) {
+        chatLimitStatus.value = limitStatus
+        isBlockedEvent.value = Event(blocked)
+        unreadCount.value = unread
+    }
+
+    fun updateChatLimit(chatUuid: String, endDate: LocalDateTime) {
+        if (observeChatUseCase.currentChat?.uuid == chatUuid) timestamp.value = Event(endDate)
+    }
+
+    fun onSessionClosed(session: Session, chat: Chat) {
+        if (session.status == ChatStatus.CLOSED) {
+            timestamp.value = Event(session.expirationDate)
+            isBlockedEvent.value = Event(true)
+        } else {
+            isBlockedEvent.value = Event(false)
+        }
+    }
+
+    fun launchChatLoad() {
+        val chat = observeChatUseCase.currentChat ?: return
+        viewModelScope.launch { getChat(chat.uuid) }
+    }
+
+    fun chatChanged(chat: Chat) {
+        viewModelScope.launch { getMessages(chat) }
+        updateAppliedCoupon()
+    }
+
+    fun onMessageFromOtherChat(message: MessageMeta) {
+        getExternalUnreadCount(observeChatUseCase.currentChat?.unreadCount ?: 0)
+    }
+
+    /**
+     * The unread count of the other chats: the total less this chat's own.
+     */
+    fun getExternalUnreadCount(chatUnreadCount: Int) {
+        viewModelScope.launch {
+            val result = getUnreadCountUseCase()
+            if (result is Result.Success) externalUnreadCount.value = (result.data ?: 0) - chatUnreadCount
+        }
+    }
+
+    fun onCouponApplied() {
+        viewModelScope.launch { checkAppliedCouponCoroutine() }
+    }
+
+    suspend fun sendService(message: IncomingServiceMessage) {
+        SendServiceJob(message, this).run()
+    }
+
+    fun addReview(rating: Float, comment: String) {
+        val chat = observeChatUseCase.currentChat ?: return
+        viewModelScope.launch { addReview(chat, rating, comment) }
+    }
+
+    fun repliedMessageClicked(replyToId: String) {
+        val chat = observeChatUseCase.currentChat ?: return
+        isLoadingMore = true
+        viewModelScope.launch { repliedMessageClicked(chat, replyToId, false) }
+    }
+}
