@@ -196,6 +196,24 @@ class ChatViewModel(
             .forEach { resendMessage(it as OutgoingMessage) }
     }
 
+    /**
+     * Lists the picked file as an outgoing message and sends it.
+     */
+    fun onFileSelectedFromPicker(uri: Uri) {
+        val chat = observeChatUseCase.currentChat ?: return
+        val reply = replyMessage
+        replyMessage = null
+        viewModelScope.launch {
+            when (val result = messagesUseCase.createFileMessage(uri, reply, chat.uuid)) {
+                is Result.Success -> {
+                    upsertMessage(result.data)
+                    ResendMessageJob(result.data, this@ChatViewModel, chat).run()
+                }
+                is Result.Failure -> result.error.message?.let { postStringLiveData(it, errorMessage) }
+            }
+        }
+    }
+
     fun sendTyping() {
         val chat = observeChatUseCase.currentChat ?: return
         viewModelScope.launch { SendTypingJob(this@ChatViewModel, chat).run() }
