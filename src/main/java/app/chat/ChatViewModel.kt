@@ -23,6 +23,7 @@ import app.chat2.MessageType
 import app.chat2.OutgoingMessage
 import app.chat2.OutgoingMessage2
 import app.chat2.ReplyBase
+import app.chat2.TextReplyMessage
 import app.chat3.BuyServiceUseCase
 import app.chat3.GetMessagesUseCase
 import app.chat3.GetNextSessionUseCase
@@ -101,9 +102,8 @@ class ChatViewModel(
     var audioSession: SessionCount? = null
     var pendingFile: IncomingServiceMessage? = null
 
-    var replyMessage: ReplyBase? = null
-
     val errorMessage = MutableLiveData<Event<String>>()
+    val replyMessage = MutableLiveData<ReplyBase?>()
     val messagesList = MutableLiveData<Event<List<Message2>>>()
     val loadingEvent = MutableLiveData<Event<Boolean>>()
     val pendingMessagesEvent = MutableLiveData<Event<Boolean>>()
@@ -175,8 +175,8 @@ class ChatViewModel(
 
     fun sendMessage(text: String) {
         val chat = observeChatUseCase.currentChat ?: return
-        val outgoing = messagesUseCase.createRequest(text, replyMessage, chat.uuid)
-        replyMessage = null
+        val outgoing = messagesUseCase.createRequest(text, replyMessage.value, chat.uuid)
+        replyMessage.value = null
         upsertMessage(outgoing)
         viewModelScope.launch { SendMessageJob(this@ChatViewModel, chat, outgoing).run() }
     }
@@ -201,8 +201,8 @@ class ChatViewModel(
      */
     fun onFileSelectedFromPicker(uri: Uri) {
         val chat = observeChatUseCase.currentChat ?: return
-        val reply = replyMessage
-        replyMessage = null
+        val reply = replyMessage.value
+        replyMessage.value = null
         viewModelScope.launch {
             when (val result = messagesUseCase.createFileMessage(uri, reply, chat.uuid)) {
                 is Result.Success -> {
@@ -212,6 +212,14 @@ class ChatViewModel(
                 is Result.Failure -> result.error.message?.let { postStringLiveData(it, errorMessage) }
             }
         }
+    }
+
+    /**
+     * Makes the listed message at [position] the one the next message answers.
+     */
+    fun replyTo(position: Int) {
+        val meta = messageList.getOrNull(position)?.message ?: return
+        replyMessage.value = TextReplyMessage(meta.authorName ?: meta.authorUuid ?: "", meta.uuid, meta.data ?: meta.dataInfo?.customName.orEmpty())
     }
 
     fun sendTyping() {
