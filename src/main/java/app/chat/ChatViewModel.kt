@@ -50,6 +50,7 @@ import network.ConnectionState
 import socket.ListenToSocketUseCase
 import socket.SocketState
 import user.ShowReviewUseCase
+import java.io.File
 import java.time.LocalDateTime
 
 /**
@@ -97,6 +98,7 @@ class ChatViewModel(
     var hasPendingLoad = false
     var connectionState: ConnectionState? = null
     var unreadJob: Job? = null
+    var isRecording = false
 
     // The latest balance, and the service waiting for it to be bought.
     var audioSession: SessionCount? = null
@@ -220,6 +222,25 @@ class ChatViewModel(
     fun replyTo(position: Int) {
         val meta = messageList.getOrNull(position)?.message ?: return
         replyMessage.value = TextReplyMessage(meta.authorName ?: meta.authorUuid ?: "", meta.uuid, meta.data ?: meta.dataInfo?.customName.orEmpty())
+    }
+
+    fun stopRecording() {
+        if (!isRecording) return
+        isRecording = false
+        audioRecorder.recorder?.apply {
+            stop()
+            release()
+        }
+        audioRecorder.recorder = null
+    }
+
+    /**
+     * Stops the recording and deletes its file.
+     */
+    fun discardRecording() {
+        stopRecording()
+        recordingSession.filePath?.let { File(it).delete() }
+        recordingSession.filePath = null
     }
 
     fun sendTyping() {
