@@ -102,6 +102,10 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             log.add("push token of ${it.phone}: ${request.requestUrl!!.queryParameter("push_token")}")
             emptyMap<String, Any>()
         }
+        "PATCH users/profile/language" -> accounts.authorize(request.getHeader("Authorization")).let {
+            log.add("language of ${it.phone}: ${request.requestUrl!!.queryParameter("lang")}")
+            emptyMap<String, Any>()
+        }
         "POST users/profile/timezone" -> accounts.authorize(request.getHeader("Authorization")).let {
             log.add("time zone of ${it.phone}: ${request.requestUrl!!.queryParameter("timezone")}")
             emptyMap<String, Any>()

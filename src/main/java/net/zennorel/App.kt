@@ -31,9 +31,9 @@ class App : Application(), Configuration.Provider {
 
     val promptAlarmScheduler = PromptAlarmScheduler(this)
 
-    /** WorkManager starts on its first use with the default configuration. */
+    /** WorkManager starts on its first use; the app's one process is named after its package. */
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().build()
+        get() = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     override fun onCreate() {
         super.onCreate()

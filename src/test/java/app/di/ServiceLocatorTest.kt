@@ -5,7 +5,10 @@ import android.os.Looper
 import app.dispatchers.AppDispatchers
 import app.model.ProfileStatus
 import app.profile.usecases.LogoutUseCase
+import androidx.work.OneTimeWorkRequestBuilder
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import net.zennorel.domain.language.SendLanguageWorker
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.data.source.remote.ServerHosts
@@ -106,6 +109,22 @@ class ServiceLocatorTest {
         val deadline = System.currentTimeMillis() + 10000
         while (server.log.none { it.startsWith("push token") } && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertTrue(server.log.contains("push token of +34600123456: push-token-1"))
+    }
+
+    @Test
+    fun languageWorkerSendsTheAppLanguage() {
+        runBlocking { signUp() }
+        ServiceLocator.getLanguageRepository(app).setLocale(Locale.forLanguageTag("es"))
+
+        ServiceLocator.getWorkManager(app).enqueue(OneTimeWorkRequestBuilder<SendLanguageWorker>().build())
+
+        val deadline = System.currentTimeMillis() + 10000
+        // The worker sends on the main thread
+        while (server.log.none { it.startsWith("language") } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(server.log.contains("language of +34600123456: es"))
     }
 
     companion object {
