@@ -3,14 +3,10 @@ package extensions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * Does nothing once the flag x has already been cleared.
+ * Keeps the sheet's rounded corners once it is expanded; set before the dialog is shown.
  */
-fun BottomSheetDialog.expandBottomSheet() {
-    behavior.run {
-        // Clears the behavior flag once and re-applies its current state
-        if (x) {
-            x = false
-            O(M, true)
-        }
+object BottomSheetHelper {
+    fun expandBottomSheet(dialog: BottomSheetDialog) {
+        dialog.behavior.isShouldRemoveExpandedCorners = false
     }
 }

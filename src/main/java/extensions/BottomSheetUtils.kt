@@ -123,7 +123,7 @@ fun FragmentActivity.showBottomSheet(
     // The show listener receives the dialog and the value 1.
     bottomSheetDialog.setOnShowListener(SheetExpandOnShowListener(bottomSheetDialog, 1))
     // Runs before the content view is set and before show.
-    bottomSheetDialog.expandBottomSheet()
+    BottomSheetHelper.expandBottomSheet(bottomSheetDialog)
 
     // The content is attached just before showing so the layout is in place.
     bottomSheetDialog.apply {

@@ -1,9 +1,9 @@
 package app.navigation
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import i.c_2
 
-class ToolbarController(val activity: c_2) {
+class ToolbarController(val activity: AppCompatActivity) {
 
     /**
      * Installs the toolbar as the activity's action bar; a null toolbar clears it and sets no
@@ -14,9 +14,9 @@ class ToolbarController(val activity: c_2) {
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            p()
-            n(true)
-            o()
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         // The navigation icon acts as back.

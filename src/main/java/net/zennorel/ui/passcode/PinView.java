@@ -7,12 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.imageview.ShapeableImageView;
-
-import app.dispatch2.DispatchRunnable;
-
-import app.passcode.PinRevealTask;
 
 import net.zennorel.R;
 
@@ -59,9 +56,9 @@ public class PinView extends LinearLayout
         dotImage4 = view.findViewById(R.id.dot_img_4);
         digitText4 = view.findViewById(R.id.digit_text_4);
 
-        emptyColor = F.a_2.d_2.a(getContext(), R.color.pinEmptyColor);
-        filledColor = F.a_2.d_2.a(getContext(), R.color.pinFilledColor);
-        resetColor = F.a_2.d_2.a(getContext(), R.color.pinResetColor);
+        emptyColor = ContextCompat.getColor(getContext(), R.color.pinEmptyColor);
+        filledColor = ContextCompat.getColor(getContext(), R.color.pinFilledColor);
+        resetColor = ContextCompat.getColor(getContext(), R.color.pinResetColor);
     }
 
     public final void addDigit(char num)
@@ -75,7 +72,7 @@ public class PinView extends LinearLayout
             // that moment; the 200 ms delay lets the last digit render first.
             if ((pin.length() == 4) && (listener != null))
             {
-                postDelayed(new DispatchRunnable(20, this), 200);
+                postDelayed(() -> listener.onPinComplete(pin), 200);
             }
         }
     }
@@ -112,7 +109,10 @@ public class PinView extends LinearLayout
                 // ...hide the dot and show the digit
                 dot.setVisibility(INVISIBLE);
                 text.setVisibility(VISIBLE);
-                text.postDelayed(new PinRevealTask(dot, 27, text), 200);
+                text.postDelayed(() -> {
+                    text.setVisibility(INVISIBLE);
+                    dot.setVisibility(VISIBLE);
+                }, 200);
             }
         }
         else
