@@ -1,6 +1,5 @@
 package extensions
 
-import actions.SheetAction
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
@@ -135,7 +134,7 @@ fun FragmentActivity.showBottomSheet(
 /**
  * Single-button sheet: the message is the title, and the action runs on confirm.
  */
-fun MainActivity.showSimpleBottomSheet(message: String, action: SheetAction? = null) {
+fun MainActivity.showSimpleBottomSheet(message: String, action: (() -> Unit)? = null) {
     showBottomSheet(
         title = message,
         onConfirm = action,

@@ -1,8 +1,8 @@
 package extensions
 
-import Q.a0_2
 import android.view.View
 import android.view.WindowInsets
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import net.zennorel.ui.main.MainActivity
 
@@ -21,10 +21,8 @@ class StatusBarInsetsListener(
         }
         // The overlay adds nothing when it is hidden or absent.
         val overlayTop = if (hasOverlay) activity.insetHeight.value else 0
-        val subInsets = a0_2.g(view, insets)
-        val insetsImpl = subInsets.a
-        // Type mask 1 selects the status bar insets
-        val statusBarHeight = insetsImpl.f(1).b
+        val subInsets = WindowInsetsCompat.toWindowInsetsCompat(insets, view)
+        val statusBarHeight = subInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         action(statusBarHeight + overlayTop)
         // The insets are passed through unchanged so other views still receive them.
         return insets

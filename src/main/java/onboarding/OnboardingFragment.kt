@@ -14,7 +14,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.viewpager2.widget.ViewPager2
 import app.click.ClickActionDispatcher
 import app.di.ServiceLocator
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.rd.PageIndicatorView
 import net.zennorel.App
@@ -32,8 +32,8 @@ class OnboardingFragment : BaseFragment() {
         const val ARG_OBJECT = "ARG_OBJECT"
     }
 
-    override val isToolbarVisible = false
-    override val backgroundColorRes = R.color.onboarding_background
+    override fun shouldShowBottomNav() = false
+    override fun getBackgroundColorRes() = R.color.onboarding_background
 
     lateinit var onboardingPagerAdapter: OnboardingPagerAdapter
     lateinit var buttonStart: ExtendedFloatingActionButton
@@ -109,7 +109,7 @@ class OnboardingFragment : BaseFragment() {
      */
     class OnboardingPagerAdapter(
         fragment: Fragment,
-        val onboardingItems: List<Pair<String, Int>>
+        override val onboardingItems: List<Pair<String, Int>>
     ) : PageFragmentAdapter(
         fragment
     ) {

@@ -6,15 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.click.ClickActionDispatcher
+import net.zennorel.R
 
 class InfoFragment : BaseFragment() {
 
 
-    override fun toolbar(): Toolbar = requireView().findViewById(R.id.account_policy_toolbar)
+    override fun getToolbar(): Toolbar = requireView().findViewById(R.id.account_policy_toolbar)
 
-    override fun showsBackButton(): Boolean = false
+    override fun shouldShowBottomNav(): Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
         = inflater.inflate(R.layout.layout_account_policy, container, false)

@@ -1,7 +1,7 @@
 package app.navigation
 
 import app.account.AccountFragment
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.booking.sheet.StatsFragment
 import app.chat.HomeFragment as ChatHomeFragment
 import app.home.HomeFragment
@@ -26,4 +26,24 @@ class BottomNavigationController(val bottomNavigation: BottomNavigationView) {
         StatsFragment::class to R.id.destinationCalendar,
         AccountFragment::class to R.id.destinationAccount
     )
+
+    // Hands on the fragment class of the tab the user picks.
+    fun setOnItemSelectedListener(listener: (KClass<out BaseFragment>) -> Unit) {
+        bottomNavigation.setOnItemSelectedListener { item ->
+            listener(menuIdByFragment.entries.first { it.value == item.itemId }.key)
+            true
+        }
+    }
+
+    // Selecting a tab runs the item-selected listener, which opens its fragment.
+    fun select(fragmentClass: KClass<out BaseFragment>) {
+        menuIdByFragment[fragmentClass]?.let { bottomNavigation.selectedItemId = it }
+    }
+
+    // A count of 0 or less removes the badge.
+    fun setBadgeCount(fragmentClass: KClass<out BaseFragment>, count: Int) {
+        val menuId = menuIdByFragment[fragmentClass] ?: return
+        if (count > 0) bottomNavigation.getOrCreateBadge(menuId).number = count
+        else bottomNavigation.removeBadge(menuId)
+    }
 }

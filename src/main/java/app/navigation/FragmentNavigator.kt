@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.birthdata.HoroscopeFragment
 import app.booking.sheet.BookingSlotSheet
 import app.booking.sheet.Destination
@@ -32,6 +32,7 @@ import net.zennorel.R
 import net.zennorel.ui.chat.ChatFragment
 import net.zennorel.ui.tvshows.EpisodeFragment
 import java.time.LocalDate
+import kotlin.reflect.KClass
 
 /**
  * Every screen goes into R.id.mainContainer, and dialogs are tagged with their class's canonical
@@ -76,7 +77,7 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
     fun showDialog(fragment: DialogFragment) {
 
         // No dialog is shown when this check on the manager is true.
-        if (fragmentManager.J()) return
+        if (fragmentManager.isStateSaved) return
 
         fragment.show(fragmentManager, fragment::class.java.canonicalName)
     }
@@ -150,7 +151,7 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
      */
     fun showFirstChoose() {
         replaceFragment(
-            fragment = TherapistListFragment.Factory.create(false, ChatMode.FIRST_CHOOSE, null),
+            fragment = TherapistListFragment.newInstance(false, ChatMode.FIRST_CHOOSE, null),
             false
         )
     }
@@ -197,6 +198,15 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
     fun showEpisodeDetail(showId: Int, episodeId: Int) {
         val fragment = EpisodeFragment.Factory.create(showId, episodeId)
         replaceFragment(fragment, true)
+    }
+
+    // Keeps the fragment's state under its qualified class name, the key showHome restores from.
+    fun saveFragmentState(fragment: Fragment) {
+        fragmentManager.saveFragmentInstanceState(fragment)?.let { savedStates[fragment::class.qualifiedName!!] = it }
+    }
+
+    fun removeFragmentStateCache(fragmentClass: KClass<out Fragment>) {
+        savedStates.remove(fragmentClass.qualifiedName)
     }
 
     fun showHome() {

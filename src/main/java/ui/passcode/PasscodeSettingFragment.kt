@@ -8,9 +8,10 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import extensions.viewModelFactory
-import ui.base.BaseFragment
+import app.ui.base.BaseFragment
+import net.zennorel.R
+import net.zennorel.ui.passcode.PasscodeFragment
 
 class PasscodeSettingFragment : BaseFragment() {
 
@@ -26,10 +27,11 @@ class PasscodeSettingFragment : BaseFragment() {
     private val viewModel by viewModels<PasscodeSettingViewModel>(factoryProducer = { viewModelFactory(this) })
 
     /**
-     * Back navigation is turned off for this screen, so the user leaves it only through the
-     * toolbar or the action button.
+     * The screen keeps a transparent status bar and no top inset.
      */
-    override fun isBackNavigationEnabled(): Boolean = false
+    override fun isNavigationEnabled(): Boolean = false
+
+    override fun shouldShowBottomNav(): Boolean = false
 
     override fun getToolbar(): Toolbar {
 
@@ -51,15 +53,9 @@ class PasscodeSettingFragment : BaseFragment() {
         toolbarTitleText.text = getString(R.string.title_password_setting)
         val promptText = view.findViewById<TextView>(R.id.tv_info)
         val actionButton = view.findViewById<Button>(R.id.bt_action)
-        // The button always opens setup in NEW_PASSCODE mode, even when its label reads as
-        // removing the passcode.
-        actionButton.setOnClickListener {
-            findNavController().navigate(
-                PasscodeSettingFragmentDirections.onSetupPasscodeClicked(
-                    PasscodeSetupFragment.SetupMode.NEW_PASSCODE
-                )
-            )
-        }
+        // The button always opens the passcode setup, even when its label reads as changing the
+        // passcode.
+        actionButton.setOnClickListener { navigator.replaceFragment(PasscodeFragment(), true) }
         val noteText = view.findViewById<TextView>(R.id.tv_important_note)
         // Observing with viewLifecycleOwner keeps the views from being touched after this view is
         // destroyed.

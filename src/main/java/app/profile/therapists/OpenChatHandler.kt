@@ -1,6 +1,6 @@
 package app.profile.therapists
 
-import ui.main.FilterType
+import ui.main.StartScreen
 
 /**
  * Callback — open chat.
@@ -8,7 +8,7 @@ import ui.main.FilterType
 class OpenChatHandler(private val fragment: ChooseTherapistFragment) :
     (String) -> Unit {
     override fun invoke(uuid: String) {
-        fragment.mainViewModel.startScreen = FilterType.CHATS
+        fragment.mainViewModel.startScreen = StartScreen.CHATS
         // Pops first so the main screen and chat open on a clean back stack, with chats as the
         // start tab.
         fragment.navigator().popBackStack()

@@ -21,6 +21,8 @@ abstract class BaseFragment : Fragment() {
 
     protected lateinit var navigator: FragmentNavigator
 
+    fun navigator(): FragmentNavigator = navigator
+
     fun hasPermission(permission: String?): Boolean {
         // A null permission throws NullPointerException instead of returning false.
         val permissionStatus = ContextCompat.checkSelfPermission(requireContext(), permission!!)

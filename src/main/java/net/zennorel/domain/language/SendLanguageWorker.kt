@@ -27,7 +27,7 @@ class SendLanguageWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     override suspend fun doWork(): Result {
-        val locale = repository.getCurrentLocale()
+        val locale = repository.currentLocale
         // Sending runs on the sender's ui dispatcher rather than the worker's default one.
         return when (withContext(languageSender.dispatchers.ui) {
             languageSender.sendLanguage(

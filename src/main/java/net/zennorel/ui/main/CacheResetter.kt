@@ -1,6 +1,6 @@
 package net.zennorel.ui.main
 
-import home.HomeFragment
+import app.home.HomeFragment
 
 /**
  * Rebuilds the home screen from scratch.

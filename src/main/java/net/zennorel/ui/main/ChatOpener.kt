@@ -7,6 +7,6 @@ class ChatOpener(private val activity: MainActivity) : (String) -> Unit {
 
     override fun invoke(chatUuid: String) {
         activity.fragmentNavigator.popBackStack()
-        activity.fragmentNavigator.showChat(chatUuid, triggerBackground = false)
+        activity.fragmentNavigator.showChat(chatUuid, fromDream = false)
     }
 }

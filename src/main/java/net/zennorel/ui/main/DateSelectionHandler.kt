@@ -16,7 +16,7 @@ class DateSelectionHandler(private val activity: MainActivity) : (ProfileSign?) 
             )
         } else {
             // A profile without an id opens sign id 0.
-            activity.fragmentNavigator.showZodiacSign(zodiacSignId = profile.id ?: 0)
+            activity.fragmentNavigator.showZodiacSign(index = profile.id ?: 0)
         }
     }
 }

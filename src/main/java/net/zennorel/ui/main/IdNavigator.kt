@@ -13,7 +13,7 @@ class IdNavigator(private val activity: MainActivity) : (Int) -> Unit {
         if (currentFragment !is DreamVisualizationFragment || !currentFragment.isVisible
             || currentFragment.arguments?.getInt("ARG_ID") != id
         ) {
-            activity.fragmentNavigator.showDreamDetail(id, triggerBackground = false)
+            activity.fragmentNavigator.showDreamDetail(id, showVisualization = false)
         }
     }
 }

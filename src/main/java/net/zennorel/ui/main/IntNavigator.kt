@@ -1,11 +1,11 @@
 package net.zennorel.ui.main
 
 /**
- * Opens the mute settings for the id and fetches their data.
+ * Opens the TV show of the id with its sound muted.
  */
 class IntNavigator(private val activity: MainActivity) : (Int) -> Unit {
 
     override fun invoke(id: Int) {
-        activity.fragmentNavigator.showMuteSettings(id, fetchData = true)
+        activity.fragmentNavigator.showMuteSettings(id, muted = true)
     }
 }

@@ -22,45 +22,39 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.OneTimeWorkRequestBuilder
-import auth.AccountDialog
-import auth.AuthResult
-import auth.LanguageListener
-import auth.SignInDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import app.account.AccountFragment
+import app.booking.sheet.StatsFragment
+import app.chat.HomeFragment as ChatHomeFragment
 import app.di.ServiceLocator
-import app.util.Event
+import app.home.HomeFragment
+import app.navigation.BottomNavigationController
+import app.navigation.ToolbarController
+import app.profile.therapists.ChatMode
+import app.profile.therapists.TherapistListFragment
+import app.ui.base.ViewModelScreenFragment
 import extensions.viewModelFactory
-import home.HomeFragment
-import journal.JournalFragment
 import kotlin.reflect.KClass
-import loading.LoadingState
+import network.ConnectionState
+import ui.main.InsetsPaddingListener
 import ui.main.MainViewModel
-import mainscreen.RootInsetsListener
-import mainscreen.Screen
-import me.MeFragment
-import mentorchat.MentorChatFragment
-import navigation.BackPressHandler
-import navigation.BottomNavHelper
+import ui.main.StartScreen
 import app.navigation.FragmentNavigator
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.domain.language.SendLanguageWorker
-import net.zennorel.ui.passcode.PasscodeDialog
-import picker.PickerFragment
-import picker.PickerMode
+import net.zennorel.ui.passcode.PasscodeDialogFragment
 import app.tvshow.player.PlayerViewModel
-import push.PushAction
-import push.PushType
-import session.SessionFragment
+import push.NotificationType
+import push.PushMessage
 
-class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.Listener, LanguageListener,
-    LifecycleEventObserver {
+class MainActivity : AppCompatActivity(), LifecycleEventObserver {
 
-    lateinit var backPressHandler: BackPressHandler
-    lateinit var bottomNavHelper: BottomNavHelper
+    lateinit var bottomNavHelper: BottomNavigationController
+    val toolbarHelper = ToolbarController(this)
 
     val mainViewModel: MainViewModel by viewModels { viewModelFactory(this) }
     val sessionViewModel: PlayerViewModel by viewModels { viewModelFactory(this) }
@@ -96,12 +90,12 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
                         get(key)
                             ?.let { pushData[key] = it.toString() }
                     }
-                    // valueOf throws on a name that isn't a PushType, and `!!` throws if the extra
-                    // isn't a string.
-                    val action = PushType.valueOf(
+                    // valueOf throws on a name that isn't a NotificationType, and `!!` throws if the
+                    // extra isn't a string.
+                    val action = NotificationType.valueOf(
                         getString("EXTRA_PUSH_ACTION")!!
                     )
-                    mainViewModel.onPushReceived(PushAction(action, pushData))
+                    mainViewModel.onPushReceived(PushMessage(action, pushData))
                 }
             }
         }
@@ -111,30 +105,28 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
      * a field initializer.
      */
     val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-            mainViewModel.onNotificationPermissionResult(isGranted)
-        }
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_START -> {
                 val profileRepository =
                     ServiceLocator.getProfileRepository(applicationContext as App)
-                val passcode = profileRepository.passcode
+                val passcode = profileRepository.getToken()
                 if (passcode != null) {
                     // The stored value holds the enabled flag after the ":" separator
-                    val isPasscodeEnabled = io.sentry.config.b_2.H(passcode)
-                        ?.split(":")
+                    val isPasscodeEnabled = passcode
+                        .split(":")
                         ?.getOrNull(1)
                         .toBoolean()
                     // A stored value with no separator, or nothing after it, parses as false and
                     // shows no dialog.
                     if (isPasscodeEnabled) {
-                        val canonicalName = PasscodeDialog::class.java.canonicalName
+                        val canonicalName = PasscodeDialogFragment::class.java.canonicalName
                         // Skips the dialog when one is already shown under its canonical name, so
                         // repeated foreground events don't stack passcode dialogs.
-                        if (fragmentNavigator.fragmentManager.findFragmentByTag(canonicalName) !is PasscodeDialog) {
-                            fragmentNavigator.showDialog(PasscodeDialog())
+                        if (fragmentNavigator.fragmentManager.findFragmentByTag(canonicalName) !is PasscodeDialogFragment) {
+                            fragmentNavigator.showDialog(PasscodeDialogFragment())
                         }
                     }
                 }
@@ -155,8 +147,8 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
         val languageRepository = ServiceLocator.getLanguageRepository(app)
         // With no chosen language, the system language is sent by a background worker and applied
         // as the app locale.
-        if (languageRepository.languageCode == null) {
-            val systemLanguage = languageRepository.systemLanguage
+        if (languageRepository.getDeviceLocale() == null) {
+            val systemLanguage = languageRepository.currentLocale
             val request =
                 OneTimeWorkRequestBuilder<SendLanguageWorker>().build()
             ServiceLocator.getWorkManager(app).apply {
@@ -167,27 +159,25 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
             )
         }
 
-        // The layout draws behind the system bars. Insets are then applied by RootInsetsListener
+        // The layout draws behind the system bars. Insets are then applied by InsetsPaddingListener
         // on the decor view's first child.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         (window.decorView as ViewGroup).apply {
             getChildAt(0).apply {
-                setOnApplyWindowInsetsListener(RootInsetsListener(this, this@MainActivity))
+                setOnApplyWindowInsetsListener(InsetsPaddingListener(this, this@MainActivity))
             }
         }
 
         // UI
         setContentView(R.layout.activity_main)
 
-        backPressHandler = BackPressHandler(this)
-
         findViewById<BottomNavigationView>(R.id.bottom_navigation).apply {
             // Clearing the listener stops the bottom navigation from adding its own inset padding,
             // so the root listener alone handles insets.
             setOnApplyWindowInsetsListener(null)
             bottomNavHelper =
-                BottomNavHelper(this)
+                BottomNavigationController(this)
             bottomNavHelper.setOnItemSelectedListener(::navigateFragment)
         }
 
@@ -212,19 +202,19 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
         mainViewModel.apply {
             // Each stream wraps its value in an Event handled by a dedicated handler bound to this
             // activity.
-            triggerMainDialog.observe(this@MainActivity) { it.handle(MainDialogHandler(this@MainActivity)) }
-            navigateScreen.observe(this@MainActivity) { event ->
-                currentScreen = event.content
-                event.handle(ScreenHandler(this@MainActivity))
+            navigationEvents.observe(this@MainActivity) { event ->
+                startScreen = event.content
+                event.handle(ScreenSwitchHandler(this@MainActivity))
             }
-            dismissDialogs.observe(this@MainActivity) { it.handle(DismissDialogsHandler(this@MainActivity)) }
-            loadingState.observe(this@MainActivity) { state ->
+            dialogEvents.observe(this@MainActivity) { it.handle(NotificationPermissionRequester(this@MainActivity)) }
+            connectionState.observe(this@MainActivity) { state ->
+                // The overlay tells that the app is offline.
                 when (state) {
-                    is LoadingState.Loading -> {
-                        overlayView?.visibility = if (state.isLoading) View.GONE else View.VISIBLE
+                    is ConnectionState.Connected -> {
+                        overlayView?.visibility = if (state.hasInternet) View.GONE else View.VISIBLE
                     }
 
-                    LoadingState.Default -> {
+                    ConnectionState.Disconnected -> {
                         overlayView?.visibility = View.VISIBLE
                     }
 
@@ -232,7 +222,7 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
                 }
                 // Insets are dispatched again to the current fragment's view so it lays out again
                 // after the overlay's visibility changes.
-                fragmentNavigator.currentFragment
+                fragmentNavigator.getCurrentFragment()
                     ?.view
                     ?.apply {
                         ViewCompat.getRootWindowInsets(this)
@@ -240,28 +230,30 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
                             ?.let { dispatchApplyWindowInsets(it) }
                     }
             }
-            triggerWebView.observe(this@MainActivity) { it.handle(WebViewHandler(this@MainActivity)) }
-            triggerAudio.observe(this@MainActivity) { it.handle(AudioHandler(this@MainActivity)) }
-            triggerAuth.observe(this@MainActivity) { it.handle(AuthHandler(this@MainActivity)) }
-            setAuthState.observe(this@MainActivity) { it.handle(AuthStateHandler(this@MainActivity)) }
-            bottomNavBadgeMentorChat.observe(this@MainActivity) { messageCount ->
-                bottomNavHelper.setBadgeCount(MentorChatFragment::class, messageCount)
+            errorMessages.observe(this@MainActivity) { it.handle(MessageShower(this@MainActivity)) }
+            openChatEvents.observe(this@MainActivity) { it.handle(ChatOpener(this@MainActivity)) }
+            logoutEvents.observe(this@MainActivity) { it.handle(StateReset(this@MainActivity)) }
+            chatEvents.observe(this@MainActivity) { it.handle(ReviewRequestAction(this@MainActivity)) }
+            deeplinkEvents.observe(this@MainActivity) { it.handle(ScreenClassNavigator(this@MainActivity)) }
+            discountEvents.observe(this@MainActivity) { it.handle(ClearBadgeAction(this@MainActivity)) }
+            purchaseStatus.observe(this@MainActivity) { it.handle(StateUpdater(this@MainActivity)) }
+            supportUnreadCount.observe(this@MainActivity) { messageCount ->
+                bottomNavHelper.setBadgeCount(AccountFragment::class, messageCount)
             }
-            triggerRecurringDream.observe(this@MainActivity) { it.handle(RecurringDreamHandler(this@MainActivity)) }
-            triggerNotificationPermission.observe(this@MainActivity) { it.handle(NotificationPermissionHandler(this@MainActivity)) }
-            triggerExactAlarmPermission.observe(this@MainActivity) { it.handle(ExactAlarmPermissionHandler(this@MainActivity)) }
-            triggerMadeChanges.observe(this@MainActivity) { it.handle(MadeChangesHandler(this@MainActivity)) }
-            triggerHasFeedback.observe(this@MainActivity) { it.handle(FeedbackHandler(this@MainActivity)) }
-            triggerOnboarding.observe(this@MainActivity) { it.handle(OnboardingHandler(this@MainActivity)) }
-            updateBirthdate.observe(this@MainActivity) { it.handle(BirthdateHandler(this@MainActivity)) }
-            updateBirthTime.observe(this@MainActivity) { it.handle(BirthTimeHandler(this@MainActivity)) }
-            updateBirthLocation.observe(this@MainActivity) { it.handle(BirthLocationHandler(this@MainActivity)) }
-            updateEntryFactory.observe(this@MainActivity) { it.handle(EntryFactoryHandler(this@MainActivity)) }
-            updateFirstName.observe(this@MainActivity) { it.handle(FirstNameHandler(this@MainActivity)) }
-            navigateProfileWithData.observe(this@MainActivity) { it.handle(ProfileWithDataHandler(this@MainActivity)) }
-            updateArchetype.observe(this@MainActivity) { it.handle(ArchetypeHandler(this@MainActivity)) }
-            showProfile.observe(this@MainActivity) { it.handle(ProfileHandler(this@MainActivity)) }
-            onFinishOnboarding.observe(this@MainActivity) { it.handle(FinishOnboardingHandler(this@MainActivity)) }
+            webLinkEvents.observe(this@MainActivity) { it.handle(UrlOpener(this@MainActivity)) }
+            externalLinkEvents.observe(this@MainActivity) { it.handle(StringScreenOpener(this@MainActivity)) }
+            helpLinkEvents.observe(this@MainActivity) { it.handle(UuidNavigator(this@MainActivity)) }
+            couponEvents.observe(this@MainActivity) { it.handle(UuidNavigator(this@MainActivity)) }
+            purchaseEvents.observe(this@MainActivity) { it.handle(ChatMessageNotifier(this@MainActivity)) }
+            notificationEvents.observe(this@MainActivity) { it.handle(UuidSelector(this@MainActivity)) }
+            tabEvents.observe(this@MainActivity) { it.handle(IdNavigator(this@MainActivity)) }
+            couponDialogEvents.observe(this@MainActivity) { it.handle(NotificationToggler(this@MainActivity)) }
+            langEvents.observe(this@MainActivity) { it.handle(CacheResetter(this@MainActivity)) }
+            settingsEvents.observe(this@MainActivity) { it.handle(ScreenOpener(this@MainActivity)) }
+            badgeEvents.observe(this@MainActivity) { it.handle(IntNavigator(this@MainActivity)) }
+            profileEvents.observe(this@MainActivity) { it.handle(EpisodeNavigator(this@MainActivity)) }
+            chatListEvents.observe(this@MainActivity) { it.handle(DateSelectionHandler(this@MainActivity)) }
+            reviewEvents.observe(this@MainActivity) { it.handle(PageOpener(this@MainActivity)) }
         }
 
         // false marks a launch intent. onNewIntent passes true for intents delivered to a running
@@ -272,10 +264,10 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
             mainViewModel.onFirstStart()
         else {
             // The screen is restored by its enum name. A missing key gives null, but a name that
-            // matches no Screen value makes valueOf throw.
+            // matches no StartScreen value makes valueOf throw.
             val saveIndex = savedInstanceState.getString("KEY_SCREEN")
-            val restoredScreen = saveIndex?.let { Screen.valueOf(it) }
-            mainViewModel.currentScreen = restoredScreen
+            val restoredScreen = saveIndex?.let { StartScreen.valueOf(it) }
+            mainViewModel.startScreen = restoredScreen
         }
     }
 
@@ -301,7 +293,7 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val screen = mainViewModel.currentScreen
+        val screen = mainViewModel.startScreen
         // A null screen is saved as a null string and restored as null.
         outState.putString("KEY_SCREEN", screen?.name)
         super.onSaveInstanceState(outState)
@@ -310,24 +302,19 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
     override fun onStart() {
         super.onStart()
         (applicationContext as App).promptAlarmScheduler.init()
-        val supportFragment = fragmentNavigator.currentFragment
-        if (supportFragment is SessionFragment) {
-            // The session resumes only when it is the fragment on screen. onStop pauses it
+        val supportFragment = fragmentNavigator.getCurrentFragment()
+        if (supportFragment is ViewModelScreenFragment) {
+            // The player resumes only when its fragment is on screen. onStop releases it
             // unconditionally.
-            sessionViewModel.resume()
+            sessionViewModel.preparePlayer()
         }
-        mainViewModel.initAlarmScheduler()
-        mainViewModel.initHourlyTips()
-        mainViewModel.refreshProfile()
         // Receivers are registered in onStart and unregistered in onStop, so broadcasts arrive
         // only while the activity is visible. The calls must stay paired.
         broadcastIntents(true)
     }
 
     override fun onStop() {
-        sessionViewModel.pause()
-        mainViewModel.destroyAlarmScheduler()
-        mainViewModel.destroyHourlyTips()
+        sessionViewModel.releasePlayer()
         broadcastIntents(false)
         val app = (applicationContext as App)
         if (app.currentActivity is MainActivity) {
@@ -345,45 +332,26 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
         super.onStop()
     }
 
-    override fun onAuthCancelled() {
-        // A cancel is reported through the same stream as other auth results, so AuthStateHandler
-        // handles it.
-        mainViewModel.setAuthState.value = Event(AuthResult.CANCELED)
-    }
-
-    override fun onDismissDialogs() {
-        fragmentNavigator.dismissDialogs()
-    }
-
-    override fun onLanguageChanged() {
-        mainViewModel.deviceLocaleSync.apply {
-            val locale = localeRepository.get()
-            pushDeviceUseCase(locale)
-        }
-    }
-
     private fun navigateFragment(provider: KClass<*>) {
         // Keep the home fragment's state while another tab is shown
-        if (fragmentNavigator.currentFragment is HomeFragment) {
+        if (fragmentNavigator.getCurrentFragment() is HomeFragment) {
             if (provider != HomeFragment::class) {
-                fragmentNavigator.currentFragment?.let {
-                    it::class.simpleName?.apply {
-                        fragmentNavigator.saveFragment(this, it)
-                    }
+                fragmentNavigator.getCurrentFragment()?.let {
+                    fragmentNavigator.saveFragmentState(it)
                 }
             } else {
-                fragmentNavigator.clearSavedState(HomeFragment::class)
+                fragmentNavigator.removeFragmentStateCache(HomeFragment::class)
             }
         }
         when (provider) {
             HomeFragment::class -> fragmentNavigator.showHome()
-            JournalFragment::class -> fragmentNavigator.showJournal()
-            PickerFragment::class -> fragmentNavigator.showFragment(
-                PickerFragment.newInstance(true, PickerMode.CHANGE, null),
+            ChatHomeFragment::class -> fragmentNavigator.showJournal()
+            TherapistListFragment::class -> fragmentNavigator.replaceFragment(
+                TherapistListFragment.newInstance(true, ChatMode.CHANGE, null),
                 false
             )
-            MeFragment::class -> fragmentNavigator.showFragment(MeFragment(), false)
-            MentorChatFragment::class -> fragmentNavigator.showFragment(MentorChatFragment(), false)
+            AccountFragment::class -> fragmentNavigator.replaceFragment(AccountFragment(), false)
+            StatsFragment::class -> fragmentNavigator.replaceFragment(StatsFragment(), false)
         }
     }
 
@@ -408,17 +376,17 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
 
             val action = if (hasExtra("EXTRA_PUSH_ACTION")) {
                 // Without the extra, the intent counts as a plain app open.
-                PushType.valueOf(
+                NotificationType.valueOf(
                     getStringExtra("EXTRA_PUSH_ACTION")!!
                 )
             } else {
-                PushType.OPEN_APP
+                NotificationType.OPEN_APP
             }
 
             val pushData: MutableMap<String, String> = mutableMapOf()
 
-            // A launch with extras is tracked as a push tap. A view intent carrying a URI opens it
-            // as a deep link. Any other intent adds no data.
+            // A launch with extras is a push tap, whose data the saved push carries. A view intent
+            // carrying a URI opens it as a deep link. Any other intent adds no data.
             if (extras != null && this.action == Intent.ACTION_MAIN) {
                 extras?.apply {
                     keySet().forEach { key ->
@@ -426,14 +394,13 @@ class MainActivity : AppCompatActivity(), SignInDialog.Listener, AccountDialog.L
                             ?.let { pushData[key] = it.toString() }
                     }
                 }
-                mainViewModel.trackDeepLink(pushData, fromBehavior)
             } else if (website != null && this.action == Intent.ACTION_VIEW) {
                 pushData["deeplink"] = website.toString()
                 mainViewModel.openDeepLink(fromBehavior, website)
             }
 
             // The push action is saved in every case, including plain opens with empty data.
-            mainViewModel.savePushAction(PushAction(action, pushData))
+            mainViewModel.pushMessage = PushMessage(action, pushData)
         }
     }
 }

@@ -1,6 +1,6 @@
 package net.zennorel.ui.main
 
-import dialogs.showSimpleBottomSheet
+import extensions.showSimpleBottomSheet
 
 /**
  * Shows the message as the title of a simple bottom sheet.
@@ -8,6 +8,6 @@ import dialogs.showSimpleBottomSheet
 class MessageShower(private val activity: MainActivity) : (String) -> Unit {
 
     override fun invoke(message: String) {
-        activity.showSimpleBottomSheet(title = message)
+        activity.showSimpleBottomSheet(message = message)
     }
 }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import dialogs.showSimpleBottomSheet
+import extensions.showSimpleBottomSheet
 import net.zennorel.R
 import routing.NotificationSettingsOpener
 
@@ -23,7 +23,7 @@ class NotificationPermissionRequester(private val activity: MainActivity) : (Uni
             // system prompt.
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 activity.showSimpleBottomSheet(
-                    title = activity.getString(R.string.notification_permission_settings_message),
+                    message = activity.getString(R.string.notification_permission_settings_message),
                     action = NotificationSettingsOpener(activity)
                 )
             } else {

@@ -7,7 +7,7 @@ class ReviewRequestAction(
         // Nothing happens until reviewInfo has been set; a null value skips the review flow
         // entirely.
         activity.reviewInfo?.let { reviewInfo ->
-            activity.manager.launchReviewFlow(activity, reviewInfo)
+            activity.reviewManager.launchReviewFlow(activity, reviewInfo)
                 .addOnSuccessListener { }
                 .addOnFailureListener { }
         }

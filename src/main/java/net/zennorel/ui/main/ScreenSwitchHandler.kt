@@ -1,24 +1,24 @@
 package net.zennorel.ui.main
 
-import live.LiveFragment
+import app.chat.HomeFragment as ChatHomeFragment
 import onboarding.OnboardingFragment
 import app.callback.ProfileEditFragment
-import ui.main.FilterType
+import ui.main.StartScreen
 
 /**
- * Routes each filter type to its start screen.
+ * Routes each start screen value to its screen.
  */
-class ScreenSwitchHandler(private val activity: MainActivity) : (FilterType) -> Unit {
+class ScreenSwitchHandler(private val activity: MainActivity) : (StartScreen) -> Unit {
 
-    override fun invoke(screen: FilterType) {
-        // DATE and NEW lead to the same first choose screen; LIVE switches the bottom navigation
+    override fun invoke(screen: StartScreen) {
+        // CATEGORIES and CHOOSE_THERAPIST lead to the same first choose screen; CHATS switches the bottom navigation
         // tab instead of replacing a fragment.
         when (screen) {
-            FilterType.ONBOARDING -> activity.fragmentNavigator.replaceFragment(OnboardingFragment(), addToBackStack = false)
-            FilterType.PHONE -> activity.fragmentNavigator.replaceFragment(ProfileEditFragment(), addToBackStack = false)
-            FilterType.DATE -> activity.fragmentNavigator.showFirstChoose()
-            FilterType.NEW -> activity.fragmentNavigator.showFirstChoose()
-            FilterType.LIVE -> activity.bottomNavHelper.select(LiveFragment::class)
+            StartScreen.ONBOARDING -> activity.fragmentNavigator.replaceFragment(OnboardingFragment(), addToBackStack = false)
+            StartScreen.CREATE_USER -> activity.fragmentNavigator.replaceFragment(ProfileEditFragment(), addToBackStack = false)
+            StartScreen.CATEGORIES -> activity.fragmentNavigator.showFirstChoose()
+            StartScreen.CHOOSE_THERAPIST -> activity.fragmentNavigator.showFirstChoose()
+            StartScreen.CHATS -> activity.bottomNavHelper.select(ChatHomeFragment::class)
         }
     }
 }

@@ -73,9 +73,9 @@ class PasscodeDialogFragment : NavigatorDialogFragment() {
         pinView.setListener { viewModel.applyPasscode(it) }
         val childCount: Int = keypad.childCount
         val listener = MultiActionClickListener(
-            error = pinCodeError,
-            count = 9,
-            pin = pinView
+            secondary = pinCodeError,
+            type = 9,
+            primary = pinView
         )
 
         val background: Int = ContextCompat.getColor(requireContext(), R.color.colorSurface)
@@ -86,7 +86,7 @@ class PasscodeDialogFragment : NavigatorDialogFragment() {
             (keypad.getChildAt(i) as MaterialButton).also {
                 // The delete key keeps its own background and ripple, while digit keys get the
                 // surface colours.
-                if (it.id != R.id.fragment_pin_code_key_delete) {
+                if (it.id != R.id.clear_button) {
                     it.setBackgroundColor(background)
                     it.rippleColor = rippleColor
                 }
