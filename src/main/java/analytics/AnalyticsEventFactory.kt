@@ -41,4 +41,8 @@ object AnalyticsEventFactory {
     const val AMOUNT = "AMOUNT"
     const val CONTENT_ID = "CONTENT_ID"
     const val CURRENCY = "CURRENCY"
+
+    fun createOnboardingBeginEvent() = AnalyticsEvent(EVENT_TUTORIAL_BEGIN, null)
+
+    fun createOnboardingCompleteEvent() = AnalyticsEvent(EVENT_TUTORIAL_COMPLETE, null)
 }

@@ -20,7 +20,7 @@ import com.rd.PageIndicatorView
 import net.zennorel.App
 import net.zennorel.R
 import pager.PageFragmentAdapter
-import usecase.TrackAnalyticsEventUseCase
+import events.TrackAnalyticsEventUseCase
 import extensions.MessageUtils
 
 /**
