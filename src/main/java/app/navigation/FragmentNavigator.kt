@@ -108,14 +108,14 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
         // Same arguments as the sheet variant, but shown full screen and pushed onto the back
         // stack.
         replaceFragment(
-            fragment = BookingSlotSheet.Factory.create(
-                profileUid = therapist.profileUuid,
+            fragment = BookingSlotSheet.Factory.newInstance(
+                therapistUuid = therapist.uuid,
                 therapistName = therapist.name,
-                imageUrl = therapist.imageProfileUrl,
-                selectedDate = date,
+                therapistImage = therapist.image,
+                date = date,
                 destination = destination,
                 null,
-                displayMode = DisplayMode.FULLSCREEN,
+                viewType = DisplayMode.FULLSCREEN,
                 null
             ),
             true
@@ -124,14 +124,14 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
 
     fun showTherapistBookingSheet(therapist: OpponentProfile, date: LocalDate, destination: Destination) {
         showDialog(
-            fragment = BookingSlotSheet.Factory.create(
-                profileUid = therapist.profileUuid,
+            fragment = BookingSlotSheet.Factory.newInstance(
+                therapistUuid = therapist.uuid,
                 therapistName = therapist.name,
-                imageUrl = therapist.imageProfileUrl,
-                selectedDate = date,
+                therapistImage = therapist.image,
+                date = date,
                 destination = destination,
                 null,
-                displayMode = DisplayMode.SHEET,
+                viewType = DisplayMode.SHEET,
                 null
             )
         )

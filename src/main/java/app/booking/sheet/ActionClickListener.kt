@@ -148,14 +148,14 @@ class ActionClickListener(
                     if (pinView.pin.length > 0) {
                         val pin = pinView.pin
                         pinView.pin = pin.substring(0, pin.length - 1)
-                        pinView.updateDots()
+                        pinView.refreshDigits()
                     }
                 } else if (view is Button) {
                     // Only buttons whose first character is a digit append it. Other buttons with
                     // text are ignored.
                     val digit = view.text[0]
                     if (Character.isDigit(digit)) {
-                        pinView.appendDigit(digit)
+                        pinView.addDigit(digit)
                     }
                 }
             }

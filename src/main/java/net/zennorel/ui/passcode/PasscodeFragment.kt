@@ -8,7 +8,7 @@ import android.widget.GridLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.viewModels
-import app.booking.sheet.ActionClickListener
+import app.chat.MultiActionClickListener
 import app.ui.base.BaseFragment
 import extensions.MessageUtils
 import extensions.viewModelFactory
@@ -43,7 +43,7 @@ class PasscodeFragment : BaseFragment() {
         pinView.setListener { viewModel.submitPin(it) }
         val childCount: Int = keypad.childCount
         // One listener instance is shared by every keypad child attached below.
-        val listener = ActionClickListener(pinCodeError, 9, pinView)
+        val listener = MultiActionClickListener(pinCodeError, 9, pinView)
 
         for (i in 0 until childCount)
             keypad.getChildAt(i).setOnClickListener(listener)
