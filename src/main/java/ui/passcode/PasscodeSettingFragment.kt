@@ -53,8 +53,8 @@ class PasscodeSettingFragment : BaseFragment() {
         toolbarTitleText.text = getString(R.string.title_password_setting)
         val promptText = view.findViewById<TextView>(R.id.tv_info)
         val actionButton = view.findViewById<Button>(R.id.bt_action)
-        // The button always opens the passcode setup, even when its label reads as changing the
-        // passcode.
+        // The button always opens the passcode screen, even when its label reads as removing the
+        // passcode: entering the set passcode there removes it.
         actionButton.setOnClickListener { navigator.replaceFragment(PasscodeFragment(), true) }
         val noteText = view.findViewById<TextView>(R.id.tv_important_note)
         // Observing with viewLifecycleOwner keeps the views from being touched after this view is
