@@ -75,6 +75,8 @@ fun viewModelFactory(activity: FragmentActivity): ViewModelProvider.Factory = ac
 
 fun viewModelFactory(fragment: Fragment): ViewModelProvider.Factory = fragment.requireActivity().buildContainer
 
+// Same JVM signature as viewModelFactory(fragment) without its own JVM name.
+@JvmName("fragmentViewModelFactory")
 fun Fragment.viewModelFactory(): ViewModelProvider.Factory = requireActivity().buildContainer
 
 /**
