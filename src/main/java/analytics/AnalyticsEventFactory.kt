@@ -49,4 +49,8 @@ object AnalyticsEventFactory {
     fun createDreamInterpretationEvent() = create(EVENT_DREAM_INTERPRETATION)
 
     fun horoscopeDateEntered() = create(EVENT_HOROSCOPE_DATE_ENTERED)
+
+    fun createOnboardingBeginEvent() = AnalyticsEvent(EVENT_TUTORIAL_BEGIN, null)
+
+    fun createOnboardingCompleteEvent() = AnalyticsEvent(EVENT_TUTORIAL_COMPLETE, null)
 }

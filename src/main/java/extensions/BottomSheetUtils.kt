@@ -1,6 +1,5 @@
 package extensions
 
-import actions.SheetAction
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
@@ -76,6 +75,8 @@ fun viewModelFactory(activity: FragmentActivity): ViewModelProvider.Factory = ac
 
 fun viewModelFactory(fragment: Fragment): ViewModelProvider.Factory = fragment.requireActivity().buildContainer
 
+// Same JVM signature as viewModelFactory(fragment) without its own JVM name.
+@JvmName("fragmentViewModelFactory")
 fun Fragment.viewModelFactory(): ViewModelProvider.Factory = requireActivity().buildContainer
 
 /**
@@ -123,7 +124,7 @@ fun FragmentActivity.showBottomSheet(
     // The show listener receives the dialog and the value 1.
     bottomSheetDialog.setOnShowListener(SheetExpandOnShowListener(bottomSheetDialog, 1))
     // Runs before the content view is set and before show.
-    bottomSheetDialog.expandBottomSheet()
+    BottomSheetHelper.expandBottomSheet(bottomSheetDialog)
 
     // The content is attached just before showing so the layout is in place.
     bottomSheetDialog.apply {
@@ -135,7 +136,7 @@ fun FragmentActivity.showBottomSheet(
 /**
  * Single-button sheet: the message is the title, and the action runs on confirm.
  */
-fun MainActivity.showSimpleBottomSheet(message: String, action: SheetAction? = null) {
+fun MainActivity.showSimpleBottomSheet(message: String, action: (() -> Unit)? = null) {
     showBottomSheet(
         title = message,
         onConfirm = action,
