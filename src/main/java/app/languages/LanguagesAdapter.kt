@@ -1,14 +1,14 @@
 package app.languages
 
 import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
-import app.helpers.inflateView
+import androidx.core.content.ContextCompat
 import app.language.LanguageData
-import app.support.ColorProvider
+import net.zennorel.R
 
 internal class LanguagesAdapter : RecyclerView.Adapter<LanguagesAdapter.LanguageViewHolder>() {
 
@@ -21,7 +21,7 @@ internal class LanguagesAdapter : RecyclerView.Adapter<LanguagesAdapter.Language
     val languages = ArrayList<LanguageData>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {
-        return LanguageViewHolder(parent.inflateView(R.layout.item_language, parent))
+        return LanguageViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_language, parent, false))
     }
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
@@ -55,7 +55,7 @@ internal class LanguagesAdapter : RecyclerView.Adapter<LanguagesAdapter.Language
         val label: TextView = itemView as TextView
 
         val checkIcon: Drawable? =
-            ColorProvider.resolveDrawable(itemView.getContext(), R.drawable.ic_selected)
+            ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_selected)
 
         init {
             itemView.setOnClickListener {
