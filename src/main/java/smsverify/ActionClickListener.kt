@@ -3,7 +3,7 @@ package smsverify
 import android.os.Bundle
 import android.view.View
 
-import support.SupportFragment
+import app.policy.PolicyFragment
 import extensions.MessageUtils
 
 /**
@@ -18,9 +18,9 @@ class ActionClickListener(
         // Action 0 is handled by MessageUtils; any other action opens the support screen
         when (action) {
             0 -> MessageUtils.handleMessage(owner)
-            else -> owner.fragmentNavigator.replaceFragment(SupportFragment().apply {
+            else -> owner.navigator().replaceFragment(PolicyFragment().apply {
                 arguments = Bundle().apply {
-                    // The key and value are plain strings and must match what SupportFragment
+                    // The key and value are plain strings and must match what PolicyFragment
                     // reads from its arguments.
                     putString("ARG_SCREEN_TYPE", "SUPPORT")
                 }

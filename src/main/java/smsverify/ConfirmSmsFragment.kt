@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.util.Event
 import ui.main.MainViewModel
@@ -26,6 +26,7 @@ import extensions.viewModelFactory
 import net.zennorel.R
 import net.zennorel.ui.view.ConfirmSmsView
 import app.callback.ProfileEditFragment
+import app.phone.PhoneEntryFragment
 
 class ConfirmSmsFragment : BaseFragment() {
 
@@ -34,7 +35,7 @@ class ConfirmSmsFragment : BaseFragment() {
 
     private lateinit var pinView: ConfirmSmsView
 
-    override fun hasToolbar(): Boolean = false
+    override fun shouldShowBottomNav(): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -94,9 +95,9 @@ class ConfirmSmsFragment : BaseFragment() {
         // number as the second. The hint then starts with a space, and the empty string gets a
         // zero-length bold span at index 0.
         try {
-            val parsedNumber = phoneUtil.j(fullPhone)
-            val countryCodeStr = parsedNumber.b.toString()
-            val nationalNumber = parsedNumber.a.toString()
+            val parsedNumber = phoneUtil.parse(fullPhone, null)
+            val countryCodeStr = parsedNumber.countryCode.toString()
+            val nationalNumber = parsedNumber.nationalNumber.toString()
             // The value is set before the observer below is attached, so the observer receives it
             // as soon as the view lifecycle is started.
             formattedPhone.value = Pair(nationalNumber, countryCodeStr)
@@ -230,7 +231,7 @@ class ConfirmSmsFragment : BaseFragment() {
         }
 
         timerView.setOnClickListener {
-            navigator.showFilloutPhone()
+            navigator.replaceFragment(PhoneEntryFragment(), false)
         }
 
         btnResend.setOnClickListener {

@@ -28,21 +28,22 @@ import kotlinx.coroutines.launch
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
-import base.ToolbarFragment
+import app.ui.base.BaseFragment
 import common.DebouncedClickListener
 import app.util.Event
 import app.util.ImageHelper
 import app.util.StateError
 import app.util.StateSuccess
-import app.util.format.ColorProvider
+import androidx.core.content.ContextCompat
 import imaging.ImageOptions
 import app.events.MediaTypeHolder
 import contracts.TakePictureContract
 import contracts.PickImageContract
 import utils.createImageHelper
 import extensions.viewModelFactory
+import net.zennorel.R
 
-class AvatarFragment : ToolbarFragment() {
+class AvatarFragment : BaseFragment() {
     /**
      * Valid only while the view exists. Before onCreateView or after the view is destroyed, the
      * null view fails this cast.
@@ -53,9 +54,9 @@ class AvatarFragment : ToolbarFragment() {
 
     private val viewModel: ProfileViewModel by viewModels { viewModelFactory() }
 
-    private lateinit var textNicknameInput: TextInputEditText
+    lateinit var textNicknameInput: TextInputEditText
 
-    private lateinit var textEmailInput: TextInputEditText
+    lateinit var textEmailInput: TextInputEditText
 
     private lateinit var imageAvatar: ImageView
 
@@ -66,7 +67,7 @@ class AvatarFragment : ToolbarFragment() {
      * resolved while the fragment is being constructed.
      */
     private val errorColorList: ColorStateList by lazy {
-        ColorStateList.valueOf(ColorProvider.ColorResolver.resolve(
+        ColorStateList.valueOf(ContextCompat.getColor(
             requireContext(),
             R.color.error
         ))
@@ -77,7 +78,7 @@ class AvatarFragment : ToolbarFragment() {
      */
     private val noStrokeColorList = ColorStateList.valueOf(0x00000000)
 
-    private lateinit var textDate: EditText
+    lateinit var textDate: EditText
 
     private lateinit var dateListener: DateInputMask
 
@@ -105,7 +106,7 @@ class AvatarFragment : ToolbarFragment() {
         with(chooserView) {
             findViewById<View>(R.id.option_delete_photo).apply {
                 // The delete option is offered only while an image value is present.
-                visibility = if (viewModel.nicknameLiveData.value != null) View.VISIBLE else View.GONE
+                visibility = if (viewModel.avatarUrlLiveData.value != null) View.VISIBLE else View.GONE
                 setOnClickListener {
                     viewModel.onDeleteImage()
                     chooserSheet.cancel()
@@ -145,7 +146,7 @@ class AvatarFragment : ToolbarFragment() {
             if (requestKey == key) {
                 // The result bundle must carry a string under KEY_RESULT_IMAGE; a missing value
                 // throws here.
-                viewModel.nicknameLiveData.value = result.getString(KEY_RESULT_IMAGE)!!
+                viewModel.avatarUrlLiveData.value = result.getString(KEY_RESULT_IMAGE)!!
             }
         }
     }
@@ -193,7 +194,7 @@ class AvatarFragment : ToolbarFragment() {
                 }
 
                 override fun afterTextChanged(p0: Editable?) {
-                    viewModel.emailLiveData.value = textNicknameInput.text.toString()
+                    viewModel.nicknameLiveData.value = textNicknameInput.text.toString()
                 }
             })
         }
@@ -207,7 +208,7 @@ class AvatarFragment : ToolbarFragment() {
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.passwordLiveData.value = textEmailInput.text.toString()
+                viewModel.emailLiveData.value = textEmailInput.text.toString()
             }
         })
         val saveButton = view.findViewById<View>(R.id.save_btn)
@@ -219,18 +220,7 @@ class AvatarFragment : ToolbarFragment() {
             viewModel.onNewsletterClick(checkboxNewsletter.isChecked)
         }
         viewModel.profileLiveData.observe(viewLifecycleOwner) {
-            it.handle {
-                textEmailInput.setText(it.getPersonalInfo().email)
-                textNicknameInput.setText(it.getPersonalInfo().nick)
-                val birthDate = it.getPersonalInfo().birth_date
-                // The date field is filled only when the profile has a birthdate; otherwise it
-                // stays empty.
-                if (birthDate != null) {
-                    dateListener.fillDate(birthDate)
-                }
-                nameInitial.text = it.getPersonalInfo().firstName.toString()
-                checkboxNewsletter.isChecked = it.getCommercialNotificationsFlag()
-            }
+            it.handle(ProfileBinder(this, nameInitial, view, checkboxNewsletter))
         }
         viewModel.saveCompleteLiveData.observe(viewLifecycleOwner) {
             it.handle {
@@ -238,9 +228,7 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.imagePathLiveData.observe(viewLifecycleOwner) {
-            it.handle {
-                showAvatarOptions()
-            }
+            it.handle(ImagePathHandler(this))
         }
         viewModel.errorMessageLiveData.observe(viewLifecycleOwner) {
             it.handle {
@@ -260,10 +248,10 @@ class AvatarFragment : ToolbarFragment() {
         }
         val emailError = view.findViewById<TextView>(R.id.text_email_error)
         val emailCard = view.findViewById<MaterialCardView>(R.id.card_email)
-        viewModel.canSaveLiveData.observe(viewLifecycleOwner) {
+        viewModel.emailErrorLiveData.observe(viewLifecycleOwner) {
             it.handle { hasError: Boolean ->
                 if (hasError) {
-                    emailError.setText(getString(R.string.informations_date_format_error))
+                    emailError.setText(getString(R.string.sek))
                     emailError.visibility = View.VISIBLE
                     emailCard.setStrokeColor(errorColorList)
                 } else {
@@ -280,7 +268,7 @@ class AvatarFragment : ToolbarFragment() {
         }
         // Observed without handle, so the avatar is redrawn from the latest value each time
         // the view is recreated. A null value shows the placeholder and the name initial instead.
-        viewModel.nicknameLiveData.observe(viewLifecycleOwner) { value ->
+        viewModel.avatarUrlLiveData.observe(viewLifecycleOwner) { value ->
             if (value != null) {
                 Glide.with(requireContext())
                     .load(value)

@@ -3,6 +3,6 @@ package app.callback
 internal class ImagePathHandler(private val owner: AvatarFragment) : Function1<String, Unit> {
     override fun invoke(path: String) {
         // The path is passed on unchanged, with owner as the first argument.
-        owner.navigator.handleImagePath(owner, path)
+        owner.navigator().showImageCrop(owner, path)
     }
 }

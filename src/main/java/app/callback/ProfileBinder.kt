@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import app.model.UserProfile
 import com.google.android.material.textfield.TextInputEditText
+import net.zennorel.R
 
 internal class ProfileBinder(
     private val owner: AvatarFragment,
@@ -30,7 +31,7 @@ internal class ProfileBinder(
         }
         profile.birthday?.let { date ->
             owner.textDate.setText(
-                owner.textWatcher.formatDateDigits(date.dayOfMonth, date.monthValue, date.year),
+                DateInputMask.formatDateDigits(date.dayOfMonth, date.monthValue, date.year),
             )
         }
         // Opt-in is always applied, even when every other field was skipped.

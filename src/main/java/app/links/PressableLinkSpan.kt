@@ -34,7 +34,7 @@ class PressableLinkSpan(
         ds.isUnderlineText = false
     }
 
-    interface OnLinkClickListener {
+    fun interface OnLinkClickListener {
         fun onLinkClicked()
     }
 }

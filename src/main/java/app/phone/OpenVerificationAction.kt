@@ -13,13 +13,13 @@ class OpenVerificationAction(
      */
     override fun invoke(loginData: LoginData) {
         // Added to the back stack so the user can return to phone entry from verification.
-        fragment.navigator.replaceFragment(
+        fragment.navigator().replaceFragment(
             fragment = ConfirmSmsFragment.newInstance(
                 loginData.registeredPhone!!,
                 loginData.isNewUser,
                 loginData.userUuid
             ),
-            shouldAddToBackStack = true
+            addToBackStack = true
         )
     }
 }

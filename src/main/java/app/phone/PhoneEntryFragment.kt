@@ -17,15 +17,18 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
+import app.countries.CountryPickerFragment
 import app.countries2.Country
 import app.links.LinkTouchHandler
 import app.links.PressableLinkSpan
+import app.policy.PolicyFragment
 import app.profile.PhoneProfileType
-import app.ui.showAlert
+import app.util.showMessage
 import extensions.viewModelFactory
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import net.zennorel.R
 
 class PhoneEntryFragment : BaseFragment() {
 
@@ -36,8 +39,8 @@ class PhoneEntryFragment : BaseFragment() {
     lateinit var textPhone: TextInputEditText
     lateinit var textTerms: TextView
 
-    override val toolbar get() = view?.findViewById<Toolbar>(R.id.toolbar)
-    override val showsToolbar = false
+    override fun getToolbar() = view?.findViewById<Toolbar>(R.id.toolbar)
+    override fun shouldShowBottomNav() = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fragment's simple class name is the result key, so a country picker must post its
@@ -154,17 +157,17 @@ class PhoneEntryFragment : BaseFragment() {
                 // configuration change.
                 it.handle { error ->
                     error?.let {
-                        showAlert(error)
+                        showMessage(error)
                     }
                 }
             }
-            // Offers a language switch as the alert's action.
+            // Offers the support conversation as the alert's action.
             bannedMessage.observe(viewLifecycleOwner) {
                 it.handle { errorMessage ->
-                    showAlert(
-                        errorMessage,
+                    showMessage(
                         getString(R.string.ErrorOccurred),
-                        { openChangeLanguage() },
+                        errorMessage,
+                        LocaleUpdateAction(this@PhoneEntryFragment),
                         true,
                         getString(R.string.languages)
                     )
@@ -174,19 +177,10 @@ class PhoneEntryFragment : BaseFragment() {
                 it.handle { txtErrorEvent.isVisible = true }
             }
             loginData.observe(viewLifecycleOwner) {
-                it.handle {
-                    navController.navigate(
-                        PhoneEntryFragmentDirections.openVerification(
-                            it.phoneFull,
-                            it.registered,
-                            it.sent,
-                            it.timeout
-                        )
-                    )
-                }
+                it.handle(OpenVerificationAction(this@PhoneEntryFragment))
             }
             currentCountry.observe(viewLifecycleOwner) {
-                txtCountry.text = it.code
+                txtCountry.text = it?.code
             }
             // The progress bar and button row are mutually exclusive, so Next cannot be tapped
             // while a request runs.
@@ -220,5 +214,26 @@ class PhoneEntryFragment : BaseFragment() {
         view.findViewById<View>(R.id.imgCountries).setOnClickListener {
             showCountries()
         }
+    }
+
+    // The picker posts the chosen country under this fragment's simple class name.
+    fun showCountries() {
+        val country = viewModel.currentCountry.value ?: return
+        navigator.replaceFragment(CountryPickerFragment().apply {
+            arguments = Bundle().apply {
+                putString("ARG_REQUEST_KEY", PhoneEntryFragment::class.java.simpleName)
+                putSerializable("ARG_CODE", country)
+            }
+        }, true)
+    }
+
+    private fun showTermsOfService() = showLegalScreen("TERMS")
+
+    private fun showPrivacyPolicy() = showLegalScreen("POLICY")
+
+    private fun showLegalScreen(screenType: String) {
+        navigator.replaceFragment(PolicyFragment().apply {
+            arguments = Bundle().apply { putString("ARG_SCREEN_TYPE", screenType) }
+        }, true)
     }
 }

@@ -1,0 +1,26 @@
+package app.util
+
+import androidx.fragment.app.Fragment
+import extensions.showBottomSheet
+
+/**
+ * A message sheet over the fragment's activity. With an action, its confirm button (labelled
+ * actionText, or OK) runs it and, when cancelable, a cancel button closes the sheet.
+ */
+fun Fragment.showMessage(
+    title: String,
+    message: String? = null,
+    action: (() -> Unit)? = null,
+    cancelable: Boolean = false,
+    actionText: String? = null
+) {
+    requireActivity().showBottomSheet(
+        title = title,
+        confirmButtonText = actionText,
+        onConfirm = action,
+        cancelButtonVisible = cancelable,
+        cancelButtonText = null,
+        onCancel = null,
+        description = message
+    )
+}
