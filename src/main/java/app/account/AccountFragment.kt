@@ -10,17 +10,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.booking.sheet.ViewClickListener
-import app.image.ImageOptions
+import app.policy.PolicyFragment
 import onboarding.OnboardingFragment
 import app.util.showMessage
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import kotlin.jvm.internal.Ref
+import net.zennorel.R
 
 class AccountFragment : BaseFragment() {
 
@@ -30,7 +33,7 @@ class AccountFragment : BaseFragment() {
 
     val viewModel: SettingsViewModel by viewModels { viewModelFactory() }
 
-    override fun showsBackButton(): Boolean = true
+    override fun shouldShowBottomNav(): Boolean = true
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,7 +74,7 @@ class AccountFragment : BaseFragment() {
             if (avatarUrl != null) {
                 Glide.with(requireContext())
                     .load(state.avatarUrl)
-                    .apply(ImageOptions.defaultOptions())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(avatarImage)
                 avatarText.visibility = View.GONE
             } else {
@@ -127,7 +130,10 @@ class AccountFragment : BaseFragment() {
         view.findViewById<View>(R.id.terms_container).setOnClickListener(TermsClickListener(this, AccountFragment.DEFAULT_CODE))
         view.findViewById<View>(R.id.policy_container).setOnClickListener(PolicyClickListener(this, AccountFragment.DEFAULT_CODE))
         view.findViewById<View>(R.id.language_container).setOnClickListener(LanguageClickListener(this, AccountFragment.DEFAULT_CODE))
-        view.findViewById<View>(R.id.terms_container_car).setOnClickListener(com.facebook.internal.j_2(15, this))
+        // The third legal page, the support page, beside the terms and the policy.
+        view.findViewById<View>(R.id.terms_container_car).setOnClickListener {
+            navigator.replaceFragment(PolicyFragment().apply { arguments = bundleOf("ARG_SCREEN_TYPE" to "SUPPORT") }, true)
+        }
         view.findViewById<View>(R.id.theme_container).setOnClickListener(ProfileClickListener(this, 1))
         view.findViewById<View>(R.id.add_container).setOnClickListener(TermsClickListener(this, 1))
         view.findViewById<View>(R.id.car_container).setOnClickListener(PolicyClickListener(this, 1))

@@ -2,6 +2,7 @@ package app.account
 
 import android.view.View
 import app.util.showMessage
+import net.zennorel.R
 
 class LanguageClickListener(
     private val host: AccountFragment,
@@ -10,9 +11,8 @@ class LanguageClickListener(
     override fun onClick(v: View?) {
         when (opCode) {
             AccountFragment.DEFAULT_CODE -> {
-                val languageSettings = host.viewModel.languageSettings
-                val locale = languageSettings.localeProvider.currentLocale()
-                languageSettings.localeChanger.changeLocale(locale)
+                // Opens the support conversation in the app's current language.
+                host.viewModel.languageSettings()
             }
             else ->{
                val title = host.getString(R.string.logout_title)

@@ -29,17 +29,18 @@ import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
 import app.ui.base.BaseFragment
-import common.DebouncedClickListener
+import app.util.ClickListener
+import app.account.InfoFragment
 import app.util.Event
 import app.util.ImageHelper
 import app.util.StateError
 import app.util.StateSuccess
 import androidx.core.content.ContextCompat
-import imaging.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.events.MediaTypeHolder
 import contracts.TakePictureContract
 import contracts.PickImageContract
-import utils.createImageHelper
+import extensions.createImageHelper
 import extensions.viewModelFactory
 import net.zennorel.R
 
@@ -60,7 +61,7 @@ class AvatarFragment : BaseFragment() {
 
     private lateinit var imageAvatar: ImageView
 
-    private lateinit var imageHelper: ImageHelper
+    lateinit var imageHelper: ImageHelper
 
     /**
      * Lazy because requireContext() throws until the fragment is attached, so the color cannot be
@@ -129,7 +130,7 @@ class AvatarFragment : BaseFragment() {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        imageHelper.onActivityResult(requestCode, resultCode, data, requireActivity(), object : DefaultCallback() {
+        imageHelper.handleActivityResult(requestCode, resultCode, data, requireActivity(), object : DefaultCallback() {
             override fun onMediaFilesPicked(imageFiles: Array<MediaFile>, source: MediaSource) {
                 // Only the first picked file is used.
                 viewModel.onImagePicked(Uri.fromFile(imageFiles[0].file))
@@ -263,7 +264,10 @@ class AvatarFragment : BaseFragment() {
         viewModel.saveFailedLiveData.observe(viewLifecycleOwner) {
             it.handle {
                 // Only a failed save re-enables the button.
-                if (it) requireView().findViewById<View>(R.id.save_btn).isEnabled = true
+                if (it) {
+                    requireView().findViewById<View>(R.id.save_btn).isEnabled = true
+                    saveClickListener.enabled = true
+                }
             }
         }
         // Observed without handle, so the avatar is redrawn from the latest value each time
@@ -272,7 +276,7 @@ class AvatarFragment : BaseFragment() {
             if (value != null) {
                 Glide.with(requireContext())
                     .load(value)
-                    .apply(ImageOptions.roundedTransform())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageAvatar)
 
                 emptyImage.visibility = View.GONE
@@ -298,9 +302,9 @@ class AvatarFragment : BaseFragment() {
         setToolbarElevation(0F)
         view.findViewById<NestedScrollView>(R.id.scroll_view)
             .setOnScrollChangeListener  { _, _, y, _, _ ->
-                if (y > 0) turnToolbarElevationOn() else turnToolbarElevationOff()
+                setToolbarElevation(if (y > 0) TOOLBAR_ELEVATION else 0F)
             }
-        view.findViewById<View>(R.id.btn_account_settings).setOnClickListener { navigate(R.id.action_account_settings) }
+        view.findViewById<View>(R.id.btn_account_settings).setOnClickListener { navigator.replaceFragment(InfoFragment(), true) }
         imageAvatar.setOnClickListener { showAvatarOptions() }
         emptyImage.setOnClickListener { showAvatarOptions() }
         view.findViewById<View>(R.id.btn_back).setOnClickListener {
@@ -308,8 +312,8 @@ class AvatarFragment : BaseFragment() {
         }
     }
 
-    private val saveClickListener = object : DebouncedClickListener() {
-        override fun onDebouncedClick(v: View) {
+    private val saveClickListener = object : ClickListener() {
+        override fun onSingleClick(v: View) {
             // The listener ignores clicks from any view other than the save button.
             if (v.id != R.id.save_btn) return
             // Loading is posted before the coroutine starts, so the progress overlay appears
@@ -327,6 +331,8 @@ class AvatarFragment : BaseFragment() {
         const val KEY_RESULT_IMAGE = "KEY_IMAGE"
 
         const val ZERO_KEY: Int = 0
+
+        const val TOOLBAR_ELEVATION = 4F
 
     }
 }

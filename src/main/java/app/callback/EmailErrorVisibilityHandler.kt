@@ -1,9 +1,8 @@
 package app.callback
 
-import android.content.res.ColorStateList
 import android.view.View
 import android.widget.TextView
-import app.R
+import net.zennorel.R
 import com.google.android.material.card.MaterialCardView
 
 class EmailErrorVisibilityHandler(
@@ -17,7 +16,7 @@ class EmailErrorVisibilityHandler(
             textEmailError.visibility = View.VISIBLE
             // Invalid email shows the message and tints the card border; valid hides it and clears
             // the tint.
-            emailCard.strokeColor = fragment.placeholderTint.value as ColorStateList
+            emailCard.strokeColor = fragment.placeholderTint
         } else {
             textEmailError.visibility = View.GONE
             emailCard.strokeColor = fragment.noTint

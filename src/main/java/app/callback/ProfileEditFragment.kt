@@ -13,22 +13,22 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.booking.sheet.ActionClickListener
 import app.chat.MultiActionClickListener
 import app.chat.ViewActionClickListener
 import app.click.ClickActionDispatcher
 import app.click.ClickDispatcher
 import app.click.ViewClickRouter
-import app.events.PickerResultCallback
 import extensions.BottomSheetUtils
 import extensions.MessageUtils
+import extensions.createImageHelper
 import extensions.viewModelFactory
-import app.results.LauncherResultCallback
 import app.util.ClickListener
 import app.util.ImageHelper
 import app.util.StateError
@@ -38,13 +38,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textfield.TextInputEditText
-import g.b_2
-import g.d_2
 import java.time.LocalDate
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
 import ui.main.MainViewModel
+import net.zennorel.R
 
 class ProfileEditFragment: BaseFragment() {
 
@@ -56,29 +55,37 @@ class ProfileEditFragment: BaseFragment() {
     private lateinit var textEmailInput: TextInputEditText
     private lateinit var progressBar: View
     private lateinit var textDate: EditText
-    private val viewModel: CreateUserViewModel by viewModels { viewModelFactory(this) }
-    private val imageViewModel: MainViewModel by activityViewModels()
-    private lateinit var imageHelper: ImageHelper
+    val viewModel: CreateUserViewModel by viewModels { viewModelFactory(this) }
+    val imageViewModel: MainViewModel by activityViewModels()
+    lateinit var imageHelper: ImageHelper
     private var dateWatcher: DateInputMask? = null
 
     /**
      * Activity result launchers must be registered before the fragment is created, hence field
      * initializers.
      */
-    private val takePictureLauncher = registerForActivityResult(b_2(), PickerResultCallback(14, this))
-    private val pickImageLauncher = registerForActivityResult(d_2(), LauncherResultCallback(17, this))
+    val pictureLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        uri?.let { viewModel.setImageUri(it) }
+    }
+    // On a grant the camera opens; a reason it cannot is shown.
+    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) {
+            val error = imageHelper.takeProfilePhoto(this)
+            if (error != 0) MessageUtils.showMessage(this, getString(error))
+        }
+    }
 
     /**
      * Lazy because requireContext() is not available while the fragment is being constructed.
      */
-    private val placeholderTint: ColorStateList by lazy {
+    val placeholderTint: ColorStateList by lazy {
         val primary = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
         ColorStateList.valueOf(primary)
     }
 
-    private val noTint = ColorStateList.valueOf(Color.TRANSPARENT)
+    val noTint = ColorStateList.valueOf(Color.TRANSPARENT)
 
-    override fun hasToolbar(): Boolean {
+    override fun shouldShowBottomNav(): Boolean {
         return false
     }
 
@@ -125,13 +132,13 @@ class ProfileEditFragment: BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        imageHelper = MessageUtils.createImageHelper(this)
+        imageHelper = createImageHelper()
         val className = ProfileEditFragment::class.java.simpleName
         setFragmentResultListener(className) { requestKey, bundle ->
             if (className == requestKey) {
                 // The listener is keyed by the class simple name, so only results sent under that
                 // key reach here; a result without "KEY_IMAGE" throws.
-                viewModel.imagePath.j(bundle.getString("KEY_IMAGE")!!)
+                viewModel.imagePath.value = bundle.getString("KEY_IMAGE")!!
             }
         }
     }
@@ -152,7 +159,7 @@ class ProfileEditFragment: BaseFragment() {
                 override fun afterTextChanged(p0: Editable?) {
                     // Reads the field instead of p0; the nickname is trimmed only in the view
                     // model value, not in what the user sees.
-                    viewModel.nickname.j(textNicknameInput.text.toString().trim())
+                    viewModel.nickname.value = textNicknameInput.text.toString().trim()
                 }
 
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -175,7 +182,7 @@ class ProfileEditFragment: BaseFragment() {
                     }
                     // Reads the field rather than p0 so the value pushed is the stripped one even
                     // on the outer call after setText.
-                    viewModel.email.j(textEmailInput.text.toString())
+                    viewModel.email.value = textEmailInput.text.toString()
                 }
 
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -188,17 +195,17 @@ class ProfileEditFragment: BaseFragment() {
         textDate = view.findViewById(R.id.etDob)
         dateWatcher = DateInputMask(textDate).apply {
             listener = object : DateInputCallback {
-                override fun onDateValid(date: LocalDate) {
-                    viewModel.dateOfBirth.j(StateSuccess(date))
+                override fun onDateParsed(date: LocalDate) {
+                    viewModel.dateOfBirth.value = StateSuccess(date)
                 }
 
-                override fun onDateInvalid(date: String) {
+                override fun onPartialDateInput(date: String) {
                     // An empty field counts as "no date", a valid state, while any other
                     // unparseable text is an error with an empty message.
                     if (date.isEmpty()) {
-                        viewModel.dateOfBirth.j(StateSuccess(null))
+                        viewModel.dateOfBirth.value = StateSuccess(null)
                     } else {
-                        viewModel.dateOfBirth.j(StateError("", null))
+                        viewModel.dateOfBirth.value = StateError("", null)
                     }
                 }
             }
@@ -234,7 +241,7 @@ class ProfileEditFragment: BaseFragment() {
 
         val imageView = view.findViewById<ShapeableImageView>(R.id.profile_image)
         view.findViewById<View>(R.id.paGallery).setOnClickListener(ClickActionDispatcher(13, this))
-        imageView.setOnClickListener(com.facebook.internal.j_2(12, this))
+        imageView.setOnClickListener { showPhotoOptions() }
 
         // The placeholder icon is inset by 17 dp; a real photo fills the frame with zero padding.
         val padding = BottomSheetUtils.dpToPx(17)

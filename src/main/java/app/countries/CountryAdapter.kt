@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import java.util.Locale
+import net.zennorel.R
 
 class CountryAdapter(
     val listener: CountryClickListener

@@ -1,9 +1,9 @@
 package app.countries
 
-import app.callbacks2.MultiCallback
 import app.chat.ViewActionClickListener
 import app.click.ClickActionDispatcher
 import app.countries2.Country
+import app.ui.base.BaseFragment
 import extensions.MessageUtils
 import extensions.viewModelFactory
 import android.os.Bundle
@@ -21,11 +21,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
+import net.zennorel.R
 
 class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener {
 
     lateinit var adapter: CountryAdapter
-    override fun shouldShowSearch() = false
+    override fun shouldShowBottomNav() = false
 
     private val viewModel by viewModels<CountriesViewModel> {
         viewModelFactory( this )
@@ -52,7 +53,11 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
 
         // Closing the search and opening it both act on the title and its background, so the
         // header and the search field take turns on screen.
-        searchView.setOnCloseListener(MultiCallback(title, 12, backgroundView))
+        searchView.setOnCloseListener {
+            title.visibility = View.VISIBLE
+            backgroundView.visibility = View.INVISIBLE
+            false
+        }
         searchView.setOnSearchClickListener(ViewActionClickListener(title, 4, backgroundView))
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
@@ -96,7 +101,7 @@ class CountryPickerFragment : BaseFragment(),CountryAdapter.CountryClickListener
         repository.selectedCountry = currentCountry
 
         val loadingInitially = true
-        state.loading.j(loadingInitially)
+        state.loading.value = loadingInitially
 
         state.viewModelScope.launch {
             state.loadCountries()

@@ -5,23 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
-import app.base.BaseFragment
-import app.delegate.LocaleDelegate
-import app.localization.LocaleTags
+import app.ui.base.BaseFragment
 import extensions.MessageUtils
 import extensions.viewModelFactory
+import net.zennorel.R
 
 internal class LanguagesFragment : BaseFragment() {
 
-    override val toolbar get() = view?.findViewById<View>(R.id.toolbar) as Toolbar
+    override fun getToolbar() = view?.findViewById<View>(R.id.toolbar) as Toolbar
 
-    override val showSupportHint get() = false
+    override fun shouldShowBottomNav() = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_languages, container, false)
@@ -68,7 +68,7 @@ internal class LanguagesFragment : BaseFragment() {
         // Applies the chosen locale to the whole app
         viewModel.locale.observe(viewLifecycleOwner) { event ->
             event.handle {
-                LocaleDelegate.setApplicationLocales(LocaleTags.fromLanguageTags(it.toLanguageTag()))
+                AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(it.toLanguageTag()))
             }
         }
 

@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
-import app.base.BaseDialogFragment
+import app.birthdata.BirthInputTouchListener
+import app.ui.base.BaseDialogFragment
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import net.zennorel.R
@@ -17,8 +18,7 @@ class CropPhotoFragment : BaseDialogFragment() {
     private val viewModel: CropPhotoViewModel by viewModels { viewModelFactory() }
     lateinit var cutterImageView: CutterImageView
 
-    override val backgroundColorRes: Int
-        get() = android.R.color.transparent
+    override fun getBackgroundColorRes(): Int = android.R.color.transparent
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -32,6 +32,8 @@ class CropPhotoFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         cutterImageView = view.findViewById(R.id.civCutter)
+        // Drag and pinch move the photo under the crop circle.
+        cutterImageView.setOnTouchListener(BirthInputTouchListener(1, cutterImageView))
 
         view.findViewById<View>(R.id.ivClose).setOnClickListener {
             dismiss()
@@ -72,9 +74,13 @@ class CropPhotoFragment : BaseDialogFragment() {
         viewModel.imagePathLiveData.postValue(imagePath)
     }
 
-    companion object {
+    companion object Factory {
         const val ARG_IMAGE_PATH = "ARG_IMAGE_PATH"
         const val ARG_REQUEST_KEY = "ARG_REQUEST_KEY"
         const val KEY_IMAGE = "KEY_IMAGE"
+
+        fun create(requestKey: String, path: String) = CropPhotoFragment().apply {
+            arguments = bundleOf(ARG_REQUEST_KEY to requestKey, ARG_IMAGE_PATH to path)
+        }
     }
 }
