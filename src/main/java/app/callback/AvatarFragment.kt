@@ -262,13 +262,8 @@ class AvatarFragment : BaseFragment() {
             }
         }
         viewModel.saveFailedLiveData.observe(viewLifecycleOwner) {
-            it.handle {
-                // Only a failed save re-enables the button.
-                if (it) {
-                    requireView().findViewById<View>(R.id.save_btn).isEnabled = true
-                    saveClickListener.enabled = true
-                }
-            }
+            // Only a failed save turns the save button's listener on again.
+            it.handle(FlagSetterAction(this))
         }
         // Observed without handle, so the avatar is redrawn from the latest value each time
         // the view is recreated. A null value shows the placeholder and the name initial instead.
@@ -312,7 +307,7 @@ class AvatarFragment : BaseFragment() {
         }
     }
 
-    private val saveClickListener = object : ClickListener() {
+    val saveClickListener = object : ClickListener() {
         override fun onSingleClick(v: View) {
             // The listener ignores clicks from any view other than the save button.
             if (v.id != R.id.save_btn) return

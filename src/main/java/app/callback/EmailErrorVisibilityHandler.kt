@@ -16,10 +16,10 @@ class EmailErrorVisibilityHandler(
             textEmailError.visibility = View.VISIBLE
             // Invalid email shows the message and tints the card border; valid hides it and clears
             // the tint.
-            emailCard.strokeColor = fragment.placeholderTint
+            emailCard.setStrokeColor(fragment.placeholderTint)
         } else {
             textEmailError.visibility = View.GONE
-            emailCard.strokeColor = fragment.noTint
+            emailCard.setStrokeColor(fragment.noTint)
         }
     }
 }

@@ -5,6 +5,6 @@ package app.callback
  */
 internal class FlagSetterAction(private val owner: AvatarFragment) : Function1<Unit, Unit> {
     override fun invoke(i: Unit) {
-        owner.saveClickListener.value = true
+        owner.saveClickListener.enabled = true
     }
 }

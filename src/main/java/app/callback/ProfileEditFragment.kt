@@ -54,11 +54,11 @@ class ProfileEditFragment: BaseFragment() {
     private lateinit var textNicknameInput: TextInputEditText
     private lateinit var textEmailInput: TextInputEditText
     private lateinit var progressBar: View
-    private lateinit var textDate: EditText
+    lateinit var textDate: EditText
     val viewModel: CreateUserViewModel by viewModels { viewModelFactory(this) }
     val imageViewModel: MainViewModel by activityViewModels()
     lateinit var imageHelper: ImageHelper
-    private var dateWatcher: DateInputMask? = null
+    var dateWatcher: DateInputMask? = null
 
     /**
      * Activity result launchers must be registered before the fragment is created, hence field

@@ -1,6 +1,7 @@
 package app.callback
 
 import android.view.View
+import net.zennorel.R
 
 internal class VisibilityToggle(private val view: View) : Function1<Boolean, Unit> {
     override fun invoke(visibile: Boolean) {
