@@ -38,8 +38,8 @@ import app.util.StateSuccess
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.RequestOptions
 import app.events.MediaTypeHolder
-import contracts.TakePictureContract
-import contracts.PickImageContract
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import extensions.createImageHelper
 import extensions.viewModelFactory
 import net.zennorel.R
@@ -87,14 +87,14 @@ class AvatarFragment : BaseFragment() {
      * Result launchers must be registered before the fragment reaches STARTED; doing it in a
      * property initializer meets that. On failure or cancel the photo result is dropped.
      */
-    private val cameraLauncher = registerForActivityResult(TakePictureContract()) { success ->
+    private val cameraLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
         if (success) viewModel.onCameraPhotoSuccess()
     }
 
     /**
      * A null uri means nothing was chosen, so the current image is left unchanged.
      */
-    private val galleryLauncher = registerForActivityResult(PickImageContract()) { uri ->
+    private val galleryLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) viewModel.onImagePicked(uri)
     }
 
@@ -120,7 +120,7 @@ class AvatarFragment : BaseFragment() {
                 chooserSheet.cancel()
             }
             findViewById<View>(R.id.option_choose_photo).setOnClickListener {
-                galleryLauncher.launch(null)
+                galleryLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 chooserSheet.cancel()
             }
         }
