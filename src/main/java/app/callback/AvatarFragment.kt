@@ -37,7 +37,6 @@ import app.util.StateError
 import app.util.StateSuccess
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.RequestOptions
-import app.events.MediaTypeHolder
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import extensions.createImageHelper
@@ -85,14 +84,8 @@ class AvatarFragment : BaseFragment() {
 
     /**
      * Result launchers must be registered before the fragment reaches STARTED; doing it in a
-     * property initializer meets that. On failure or cancel the photo result is dropped.
-     */
-    private val cameraLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-        if (success) viewModel.onCameraPhotoSuccess()
-    }
-
-    /**
-     * A null uri means nothing was chosen, so the current image is left unchanged.
+     * property initializer meets that. A null uri means nothing was chosen, so the current image
+     * is left unchanged.
      */
     private val galleryLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) viewModel.onImagePicked(uri)
@@ -109,14 +102,14 @@ class AvatarFragment : BaseFragment() {
                 // The delete option is offered only while an image value is present.
                 visibility = if (viewModel.avatarUrlLiveData.value != null) View.VISIBLE else View.GONE
                 setOnClickListener {
-                    viewModel.onDeleteImage()
+                    viewModel.avatarUrlLiveData.value = null
                     chooserSheet.cancel()
                 }
             }
             findViewById<View>(R.id.option_take_photo).setOnClickListener {
-                // The sheet is closed once the launcher starts, so it is not left open when the
-                // user returns.
-                cameraLauncher.launch(MediaTypeHolder.imageUri)
+                // The sheet is closed once the camera starts, so it is not left open when the
+                // user returns; the photo comes back through onActivityResult.
+                imageHelper.openCameraForImage(this@AvatarFragment)
                 chooserSheet.cancel()
             }
             findViewById<View>(R.id.option_choose_photo).setOnClickListener {
@@ -218,7 +211,7 @@ class AvatarFragment : BaseFragment() {
         val emptyImage = view.findViewById<ImageView>(R.id.empty_avatar)
         val checkboxNewsletter = view.findViewById<CheckBox>(R.id.checkbox_newsletter)
         checkboxNewsletter.setOnClickListener {
-            viewModel.onNewsletterClick(checkboxNewsletter.isChecked)
+            viewModel.newsletterLiveData.value = checkboxNewsletter.isChecked
         }
         viewModel.profileLiveData.observe(viewLifecycleOwner) {
             it.handle(ProfileBinder(this, nameInitial, view, checkboxNewsletter))
@@ -317,7 +310,7 @@ class AvatarFragment : BaseFragment() {
             // Launched in viewModelScope, so the save keeps running if the fragment's view is
             // destroyed and is cancelled only when the ViewModel is cleared.
             viewModel.viewModelScope.launch {
-                viewModel.saveUserCoroutine()
+                SaveUserCoroutine(viewModel).save()
             }
         }
     }
