@@ -41,4 +41,12 @@ object AnalyticsEventFactory {
     const val AMOUNT = "AMOUNT"
     const val CONTENT_ID = "CONTENT_ID"
     const val CURRENCY = "CURRENCY"
+
+    fun firstChat() = AnalyticsEvent(EVENT_FIRST_CHAT, null)
+
+    fun create(name: String) = AnalyticsEvent(name, null)
+
+    fun createDreamInterpretationEvent() = create(EVENT_DREAM_INTERPRETATION)
+
+    fun horoscopeDateEntered() = create(EVENT_HOROSCOPE_DATE_ENTERED)
 }

@@ -1,13 +1,12 @@
 package socket
 
+import kotlinx.coroutines.flow.SharedFlow
 import net.zennorel.data.source.repositories.SocketRepository
 
 class ListenToSocketUseCase(
-    private val socketRepository: SocketRepository
+    val socketRepository: SocketRepository
 ) {
+    fun events(): SharedFlow<SocketEvent> = socketRepository.observeEvents()
 
-    /**
-     * The events the socket delivers.
-     */
-    operator fun invoke() = socketRepository.observeEvents()
+    operator fun invoke() = events()
 }

@@ -52,7 +52,7 @@ class AvatarFragment : BaseFragment() {
 
     override fun shouldShowBottomNav() = false
 
-    private val viewModel: ProfileViewModel by viewModels { viewModelFactory() }
+    private val viewModel: AvatarViewModel by viewModels { viewModelFactory() }
 
     lateinit var textNicknameInput: TextInputEditText
 

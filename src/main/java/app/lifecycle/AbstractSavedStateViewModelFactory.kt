@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
-import birthdata.BirthDataConfirmViewModel
-import birthdata.BirthDataViewModel
+import app.birthdata.BirthDataConfirmViewModel
+import app.birthdata.BirthDataViewModel
 import app.booking.sheet.BookingViewModel
 import app.booking.sheet.SessionsViewModel
 import calendar.BookSlotUseCase
@@ -17,15 +17,14 @@ import calendar.IntervalRepositoryHolder
 import calendar.SaveTimezoneUseCase
 import app.callback.AvatarViewModel
 import app.callback.CreateUserViewModel
-import chat.ChatListViewModel
+import app.chat.ChatListViewModel
 import app.chat.ChatViewModel
-import countries.CountriesViewModel
+import app.countries.CountriesViewModel
 import countrydata.GetCountriesUseCase
 import app.coupons.CouponViewModel
 import app.coupons.SubscriptionViewModel
 import app.photo.crop.CropPhotoViewModel
 import crop.CropResultViewModel
-import deeplink.DeeplinkKt
 import deeplink.DeeplinkProfileRepository
 import deeplink.ParseDeeplinkUseCase
 import deeplink.ProfileRepositoryHolder
@@ -42,12 +41,12 @@ import app.usecase.AssessDreamUseCase
 import app.usecase.CheckDreamLimitUseCase
 import app.usecase.CreateImageUseCase
 import app.usecase.GarrodexUseCase
-import dreams.GetDreamCountsUseCase
+import app.usecase.SetAnalyzedDreamUseCase
 import app.usecase.GetDreamImageProductUseCase
 import app.usecase.GetDreamUseCase
 import app.usecase.GetDreamsUseCase
 import app.usecase.InterpretDreamUseCase
-import dreams.ObserveAnalyzedDreamUseCase
+import app.usecase.ObserveDreamUseCase
 import app.usecase.ObserveDreamsUseCase
 import events.SendEventUseCase
 import events.SubscribeOnEventsUseCase
@@ -112,12 +111,12 @@ import app.profile.usecases.TrackProfileUseCase
 import app.purchases.PackagesViewModel
 import app.registration.usecase.ConfirmSmsUseCase
 import app.registration.usecase.GetCodeByCallUseCase
-import app.registration.usecase.RegistrationState
-import resend.BalanceUseCase
+import net.zennorel.domain.registration.RegisterUserUseCase
+import app.resend.GetBalanceUseCase as BalanceUseCase
 import resend.ChatBillingUseCase
 import app.resend.ConnectBillingUseCase
-import resend.GetPurchaseDiscountUseCase
-import resend.GetSessionsUseCase
+import app.resend.GetPurchaseDiscountUseCase
+import app.resend.GetSessionsUseCase
 import app.resend.ListenToBillingEventsUseCase
 import app.resend.LogBillingErrorUseCase
 import app.resend.PurchaseRestoreDependencies
@@ -127,24 +126,24 @@ import app.resend.ResendPurchasesUseCase
 import smsverify.VerificationViewModel
 import socket.ListenToSocketUseCase
 import socket.ReconnectSocketUseCase
-import therapist.TherapistViewModel
+import app.therapist.TherapistViewModel
 import app.profile.therapists.ChooseTherapistViewModel
 import app.profile.therapists.TherapistProfileViewModel
 import app.tvshows.usecase.GetEpisodeUseCase
 import app.tvshows.usecase.GetEpisodesUseCase
 import app.tvshows.usecase.GetTvShowUseCase
 import app.tvshows.usecase.GetTvShowsUseCase
-import user.CheckUserDataUseCase
-import user.CreateUserUseCase
-import user.GetBirthDataUseCase
+import profile.CheckUserDataUseCase
+import profile.CreateUserUseCase
+import profile.UpdateZodiacSignUseCase
 import profile.GetCachedProfileUseCase
-import user.GetPendingSelectionUseCase
-import user.GetPendingTherapistUseCase
+import profile.GetAvailableLanguagesUseCase
+import profile.UpdateTherapistsLanguageUseCase
 import profile.GetProfileUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
 import profile.UpdateCachedProfileUseCase
-import user.UploadAvatarUseCase
+import profile.UpdateUserUseCase
 import validation.ValidateCouponCodeUseCase
 import welcome.WelcomeViewModel
 
@@ -208,16 +207,16 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
         // fresh use-case objects on each call. The only instances shared between ViewModels are
         // the properties read from the component.
         val result = when {
-            // The phone entry screen gets its own RegistrationState built over the shared profile
+            // The phone entry screen gets its own RegisterUserUseCase built over the shared profile
             // repository. No other branch creates or reuses this instance.
             modelClass.isAssignableFrom(PhoneViewModel::class.java) -> {
                 PhoneViewModel(
-                    registrationState = RegistrationState(
-                        profileRepository = component.registrationRepository,
-                        appDispatchers = component.schedulerProvider
+                    registerUserUseCase = RegisterUserUseCase(
+                        registrationRepository = component.registrationRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                    openSupportUseCase = SupportLanguageUseCase(
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
@@ -233,7 +232,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
 
             modelClass.isAssignableFrom(CountriesViewModel::class.java) -> {
                 CountriesViewModel(
-                    getCountriesUseCase = GetCountriesUseCase(
+                    getCountryCodesUseCase = GetCountriesUseCase(
                         profileRepository = component.registrationRepository,
                         appDispatchers = component.schedulerProvider
                     )
@@ -247,39 +246,39 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 VerificationViewModel(
                     savedStateHandle = handle,
                     confirmSmsUseCase = ConfirmSmsUseCase(
-                        profileRepository = component.registrationRepository,
-                        billingRepository = component.userProfileRepository,
-                        sessionRepository = component.profileRepository,
+                        registrationRepository = component.registrationRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        profileRepository = component.profileRepository,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
                         analytics = component.analytics,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chatBillingUseCase = ChatBillingUseCase(
                         chatService = component.billingRepository
                     ),
                     saveTimezoneUseCase = SaveTimezoneUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendVersionUseCase = SendVersionUseCase(
                         sessionRepository = component.profileRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendDeeplinkDataUseCase = SendDeeplinkDataUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt(),
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase(),
                     getCodeByCallUseCase = GetCodeByCallUseCase(
-                        profileRepository = component.registrationRepository,
-                        appDispatchers = component.schedulerProvider
+                        registrationRepository = component.registrationRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics)
                 )
@@ -440,19 +439,19 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(CreateUserViewModel::class.java) -> {
                 CreateUserViewModel(
                     createUserUseCase = CreateUserUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
-                    deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                    getDeeplinkDataUseCase = DeeplinkProfileRepository(
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
                     ),
-                    processDeeplink = DeeplinkKt()
+                    parseDeeplinkUseCase = ParseDeeplinkUseCase()
                 )
             }
 
@@ -462,7 +461,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 ChooseTherapistViewModel(
                     therapistUseCases = TherapistDependencies(
                         therapistRepository = component.therapistRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
@@ -478,20 +477,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
@@ -500,7 +499,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
@@ -512,7 +511,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDayTherapistsUseCase = GetDayTherapistsUseCase(
                         therapistRepository = component.therapistRepository,
@@ -522,13 +521,13 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         therapistRepository = component.therapistRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getPendingSelectionUseCase = GetPendingSelectionUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    getAvailableLanguagesUseCase = GetAvailableLanguagesUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    getPendingTherapistUseCase = GetPendingTherapistUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    updateTherapistsLanguageUseCase = UpdateTherapistsLanguageUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -558,7 +557,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     muteChatUseCase = MuteChatUseCase(
                         chatRepository = component.chatRepository,
@@ -644,11 +643,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 SessionsViewModel(
                     monthCalendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     cancelSlotUseCase = CancelSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -659,11 +658,11 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 BookingViewModel(
                     calendarUseCase = CalendarUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     bookSlotUseCase = BookSlotUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
@@ -673,20 +672,20 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     ),
                     intervalRepositoryHolder = IntervalRepositoryHolder(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     extendSessionUseCase = ExtendSessionUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(
                         userRepository = component.couponsRepository
@@ -707,9 +706,9 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         appDispatchers = component.schedulerProvider
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getChatsUseCase = GetChatsUseCase(
                         chatRepository = component.chatRepository,
@@ -722,8 +721,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     selectCategoryAndChooseTherapistUseCase = SelectCategoryAndChooseTherapistUseCase(
                         questionnaireRepository = component.questionnaireRepository,
                         therapistRepository = component.therapistRepository,
-                        coroutineScope = component.scope,
-                        appDispatchers = component.schedulerProvider
+                        externalScope = component.scope,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     chooseTherapistUseCase = ChooseTherapistUseCase(
                         therapistRepository = component.therapistRepository,
@@ -733,7 +732,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         socketRepository = component.socketRepository
                     ),
                     deeplinkProfileRepository = DeeplinkProfileRepository(
-                        billingRepository = component.userProfileRepository
+                        userProfileRepository = component.userProfileRepository
                     ),
                     sendEventUseCase = SendEventUseCase(
                         commonEventSender = component.eventSender
@@ -744,7 +743,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     setCouponVisibilityUseCase = SetCouponVisibilityUseCase(userRepository = component.couponsRepository),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
@@ -756,15 +755,15 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     blockChatUseCase = BlockChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     deleteChatUseCase = DeleteChatUseCase(
                         chatRepository = component.chatRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -774,26 +773,26 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(SettingsViewModel::class.java) -> {
                 SettingsViewModel(
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    supportLanguageUseCase = SupportLanguageUseCase(
-                        freshchatManager = component.supportManager,
+                    languageSettings = SupportLanguageUseCase(
+                        supportManager = component.supportManager,
                         languageRepository = component.languageRepository
                     ),
                     logoutUseCase = LogoutUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider,
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider,
                         authRepository = component.authRepository,
                         socketRepository = component.socketRepository,
-                        freshchatManager = component.supportManager,
-                        analyticsErrorLogger = component.errorLogger
+                        supportManager = component.supportManager,
+                        errorLogger = component.errorLogger
                     ),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     listenToSocketUseCase = ListenToSocketUseCase(
                         socketRepository = component.socketRepository
@@ -825,17 +824,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
 
             modelClass.isAssignableFrom(AvatarViewModel::class.java) -> {
                 AvatarViewModel(
-                    uploadAvatarUseCase = UploadAvatarUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    updateUserUseCase = UpdateUserUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        dispatcher = component.schedulerProvider
                     ),
                     checkUserDataUseCase = CheckUserDataUseCase(
                         fileManager = component.fileManager
                     ),
                     getProfileUseCase = GetProfileUseCase(
-                        sessionRepository = component.profileRepository,
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                        profileRepository = component.profileRepository,
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -865,22 +864,22 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(PackagesViewModel::class.java) -> {
                 PackagesViewModel(
                     getSessionsUseCase = GetSessionsUseCase(
-                        chatService = component.billingRepository,
-                        appDispatchers = component.schedulerProvider
+                        billingRepository = component.billingRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(analytics = component.analytics),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(commonEventSender = component.eventSender),
                     getPurchaseDiscountUseCase = GetPurchaseDiscountUseCase(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     purchaseRestoreDependencies = PurchaseRestoreDependencies(
-                        chatService = component.billingRepository
+                        billingRepository = component.billingRepository
                     ),
                     validateCouponCodeUseCase = ValidateCouponCodeUseCase(7),
                     applyCodeUseCase = ApplyCouponUseCase(userRepository = component.couponsRepository, commonEventSender = component.eventSender, appDispatchers = component.schedulerProvider),
                     balanceUseCase = BalanceUseCase(
                         calendarRepository = component.calendarRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -896,7 +895,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         commonEventSender = component.eventSender,
                         appDispatchers = component.schedulerProvider
                     ),
-                    subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
+                    eventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
                     )
                 )
@@ -921,7 +920,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                     incrementProfileViewsUseCase = IncrementProfileViewsUseCase(
                         therapistRepository = component.therapistRepository,
                         workManager = component.workManager,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -967,17 +966,17 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         billingRepository = component.userProfileRepository
                     ),
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    horoscopeUseCase = GetHoroscopeUseCase(
+                    getHoroscopeUseCase = GetHoroscopeUseCase(
                         horoscopeRepository = component.horoscopeRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    garrodexUseCase = GarrodexUseCase(
+                    observeAnalyzedDreamUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     )
                 )
@@ -989,21 +988,21 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 GarrodexViewModel(
                     getDreamsUseCase = GetDreamsUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     observeDreamsUseCase = ObserveDreamsUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    garrodexUseCase = GarrodexUseCase(
+                    observeAnalyzedDreamUseCase = GarrodexUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     checkDreamLimitUseCase = CheckDreamLimitUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1012,7 +1011,7 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 AddDreamViewModel(
                     interpretDreamUseCase = InterpretDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1021,31 +1020,31 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             }
 
             // The handle gives this ViewModel its saved arguments across process recreation. Its
-            // image purchase product is read from chatService rather than from the garrodex
+            // image purchase product is read from billingRepository rather than from the garrodex
             // repository.
             modelClass.isAssignableFrom(DreamVisualizationViewModel::class.java) -> {
                 DreamVisualizationViewModel(
                     savedStateHandle = handle,
                     getDreamUseCase = GetDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     assessDreamUseCase = AssessDreamUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getDreamImageProductUseCase = GetDreamImageProductUseCase(
-                        chatService = component.billingRepository,
-                        appDispatchers = component.schedulerProvider
+                        billingRepository = component.billingRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     subscribeOnEventsUseCase = SubscribeOnEventsUseCase(
                         commonEventSender = component.eventSender
                     ),
                     createImageUseCase = CreateImageUseCase(
                         garrodexRepository = component.garrodexRepository,
-                        appDispatchers = component.schedulerProvider
+                        schedulerProvider = component.schedulerProvider
                     ),
-                    observeAnalyzedDreamUseCase = ObserveAnalyzedDreamUseCase(
+                    observeDreamUseCase = ObserveDreamUseCase(
                         garrodexRepository = component.garrodexRepository
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
@@ -1055,30 +1054,30 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                         therapistRepository = component.therapistRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getDreamCountsUseCase = GetDreamCountsUseCase(
+                    setAnalyzedDreamUseCase = SetAnalyzedDreamUseCase(
                         garrodexRepository = component.garrodexRepository
                     )
                 )
             }
 
-            // Birth data is read both fresh, via GetBirthDataUseCase, and from the cached profile.
-            // Both go through billingRepository.
+            // Birth data is prefilled from the cached profile and saved, with its zodiac sign, by
+            // UpdateZodiacSignUseCase; both go through userProfileRepository.
             modelClass.isAssignableFrom(BirthDataViewModel::class.java) -> {
                 BirthDataViewModel(
-                    getZodiacSignUseCase = GetZodiacSignUseCase(
+                    getZodiacSignsUseCase = GetZodiacSignsUseCase(
                         horoscopeRepository = component.horoscopeRepository,
                         appDispatchers = component.schedulerProvider
                     ),
-                    getBirthDataUseCase = GetBirthDataUseCase(
-                        billingRepository = component.userProfileRepository,
+                    updateZodiacSignUseCase = UpdateZodiacSignUseCase(
+                        userProfileRepository = component.userProfileRepository,
                         appDispatchers = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
                     ),
-                    getCachedProfileUseCase = GetCachedProfileUseCase(
-                        billingRepository = component.userProfileRepository,
-                        appDispatchers = component.schedulerProvider
+                    getProfileUseCase = GetCachedProfileUseCase(
+                        userProfileRepository = component.userProfileRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1119,12 +1118,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 TvShowViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }
@@ -1133,12 +1132,12 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
                 EpisodeViewModel(
                     savedStateHandle = handle,
                     getEpisodesUseCase = GetEpisodesUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     getTvShowUseCase = GetTvShowUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     ),
                     trackAnalyticsEventUseCase = TrackAnalyticsEventUseCase(
                         analytics = component.analytics
@@ -1149,8 +1148,8 @@ abstract class AbstractSavedStateViewModelFactory : ViewModelProvider.OnRequeryF
             modelClass.isAssignableFrom(AllShowsViewModel::class.java) -> {
                 AllShowsViewModel(
                     getTvShowsUseCase = GetTvShowsUseCase(
-                        contentRepository = component.tvShowsRepository,
-                        appDispatchers = component.schedulerProvider
+                        tvShowsRepository = component.tvShowsRepository,
+                        schedulerProvider = component.schedulerProvider
                     )
                 )
             }

@@ -32,7 +32,7 @@ import net.zennorel.R
 
 class PhoneEntryFragment : BaseFragment() {
 
-    val viewModel: PhoneEntryViewModel by viewModels {
+    val viewModel: PhoneViewModel by viewModels {
         viewModelFactory()
     }
 
