@@ -25,9 +25,9 @@ import app.chat.ViewActionClickListener
 import app.click.ClickActionDispatcher
 import app.click.ClickDispatcher
 import app.click.ViewClickRouter
-import extensions.BottomSheetUtils
 import extensions.MessageUtils
 import extensions.createImageHelper
+import extensions.dpToPx
 import extensions.viewModelFactory
 import app.util.ClickListener
 import app.util.ImageHelper
@@ -244,7 +244,7 @@ class ProfileEditFragment: BaseFragment() {
         imageView.setOnClickListener { showPhotoOptions() }
 
         // The placeholder icon is inset by 17 dp; a real photo fills the frame with zero padding.
-        val padding = BottomSheetUtils.dpToPx(17)
+        val padding = 17.dpToPx
         viewModel.imagePath.observe(viewLifecycleOwner) {
             // Null path shows the default profile drawable instead of leaving the previous image
             // in place.
