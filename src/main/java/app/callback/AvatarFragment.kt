@@ -28,21 +28,22 @@ import kotlinx.coroutines.launch
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
-import base.ToolbarFragment
-import common.DebouncedClickListener
+import app.ui.base.BaseFragment
+import app.util.ClickListener
+import app.account.InfoFragment
 import app.util.Event
 import app.util.ImageHelper
 import app.util.StateError
 import app.util.StateSuccess
-import app.util.format.ColorProvider
-import imaging.ImageOptions
-import app.events.MediaTypeHolder
-import contracts.TakePictureContract
-import contracts.PickImageContract
-import utils.createImageHelper
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import extensions.createImageHelper
 import extensions.viewModelFactory
+import net.zennorel.R
 
-class AvatarFragment : ToolbarFragment() {
+class AvatarFragment : BaseFragment() {
     /**
      * Valid only while the view exists. Before onCreateView or after the view is destroyed, the
      * null view fails this cast.
@@ -53,20 +54,20 @@ class AvatarFragment : ToolbarFragment() {
 
     private val viewModel: AvatarViewModel by viewModels { viewModelFactory() }
 
-    private lateinit var textNicknameInput: TextInputEditText
+    lateinit var textNicknameInput: TextInputEditText
 
-    private lateinit var textEmailInput: TextInputEditText
+    lateinit var textEmailInput: TextInputEditText
 
     private lateinit var imageAvatar: ImageView
 
-    private lateinit var imageHelper: ImageHelper
+    lateinit var imageHelper: ImageHelper
 
     /**
      * Lazy because requireContext() throws until the fragment is attached, so the color cannot be
      * resolved while the fragment is being constructed.
      */
     private val errorColorList: ColorStateList by lazy {
-        ColorStateList.valueOf(ColorProvider.ColorResolver.resolve(
+        ColorStateList.valueOf(ContextCompat.getColor(
             requireContext(),
             R.color.error
         ))
@@ -77,22 +78,16 @@ class AvatarFragment : ToolbarFragment() {
      */
     private val noStrokeColorList = ColorStateList.valueOf(0x00000000)
 
-    private lateinit var textDate: EditText
+    lateinit var textDate: EditText
 
     private lateinit var dateListener: DateInputMask
 
     /**
      * Result launchers must be registered before the fragment reaches STARTED; doing it in a
-     * property initializer meets that. On failure or cancel the photo result is dropped.
+     * property initializer meets that. A null uri means nothing was chosen, so the current image
+     * is left unchanged.
      */
-    private val cameraLauncher = registerForActivityResult(TakePictureContract()) { success ->
-        if (success) viewModel.onCameraPhotoSuccess()
-    }
-
-    /**
-     * A null uri means nothing was chosen, so the current image is left unchanged.
-     */
-    private val galleryLauncher = registerForActivityResult(PickImageContract()) { uri ->
+    private val galleryLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) viewModel.onImagePicked(uri)
     }
 
@@ -105,20 +100,20 @@ class AvatarFragment : ToolbarFragment() {
         with(chooserView) {
             findViewById<View>(R.id.option_delete_photo).apply {
                 // The delete option is offered only while an image value is present.
-                visibility = if (viewModel.nicknameLiveData.value != null) View.VISIBLE else View.GONE
+                visibility = if (viewModel.avatarUrlLiveData.value != null) View.VISIBLE else View.GONE
                 setOnClickListener {
-                    viewModel.onDeleteImage()
+                    viewModel.avatarUrlLiveData.value = null
                     chooserSheet.cancel()
                 }
             }
             findViewById<View>(R.id.option_take_photo).setOnClickListener {
-                // The sheet is closed once the launcher starts, so it is not left open when the
-                // user returns.
-                cameraLauncher.launch(MediaTypeHolder.imageUri)
+                // The sheet is closed once the camera starts, so it is not left open when the
+                // user returns; the photo comes back through onActivityResult.
+                imageHelper.openCameraForImage(this@AvatarFragment)
                 chooserSheet.cancel()
             }
             findViewById<View>(R.id.option_choose_photo).setOnClickListener {
-                galleryLauncher.launch(null)
+                galleryLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 chooserSheet.cancel()
             }
         }
@@ -128,7 +123,7 @@ class AvatarFragment : ToolbarFragment() {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        imageHelper.onActivityResult(requestCode, resultCode, data, requireActivity(), object : DefaultCallback() {
+        imageHelper.handleActivityResult(requestCode, resultCode, data, requireActivity(), object : DefaultCallback() {
             override fun onMediaFilesPicked(imageFiles: Array<MediaFile>, source: MediaSource) {
                 // Only the first picked file is used.
                 viewModel.onImagePicked(Uri.fromFile(imageFiles[0].file))
@@ -145,7 +140,7 @@ class AvatarFragment : ToolbarFragment() {
             if (requestKey == key) {
                 // The result bundle must carry a string under KEY_RESULT_IMAGE; a missing value
                 // throws here.
-                viewModel.nicknameLiveData.value = result.getString(KEY_RESULT_IMAGE)!!
+                viewModel.avatarUrlLiveData.value = result.getString(KEY_RESULT_IMAGE)!!
             }
         }
     }
@@ -193,7 +188,7 @@ class AvatarFragment : ToolbarFragment() {
                 }
 
                 override fun afterTextChanged(p0: Editable?) {
-                    viewModel.emailLiveData.value = textNicknameInput.text.toString()
+                    viewModel.nicknameLiveData.value = textNicknameInput.text.toString()
                 }
             })
         }
@@ -207,7 +202,7 @@ class AvatarFragment : ToolbarFragment() {
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.passwordLiveData.value = textEmailInput.text.toString()
+                viewModel.emailLiveData.value = textEmailInput.text.toString()
             }
         })
         val saveButton = view.findViewById<View>(R.id.save_btn)
@@ -216,21 +211,10 @@ class AvatarFragment : ToolbarFragment() {
         val emptyImage = view.findViewById<ImageView>(R.id.empty_avatar)
         val checkboxNewsletter = view.findViewById<CheckBox>(R.id.checkbox_newsletter)
         checkboxNewsletter.setOnClickListener {
-            viewModel.onNewsletterClick(checkboxNewsletter.isChecked)
+            viewModel.newsletterLiveData.value = checkboxNewsletter.isChecked
         }
         viewModel.profileLiveData.observe(viewLifecycleOwner) {
-            it.handle {
-                textEmailInput.setText(it.getPersonalInfo().email)
-                textNicknameInput.setText(it.getPersonalInfo().nick)
-                val birthDate = it.getPersonalInfo().birth_date
-                // The date field is filled only when the profile has a birthdate; otherwise it
-                // stays empty.
-                if (birthDate != null) {
-                    dateListener.fillDate(birthDate)
-                }
-                nameInitial.text = it.getPersonalInfo().firstName.toString()
-                checkboxNewsletter.isChecked = it.getCommercialNotificationsFlag()
-            }
+            it.handle(ProfileBinder(this, nameInitial, view, checkboxNewsletter))
         }
         viewModel.saveCompleteLiveData.observe(viewLifecycleOwner) {
             it.handle {
@@ -238,9 +222,7 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.imagePathLiveData.observe(viewLifecycleOwner) {
-            it.handle {
-                showAvatarOptions()
-            }
+            it.handle(ImagePathHandler(this))
         }
         viewModel.errorMessageLiveData.observe(viewLifecycleOwner) {
             it.handle {
@@ -260,10 +242,10 @@ class AvatarFragment : ToolbarFragment() {
         }
         val emailError = view.findViewById<TextView>(R.id.text_email_error)
         val emailCard = view.findViewById<MaterialCardView>(R.id.card_email)
-        viewModel.canSaveLiveData.observe(viewLifecycleOwner) {
+        viewModel.emailErrorLiveData.observe(viewLifecycleOwner) {
             it.handle { hasError: Boolean ->
                 if (hasError) {
-                    emailError.setText(getString(R.string.informations_date_format_error))
+                    emailError.setText(getString(R.string.sek))
                     emailError.visibility = View.VISIBLE
                     emailCard.setStrokeColor(errorColorList)
                 } else {
@@ -273,18 +255,16 @@ class AvatarFragment : ToolbarFragment() {
             }
         }
         viewModel.saveFailedLiveData.observe(viewLifecycleOwner) {
-            it.handle {
-                // Only a failed save re-enables the button.
-                if (it) requireView().findViewById<View>(R.id.save_btn).isEnabled = true
-            }
+            // Only a failed save turns the save button's listener on again.
+            it.handle(FlagSetterAction(this))
         }
         // Observed without handle, so the avatar is redrawn from the latest value each time
         // the view is recreated. A null value shows the placeholder and the name initial instead.
-        viewModel.nicknameLiveData.observe(viewLifecycleOwner) { value ->
+        viewModel.avatarUrlLiveData.observe(viewLifecycleOwner) { value ->
             if (value != null) {
                 Glide.with(requireContext())
                     .load(value)
-                    .apply(ImageOptions.roundedTransform())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageAvatar)
 
                 emptyImage.visibility = View.GONE
@@ -310,9 +290,9 @@ class AvatarFragment : ToolbarFragment() {
         setToolbarElevation(0F)
         view.findViewById<NestedScrollView>(R.id.scroll_view)
             .setOnScrollChangeListener  { _, _, y, _, _ ->
-                if (y > 0) turnToolbarElevationOn() else turnToolbarElevationOff()
+                setToolbarElevation(if (y > 0) TOOLBAR_ELEVATION else 0F)
             }
-        view.findViewById<View>(R.id.btn_account_settings).setOnClickListener { navigate(R.id.action_account_settings) }
+        view.findViewById<View>(R.id.btn_account_settings).setOnClickListener { navigator.replaceFragment(InfoFragment(), true) }
         imageAvatar.setOnClickListener { showAvatarOptions() }
         emptyImage.setOnClickListener { showAvatarOptions() }
         view.findViewById<View>(R.id.btn_back).setOnClickListener {
@@ -320,8 +300,8 @@ class AvatarFragment : ToolbarFragment() {
         }
     }
 
-    private val saveClickListener = object : DebouncedClickListener() {
-        override fun onDebouncedClick(v: View) {
+    val saveClickListener = object : ClickListener() {
+        override fun onSingleClick(v: View) {
             // The listener ignores clicks from any view other than the save button.
             if (v.id != R.id.save_btn) return
             // Loading is posted before the coroutine starts, so the progress overlay appears
@@ -330,7 +310,7 @@ class AvatarFragment : ToolbarFragment() {
             // Launched in viewModelScope, so the save keeps running if the fragment's view is
             // destroyed and is cancelled only when the ViewModel is cleared.
             viewModel.viewModelScope.launch {
-                viewModel.saveUserCoroutine()
+                SaveUserCoroutine(viewModel).save()
             }
         }
     }
@@ -339,6 +319,8 @@ class AvatarFragment : ToolbarFragment() {
         const val KEY_RESULT_IMAGE = "KEY_IMAGE"
 
         const val ZERO_KEY: Int = 0
+
+        const val TOOLBAR_ELEVATION = 4F
 
     }
 }
