@@ -178,12 +178,15 @@ class RemoteDataSourceImplTest {
         socketManager.connect(token)
         withTimeout(20000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
 
+        val retried = scope.async { socketManager.socketState.first { it == SocketState.CONNECTING } }
         server.dropSockets()
-        // The first retry is set 1 s after the drop
-        withTimeout(20000) { while (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) delay(10) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-        assertEquals(SocketState.CONNECTING, socketManager.socketState.value)
+        // The retries are set on the main looper, the first 1 s after the drop
+        withTimeout(20000) {
+            while (!retried.isCompleted) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                delay(50)
+            }
+        }
         withTimeout(20000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
         socketManager.disconnect()
         scope.cancel()
