@@ -12,7 +12,7 @@ class ItemDiffCallback(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val newEntry = newList[newItemPosition]
         val oldEntry = oldList[oldItemPosition]
-        return oldEntry.uid == newEntry.uid
+        return oldEntry.uuid == newEntry.uuid
     }
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
         oldList[oldItemPosition] == newList[newItemPosition]

@@ -10,7 +10,7 @@ import com.google.android.material.chip.Chip
  */
 class ChipCheckedListener(
     private val outer: SlotAdapter,
-    private val viewHolder: SlotAdapter.ViewHolder
+    private val viewHolder: SlotAdapter.DayViewHolder
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         // Only user presses are limited; programmatic changes from binding still report.
@@ -28,8 +28,8 @@ class ChipCheckedListener(
         // events are dropped.
         val adapterPosition = viewHolder.bindingAdapterPosition
         if (adapterPosition != RecyclerView.NO_POSITION) {
-            val bookingDay = outer.items[adapterPosition] as BookingDay
-            outer.dayChecked?.invoke(bookingDay.date, button.id)
+            val bookingDay = outer.days[adapterPosition]
+            outer.onDayClicked?.invoke(bookingDay.date, button.id)
         }
     }
 }

@@ -75,7 +75,7 @@ class SlotAdapter :
             DateTimeFormatter.ofPattern(
                 "dd MMMM",
                 itemView.context.applicationContext.let { ctx ->
-                    ServiceLocator.getLanguageRepository(ctx as App).getLocale()
+                    ServiceLocator.getLanguageRepository(ctx as App).currentLocale
                 }
             )
         }

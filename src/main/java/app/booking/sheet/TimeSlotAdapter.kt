@@ -10,6 +10,7 @@ import app.booking.OccupiedSlot
 import app.booking.SlotStatus
 import app.di.ServiceLocator
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import net.zennorel.App
 import net.zennorel.R
 import java.time.format.DateTimeFormatter
@@ -38,7 +39,7 @@ class TimeSlotAdapter : RecyclerView.Adapter<TimeSlotAdapter.SlotViewHolder>() {
         val weekdayFormatter by lazy {
             DateTimeFormatter.ofPattern("E",
                 itemView.context.applicationContext.let { ctx ->
-                    ServiceLocator.getLanguageRepository(ctx as App).getLocale()
+                    ServiceLocator.getLanguageRepository(ctx as App).currentLocale
                 }
             )
         }
@@ -84,7 +85,7 @@ class TimeSlotAdapter : RecyclerView.Adapter<TimeSlotAdapter.SlotViewHolder>() {
             Glide.with(holder.itemView.context)
                 .load(slot.ownerImageUrl)
                 .apply(
-                    U2.h_2.z()
+                    RequestOptions.circleCropTransform()
                 )
                 .into(holder.photoView)
             // Only the owner's first name is filled into the resource format string.

@@ -37,7 +37,7 @@ class ReviewAdapter :
 
     override fun onBindViewHolder(holder: ReviewViewHolder, position: Int) {
         val review = reviews[position]
-        holder.titleText.text = review.title
+        holder.titleText.text = review.authorNickname
         holder.ratingBar.rating = review.rating
         // The date is formatted relative to now, so the text is only as fresh as the last bind.
         holder.dateText.text = DurationFormatter.formatRelativeTime(
@@ -45,7 +45,7 @@ class ReviewAdapter :
             holder.locale,
             review.date
         )
-        holder.bodyText.text = review.body
+        holder.bodyText.text = review.text
     }
 
     inner class ReviewViewHolder(itemView: View) :
@@ -59,6 +59,6 @@ class ReviewAdapter :
          * after they are recreated.
          */
         val locale: Locale =
-            ServiceLocator.getLanguageRepository(itemView.context.applicationContext as App).getCurrentLocale()
+            ServiceLocator.getLanguageRepository(itemView.context.applicationContext as App).currentLocale
     }
 }
