@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ClickDispatcher
+import app.profile.therapists.TherapistListFragment
 import app.ui.base.BaseFragment
 import app.util.Event
 import com.aitsuki.swipe.SwipeMenuRecyclerView
@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment() {
                     // runs skips the refresh branch.
                     isLoading = true
                     loadingState.value = Event(true)
-                    viewModelScope.launch(block = UpdateChatsCoroutine(this))
+                    viewModelScope.launch { updateChats() }
                 }
             }
         }
@@ -94,14 +94,14 @@ class HomeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val anchorView = view.findViewById<View>(R.id.addMoreButton)
-        anchorView.setOnClickListener(ClickDispatcher(3, this))
+        anchorView.setOnClickListener { bottomNavHelper.select(TherapistListFragment::class) }
 
         // RecyclerView Adapter
         adapter = ItemAdapter().apply {
             // requireArguments throws if the fragment was created without arguments.
             onItemClick = { chat ->
                 val dreamMode = requireArguments().getBoolean("ARG_FROM_DREAM")
-                getNavigator().openChat(chat.uuid, dreamMode)
+                navigator().showChat(chat.uuid, dreamMode)
             }
             onExpandClick = { chat ->
                 showConfirmation(
@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment() {
                     getString(R.string.delete_content),
                     {
                         with(getChatViewModel()) {
-                            viewModelScope.launch(block = DeleteChatCoroutine(this, chat.uuid))
+                            viewModelScope.launch { DeleteChatCoroutine(chat.uuid) }
                         }
                     },
                     true, getString(R.string.mute),
@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment() {
             }
             onMuteClick = { chat ->
                 with(getChatViewModel()) {
-                    viewModelScope.launch(block = ToggleChatMuteCoroutine(this, chat))
+                    viewModelScope.launch { ToggleChatMuteCoroutine(chat) }
                 }
             }
         }
@@ -166,7 +166,7 @@ class HomeFragment : BaseFragment() {
             // connection is toggled.
             constraintSet.clone(layout)
             if (isEmpty) {
-                constraintSet.connect(anchorView.id, ConstraintSet.TOP, textChatsEmpty.id, ConstraintSet.BOTTOM, 16.dpToPx())
+                constraintSet.connect(anchorView.id, ConstraintSet.TOP, textChatsEmpty.id, ConstraintSet.BOTTOM, 16.dpToPx)
             } else {
                 constraintSet.clear(anchorView.id, ConstraintSet.TOP)
             }
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment() {
         val couponView = view.findViewById<CouponView>(R.id.couponView).apply {
 
             // Hide coupon on closed listener
-            setOnClosed {
+            onClosed = {
                 with(getChatViewModel()) {
                     // Hide runs before the value is cleared, because the coupon is read from that
                     // same value.
@@ -197,7 +197,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // Hide coupon on coupon expired
-        couponView.setOnExpired {
+        couponView.onExpired = {
             with(getChatViewModel()) {
                 // Same order as the close handler: persist hidden, then clear.
                 appliedCoupon.value?.let { coupon ->

@@ -25,6 +25,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onItemClick: ((Chat) -> Unit)? = null
     var onExpandClick: ((Chat) -> Unit)? = null
     var onRedeemClick: ((Chat) -> Unit)? = null
+    var onMuteClick: ((Chat) -> Unit)? = null
     val items: ArrayList<Chat> = ArrayList()
 
     override fun getItemCount(): Int = items.size
@@ -160,7 +161,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val locale: Locale =
             itemView.context.applicationContext.let {
                 val app = it as App
-                ServiceLocator.getLanguageRepository(app).getLocale()
+                ServiceLocator.getLanguageRepository(app).currentLocale
             }
 
         val placeholderIcon =
@@ -186,7 +187,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             actionButton.setOnClickListener {
                 val item = items[bindingAdapterPosition]
-                onExpandClick?.invoke(item)
+                onMuteClick?.invoke(item)
             }
         }
     }

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
 import app.util.SpaceItemDecoration
+import extensions.dpToPx
+import net.zennorel.R
 import kotlin.math.min
 import therapist.Therapist
 
@@ -27,9 +29,16 @@ import therapist.Therapist
  * back.
  */
 class ReminderFragment : BaseFragment() {
-    companion object { const val DEFAULT_POSITION = 0 }
+    companion object Factory {
+        const val DEFAULT_POSITION = 0
+
+        /**
+         * The chosen therapist's uuid comes back as a fragment result under requestKey.
+         */
+        fun create(requestKey: String) = ReminderFragment().apply { arguments = bundleOf("ARG_REQUEST_KEY" to requestKey) }
+    }
     override fun getToolbar(): Toolbar = requireView().findViewById(R.id.toolbar)
-    override val backgroundColorRes: Int = R.color.white_FAFAFA
+    override fun getBackgroundColorRes(): Int = R.color.white_FAFAFA
     override fun shouldShowBottomNav() = false
 
     private val viewModel by viewModels<TherapistViewModel> { viewModelFactory() }
@@ -64,19 +73,19 @@ class ReminderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = TherapistAdapter(object: TherapistAdapter.TherapistCallback {
-            override fun onTherapistSelected(therapistUuid: String, selected: Boolean, fromList: Boolean) = navigator.onTherapistSelected(therapistUuid, selected, fromList)
+            override fun onTherapistSelected(therapistUuid: String, selected: Boolean, fromList: Boolean) = navigator.showChoose(therapistUuid, selected, fromList)
             override fun onTherapistClicked(therapist: Therapist) {
                 // The caller must put ARG_REQUEST_KEY in the arguments, or this throws.
                 setFragmentResult(requireArguments().getString("ARG_REQUEST_KEY")!!, bundleOf("KEY_UUID" to therapist.uuid))
-                popBackStack()
+                parentFragmentManager.popBackStack()
             }
-        }, showFavouriteIcon = true)
+        }, fullWidth = true)
 
         recyclerTherapists = view.findViewById<RecyclerView>(R.id.recyclerView). apply {
             setHasFixedSize(true)
             this.adapter = adapter
             layoutManager = LinearLayoutManager(requireContext())
-            val space = dp(8)
+            val space = 8.dpToPx
             addItemDecoration(SpaceItemDecoration(space))
         }
 

@@ -44,11 +44,14 @@ import app.util.setStatusBarColor
 import app.util.showMessage
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -240,7 +243,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
         if (viewType == DisplayMode.SHEET) {
             dialog.setOnShowListener {
-                (dialog as BottomSheetDialog).g().state = BottomSheetBehavior.STATE_EXPANDED
+                (dialog as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
             (dialog as BottomSheetDialog).applyStandardBottomSheet()
         }
@@ -257,7 +260,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
-        recyclerSlots.i0(scrollListener)
+        recyclerSlots.removeOnScrollListener(scrollListener)
         super.onDestroyView()
     }
 
@@ -284,7 +287,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             }
 
             reachedEnd = false
-            val items = adapter.items
+            val items = adapter.days
             if (items.isNotEmpty()) {
                 items.clear()
                 adapter.notifyDataSetChanged()
@@ -328,7 +331,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         recyclerSlots = view.findViewById(R.id.recycler_slots)
         adapter = SlotAdapter().apply {
             setHasStableIds(true)
-            callback = { parent, adapterId ->
+            onDayClicked = { parent, adapterId ->
                 val slot = slotByChipId[adapterId]
                 if (slot != null) {
                     // Taps are ignored while a summary sheet is open, so its selection cannot be
@@ -343,7 +346,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
         recyclerSlots.adapter = adapter
         recyclerSlots.layoutManager = LinearLayoutManager(requireContext())
-        recyclerSlots.k(scrollListener)
+        recyclerSlots.addOnScrollListener(scrollListener)
         recyclerSlots.itemAnimator = null
 
         if (viewType == DisplayMode.FULLSCREEN) {
@@ -362,7 +365,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             view.findViewById<TextView>(R.id.text_therapist_name).text =
                 requireArguments().getString("ARG_NAME")
             Glide.with(requireContext()).load(requireArguments().getString("ARG_IMAGE"))
-                .apply(U2.h_2.z()).k(2131231250)
+                .apply(RequestOptions.circleCropTransform()).error(2131231250)
                 .into(view.findViewById<ImageView>(R.id.image_therapist_avatar))
         }
 
@@ -471,7 +474,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             } else if (daySlots.isEmpty()) {
                 loadSlotsPage(this, 0)
             } else if (selectedDate != null) {
-                val slots = adapter.items.firstOrNull {
+                val slots = adapter.days.firstOrNull {
                     it.date == selectedDate!!
                 }?.slots ?: emptyList()
                 val selectedSlots = slots.asSequence().filter {
@@ -517,23 +520,23 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         val couponView = view.findViewById<CouponView>(R.id.coupon_view)
         val couponChip = view.findViewById<TextView>(R.id.text_chip_coupon)
         if (couponChip != null) {
-            val shapeBuilder = D4.m_2().g()
-            shapeBuilder.d(dpToPx(6))
-            val shape = shapeBuilder.a()
-            ViewCompat.setBackground(couponChip, D4.h_2(shape))
+            val shapeBuilder = ShapeAppearanceModel.builder()
+            shapeBuilder.setAllCornerSizes(dpToPx(6).toFloat())
+            val shape = shapeBuilder.build()
+            ViewCompat.setBackground(couponChip, MaterialShapeDrawable(shape))
         }
 
-        couponView?.setOnClosed {
-            val state = viewModel.couponState.d()
+        couponView?.onClosed = {
+            val state = viewModel.couponState.value
             if (state is CouponStateExpanded) {
                 val coupon = state.coupon
                 viewModel.couponStore.markClosed(coupon)
-                viewModel.couponState.j(CouponStateCollapsed(coupon))
+                viewModel.couponState.value = CouponStateCollapsed(coupon)
             }
         }
 
-        couponView?.setOnExpired {
-            viewModel.couponState.j(null)
+        couponView?.onExpired = {
+            viewModel.couponState.value = null
         }
 
         val couponLayout = view.findViewById<View>(R.id.coupon_wrapper)
@@ -650,7 +653,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             )
         }
 
-        val discount = viewModel.discount.d()
+        val discount = viewModel.discount.value
         val discountTag = discount?.let {
             holderBalance.format(it.pricePerMinute * totalMinutes)
         }
@@ -741,7 +744,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                     discountText.visibility = View.GONE
                 }
 
-                viewModel.balance.d()?.let {
+                viewModel.balance.value?.let {
                     contentView.findViewById<TextView>(R.id.text_balance).text = formatBalance(it)
                 }
 
@@ -750,7 +753,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                 }
 
                 if (empty) {
-                    val availableSlots = viewModel.availableSlots.d() ?: emptyMap()
+                    val availableSlots = viewModel.availableSlots.value ?: emptyMap()
                     val futureSlots = filterFutureDays(availableSlots)
                     // A single day offering only "now" slots leaves nothing else to choose
                     if (futureSlots.size == 1 && futureSlots.first().second.slots.all { it.isNow }) {
@@ -789,9 +792,9 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                 }
             }
             dialog.setOnShowListener {
-                dialog.g().state = BottomSheetBehavior.STATE_EXPANDED
+                dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
-            dialog.g().w(object : BottomSheetBehavior.BottomSheetCallback() {
+            dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Swiping the summary away in the standalone mode closes the booking screen
                     // too, since nothing else is shown underneath.
@@ -868,8 +871,8 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             is BalanceMinute -> {
                 resources.getQuantityString(
                     2131820550,
-                    balance.minutes,
-                    balance.minutes
+                    balance.count,
+                    balance.count
                 )
             }
 
@@ -880,7 +883,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
     }
 
     private val selectionLimit: Int
-        get() = viewModel.selectionLimit.d() ?: 0
+        get() = viewModel.selectionLimit.value ?: 0
 
     private fun String.buildButtonText(balanceText: String, discountText: String?): SpannableString {
         val prefix = this.uppercase()

@@ -56,4 +56,11 @@ class SessionsViewModel(
         }
     }
 
+    /**
+     * Cancels a booked session; the list drops it once the server agrees.
+     */
+    fun booking(slot: OccupiedSlot) {
+        isLoading.value = Event(true)
+        viewModelScope.launch { CancelSessionCoroutine(this@SessionsViewModel, slot).cancel() }
+    }
 }

@@ -16,10 +16,8 @@ import net.zennorel.R
 
 class StatsFragment: BaseFragment() {
 
-    override val backgroundColorRes: Int
-        get() = R.color.slotStats
-    override val shouldShowBottomNav: Boolean
-        get() = true
+    override fun getBackgroundColorRes(): Int = R.color.slotStats
+    override fun shouldShowBottomNav(): Boolean = true
 
     private val viewModel by viewModels<SessionsViewModel>(factoryProducer = { viewModelFactory() })
     private lateinit var adapter: TimeSlotAdapter
@@ -32,7 +30,7 @@ class StatsFragment: BaseFragment() {
      */
     override fun onStart() {
         super.onStart()
-        viewModel.loadSessions()
+        viewModel.getSessions()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,7 +89,7 @@ class StatsFragment: BaseFragment() {
         }
 
         val buttonReload = view.findViewById<View>(R.id.reload_message)
-        buttonReload.setOnClickListener { viewModel.loadSessions() }
+        buttonReload.setOnClickListener { viewModel.getSessions() }
         // The reload button follows isCancelling, not isLoading, and is shown only while that
         // value is true.
         viewModel.isCancelling.observe(viewLifecycleOwner) { isLoading ->

@@ -22,7 +22,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.chat.ViewActionClickListener
 import app.chat.model.TherapistStatus
 import app.click.ClickActionDispatcher
@@ -31,6 +31,10 @@ import app.util.Event
 import extensions.MessageUtils
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.flexbox.FlexboxLayout
 import garrodex.calendar.MoodSheetClickListener
 import kotlinx.coroutines.launch
@@ -63,8 +67,8 @@ class TherapistProfileFragment : BaseFragment() {
     private lateinit var holderPrice: String
     private lateinit var holderPriceDiscount: String
 
-    override val layoutId: Int = R.color.profile_background
-    override val isToolbarHidden = false
+    override fun getBackgroundColorRes(): Int = R.color.profile_background
+    override fun shouldShowBottomNav(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +135,7 @@ class TherapistProfileFragment : BaseFragment() {
             it.handle(OnTherapistBlockedAction(this))
         }
         profileViewModel.name.observe(viewLifecycleOwner) { name: String? ->
-            Glide.with(this).load(name).apply(U2.h_2.z())
+            Glide.with(this).load(name).apply(RequestOptions.circleCropTransform())
                 .into(view.findViewById<ImageView>(R.id.iv_therapist_avatar))
         }
         profileViewModel.fullName.observe(viewLifecycleOwner) { name: String? ->
@@ -250,11 +254,11 @@ class TherapistProfileFragment : BaseFragment() {
         }
         // One background drawable is built and set once, outside the observer, so count updates
         // only change the text.
-        val chipGroup = D4.m_2().g().apply {
-            e(D4.i_2.a(0))
-            f(30f)
-        }.a()
-        val chipGroupAdapter = D4.h_2(chipGroup)
+        val chipGroup = ShapeAppearanceModel.builder().apply {
+            setAllCorners(RoundedCornerTreatment())
+            setAllCornerSizes(30f)
+        }.build()
+        val chipGroupAdapter = MaterialShapeDrawable(chipGroup)
         val textDiscount = view.findViewById<TextView>(R.id.tv_sessions_count)
         ViewCompat.setBackground(textDiscount, chipGroupAdapter)
         // A null count hides the badge; any number, including zero, is shown.
@@ -290,14 +294,14 @@ class TherapistProfileFragment : BaseFragment() {
         val couponView = view.findViewById<CouponView>(R.id.couponView)
         // Closing hides the coupon for good through the use case before clearing it; the coupon
         // observer then hides the view.
-        couponView.setOnClosed {
+        couponView.onClosed = {
             profileViewModel.coupon.value?.let {
                 profileViewModel.setCouponVisibilityUseCase.hide(it)
             }
             profileViewModel.coupon.value = null
         }
         // Expiry clears the coupon as on close, and also removes the discount it gave.
-        couponView.setOnExpired {
+        couponView.onExpired = {
             profileViewModel.coupon.value?.let {
                 profileViewModel.setCouponVisibilityUseCase.hide(it)
             }
