@@ -7,7 +7,7 @@ import therapist.Therapist
  */
 class AdvisorCallback(private val fragment: HomeFragment) : Function1<Therapist, Unit> {
     override fun invoke(advisor: Therapist) {
-        fragment.getNavigator().showChoose(
+        fragment.navigator().showChoose(
             advisor.getId(), advisor.isAvailable(), advisor.isBusy()
         )
     }

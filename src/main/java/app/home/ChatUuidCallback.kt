@@ -6,6 +6,6 @@ package app.home
 class ChatUuidCallback(private val fragment: HomeFragment) :
     Function1<String, Unit> {
     override fun invoke(chatUuid: String) {
-        fragment.getNavigator().showChat(chatUuid, false)
+        fragment.navigator().showChat(chatUuid, false)
     }
 }

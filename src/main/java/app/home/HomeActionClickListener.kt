@@ -13,7 +13,7 @@ class HomeActionClickListener(private val fragment: HomeFragment, private val ty
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                val analysisViewModel = fragment.getAnalysisViewModel()
+                val analysisViewModel = fragment.analysisViewModel
                 val preferences = analysisViewModel.preferences
                 // First click sends the event once and stores the flag; later clicks post the event wrapper
                 if (!preferences.storage.isReadingViewed()) {
@@ -30,7 +30,7 @@ class HomeActionClickListener(private val fragment: HomeFragment, private val ty
 
             else -> {
                 val homeFragment2 = fragment
-                homeFragment2.getNavigator()
+                homeFragment2.navigator()
                     .replaceFragment(PlayerFragment(), true)
             }
         }

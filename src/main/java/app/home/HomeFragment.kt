@@ -25,7 +25,7 @@ import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.categories.TherapistCategoryAdapter
 import app.chat.MultiActionClickListener
 import extensions.BottomSheetUtils
@@ -48,16 +48,16 @@ import ui.main.MainViewModel
 
 class HomeFragment : BaseFragment() {
 
-    override fun isHomeScreen(): Boolean = true
-    override fun showsBackButton(): Boolean = false
+    override fun shouldShowBottomNav(): Boolean = true
+    fun showsBackButton(): Boolean = false
 
     private val homeViewModel: MainViewModel by activityViewModels()
     val analysisViewModel: HomeViewModel by viewModels { viewModelFactory(this) }
 
     private lateinit var recyclerNewTherapists: RecyclerView
-    private lateinit var recyclerTvShows: RecyclerView
+    lateinit var recyclerTvShows: RecyclerView
     private lateinit var playerView: PlayerView
-    private lateinit var imagePreview: ImageView
+    lateinit var imagePreview: ImageView
 
     /**
      * Read lazily so getString runs only once the fragment has a context.
@@ -156,7 +156,7 @@ class HomeFragment : BaseFragment() {
 
         v.findViewById<View>(R.id.button_main_notify).setOnClickListener(WidgetClickListener(this, 0))
         val rateView = v.findViewById<View>(R.id.group_connection).apply {
-            setOnClickListener(ActionClickListener(this@HomeFragment, 0))
+            setOnClickListener(HomeActionClickListener(this@HomeFragment, 0))
         }
 
 
@@ -212,11 +212,11 @@ class HomeFragment : BaseFragment() {
             text = getString(R.string.all_categories)
                 .split(' ')
                 .joinToString(" ") { it.replaceFirstChar { c -> c.titlecase() } }
-            setOnClickListener(ActionClickListener(this@HomeFragment, 1))
+            setOnClickListener(HomeActionClickListener(this@HomeFragment, 1))
         }
 
         imagePreview = v.findViewById(R.id.iv_preview)
-        val tvShowsUpdater = TvShowsUpdater(groupUpcoming, adapterFeatured, this, nameUpcoming, textUpcomingCountdown)
+        val tvShowsUpdater = TvShowsListUpdater(groupUpcoming, adapterFeatured, this, nameUpcoming, textUpcomingCountdown)
         analysisViewModel.tvShows.observe(viewLifecycleOwner, tvShowsUpdater::invoke)
 
         homeViewModel.couponEvents.observe(viewLifecycleOwner) { event ->

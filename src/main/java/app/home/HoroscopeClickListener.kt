@@ -13,10 +13,10 @@ class HoroscopeClickListener(private val fragment: HomeFragment, private val typ
         when (type) {
             0 -> {
                 val homeFragment = fragment
-                homeFragment.getAnalysisViewModel().analytics.logEvent(AnalyticsEvent("horoscope_widget_click", null))
+                homeFragment.analysisViewModel.analytics.logEvent(AnalyticsEvent("horoscope_widget_click", null))
                 val homeFragment2 = fragment
                 // DATE mode with no initial data.
-                homeFragment2.getNavigator().replaceFragment(
+                homeFragment2.navigator().replaceFragment(
                     BirthDataFragment.create(BirthDataFragment.Mode.DATE, null),
                     true
                 )
@@ -24,7 +24,7 @@ class HoroscopeClickListener(private val fragment: HomeFragment, private val typ
 
             else -> {
                 val homeFragment3 = fragment
-                homeFragment3.getNavigator().showReminderPicker(fragment)
+                homeFragment3.navigator().showReminderPicker(fragment)
             }
         }
     }

@@ -11,14 +11,14 @@ class ProfileCallback(private val fragment: HomeFragment) :
     Function1<OpponentProfile, Unit> {
     override fun invoke(profile: OpponentProfile) {
         if (profile.isOnline()) {
-            fragment.getNavigator().showTherapistBookingSheet(
+            fragment.navigator().showTherapistBookingSheet(
                 profile, LocalDate.now(),
                 Destination.FROM_SPAMMER
             )
             // Early return keeps the full-screen path for offline profiles only.
             return
         }
-        fragment.getNavigator().showTherapistBookingFullScreen(
+        fragment.navigator().showTherapistBookingFullScreen(
             profile, LocalDate.now(), Destination.FROM_SPAMMER
         )
     }

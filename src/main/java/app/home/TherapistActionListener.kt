@@ -9,7 +9,7 @@ import therapist.Therapist
 class TherapistActionListener(private val fragment: HomeFragment) :
     NavigationHolder.TherapistListener {
     override fun onTherapistAction(therapistUuid: String, isAvailable: Boolean, isBusy: Boolean) {
-        fragment.getNavigator().showChoose(therapistUuid, isAvailable, isBusy)
+        fragment.navigator().showChoose(therapistUuid, isAvailable, isBusy)
     }
 
     override fun onTherapistPicked(therapist: Therapist) {

@@ -5,6 +5,6 @@ package app.home
  */
 class UnitCallback(private val fragment: HomeFragment) : Function1<Unit, Unit> {
     override fun invoke(unit: Unit) {
-        fragment.getNavigator().showPriceDialog(null)
+        fragment.navigator().showPriceDialog(null)
     }
 }

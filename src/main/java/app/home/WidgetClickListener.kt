@@ -14,15 +14,15 @@ class WidgetClickListener(private val fragment: HomeFragment, private val type: 
             0 -> {
                 val homeFragment = fragment
                 // The analytics event is logged before navigating away.
-                homeFragment.getAnalysisViewModel().analytics.logEvent(AnalyticsEvent("dream_widget_click", null))
+                homeFragment.analysisViewModel.analytics.logEvent(AnalyticsEvent("dream_widget_click", null))
                 val homeFragment2 = fragment
-                homeFragment2.getNavigator().replaceFragment(DreamCalendarFragment(), true)
+                homeFragment2.navigator().replaceFragment(DreamCalendarFragment(), true)
             }
 
             else -> {
                 // With no current dream the click does nothing.
                 val dreamState = fragment.getCurrentDream() ?: return
-                fragment.getNavigator().showMuteSettings(dreamState.getId(), fragment.getSettings().muted)
+                fragment.navigator().showMuteSettings(dreamState.getId(), fragment.getSettings().muted)
             }
         }
     }

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -168,7 +168,7 @@ class TherapistListFragment : BaseFragment() {
         }
     }
 
-    override val colorRes = 2131099716
+    override fun getBackgroundColorRes(): Int = 2131099716
 
     private val scrollStateListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -465,7 +465,7 @@ class TherapistListFragment : BaseFragment() {
 
         val couponView = view.findViewById<CouponView>(R.id.coupon_view)
         with(couponView) {
-            setOnClosed {
+            onClosed = {
                 with(viewModel) {
                     coupon.value?.also { coupon ->
                         couponUseCase.dismiss(coupon)
@@ -473,7 +473,7 @@ class TherapistListFragment : BaseFragment() {
                     this.coupon.value = null
                 }
             }
-            setOnExpired {
+            onExpired = {
                 with(viewModel) {
                     coupon.value?.also { coupon ->
                         couponUseCase.dismiss(coupon)
@@ -539,7 +539,7 @@ class TherapistListFragment : BaseFragment() {
     fun showLanguagePicker(languages: List<Language>) {
         val view = View.inflate(context, R.layout.language_picker_layout, null)
         val dialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
-        val languagePicker = LanguagePicker().also {
+        val languagePicker = TherapistSelectAdapter().also {
             // indexOfFirst gives -1 when no language is selected.
             it.selectedPosition = languages.indexOfFirst { it.isSelected }
             it.items.clear()
