@@ -30,6 +30,7 @@ import app.categories.TherapistCategoryAdapter
 import app.chat.MultiActionClickListener
 import extensions.BottomSheetUtils
 import extensions.viewModelFactory
+import app.horoscope.model.Horoscope
 import app.media.TvShow
 import app.svg.SvgDecoder
 import app.svg.SvgRequestListener
@@ -369,7 +370,7 @@ class HomeFragment : BaseFragment() {
     }
 
 
-    fun bindTabs(v: View, horoscope: Map<LocalDate, String>?) {
+    fun bindTabs(v: View, horoscope: Map<LocalDate, Horoscope?>?) {
         val tabs = v.findViewById<TabLayout>(R.id.tabs)!!
         // bindTabs runs on every horoscope result, so old tabs are removed before the two fixed
         // tabs are added again.

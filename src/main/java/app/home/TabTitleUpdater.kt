@@ -1,7 +1,7 @@
 package app.home
 
 import android.widget.TextView
-import app.horoscope.Horoscope
+import app.horoscope.model.Horoscope
 import com.google.android.material.tabs.TabLayout
 import java.time.LocalDate
 
@@ -10,15 +10,15 @@ import java.time.LocalDate
  */
 class TabTitleUpdater(
     private val titleView: TextView,
-    private val dateTitles: Map<LocalDate, Horoscope>
-) : TabLayout.d_2 {
-    override fun a(tab: TabLayout.f_2?) {
+    private val dateTitles: Map<LocalDate, Horoscope?>
+) : TabLayout.OnTabSelectedListener {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         // A tab with no tag or no entry for its date clears the title to null.
-        titleView.text = dateTitles[tab?.a]?.getTitle()
+        titleView.text = dateTitles[tab?.tag as LocalDate?]?.text
     }
-    override fun b(tab: TabLayout.f_2?) {
-        titleView.text = dateTitles[tab?.a]?.getTitle()
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        titleView.text = dateTitles[tab?.tag as LocalDate?]?.text
     }
-    override fun c(tab: TabLayout.f_2?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 }

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.booking.sheet.ViewClickListener
-import app.helpers.ConstantMappers
+import android.view.LayoutInflater
+import net.zennorel.R
 import app.media.TvShow
 import com.bumptech.glide.Glide
 
@@ -23,7 +23,7 @@ class TvShowAdapter : RecyclerView.Adapter<TvShowAdapter.TvShowViewHolder>() {
         parent: ViewGroup,
         viewType: Int
     ): TvShowViewHolder {
-        val view = ConstantMappers.inflate(parent, R.layout.item_media, parent, false, "inflate(...)")
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_media, parent, false)
         return TvShowViewHolder(view)
     }
 
@@ -33,9 +33,9 @@ class TvShowAdapter : RecyclerView.Adapter<TvShowAdapter.TvShowViewHolder>() {
     ) {
         val tvShow = tvShows[position]
         Glide.with(holder.itemView.context)
-            .o(tvShow.getCover()).into(holder.poster)
-        holder.titleText.text = tvShow.getName()
-        holder.subtitleText.text = tvShow.getDescription()
+            .load(tvShow.cover).into(holder.poster)
+        holder.titleText.text = tvShow.name
+        holder.subtitleText.text = tvShow.description
     }
     inner class TvShowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val poster = view.findViewById<ImageView>(R.id.posterImage)
@@ -44,7 +44,7 @@ class TvShowAdapter : RecyclerView.Adapter<TvShowAdapter.TvShowViewHolder>() {
         init {
             // Attached once per holder; the listener works out the clicked item from the holder
             // when the click happens.
-            view.setOnClickListener(ViewClickListener(this, 10, this@TvShowAdapter))
+            view.setOnClickListener { bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onTvShowClick?.invoke(tvShows[it]) } }
         }
     }
 }
