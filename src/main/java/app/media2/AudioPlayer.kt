@@ -1,7 +1,5 @@
 package app.media2
 
-import app.chat.ChatAudioCallbacks
-
 import android.media.MediaPlayer
 
 class AudioPlayer {
@@ -19,10 +17,11 @@ class AudioPlayer {
              reset()
              state = 0
              prepared = false
-             // The cast throws unless the listener is a ChatAudioCallbacks.
-             stopListener?.let { (it as ChatAudioCallbacks).hideAudioUi() }
+             stopListener?.hideAudioUi()
         }
     }
 
-    interface StopCallback
+    interface StopCallback {
+        fun hideAudioUi()
+    }
 }

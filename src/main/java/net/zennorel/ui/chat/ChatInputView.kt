@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import chat.InputMode
-import compat.ColorProvider
+import androidx.core.content.ContextCompat
 import net.zennorel.R
 import net.zennorel.ui.view.ImageInputEditText
 
@@ -82,7 +82,7 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     private var hasRecordedAudio = false
     private var recordedDurationMs = 0L
 
-    private var listener: InputListener? = null
+    internal var listener: InputListener? = null
     private var sendTimer: SendTimer? = null
     private var maxLength = 0
     private val handler = Handler(Looper.getMainLooper())
@@ -137,10 +137,10 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             }
         }
 
-    private val sendTimerActiveColor = ColorProvider.Resolver.getColor(context, R.color.text_subtle)
-    private val sendTimerInactiveColor = ColorProvider.Resolver.getColor(context, R.color.text_hint)
-    private val msgCountHighColor = ColorProvider.Resolver.getColor(context, R.color.text_hint)
-    private val msgCountLowColor = ColorProvider.Resolver.getColor(context, R.color.buysell_ask)
+    private val sendTimerActiveColor = ContextCompat.getColor(context, R.color.text_subtle)
+    private val sendTimerInactiveColor = ContextCompat.getColor(context, R.color.text_hint)
+    private val msgCountHighColor = ContextCompat.getColor(context, R.color.text_hint)
+    private val msgCountLowColor = ContextCompat.getColor(context, R.color.buysell_ask)
 
     private lateinit var editTextInput: ImageInputEditText
     private lateinit var btnSend: ImageView
