@@ -3,7 +3,7 @@ package app.chat2
 /**
  * Common shape of reply previews: the author shown plus the replied message's uuid.
  */
-abstract class ReplyBase {
+sealed class ReplyBase {
 
     /**
      * Mutable so the displayed author can be replaced after mapping.

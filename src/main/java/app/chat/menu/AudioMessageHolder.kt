@@ -9,6 +9,7 @@ import app.chat.MultiActionClickListener
 import app.chat.ViewActionClickListener
 import app.chat2.OutgoingAudioMessage
 import net.zennorel.ui.chat.MessagesAdapter
+import net.zennorel.R
 
 /**
  * Outgoing audio row with a play/pause toggle, a seek bar spanning the clip and a remaining-time

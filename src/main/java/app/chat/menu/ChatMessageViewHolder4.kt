@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import net.zennorel.R
 import app.chat2.AudioReplyMessage
-import net.zennorel.data.model.chat.message.ChatMessage
+import app.chat2.Message2 as ChatMessage
 import app.chat2.Identifiable
 import app.chat2.PhotoReplyMessage
 import app.chat2.TextReplyMessage

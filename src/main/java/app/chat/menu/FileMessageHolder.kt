@@ -9,6 +9,7 @@ import app.booking.sheet.ViewClickListener
 import app.chat2.OutgoingFileMessage
 import app.util.DurationFormatter
 import net.zennorel.ui.chat.MessagesAdapter
+import net.zennorel.R
 
 /**
  * Outgoing file row showing the custom name and formatted size.

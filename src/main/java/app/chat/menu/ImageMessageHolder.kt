@@ -7,6 +7,9 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import net.zennorel.ui.chat.MessagesAdapter
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import net.zennorel.R
 
 /**
  * Incoming image row. Each bind may start a new Glide load into imageView, and the previous load
@@ -15,15 +18,15 @@ import net.zennorel.ui.chat.MessagesAdapter
 class ImageMessageHolder(
     itemView: View,
     messagesCallback: MessagesAdapter.MessagesCallback
-) : ChatMessageHolder<IncomingImageMessage>(
+) : ChatMessageViewHolder4<IncomingImageMessage>(
     itemView,
     messagesCallback
 ), MessageItemHolder {
 
     val imageView: ShapeableImageView
     val progressIndicator: CircularProgressIndicator
-    private val sizeOptions = U2.h_2().j(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
-    private val frameOptions = U2.h_2().r(L2.A_2.d, 1_000L)
+    private val sizeOptions = RequestOptions().override(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
+    private val frameOptions = RequestOptions().set(VideoDecoder.TARGET_FRAME, 1_000L)
     private var imageTarget : VideoThumbnailTarget? = null
     private var lastUrl: String? = null
 
@@ -66,7 +69,7 @@ class ImageMessageHolder(
             request.apply(frameOptions)
         }
         val target = VideoThumbnailTarget(this)
-        request.into(target, null, request, Y2.e_2.a);
+        request.into(target);
 
         // Kept so the next bind can clear this load if the URL differs.
         imageTarget = target

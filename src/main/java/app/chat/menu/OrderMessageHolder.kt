@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.chat2.SessionBookMessage
 import net.zennorel.ui.chat.MessagesAdapter
+import net.zennorel.R
 
 /**
  * Session booking row showing only msg.data; a null data clears the label.

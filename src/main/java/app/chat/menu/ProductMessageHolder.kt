@@ -9,6 +9,8 @@ import app.booking.sheet.ViewClickListener
 import app.chat2.IncomingServiceMessage
 import com.bumptech.glide.Glide
 import net.zennorel.ui.chat.MessagesAdapter
+import androidx.core.content.ContextCompat
+import net.zennorel.R
 
 /**
  * Incoming offer row with an image, texts and a buy button. A null action skips every update, so
@@ -17,7 +19,7 @@ import net.zennorel.ui.chat.MessagesAdapter
 class ProductMessageHolder(
     itemView: View,
     messagesCallback: MessagesAdapter.MessagesCallback
-) : ChatMessageHolder<IncomingServiceMessage>(
+) : ChatMessageViewHolder4<IncomingServiceMessage>(
     itemView,
     messagesCallback
 ), MessageItemHolder {
@@ -30,7 +32,7 @@ class ProductMessageHolder(
     private val textServiceStatus: TextView = itemView.findViewById(R.id.item_product_status)
     private val availableLabel: String = itemView.context.getString(R.string.availableLabel)
     private val unavailableLabel: String = itemView.context.getString(R.string.unavailableLabel)
-    private val availableIcon: Drawable? = F.a_2.c_2.b(itemView.context, R.drawable.ic_currency_24)
+    private val availableIcon: Drawable? = ContextCompat.getDrawable(itemView.context, R.drawable.ic_currency_24)
 
     override fun bind(item: IncomingServiceMessage) {
         super.bind(item)
@@ -38,7 +40,7 @@ class ProductMessageHolder(
         if (action != null) {
             Glide.with(itemView.context)
                 .load(action.image)
-                .k(R.drawable.ic_person)
+                .placeholder(R.drawable.ic_person)
                 .into(productImage)
 
             // Labels are filled from differently named fields: the title shows category, the price

@@ -8,6 +8,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import net.zennorel.ui.chat.MessagesAdapter
+import com.bumptech.glide.request.RequestOptions
+import net.zennorel.R
 
 /**
  * Outgoing image row whose height follows the picture's aspect ratio. Sending status comes from
@@ -23,7 +25,7 @@ class  ScaledImageMessageHolder(
 
     val imageView: ShapeableImageView
     val progressIndicator: CircularProgressIndicator
-    private val sizeOptions = U2.h_2().j(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
+    private val sizeOptions = RequestOptions().override(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
     private var imageTarget : ImageTarget? = null
     private var lastUrl : String? = null
 
@@ -72,7 +74,7 @@ class  ScaledImageMessageHolder(
 
 
         val target = ImageTarget(this)
-        request.into(target, null, request, Y2.e_2.a);
+        request.into(target);
 
         // Kept so the next bind can clear this load if the URL differs.
         imageTarget = target

@@ -6,6 +6,8 @@ import android.widget.TextView
 import app.chat2.MessageType
 import app.chat2.SystemMessage
 import net.zennorel.ui.chat.MessagesAdapter
+import androidx.core.content.ContextCompat
+import net.zennorel.R
 
 /**
  * System row whose text colour marks session start and end. Colours are resolved once per holder.
@@ -19,9 +21,9 @@ class SessionMessageHolder(
 ) {
 
     private val textView: TextView = itemView.findViewById(R.id.item_file_title)
-    private val startedColor: Int = F.a_2.d_2.a(itemView.context, R.color.color_brand_6)
-    private val endedColor: Int = F.a_2.d_2.a(itemView.context, R.color.color_action)
-    private val defaultColor: Int = F.a_2.d_2.a(itemView.context, R.color.color_text_primary)
+    private val startedColor: Int = ContextCompat.getColor(itemView.context, R.color.color_brand_6)
+    private val endedColor: Int = ContextCompat.getColor(itemView.context, R.color.color_action)
+    private val defaultColor: Int = ContextCompat.getColor(itemView.context, R.color.color_text_primary)
 
     @SuppressLint("SetTextI18n")
     override fun bind(item: SystemMessage) {

@@ -8,6 +8,7 @@ import app.chat2.MessageState
 import app.chat2.OutgoingMessage
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import net.zennorel.ui.chat.MessagesAdapter
+import net.zennorel.R
 
 /**
  * Base for outgoing rows: sending, error, or sent/read ticks. bind casts item to OutgoingMessage,
@@ -16,7 +17,7 @@ import net.zennorel.ui.chat.MessagesAdapter
 open class StatusMessageHolder<T>(
     itemView: View,
     messagesCallback: MessagesAdapter.MessagesCallback
-) : ChatMessageHolder<T>(
+) : ChatMessageViewHolder4<T>(
     itemView,
     messagesCallback
 ) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.chat2.OutgoingMessage
 import net.zennorel.ui.chat.MessagesAdapter
+import net.zennorel.R
 
 /**
  * Outgoing text row. Status comes from StatusMessageHolder; this only fills msg.data, and null

@@ -7,6 +7,9 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import net.zennorel.ui.chat.MessagesAdapter
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import net.zennorel.R
 
 /**
  * Outgoing video row: a thumbnail with a play icon, plus sending status from StatusMessageHolder.
@@ -21,8 +24,8 @@ class VideoMessageHolder(
 
     val imageView: ShapeableImageView
     val progressIndicator: CircularProgressIndicator
-    private val sizeOptions = U2.h_2().j(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
-    private val frameOptions = U2.h_2().r(L2.A_2.d, 1_000L)
+    private val sizeOptions = RequestOptions().override(itemView.resources.getDimension(R.dimen.message_picture_height).toInt(), 1)
+    private val frameOptions = RequestOptions().set(VideoDecoder.TARGET_FRAME, 1_000L)
     private var imageTarget : VideoTarget? = null
     private var lastUrl: String? = null
     val playIcon: View
@@ -68,7 +71,7 @@ class VideoMessageHolder(
             request.apply(frameOptions)
         }
         val target = VideoTarget(this)
-        request.into(target, null, request, Y2.e_2.a);
+        request.into(target);
 
         // Kept so the next bind can clear this load if the URL differs.
         imageTarget = target
