@@ -1,23 +1,23 @@
 package net.zennorel.ui.chat
 
-import viewholders.IncomingImageViewHolder
-import viewholders.OutgoingAudioViewHolder
-import viewholders.OutgoingImageViewHolder
-import viewholders.BaseMessageViewHolder
-import viewholders.CouponViewHolder
-import viewholders.IncomingAudioViewHolder
-import viewholders.IncomingFileViewHolder
-import viewholders.IncomingLocationViewHolder
-import viewholders.IncomingServiceViewHolder
-import viewholders.IncomingStickerViewHolder
-import viewholders.IncomingTextViewHolder
-import viewholders.OutgoingFileViewHolder
-import viewholders.OutgoingMessage2ViewHolder
-import viewholders.OutgoingTextViewHolder
-import viewholders.OutgoingVideoViewHolder
-import viewholders.PlaceholderViewHolder
-import viewholders.SessionBookViewHolder
-import viewholders.SystemMessageViewHolder
+import app.chat.menu.ChatMessageViewHolder as IncomingImageViewHolder
+import app.chat.menu.AudioMessageHolder as OutgoingAudioViewHolder
+import app.chat.menu.ScaledImageMessageHolder as OutgoingImageViewHolder
+import app.chat.menu.MessageViewHolder as BaseMessageViewHolder
+import app.chat.menu.CouponMessageViewHolder as CouponViewHolder
+import app.chat.menu.AudioMessageViewHolder as IncomingAudioViewHolder
+import app.chat.menu.ImageMessageViewHolder as IncomingFileViewHolder
+import app.chat.menu.ImageMessageHolder as IncomingLocationViewHolder
+import app.chat.menu.ProductMessageHolder as IncomingServiceViewHolder
+import app.chat.menu.ButtonMessageViewHolder as IncomingStickerViewHolder
+import app.chat.menu.TextMessageViewHolder as IncomingTextViewHolder
+import app.chat.menu.FileMessageHolder as OutgoingFileViewHolder
+import app.chat.menu.DateHeaderViewHolder as OutgoingMessage2ViewHolder
+import app.chat.menu.TextMessageHolder as OutgoingTextViewHolder
+import app.chat.menu.VideoMessageHolder as OutgoingVideoViewHolder
+import app.chat.menu.UnknownMessageViewHolder as PlaceholderViewHolder
+import app.chat.menu.OrderMessageHolder as SessionBookViewHolder
+import app.chat.menu.SessionMessageHolder as SystemMessageViewHolder
 import app.chat2.CouponMessage
 import app.chat2.IncomingAudioMessage
 import app.chat2.IncomingFileMessage
@@ -89,10 +89,10 @@ class MessagesAdapter(callback: ChatFragment.MessagesCallback, private val highl
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder as BaseMessageViewHolder).apply {
+        (holder as BaseMessageViewHolder<Message2>).apply {
             val message = items[position]
             // Outgoing messages are never highlighted, even when their id matches the selection.
-            if (selectedMessageId != null && message !is OutgoingMessage2 && message.message.id == selectedMessageId) {
+            if (selectedMessageId != null && message !is OutgoingMessage2 && message.message.uuid == selectedMessageId) {
                 holder.itemView.setBackgroundColor(highlightColor)
             } else {
                 // Recycled holders keep the old background, so an unselected row must be reset to
