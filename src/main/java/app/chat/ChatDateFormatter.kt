@@ -21,7 +21,7 @@ class ChatDateFormatter(context: Context) {
      * Resolved on the first non-today format only.
      */
     private val locale by lazy {
-        ServiceLocator.getLanguageRepository(context.applicationContext as App).getLocale()
+        ServiceLocator.getLanguageRepository(context.applicationContext as App).currentLocale
     }
 
     fun formatDate(date: LocalDate, formatter: String): String = when (date.isEqual(today)) {
