@@ -31,7 +31,7 @@ class AudioProgressHandler(
                     val totalDuration = audioPlayer.mediaPlayer?.duration ?: 0
 
                     // Update message if it is displayed
-                    val viewModel = chatFragment.getChatViewModel()
+                    val viewModel = chatFragment.chatViewModel
                     val lastReadIndex = viewModel.lastReadIndex
                     if (lastReadIndex != -1) {
                         val message = viewModel.messageList[lastReadIndex]
@@ -42,13 +42,13 @@ class AudioProgressHandler(
                                 // shows the real length even if the stored value was missing or
                                 // approximate.
                                 message.networkMessage.audio!!.duration = totalDuration
-                                message.isSeekbarEnabled = true
+                                message.seekbarEnabled = true
                                 viewModel.upsertMessage(message)
                             }
                             is IncomingAudioMessage -> {
                                 message.currentPosition = currentPos
                                 message.networkMessage.audio!!.duration = totalDuration
-                                message.isSeekbarEnabled = true
+                                message.seekbarEnabled = true
                                 viewModel.upsertMessage(message)
                             }
                         }

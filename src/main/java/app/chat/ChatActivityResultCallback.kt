@@ -26,7 +26,7 @@ class ChatActivityResultCallback(
                 // with no data URI.
                 if (result.resultCode == Activity.RESULT_OK) {
                     result.data?.let {
-                        val viewModel = chatFragment.getChatViewModel()
+                        val viewModel = chatFragment.chatViewModel
                         val data = it.data
                         if (data != null) {
                             viewModel.onFileSelectedFromPicker(data)
@@ -40,7 +40,7 @@ class ChatActivityResultCallback(
                 // The picker opens whenever any result came back, even if every permission was
                 // denied; only an empty map, as when the request is dismissed, skips it.
                 if (permissionsMap.values.isNotEmpty()) {
-                    chatFragment.openDocumentPicker()
+                    chatFragment.pickImageFromDocumentPicker()
                 }
             }
         }

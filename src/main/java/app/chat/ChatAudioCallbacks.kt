@@ -26,7 +26,7 @@ class ChatAudioCallbacks(
         chatFragment.chatInputView.resetAudioPlayback()
 
         // Update message to show not playing
-        val viewModel = chatFragment.getChatViewModel()
+        val viewModel = chatFragment.chatViewModel
         val lastReadIndex = viewModel.lastReadIndex
         if (lastReadIndex != -1) {
             // lastReadIndex marks the message being played; -1 means no message is playing.
@@ -35,13 +35,13 @@ class ChatAudioCallbacks(
                 is OutgoingAudioMessage -> {
                     message.isPlaying = false
                     message.currentPosition = 0
-                    message.isSeekbarEnabled = false
+                    message.seekbarEnabled = false
                     viewModel.upsertMessage(message)
                 }
                 is IncomingAudioMessage -> {
                     message.isPlaying = false
                     message.currentPosition = 0
-                    message.isSeekbarEnabled = false
+                    message.seekbarEnabled = false
                     viewModel.upsertMessage(message)
                 }
             }

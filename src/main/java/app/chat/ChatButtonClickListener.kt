@@ -19,8 +19,8 @@ class ChatButtonClickListener(
         when (actionType) {
             // Setting the pending file to null removes the attachment waiting to be sent; any
             // other actionType runs the availability check instead.
-            0 -> chatFragment.getChatViewModel().pendingFile.value = null
-            else -> chatFragment.getChatViewModel().checkChatAvailability()
+            0 -> chatFragment.chatViewModel.pendingFile.value = null
+            else -> chatFragment.chatViewModel.checkChatAvailability()
         }
     }
 }

@@ -27,7 +27,7 @@ class ChatResultCallback(
                 // A null Uri means the picker was cancelled, and nothing is done.
                 val uri = o1 as Uri?
                 uri?.let {
-                    chatFragment.getChatViewModel().onFileSelectedFromPicker(it)
+                    chatFragment.chatViewModel.onFileSelectedFromPicker(it)
                 }
             }
             // Default: Permission grant result (Boolean)

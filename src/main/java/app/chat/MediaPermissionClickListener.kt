@@ -23,14 +23,14 @@ class MediaPermissionClickListener(
             // The request is made only when every permission is denied; a single granted one, such
             // as photos without videos, is enough to open the picker.
             noneGranted = mediaPermissions.none { permission ->
-                chatFragment.isPermissionGranted(permission)
+                chatFragment.hasPermission(permission)
             }
         }
 
         if (noneGranted) {
             chatFragment.mediaPermissionLauncher.launch(mediaPermissions)
         } else {
-            chatFragment.openDocumentPicker()
+            chatFragment.pickImageFromDocumentPicker()
         }
 
         sheetDialog.dismiss()

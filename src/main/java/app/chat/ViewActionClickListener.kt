@@ -50,7 +50,7 @@ class ViewActionClickListener(
                 val sheetDialog = extra as BottomSheetDialog
                 // When the permission is missing, the camera is not opened here; the permission
                 // callback opens it once the user grants it.
-                if (chatFragment.isPermissionGranted("android.permission.CAMERA")) {
+                if (chatFragment.hasPermission("android.permission.CAMERA")) {
                     val errorRes = chatFragment.imageHelper.openCamera(chatFragment)
                     if (errorRes != 0) {
                         chatFragment.showError(errorRes)

@@ -52,7 +52,7 @@ class AudioMessageViewHolder(itemView: View, messagesCallback: MessagesCallback)
     // formatElapsedTime(65), shown as "01:05".
     durationText.text = DateUtils.formatElapsedTime(displayedTime / 1000L)
 
-    seekBar.isEnabled = item.isSeekbarEnabled
+    seekBar.isEnabled = item.seekbarEnabled
   }
 
   init {

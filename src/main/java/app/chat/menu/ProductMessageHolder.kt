@@ -55,7 +55,7 @@ class ProductMessageHolder(
             
             // The button shows only when paid and isPurchasing are both exactly false; a null paid
             // hides it.
-            buttonServiceBuy.visibility = if (action.paid == false && item.isPurchasing == false) View.VISIBLE else View.GONE
+            buttonServiceBuy.visibility = if (action.paid == false && item.purchasing == false) View.VISIBLE else View.GONE
 
             // "Buy" with price 5.5 gives "Buy • $5.50". The default locale may print a comma as
             // the decimal separator.
@@ -65,7 +65,7 @@ class ProductMessageHolder(
             val isPaid = action.paid == true
             // Shown once paid or while purchasing. During a purchase it reads unavailableLabel and
             // has no icon.
-            textServiceStatus.visibility = if (isPaid || item.isPurchasing) View.VISIBLE else View.GONE
+            textServiceStatus.visibility = if (isPaid || item.purchasing) View.VISIBLE else View.GONE
             textServiceStatus.text = if (isPaid) availableLabel else unavailableLabel
             textServiceStatus.setCompoundDrawablesWithIntrinsicBounds(if (isPaid) availableIcon else null, null, null, null)
         }

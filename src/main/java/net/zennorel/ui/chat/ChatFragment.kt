@@ -148,7 +148,7 @@ class ChatFragment : BaseFragment() {
 
     lateinit var couponView: CouponView
 
-    lateinit var textSessionTimer: TextView
+    lateinit var tvStartedSession: TextView
 
     lateinit var chatHelper: ChatHelper
 
@@ -469,7 +469,7 @@ class ChatFragment : BaseFragment() {
 
         couponView = view.findViewById(R.id.coupon)
 
-        textSessionTimer = view.findViewById(R.id.text_chat_session_timer)
+        tvStartedSession = view.findViewById(R.id.text_chat_session_timer)
 
         chatHelper = ChatHelper(requireContext())
 
