@@ -84,7 +84,7 @@ import net.zennorel.ui.coupons.CouponView
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.MediaFile
 import pl.aprilapps.easyphotopicker.MediaSource
-import network.ConnectionState
+import socket.SocketState as ConnectionState
 import swipe.MessageSwipeController
 import app.util.Event
 import app.util.ImageHelper
@@ -114,7 +114,7 @@ class ChatFragment : BaseFragment() {
      * */
 
     val mainViewModel: MainViewModel by activityViewModels()
-    val chatViewModel: ChatViewModel by viewModels { viewModelFactory() }
+    val chatViewModel: ChatViewModel by viewModels { viewModelFactory(this) }
 
     /**
      * UI
@@ -359,7 +359,7 @@ class ChatFragment : BaseFragment() {
         // Refreshes the progress of the audio message being played
         audioUiUpdateHandler = Handler(Looper.getMainLooper()) { _ ->
             audioPlayer.mediaPlayer?.let {
-                messagesAdapter.setAudioProgress(chatViewModel.playingPosition, it.currentPosition)
+                messagesAdapter.setAudioProgress(chatViewModel.lastReadIndex, it.currentPosition)
             }
             true
         }
@@ -396,7 +396,7 @@ class ChatFragment : BaseFragment() {
 
             // A non-connected state is posted again so that the observer shows the connection
             // notice after a restart. CONNECTED is not re-posted.
-            val liveData = connectionStateEvent
+            val liveData = attachedFileState
             val state = liveData.value?.content
             if (state != null && state != ConnectionState.CONNECTED) {
                 liveData.postValue(Event(state))
@@ -677,7 +677,7 @@ class ChatFragment : BaseFragment() {
             }
 
             override fun onRetryClicked(position: Int) {
-                chatViewModel.session.currentChat?.let { chat ->
+                chatViewModel.observeChatUseCase.currentChat?.let { chat ->
                     with (chatViewModel) {
                         val message = messages[position]
                         if (message is OutgoingMessage) {
@@ -735,7 +735,7 @@ class ChatFragment : BaseFragment() {
                         updateMessage(item)
 
                         // The progress handler reads this position to know which row to update.
-                        playingPosition = position
+                        lastReadIndex = position
                     }
                 }
             }
@@ -973,7 +973,7 @@ class ChatFragment : BaseFragment() {
         }
 
         chatViewModel.messageCount.observe(viewLifecycleOwner) {
-            chatInputView.messageCount = it!!
+            chatInputView.setMessageCount(it!!)
         }
 
         val textSessionStatus = view.findViewById<TextView>(2131363024)
@@ -981,8 +981,8 @@ class ChatFragment : BaseFragment() {
         chatViewModel.toolbarVisible.observe(viewLifecycleOwner, Observer(ChatHeaderObserver(view)))
         chatViewModel.sessionPaused.observe(viewLifecycleOwner, Observer(SessionPausedObserver(button1, textSessionStatus, this)))
         chatViewModel.sessionEnded.observe(viewLifecycleOwner, Observer(SessionEndedObserver(button1, textSessionStatus, this)))
-        chatViewModel.scrollToEndEvent.observe(viewLifecycleOwner) { it.handle(ScrollToBottomHandler(this)) }
-        chatViewModel.messagesList.observe(viewLifecycleOwner) { it.handle(MessagesHandler(this)) }
+        chatViewModel.scrollToEndEvent.observe(viewLifecycleOwner) { it.handle(RefreshChatCallback(this)) }
+        chatViewModel.messagesList.observe(viewLifecycleOwner) { it.handle(MessagesDiffUpdater(this)) }
         chatViewModel.downloadFileEvent.observe(viewLifecycleOwner) { it.handle(DownloadFileHandler(this)) }
         chatViewModel.openFileEvent.observe(viewLifecycleOwner) { it.handle(OpenFileHandler(this)) }
         chatViewModel.loadingEvent.observe(viewLifecycleOwner, Observer(LoadingObserver(view)))
@@ -1014,7 +1014,7 @@ class ChatFragment : BaseFragment() {
         }
 
         val imageCall = view.findViewById<ImageView>(2131362503)
-        chatViewModel.callAvailable.observe(viewLifecycleOwner, Observer(CallButtonObserver(view, this, imageCall)))
+        chatViewModel.shouldHaveCall.observe(viewLifecycleOwner, Observer(CallButtonObserver(view, this, imageCall)))
         chatViewModel.bookingEvent.observe(viewLifecycleOwner) { it.handle(BookingHandler(this)) }
         chatViewModel.profileEvent.observe(viewLifecycleOwner) { it.handle(ProfileHandler(this)) }
 
@@ -1025,7 +1025,7 @@ class ChatFragment : BaseFragment() {
         }
 
         val textSessionTime = view.findViewById<TextView>(2131363150)
-        chatViewModel.sessionTimerText.observe(viewLifecycleOwner, Observer(SessionTimerObserver(textSessionTime, this)))
+        chatViewModel.timestamp.observe(viewLifecycleOwner) { it.handle(StartSessionCountdown(this)) }
         chatViewModel.sessionTimerVisible.observe(viewLifecycleOwner, Observer(SessionTimerVisibilityObserver(textSessionTime)))
 
         imageCall.setOnClickListener {
@@ -1127,12 +1127,12 @@ class ChatFragment : BaseFragment() {
         val textConnecting = getString(2131952378)
         val textReconnecting = getString(2131952380)
         val textDisconnected = getString(2131952379)
-        chatViewModel.connectionStateEvent.observe(viewLifecycleOwner) {
-            it.handle(ConnectionStateHandler(this, textConnecting, textReconnecting, textDisconnected))
+        chatViewModel.attachedFileState.observe(viewLifecycleOwner) {
+            it.handle(SocketStateObserver(this, textConnecting, textReconnecting, textDisconnected))
         }
 
-        chatViewModel.maxMessageLength.observe(viewLifecycleOwner) {
-            chatInputView.maxLength = it!!
+        chatViewModel.chatSettings.observe(viewLifecycleOwner) {
+            chatInputView.setMaxLength(it!!)
         }
 
         chatViewModel.unreadCount.observe(viewLifecycleOwner) { count ->
@@ -1146,17 +1146,19 @@ class ChatFragment : BaseFragment() {
             }
         }
 
-        chatViewModel.chatClosedEvent.observe(viewLifecycleOwner) { it.handle(ChatClosedHandler(this)) }
+        chatViewModel.isBlockedEvent.observe(viewLifecycleOwner) { it.handle(ViewVisibilityAction(view)) }
 
         val textHeader = view.findViewById<TextView>(2131363010)
-        chatViewModel.headerText.observe(viewLifecycleOwner, Observer(HeaderTextObserver(textHeader)))
+        chatViewModel.nextSessionTime.observe(viewLifecycleOwner) { it.handle(ShowNextSessionDate(textHeader, this)) }
+        chatViewModel.hasNextSession.observe(viewLifecycleOwner) { it.handle(SetTextVisibility(textHeader)) }
+        chatViewModel.refreshEvent.observe(viewLifecycleOwner) { it.handle(FeedbackDialogFunction(this)) }
         chatViewModel.actionClickedEvent.observe(viewLifecycleOwner) { it.handle(ActionClickHandler(this)) }
 
         val typingView = view.findViewById<TypingView>(2131363158)
-        chatViewModel.typing.observe(viewLifecycleOwner, Observer(TypingObserver(typingView)))
+        chatViewModel.loadingEvent.observe(viewLifecycleOwner) { it.handle(TypingVisibilityObserver(typingView)) }
 
         val imageTherapist = view.findViewById<ImageView>(2131362524)
-        chatViewModel.therapistAvatar.observe(viewLifecycleOwner, Observer(AvatarObserver(imageTherapist)))
+        chatViewModel.paginationState.observe(viewLifecycleOwner, Observer(ProfileBinder(view, this, imageTherapist)))
     }
 
     fun stopAudioPlayback() {
