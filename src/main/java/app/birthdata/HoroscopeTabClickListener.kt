@@ -1,5 +1,6 @@
 package app.birthdata
 
+import net.zennorel.R
 import android.view.View
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout

@@ -1,5 +1,6 @@
 package app.birthdata
 
+import net.zennorel.R
 import android.graphics.drawable.PictureDrawable
 import android.net.Uri
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package app.purchases
 
+import net.zennorel.R
 import android.view.View
 
 /**

@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import android.view.View
 import android.widget.LinearLayout
 import billing.events.ViewContainer

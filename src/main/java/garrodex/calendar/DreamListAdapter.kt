@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,22 +40,22 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = dreams[position]
         dreamHolder.apply {
             // Показываем картинку если есть imageUrl
-            val url = item.interpretation.imageUrl()
+            val url = item.interpretation.getImageUrl()
             // Recycled rows must hide the image explicitly, otherwise a previous dream's picture
             // would remain.
             if (!url.isNullOrEmpty()) {
                 Glide.with(itemView.context)
                     .load(url)
-                    .k(2131231235)
+                    .placeholder(2131231235)
                     .override(512, 512)
                     .into(imageDream)
-                imageDream.visible()
+                imageDream.visibility = View.VISIBLE
             } else {
-                imageDream.gone()
+                imageDream.visibility = View.GONE
             }
 
             titleText.text = item.dream
-            summaryText.text = item.interpretation.summary()
+            summaryText.text = item.interpretation.getInterpretation()
             dateText.text = item.date.format(DAY_FORMATTER)
         }
     }

@@ -191,9 +191,9 @@ class DreamVisualizationFragment : BaseFragment() {
                 // The formatted date fills the placeholder in the title template string.
                 dreamTitleTxt.text = holderDreamDate.format(date)
                 dreamTxt.text = dream.dream
-                textInterpretation.text = dream.interpretation.text
+                textInterpretation.text = dream.interpretation.getInterpretation()
 
-                val image = dream.interpretation.imageUrl
+                val image = dream.interpretation.getImageUrl()
                 val isImageError = image.isNullOrEmpty()
                 val dreamExpert = dream.expert
 
@@ -224,10 +224,10 @@ class DreamVisualizationFragment : BaseFragment() {
                     ratingsCountTxt.text = resources.getQuantityString(R.plurals.ratings_plurals, viewsCount, viewsCount)
                 }
 
-                val imageState = dream.interpretation.imageState
+                val imageState = dream.interpretation.getImageState()
                 // A review counts as present only when the text is non-empty; the same check shows
                 // the "in process" notice when it is empty.
-                val isReviewExists = dream.interpretation.text.isNotEmpty()
+                val isReviewExists = dream.interpretation.getInterpretation().isNotEmpty()
                 val isReviewNull = isReviewExists.not()
 
                 textExpertInProcess.isVisible = isReviewNull

@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import extensions.MessageUtils
 
 class ErrorMessageShower(

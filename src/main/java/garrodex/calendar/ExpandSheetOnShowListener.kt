@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import android.content.DialogInterface
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import extensions.viewModelFactory
 import android.graphics.Color
 import android.graphics.Typeface

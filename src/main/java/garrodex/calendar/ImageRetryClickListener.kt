@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import android.view.View
 import app.util.StateSuccess
 import app.util.showMessage

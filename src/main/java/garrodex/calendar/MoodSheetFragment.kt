@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,12 +1,13 @@
 package app.tvshow.player
 
+import net.zennorel.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.dpToPx
+import extensions.dpToPx
 import app.media.Episode
 import com.bumptech.glide.Glide
 
@@ -32,7 +33,7 @@ class EpisodeGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The placeholder shows until the cover loads; the image is sized to the rounded
             // square cornerRadius by cornerRadius.
-            Glide.with(itemView.context).load(episode.coverQuad).k(R.drawable.bg_placeholder_poster).override(cornerRadius, cornerRadius).w(L2.l_2.c, L2.i_2()).into(posterView)
+            Glide.with(itemView.context).load(episode.coverQuad).placeholder(R.drawable.bg_placeholder_poster).override(cornerRadius, cornerRadius).centerCrop().into(posterView)
 
             titleView.text = episode.name
             subtitleView.text = episode.description

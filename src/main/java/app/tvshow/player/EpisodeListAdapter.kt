@@ -1,5 +1,6 @@
 package app.tvshow.player
 
+import net.zennorel.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import net.zennorel.R
 import app.base.BaseFragment
 import app.events.PickImageContract
 import app.image.BlurTransformation

@@ -77,7 +77,7 @@ class DreamAnalysisView(context: Context, attrs: AttributeSet?) :
 	}
 
 	fun setDream(dream: Dream) {
-		when (dream.interpretation.imageState) {
+		when (dream.interpretation.getImageState()) {
 			// A missing image state is treated the same as NEW, highlighting only the first step.
 			null, ImageState.NEW -> {
 				imageState1.imageTintList = tintList
@@ -97,7 +97,7 @@ class DreamAnalysisView(context: Context, attrs: AttributeSet?) :
 				imageState2.imageTintList = tintList
 				imageState2.setBackgroundColor(backgroundFilled)
 				textState2.alpha = dimmedAlpha
-				val hasInterpretation = dream.interpretation.text.isNotEmpty()
+				val hasInterpretation = dream.interpretation.getInterpretation().isNotEmpty()
 				// Within IN_PROCESS, step three is reached only once interpretation text exists;
 				// otherwise step two is the last one highlighted.
 				if (hasInterpretation) {

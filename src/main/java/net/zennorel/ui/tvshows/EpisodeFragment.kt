@@ -1,5 +1,6 @@
 package net.zennorel.ui.tvshows
 
+import net.zennorel.R
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Build

@@ -1,5 +1,6 @@
 package net.zennorel.ui.tvshows
 
+import net.zennorel.R
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.withStateAtLeast
 import androidx.media3.common.PlaybackException
