@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -148,7 +149,11 @@ class CouponDetailFragment : BaseFragment() {
         }
     }
 
-    companion object {
+    companion object Factory {
         const val ARG_UUID = "ARG_UUID"
+
+        fun create(uuid: String) = CouponDetailFragment().apply {
+            arguments = bundleOf(ARG_UUID to uuid)
+        }
     }
 }

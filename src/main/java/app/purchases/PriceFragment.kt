@@ -72,4 +72,13 @@ class PriceFragment : NavigatorDialogFragment() {
         dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         return dialog
     }
+
+    companion object Factory {
+        /**
+         * The price is stored only when given; loadPrice checks for the key.
+         */
+        fun create(price: Float?) = PriceFragment().apply {
+            arguments = Bundle().apply { price?.let { putFloat("ARG_PRICE", it) } }
+        }
+    }
 }

@@ -37,7 +37,7 @@ import app.util.StateError
 import app.util.StateSuccess
 
 class PurchasesDialog : BottomSheetDialogFragment() {
-    private val viewModel: PurchasesViewModel by viewModels { viewModelFactory(this) }
+    private val viewModel: PackagesViewModel by viewModels { viewModelFactory(this) }
     lateinit var purchaseAdapter: PurchaseAdapter
     lateinit var textTimer: TextView
     lateinit var scrollview: NestedScrollView
@@ -373,5 +373,12 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
     companion object {
         const val ARG_PRICE = "ARG_PRICE"
+
+        /**
+         * The price is stored only when given, so containsKey tells a missing price from 0.
+         */
+        fun getInstance(price: Float?) = PurchasesDialog().apply {
+            arguments = Bundle().apply { price?.let { putFloat(ARG_PRICE, it) } }
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -533,7 +534,11 @@ class DreamVisualizationFragment : BaseFragment() {
         }
     }
 
-    companion object {
+    companion object Factory {
+
+        fun create(id: Int, visualize: Boolean) = DreamVisualizationFragment().apply {
+            arguments = bundleOf("ARG_ID" to id, "ARG_VISUALIZE" to visualize)
+        }
 
         /**
          * Pinned to Locale.US, so month names are always English, for example "March 5", whatever

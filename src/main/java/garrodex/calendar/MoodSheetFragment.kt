@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import dream.api.Assessment
 import app.util.expandBottomSheet
 import app.booking.sheet.DialogExpandOnShowListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -14,13 +16,25 @@ import com.google.android.material.slider.Slider
 
 class MoodSheetFragment : BottomSheetDialogFragment() {
 
-    companion object  {
+    companion object Factory {
 
         const val KEY_RESULTS = "KEY_RESULTS"
         const val ARG_MOOD = "ARG_MOOD"
         const val ARG_SLEEP = "ARG_SLEEP"
         const val ARG_CLARITY = "ARG_CLARITY"
         const val ARG_REQUEST_KEY = "ARG_REQUEST_KEY"
+
+        /**
+         * A missing assessment leaves the sliders at their layout defaults.
+         */
+        fun create(requestKey: String, assessment: Assessment?) = MoodSheetFragment().apply {
+            arguments = bundleOf(
+                ARG_REQUEST_KEY to requestKey,
+                ARG_MOOD to (assessment?.mood ?: 0),
+                ARG_SLEEP to (assessment?.sleepQuality ?: 0),
+                ARG_CLARITY to (assessment?.clarityOfDream ?: 0),
+            )
+        }
 
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
@@ -31,8 +32,12 @@ import com.bumptech.glide.request.RequestOptions
 
 class TvShowFragment : BaseFragment() {
 
-    companion object {
+    companion object Factory {
         internal const val INITIAL_STATE = 0
+
+        fun create(showId: Int, muted: Boolean) = TvShowFragment().apply {
+            arguments = bundleOf("ARG_SHOW_ID" to showId, "ARG_MUTED" to muted)
+        }
     }
 
     private val viewModel by viewModels<TvShowViewModel> { viewModelFactory() }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -266,6 +267,12 @@ class EpisodeFragment : BaseFragment() {
                     MessageUtils.openUri(uri, this, "video/*")
                 }
             }
+        }
+    }
+
+    companion object Factory {
+        fun create(showId: Int, episodeId: Int) = EpisodeFragment().apply {
+            arguments = bundleOf("ARG_SHOW_ID" to showId, "ARG_EPISODE_ID" to episodeId)
         }
     }
 }
