@@ -1,12 +1,12 @@
 package app.birthdata
 
-import com.google.android.material.datepicker.y_2
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 
 /**
  * Forwards the picker selection to the callback unchanged, including null.
  */
-internal class DatePickedListener(private val callback: (Any?) -> Unit) : y_2 {
-	override fun a(selection: Any?) {
+internal class DatePickedListener(private val callback: (Any?) -> Unit) : MaterialPickerOnPositiveButtonClickListener<Any?> {
+	override fun onPositiveButtonClick(selection: Any?) {
 		callback(selection)
 	}
 }

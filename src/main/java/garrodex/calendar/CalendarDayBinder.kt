@@ -2,7 +2,7 @@ package garrodex.calendar
 
 import android.graphics.Color
 import android.view.View
-import chip.ChipGroupAdapter
+import android.graphics.drawable.Drawable
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.WeekDayPosition
 import com.kizitonwose.calendar.view.WeekDayBinder
@@ -10,7 +10,7 @@ import java.time.LocalDate
 
 class CalendarDayBinder(
     private val fragment: GarrodexFragment,
-    private val rangeBackground: ChipGroupAdapter,
+    private val rangeBackground: Drawable,
     private val selectedTextColor: Int,
     private val dayTextColor: Int,
     private val otherTextColor: Int,
@@ -27,7 +27,7 @@ class CalendarDayBinder(
         container.dayOfWeekText.text = date.dayOfWeek.name.first().toString()
         container.dayOfWeekText.visibility = View.VISIBLE
         // Dates absent from the counts map read as zero and show no marker.
-        val dreamCount = fragment.dreamCounts[date] ?: 0
+        val dreamCount = fragment.dayWithDream[date] ?: 0
 
         with(container.eventCountText) {
             if (dreamCount > 0) {

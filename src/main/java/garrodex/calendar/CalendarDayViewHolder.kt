@@ -3,7 +3,7 @@ package garrodex.calendar
 import android.view.View
 import android.widget.TextView
 import com.kizitonwose.calendar.core.WeekDay
-import billing.events.ViewContainer
+import com.kizitonwose.calendar.view.ViewContainer
 import net.zennorel.R
 
 class CalendarDayViewHolder(

@@ -3,7 +3,7 @@ package garrodex.calendar
 import net.zennorel.R
 import android.view.View
 import android.widget.LinearLayout
-import billing.events.ViewContainer
+import com.kizitonwose.calendar.view.ViewContainer
 
 /**
  * Holds the header's weekday row so the binder can reach it without repeated lookups.

@@ -207,8 +207,8 @@ class DreamVisualizationFragment : BaseFragment() {
                     Glide
                         .with(requireContext())
                         .load(dreamExpert.avatar)
-                        .apply(RequestOptions.z())
-                        .m(TextAvatarTransformation(requireContext(), "${expertName.first()}${dreamExpert.surname.first()}"))
+                        .apply(RequestOptions.circleCropTransform())
+                        .transform(TextAvatarTransformation(requireContext(), "${expertName.first()}${dreamExpert.surname.first()}"))
                         .into(expertAvatarImg)
 
                     expertNameTxt.text = expertName

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
+import app.ui.base.BaseFragment
 import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
@@ -22,9 +23,11 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.atStartOfMonth
 import com.kizitonwose.calendar.view.DaySize
 import com.kizitonwose.calendar.view.WeekCalendarView
+import extensions.MessageUtils
 import kotlinx.coroutines.launch
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -39,7 +42,7 @@ class GarrodexFragment : BaseFragment() {
         /**
          * Month names are always in English here, independent of the device locale.
          */
-        private val MONTH_FORMATTER = DateTimeFormatter.ofPattern("MMMM", Locale.US)
+        val MONTH_FORMATTER = DateTimeFormatter.ofPattern("MMMM", Locale.US)
     }
 
     val viewModel: AddDreamViewModel by viewModels(
@@ -47,14 +50,14 @@ class GarrodexFragment : BaseFragment() {
     )
 
     private lateinit var textDate: TextView
-    private lateinit var calendar: WeekCalendarView
+    lateinit var calendar: WeekCalendarView
 
     fun setDateText(value: String) {
         textDate.text = value
 
     }
 
-    private var selectedDate: LocalDate = LocalDate.now()
+    var selectedDate: LocalDate = LocalDate.now()
     /**
      * Dream counts per day, supplied through the arguments in onCreate.
      */
@@ -107,7 +110,7 @@ class GarrodexFragment : BaseFragment() {
         })
 
         // Free scrolling instead of week-by-week paging.
-        calendar.setScrollPaged(false)
+        calendar.scrollPaged = false
 
         val todayColor = ContextCompat.getColor(requireContext(), R.color.dayTextColor)
         val notHasDreamColor = ContextCompat.getColor(requireContext(), R.color.textColorPrimary)
@@ -120,13 +123,13 @@ class GarrodexFragment : BaseFragment() {
         val drawableSelected = MaterialShapeDrawable(shapeModel)
         drawableSelected.setTint(textLightColor)
 
-        calendar.setDaySize(DaySize.SeventhWidth)
+        calendar.daySize = DaySize.SeventhWidth
 
-        calendar.setDayBinder(
+        calendar.dayBinder = (
             CalendarDayBinder(this, drawableSelected, selectedTextColor, textLightColor, todayColor, notHasDreamColor)
         )
 
-        calendar.k(CalendarScrollListener2(this))
+        calendar.addOnScrollListener(CalendarScrollListener2(this))
 
         val currentMonth = YearMonth.now()
         // The calendar spans six months back up to the end of the current month, e.g. in June from
@@ -134,9 +137,9 @@ class GarrodexFragment : BaseFragment() {
         val startMonth = currentMonth.minusMonths(6)
         val endMonth = currentMonth.atEndOfMonth()
 
-        calendar.E0(startMonth.atStartOfMonth(), endMonth, DayOfWeek.MONDAY)
+        calendar.setup(startMonth.atStartOfMonth(), endMonth, DayOfWeek.MONDAY)
         // Scrolls to the date passed in arguments, which must fall within that range.
-        calendar.C0(selectedDate)
+        calendar.scrollToWeek(selectedDate)
 
         setDateText(MONTH_FORMATTER.format(selectedDate))
 
@@ -164,6 +167,17 @@ class GarrodexFragment : BaseFragment() {
                 else -> {}
             }
         }
+    }
+
+    /**
+     * Moves the selection to the tapped day; both days are redrawn so the old one loses its
+     * background.
+     */
+    fun onDayClicked(day: WeekDay) {
+        val oldDate = selectedDate
+        selectedDate = day.date
+        calendar.notifyDateChanged(oldDate)
+        calendar.notifyDateChanged(day.date)
     }
 
     override fun onCreateView(

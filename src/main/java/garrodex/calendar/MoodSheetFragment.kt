@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import dream.api.Assessment
-import app.util.expandBottomSheet
+import extensions.BottomSheetHelper.expandBottomSheet
 import app.booking.sheet.DialogExpandOnShowListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

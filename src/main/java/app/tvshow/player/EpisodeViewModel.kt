@@ -16,7 +16,7 @@ import app.tvshows.usecase.GetTvShowUseCase
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EpisodeViewModel(savedStateHandle: SavedStateHandle, private val getEpisodesUseCase: GetEpisodesUseCase, private val getTvShowUseCase: GetTvShowUseCase, private val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase) : ViewModel() {
+class EpisodeViewModel(savedStateHandle: SavedStateHandle, private val getEpisodesUseCase: GetEpisodesUseCase, private val getTvShowUseCase: GetTvShowUseCase, val trackAnalyticsEventUseCase: TrackAnalyticsEventUseCase) : ViewModel() {
     /**
      * A missing show id falls back to -1, so both loads below still run and ask for show -1.
      */

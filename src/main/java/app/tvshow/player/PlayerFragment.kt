@@ -103,7 +103,7 @@ class PlayerFragment : BaseFragment() {
 		}
 		// Runs in both cases, so scrolling the player out of view turns playWhenReady off.
 		playerViewModel.playWhenReady = playableArea
-		playerViewModel.playerLiveData.value?.y(playableArea)
+		playerViewModel.playerLiveData.value?.playWhenReady = playableArea
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,7 +123,7 @@ class PlayerFragment : BaseFragment() {
 
 		val buttonMute: ImageButton = view.findViewById(R.id.buttonMute)
 		buttonMute.setOnClickListener {
-			playerViewModel.setMuted(!playerViewModel.muted)
+			playerViewModel.toggleMute()
 		}
 
 		// The root of fragment_player must be a NestedScrollView, or this cast throws.
@@ -171,7 +171,7 @@ class PlayerFragment : BaseFragment() {
 		playerViewModel.playerLiveData.observe(viewLifecycleOwner) { exoPlayer ->
 			playerView.player = exoPlayer
 			// The preview stays shown until a player is attached and reports STATE_READY.
-			imagePreview.isVisible = !(exoPlayer != null && exoPlayer.C() == Player.STATE_READY)
+			imagePreview.isVisible = !(exoPlayer != null && exoPlayer.playbackState == Player.STATE_READY)
 			val icon =
 				if (playerViewModel.muted) R.drawable.ic_volume_mute_24 else R.drawable.ic_volume_up_24
 			buttonMute.setImageResource(icon)

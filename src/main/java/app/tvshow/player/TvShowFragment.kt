@@ -28,6 +28,7 @@ import app.util.showMessage
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 class TvShowFragment : BaseFragment() {
@@ -153,7 +154,7 @@ class TvShowFragment : BaseFragment() {
             }
         }
         recyclerViewEpisodes.adapter = adapter
-        val requestOptions = RequestOptions.bitmapTransform(MultiTransformation(L2.i_2(), BlurTransformation(30)))
+        val requestOptions = RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), BlurTransformation(30)))
         // The list is replaced whole, so notifyDataSetChanged covers every change; an empty list
         // from a failed load still hides the loading group.
         viewModel.episodes.observe(viewLifecycleOwner, Observer { episodes ->

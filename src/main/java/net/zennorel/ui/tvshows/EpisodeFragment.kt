@@ -139,7 +139,7 @@ class EpisodeFragment : BaseFragment() {
                 "progress" to progressIndex
             )
             val analyticsEvent = AnalyticsEvent("video_view", eventProperties)
-            viewModel.analyticsUseCase.track(analyticsEvent)
+            viewModel.trackAnalyticsEventUseCase.track(analyticsEvent)
         }
 
         override fun onPlayerError(e: ExoPlaybackException) {
