@@ -40,7 +40,7 @@ import extensions.viewModelFactory
 import image.TextAvatarTransformation
 import dream.api.Dream
 import dream.api.ImageState
-import purchase.PurchaseType
+import app.usecase.ImageProductType
 import ui.main.MainViewModel
 import net.zennorel.App
 import net.zennorel.R
@@ -180,7 +180,7 @@ class DreamVisualizationFragment : BaseFragment() {
             dreamViewModel.requestAssessment()
         }
 
-        dreamViewModel.dream.observe(viewLifecycleOwner) { dreamState ->
+        dreamViewModel.dreamState.observe(viewLifecycleOwner) { dreamState ->
             if (dreamState is StateError) {
                 val message = dreamState.message ?: getString(R.string.error_unknown)
 
@@ -401,7 +401,7 @@ class DreamVisualizationFragment : BaseFragment() {
             }
         }
 
-        dreamViewModel.purchase.observe(viewLifecycleOwner) { paymentState ->
+        dreamViewModel.imageProductState.observe(viewLifecycleOwner) { paymentState ->
             if (paymentState is StateError) {
                 val message = paymentState.message ?: getString(R.string.error_unknown)
 
@@ -410,10 +410,10 @@ class DreamVisualizationFragment : BaseFragment() {
                 val data = paymentState.value.second
 
                 when (paymentState.value.first) {
-                    PurchaseType.DREAM_VISUALIZATION -> {
+                    ImageProductType.SINGLE -> {
                         // Only the first product is offered, and an empty product list throws
                         // here.
-                        val product = data.products.first()
+                        val product = data.first()
                         val content = View.inflate(requireContext(), R.layout.dream_visualization_payment_dialog_card_lay, null)
 
                         // Each success emission builds a new dialog and overwrites the field, so
@@ -445,8 +445,8 @@ class DreamVisualizationFragment : BaseFragment() {
                         }
                     }
 
-                    PurchaseType.SUBSCRIPTION_STANDARD -> {
-                        val product = data.products.first()
+                    ImageProductType.WEEKLY -> {
+                        val product = data.first()
                         val content = View.inflate(requireContext(), R.layout.standart_subscription_dialog_card_lay, null)
 
                         bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.ModalBottomSheetDialogTheme)
@@ -483,7 +483,7 @@ class DreamVisualizationFragment : BaseFragment() {
             }
         }
 
-        dreamViewModel.shareEnabledEvent.observe(viewLifecycleOwner) {
+        dreamViewModel.loadingEvent.observe(viewLifecycleOwner) {
             // consume runs the block only for an event that has not yet been handled, so the share
             // toggle is not replayed after the view is recreated.
             it.handle { enabled ->
@@ -519,7 +519,7 @@ class DreamVisualizationFragment : BaseFragment() {
 
     fun openExpertProfile() {
         with(dreamViewModel) {
-           val data = dream.value
+           val data = dreamState.value
 
             if (data is StateSuccess) {
                 // Returns with no action unless the dream has loaded and carries an expert
