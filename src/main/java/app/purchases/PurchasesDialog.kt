@@ -116,9 +116,9 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
         purchaseAdapter = PurchaseAdapter()
 
-        purchaseAdapter.onItemSelected = { session, scroll ->
-            if (session.isSelected()) {
-                buttonPurchase.text = getString(R.string.purchases_button, session.formattedPrice())
+        purchaseAdapter.onItemClick = { session, scroll ->
+            if (session.isSelected) {
+                buttonPurchase.text = getString(R.string.purchases_button, session.price)
                 buttonPurchase.visibility = View.VISIBLE
                 if (scroll) {
                     // Scrolling is posted so it runs after layout, when the newly shown purchase
@@ -143,11 +143,11 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
         viewModel.packagesState.observe(viewLifecycleOwner) {
 
-            val offer = it.offer
-            val packages = it.packages
+            val offer = it.promo
+            val packages = it.sessions
 
             // No package selected yet: preselect one that matches the requested price
-            if (packages.isNotEmpty() && packages.none { product -> product.isSelected() }) {
+            if (packages.isNotEmpty() && packages.none { product -> product.isSelected }) {
 
                 val price = price
                 // Without a requested price, the package is chosen by a price of 0.

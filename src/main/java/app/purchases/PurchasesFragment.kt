@@ -29,7 +29,7 @@ class PurchasesFragment : BaseDialogFragment() {
         factoryProducer = { viewModelFactory(this) }
     )
 
-    private lateinit var adapter : PurchasesAdapter
+    private lateinit var adapter : PurchaseAdapter
     lateinit var textTimer: TextView
     var countdownTimer: ExpiryCountdownTimer? = null
 
@@ -95,8 +95,8 @@ class PurchasesFragment : BaseDialogFragment() {
             dismiss()
         }
 
-        adapter = PurchasesAdapter().apply {
-            onItemSelected = { paymentSession ->
+        adapter = PurchaseAdapter().apply {
+            onItemClick = { paymentSession, _ ->
                 purchasesViewModel.startPurchase(paymentSession)
             }
         }
@@ -123,17 +123,17 @@ class PurchasesFragment : BaseDialogFragment() {
         )
 
         purchasesViewModel.packagesState.observe(viewLifecycleOwner) { state ->
-            adapter.items = state.slots as MutableList<PaymentSession>
+            adapter.items = state.sessions
             adapter.notifyDataSetChanged()
 
-            if (state.discountExpiry == null) {
+            if (state.promo == null) {
                 textTimer.isVisible = false
 
                 headerText.text = getString(R.string.coins_dialog_pricing_header)
                 description.text = getString(R.string.coins_dialog_pricing_description)
 
             } else {
-                val (discountExpiry, expiryAt) = state.discountExpiry
+                val (discountExpiry, expiryAt) = state.promo
 
                 // Remaining time can be zero or negative if the expiry has already passed; the
                 // timer then finishes right away and calls onTimerFinished.
@@ -158,7 +158,7 @@ class PurchasesFragment : BaseDialogFragment() {
         }
 
         purchasesViewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
-            view.findViewById<View>(R.id.pb_loading).isVisible = isLoading
+            view.findViewById<View>(R.id.pb_loading).isVisible = isLoading.content
         }
 
         purchasesViewModel.billingErrorEvent.observe(viewLifecycleOwner) {
@@ -185,7 +185,7 @@ class PurchasesFragment : BaseDialogFragment() {
 
         with(view.findViewById<View>(R.id.reload)) {
             setOnClickListener {
-                purchasesViewModel.reload()
+                purchasesViewModel.loadPackages()
             }
 
             // The reload button is shown only while loadFailed is true.
