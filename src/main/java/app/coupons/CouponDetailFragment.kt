@@ -14,7 +14,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.navigation.FragmentNavigator
 import extensions.MessageUtils
 import extensions.viewModelFactory

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseDialogFragment
+import app.ui.base.BaseDialogFragment
 import app.di.ServiceLocator
 import app.payments.PaymentSession
 import extensions.MessageUtils

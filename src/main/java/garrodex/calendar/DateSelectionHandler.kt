@@ -16,7 +16,7 @@ class DateSelectionHandler(
         // null.
         if (isAllowed) {
             fragment.navigator.replaceFragment(
-                    DreamDayFragment.newInstance(
+                    GarrodexFragment.newInstance(
                             date = fragment.selectedDate,
                             dreamCounts = fragment.viewModel.dreamCounts.value ?: emptyMap()
                     ), true

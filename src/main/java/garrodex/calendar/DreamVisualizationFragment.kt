@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import app.di.ServiceLocator
 import app.util.StateError
 import app.util.StateIdle

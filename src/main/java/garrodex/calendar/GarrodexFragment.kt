@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.base.BaseFragment
@@ -43,6 +44,13 @@ class GarrodexFragment : BaseFragment() {
          * Month names are always in English here, independent of the device locale.
          */
         val MONTH_FORMATTER = DateTimeFormatter.ofPattern("MMMM", Locale.US)
+
+        /**
+         * The counts go in as a HashMap, the type onCreate casts them back to.
+         */
+        fun newInstance(date: LocalDate, dreamCounts: Map<LocalDate, Int>) = GarrodexFragment().apply {
+            arguments = bundleOf("ARG_DATE" to date, "ARG_DREAM_COUNTS" to HashMap(dreamCounts))
+        }
     }
 
     val viewModel: AddDreamViewModel by viewModels(

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import app.BaseFragment
+import app.ui.base.BaseFragment
 import app.media.TvShow
 import app.util.doOnTopInset
 import app.util.showMessage
@@ -87,7 +87,7 @@ class PlayerFragment : BaseFragment() {
 		val playableArea = playerView.getLocalVisibleRect(hitRect) &&
 				(hitRect.height() >= playerView.height || hitRect.height() >= playerView.height / 2)
 		if (playableArea) {
-			val playableUrl = currentShow?.videoUrl
+			val playableUrl = currentShow?.trailerUrl
 			// With no url nothing will replace the preview, so it stays visible.
 			if (playableUrl == null) imagePreview.visibility = View.VISIBLE
 			playerViewModel.setPlaybackUrl(playableUrl)
@@ -137,18 +137,18 @@ class PlayerFragment : BaseFragment() {
 		val recyclerTvShows: RecyclerView = view.findViewById(R.id.recyclerTvShows)
 		val adapter = TvShowAdapter()
 		adapter.itemClickListener = { tvShow ->
-			navigator.openTvShow(tvShow.id, playerViewModel.muted)
+			navigator.showMuteSettings(tvShow.id, playerViewModel.muted)
 		}
 		recyclerTvShows.adapter = adapter
 		val textPlaying = view.findViewById<TextView>(R.id.textPlaying)
 		val textCurrentEpisodeDescription =
 			view.findViewById<TextView>(R.id.textCurrentEpisodeDescription)
 		playerView.setOnClickListener {
-			currentShow?.let { navigator.openTvShow(it.id, playerViewModel.muted) }
+			currentShow?.let { navigator.showMuteSettings(it.id, playerViewModel.muted) }
 		}
 
 		view.findViewById<Button>(R.id.buttonWatch).setOnClickListener {
-			currentShow?.let { navigator.openTvShow(it.id, playerViewModel.muted) }
+			currentShow?.let { navigator.showMuteSettings(it.id, playerViewModel.muted) }
 		}
 
 		imagePreview = view.findViewById(R.id.imagePreview)
@@ -156,10 +156,10 @@ class PlayerFragment : BaseFragment() {
 		viewModel.tvShows.observe(viewLifecycleOwner) { tvShowList ->
 			adapter.update(tvShowList)
 			tvShowList.firstOrNull()?.let { show ->
-				textPlaying.text = show.title
+				textPlaying.text = show.name
 				textCurrentEpisodeDescription.text = show.description
 				Glide.with(this)
-					.load(show.imageUrl)
+					.load(show.cover)
 					.into(imagePreview)
 				// Posted so the visibility check runs after the new content has been laid out.
 				playerView.post { updatePlayerVisibility() }

@@ -25,6 +25,15 @@ class TvShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return tvShows.size
     }
 
+    /**
+     * Replaces the whole list, so notifyDataSetChanged covers every change.
+     */
+    fun update(list: List<TvShow>) {
+        tvShows.clear()
+        tvShows.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         (viewHolder as TvShowViewHolder).run {
             val tvShow = tvShows[position]

@@ -19,7 +19,7 @@ import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import net.zennorel.R
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.events.PickImageContract
 import app.image.BlurTransformation
 import app.media.TvShow

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvent
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import app.util.Event
 import images.BlurTransformation
 import app.tvshow.player.DownloadState
