@@ -190,7 +190,7 @@ class PurchasesFragment : BaseDialogFragment() {
 
             // The reload button is shown only while loadFailed is true.
             purchasesViewModel.loadFailed.observe(viewLifecycleOwner) { isVisible ->
-                this.isVisible = isVisible
+                this.isVisible = isVisible.content
             }
         }
 

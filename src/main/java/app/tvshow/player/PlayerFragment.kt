@@ -56,7 +56,7 @@ class PlayerFragment : BaseFragment() {
 	}
 
 	private val lifecycleCallback = object : Player.Listener {
-		override fun K(playbackState: Int) {
+		override fun onPlaybackStateChanged(playbackState: Int) {
 			// Player callbacks can arrive while the fragment is stopped; the preview is hidden
 			// only once it is at least started.
 			if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
