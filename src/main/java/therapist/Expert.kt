@@ -6,5 +6,6 @@ data class Expert(
     val surname: String,
     val avatar: String?,
     val tags: List<String>,
-    val rating: Float
+    val rating: Float,
+    val ratingsCount: Int
 )
