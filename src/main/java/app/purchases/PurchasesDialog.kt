@@ -37,7 +37,7 @@ import app.util.StateError
 import app.util.StateSuccess
 
 class PurchasesDialog : BottomSheetDialogFragment() {
-    private val viewModel: PurchasesViewModel by viewModels { viewModelFactory(this) }
+    private val viewModel: PackagesViewModel by viewModels { viewModelFactory(this) }
     lateinit var purchaseAdapter: PurchaseAdapter
     lateinit var textTimer: TextView
     lateinit var scrollview: NestedScrollView
@@ -116,9 +116,9 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
         purchaseAdapter = PurchaseAdapter()
 
-        purchaseAdapter.onItemSelected = { session, scroll ->
-            if (session.isSelected()) {
-                buttonPurchase.text = getString(R.string.purchases_button, session.formattedPrice())
+        purchaseAdapter.onItemClick = { session, scroll ->
+            if (session.isSelected) {
+                buttonPurchase.text = getString(R.string.purchases_button, session.price)
                 buttonPurchase.visibility = View.VISIBLE
                 if (scroll) {
                     // Scrolling is posted so it runs after layout, when the newly shown purchase
@@ -143,11 +143,11 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
         viewModel.packagesState.observe(viewLifecycleOwner) {
 
-            val offer = it.offer
-            val packages = it.packages
+            val offer = it.promo
+            val packages = it.sessions
 
             // No package selected yet: preselect one that matches the requested price
-            if (packages.isNotEmpty() && packages.none { product -> product.isSelected() }) {
+            if (packages.isNotEmpty() && packages.none { product -> product.isSelected }) {
 
                 val price = price
                 // Without a requested price, the package is chosen by a price of 0.
@@ -373,5 +373,12 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
     companion object {
         const val ARG_PRICE = "ARG_PRICE"
+
+        /**
+         * The price is stored only when given, so containsKey tells a missing price from 0.
+         */
+        fun getInstance(price: Float?) = PurchasesDialog().apply {
+            arguments = Bundle().apply { price?.let { putFloat(ARG_PRICE, it) } }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import android.view.View
 import android.widget.Button
 import app.booking.sheet.DialogExpandOnShowListener
@@ -15,7 +16,7 @@ class DateSelectionHandler(
         // null.
         if (isAllowed) {
             fragment.navigator.replaceFragment(
-                    DreamDayFragment.newInstance(
+                    GarrodexFragment.newInstance(
                             date = fragment.selectedDate,
                             dreamCounts = fragment.viewModel.dreamCounts.value ?: emptyMap()
                     ), true

@@ -12,6 +12,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -28,7 +29,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import app.di.ServiceLocator
 import app.util.StateError
 import app.util.StateIdle
@@ -39,7 +40,7 @@ import extensions.viewModelFactory
 import image.TextAvatarTransformation
 import dream.api.Dream
 import dream.api.ImageState
-import purchase.PurchaseType
+import app.usecase.ImageProductType
 import ui.main.MainViewModel
 import net.zennorel.App
 import net.zennorel.R
@@ -179,7 +180,7 @@ class DreamVisualizationFragment : BaseFragment() {
             dreamViewModel.requestAssessment()
         }
 
-        dreamViewModel.dream.observe(viewLifecycleOwner) { dreamState ->
+        dreamViewModel.dreamState.observe(viewLifecycleOwner) { dreamState ->
             if (dreamState is StateError) {
                 val message = dreamState.message ?: getString(R.string.error_unknown)
 
@@ -191,9 +192,9 @@ class DreamVisualizationFragment : BaseFragment() {
                 // The formatted date fills the placeholder in the title template string.
                 dreamTitleTxt.text = holderDreamDate.format(date)
                 dreamTxt.text = dream.dream
-                textInterpretation.text = dream.interpretation.text
+                textInterpretation.text = dream.interpretation.getInterpretation()
 
-                val image = dream.interpretation.imageUrl
+                val image = dream.interpretation.getImageUrl()
                 val isImageError = image.isNullOrEmpty()
                 val dreamExpert = dream.expert
 
@@ -206,8 +207,8 @@ class DreamVisualizationFragment : BaseFragment() {
                     Glide
                         .with(requireContext())
                         .load(dreamExpert.avatar)
-                        .apply(RequestOptions.z())
-                        .m(TextAvatarTransformation(requireContext(), "${expertName.first()}${dreamExpert.surname.first()}"))
+                        .apply(RequestOptions.circleCropTransform())
+                        .transform(TextAvatarTransformation(requireContext(), "${expertName.first()}${dreamExpert.surname.first()}"))
                         .into(expertAvatarImg)
 
                     expertNameTxt.text = expertName
@@ -224,10 +225,10 @@ class DreamVisualizationFragment : BaseFragment() {
                     ratingsCountTxt.text = resources.getQuantityString(R.plurals.ratings_plurals, viewsCount, viewsCount)
                 }
 
-                val imageState = dream.interpretation.imageState
+                val imageState = dream.interpretation.getImageState()
                 // A review counts as present only when the text is non-empty; the same check shows
                 // the "in process" notice when it is empty.
-                val isReviewExists = dream.interpretation.text.isNotEmpty()
+                val isReviewExists = dream.interpretation.getInterpretation().isNotEmpty()
                 val isReviewNull = isReviewExists.not()
 
                 textExpertInProcess.isVisible = isReviewNull
@@ -400,7 +401,7 @@ class DreamVisualizationFragment : BaseFragment() {
             }
         }
 
-        dreamViewModel.purchase.observe(viewLifecycleOwner) { paymentState ->
+        dreamViewModel.imageProductState.observe(viewLifecycleOwner) { paymentState ->
             if (paymentState is StateError) {
                 val message = paymentState.message ?: getString(R.string.error_unknown)
 
@@ -409,10 +410,10 @@ class DreamVisualizationFragment : BaseFragment() {
                 val data = paymentState.value.second
 
                 when (paymentState.value.first) {
-                    PurchaseType.DREAM_VISUALIZATION -> {
+                    ImageProductType.SINGLE -> {
                         // Only the first product is offered, and an empty product list throws
                         // here.
-                        val product = data.products.first()
+                        val product = data.first()
                         val content = View.inflate(requireContext(), R.layout.dream_visualization_payment_dialog_card_lay, null)
 
                         // Each success emission builds a new dialog and overwrites the field, so
@@ -444,8 +445,8 @@ class DreamVisualizationFragment : BaseFragment() {
                         }
                     }
 
-                    PurchaseType.SUBSCRIPTION_STANDARD -> {
-                        val product = data.products.first()
+                    ImageProductType.WEEKLY -> {
+                        val product = data.first()
                         val content = View.inflate(requireContext(), R.layout.standart_subscription_dialog_card_lay, null)
 
                         bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.ModalBottomSheetDialogTheme)
@@ -482,7 +483,7 @@ class DreamVisualizationFragment : BaseFragment() {
             }
         }
 
-        dreamViewModel.shareEnabledEvent.observe(viewLifecycleOwner) {
+        dreamViewModel.loadingEvent.observe(viewLifecycleOwner) {
             // consume runs the block only for an event that has not yet been handled, so the share
             // toggle is not replayed after the view is recreated.
             it.handle { enabled ->
@@ -518,7 +519,7 @@ class DreamVisualizationFragment : BaseFragment() {
 
     fun openExpertProfile() {
         with(dreamViewModel) {
-           val data = dream.value
+           val data = dreamState.value
 
             if (data is StateSuccess) {
                 // Returns with no action unless the dream has loaded and carries an expert
@@ -533,7 +534,11 @@ class DreamVisualizationFragment : BaseFragment() {
         }
     }
 
-    companion object {
+    companion object Factory {
+
+        fun create(id: Int, visualize: Boolean) = DreamVisualizationFragment().apply {
+            arguments = bundleOf("ARG_ID" to id, "ARG_VISUALIZE" to visualize)
+        }
 
         /**
          * Pinned to Locale.US, so month names are always English, for example "March 5", whatever

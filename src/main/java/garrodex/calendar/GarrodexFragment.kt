@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import net.zennorel.R
 import extensions.viewModelFactory
 import android.graphics.Color
 import android.graphics.Typeface
@@ -12,8 +13,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
+import app.ui.base.BaseFragment
 import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
@@ -21,9 +24,11 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.atStartOfMonth
 import com.kizitonwose.calendar.view.DaySize
 import com.kizitonwose.calendar.view.WeekCalendarView
+import extensions.MessageUtils
 import kotlinx.coroutines.launch
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -38,7 +43,14 @@ class GarrodexFragment : BaseFragment() {
         /**
          * Month names are always in English here, independent of the device locale.
          */
-        private val MONTH_FORMATTER = DateTimeFormatter.ofPattern("MMMM", Locale.US)
+        val MONTH_FORMATTER = DateTimeFormatter.ofPattern("MMMM", Locale.US)
+
+        /**
+         * The counts go in as a HashMap, the type onCreate casts them back to.
+         */
+        fun newInstance(date: LocalDate, dreamCounts: Map<LocalDate, Int>) = GarrodexFragment().apply {
+            arguments = bundleOf("ARG_DATE" to date, "ARG_DREAM_COUNTS" to HashMap(dreamCounts))
+        }
     }
 
     val viewModel: AddDreamViewModel by viewModels(
@@ -46,14 +58,14 @@ class GarrodexFragment : BaseFragment() {
     )
 
     private lateinit var textDate: TextView
-    private lateinit var calendar: WeekCalendarView
+    lateinit var calendar: WeekCalendarView
 
     fun setDateText(value: String) {
         textDate.text = value
 
     }
 
-    private var selectedDate: LocalDate = LocalDate.now()
+    var selectedDate: LocalDate = LocalDate.now()
     /**
      * Dream counts per day, supplied through the arguments in onCreate.
      */
@@ -106,7 +118,7 @@ class GarrodexFragment : BaseFragment() {
         })
 
         // Free scrolling instead of week-by-week paging.
-        calendar.setScrollPaged(false)
+        calendar.scrollPaged = false
 
         val todayColor = ContextCompat.getColor(requireContext(), R.color.dayTextColor)
         val notHasDreamColor = ContextCompat.getColor(requireContext(), R.color.textColorPrimary)
@@ -119,13 +131,13 @@ class GarrodexFragment : BaseFragment() {
         val drawableSelected = MaterialShapeDrawable(shapeModel)
         drawableSelected.setTint(textLightColor)
 
-        calendar.setDaySize(DaySize.SeventhWidth)
+        calendar.daySize = DaySize.SeventhWidth
 
-        calendar.setDayBinder(
+        calendar.dayBinder = (
             CalendarDayBinder(this, drawableSelected, selectedTextColor, textLightColor, todayColor, notHasDreamColor)
         )
 
-        calendar.k(CalendarScrollListener2(this))
+        calendar.addOnScrollListener(CalendarScrollListener2(this))
 
         val currentMonth = YearMonth.now()
         // The calendar spans six months back up to the end of the current month, e.g. in June from
@@ -133,9 +145,9 @@ class GarrodexFragment : BaseFragment() {
         val startMonth = currentMonth.minusMonths(6)
         val endMonth = currentMonth.atEndOfMonth()
 
-        calendar.E0(startMonth.atStartOfMonth(), endMonth, DayOfWeek.MONDAY)
+        calendar.setup(startMonth.atStartOfMonth(), endMonth, DayOfWeek.MONDAY)
         // Scrolls to the date passed in arguments, which must fall within that range.
-        calendar.C0(selectedDate)
+        calendar.scrollToWeek(selectedDate)
 
         setDateText(MONTH_FORMATTER.format(selectedDate))
 
@@ -163,6 +175,17 @@ class GarrodexFragment : BaseFragment() {
                 else -> {}
             }
         }
+    }
+
+    /**
+     * Moves the selection to the tapped day; both days are redrawn so the old one loses its
+     * background.
+     */
+    fun onDayClicked(day: WeekDay) {
+        val oldDate = selectedDate
+        selectedDate = day.date
+        calendar.notifyDateChanged(oldDate)
+        calendar.notifyDateChanged(day.date)
     }
 
     override fun onCreateView(

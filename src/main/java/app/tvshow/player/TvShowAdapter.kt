@@ -1,5 +1,6 @@
 package app.tvshow.player
 
+import net.zennorel.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,15 @@ class TvShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return tvShows.size
+    }
+
+    /**
+     * Replaces the whole list, so notifyDataSetChanged covers every change.
+     */
+    fun update(list: List<TvShow>) {
+        tvShows.clear()
+        tvShows.addAll(list)
+        notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
@@ -17,8 +18,8 @@ import androidx.lifecycle.Observer
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
-import app.base.BaseFragment
+import net.zennorel.R
+import app.ui.base.BaseFragment
 import app.events.PickImageContract
 import app.image.BlurTransformation
 import app.media.TvShow
@@ -27,12 +28,17 @@ import app.util.showMessage
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 class TvShowFragment : BaseFragment() {
 
-    companion object {
+    companion object Factory {
         internal const val INITIAL_STATE = 0
+
+        fun create(showId: Int, muted: Boolean) = TvShowFragment().apply {
+            arguments = bundleOf("ARG_SHOW_ID" to showId, "ARG_MUTED" to muted)
+        }
     }
 
     private val viewModel by viewModels<TvShowViewModel> { viewModelFactory() }
@@ -148,7 +154,7 @@ class TvShowFragment : BaseFragment() {
             }
         }
         recyclerViewEpisodes.adapter = adapter
-        val requestOptions = RequestOptions.bitmapTransform(MultiTransformation(L2.i_2(), BlurTransformation(30)))
+        val requestOptions = RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), BlurTransformation(30)))
         // The list is replaced whole, so notifyDataSetChanged covers every change; an empty list
         // from a failed load still hides the loading group.
         viewModel.episodes.observe(viewLifecycleOwner, Observer { episodes ->

@@ -1,5 +1,6 @@
 package net.zennorel.ui.tvshows
 
+import net.zennorel.R
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Build
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -19,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvent
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import app.util.Event
 import images.BlurTransformation
 import app.tvshow.player.DownloadState
@@ -137,7 +139,7 @@ class EpisodeFragment : BaseFragment() {
                 "progress" to progressIndex
             )
             val analyticsEvent = AnalyticsEvent("video_view", eventProperties)
-            viewModel.analyticsUseCase.track(analyticsEvent)
+            viewModel.trackAnalyticsEventUseCase.track(analyticsEvent)
         }
 
         override fun onPlayerError(e: ExoPlaybackException) {
@@ -265,6 +267,12 @@ class EpisodeFragment : BaseFragment() {
                     MessageUtils.openUri(uri, this, "video/*")
                 }
             }
+        }
+    }
+
+    companion object Factory {
+        fun create(showId: Int, episodeId: Int) = EpisodeFragment().apply {
+            arguments = bundleOf("ARG_SHOW_ID" to showId, "ARG_EPISODE_ID" to episodeId)
         }
     }
 }
