@@ -54,6 +54,17 @@ class PhoneViewModel(
     }
 
     /**
+     * Checks the number as typed. count is the number of characters just inserted, so zero means a
+     * deletion; only an insertion into text that starts with the prefix looks its country up.
+     */
+    fun onPhoneChanged(phone: String, count: Int) {
+        validatePhone(phone)
+        if (count > 0 && phone.startsWith(phonePrefix)) {
+            viewModelScope.launch { getCountryFromNumber(this@PhoneViewModel, phone) }
+        }
+    }
+
+    /**
      * Looks up the country of a detected ISO code; the fragment calls it once its observers are set.
      */
     fun checkIsoCode(isoCode: String) {
