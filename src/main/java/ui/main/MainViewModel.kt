@@ -152,6 +152,8 @@ class MainViewModel(
     val profileEvents = MutableLiveData<Event<Episode>>()
     val chatListEvents = MutableLiveData<Event<ProfileSign?>>()
     val reviewEvents = MutableLiveData<Event<Unit>>()
+    // Posted by a screen each time it starts.
+    val screenStartedEvent = MutableLiveData<Event<Unit>>()
 
     var pushMessage: PushMessage? = null
     var startScreen: StartScreen? = null
