@@ -82,6 +82,15 @@ internal class AvatarViewModel(
         }
     }
 
+    // Clears the chosen image; the form is checked again through the mediator.
+    fun onDeleteImage() {
+        avatarUrlLiveData.value = null
+    }
+
+    fun onNewsletterClick(checked: Boolean) {
+        newsletterLiveData.value = checked
+    }
+
     /**
      * Equality and hash follow the wrapped function, so two wrappers of one function are equal.
      */
