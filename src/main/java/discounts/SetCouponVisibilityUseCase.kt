@@ -14,5 +14,10 @@ class SetCouponVisibilityUseCase(
 
     fun hide(coupon: Coupon) = userRepository.saveToken(coupon.uuid)
 
+    /**
+     * Keeps the coupon hidden or shown as it is now.
+     */
+    fun save(coupon: Coupon) = if (coupon.hidden) hide(coupon) else invoke(coupon)
+
     fun isHidden(coupon: Coupon): Boolean = userRepository.isCouponApplied(coupon.uuid)
 }

@@ -39,6 +39,7 @@ internal class ChatOnStartCollector(
                 else -> OpponentStatus.OFFLINE
             }
             viewModel.chatSettings.value = value.messageLengthLimit
+            viewModel.updateSessionState(value)
             updateSessionState(value)
             // Cancels the message observer started for the previous emission so only one runs at a
             // time, always bound to the latest Chat.

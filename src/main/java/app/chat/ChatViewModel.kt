@@ -15,6 +15,7 @@ import app.chat.model.ConversationStatus
 import app.chat.model.OpponentProfile
 import app.chat.model.OpponentStatus
 import app.chat.model.Session
+import app.chat2.Action
 import app.chat2.IncomingServiceMessage
 import app.chat2.Message2
 import app.chat2.MessageMeta
@@ -32,6 +33,8 @@ import app.chat3.MessageUseCase
 import app.chat3.ObserveChatUseCase
 import app.chat3.SendMessageUseCase
 import app.chat3.SendTypingUseCase
+import app.chat3.ObserveChatUseCase as ChatSession
+import chat.InputMode
 import app.di.Result
 import app.media2.AudioRecorder
 import app.media2.RecordingSession
@@ -43,6 +46,8 @@ import discounts.SetCouponVisibilityUseCase
 import events.SubscribeOnEventsUseCase
 import events.TrackAnalyticsEventUseCase
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import messaging.ReadMessageUseCase
 import network.CheckNetworkUseCase
@@ -51,6 +56,7 @@ import socket.ListenToSocketUseCase
 import socket.SocketState
 import user.ShowReviewUseCase
 import java.io.File
+import java.time.LocalDate
 import java.time.LocalDateTime
 
 /**
@@ -128,6 +134,68 @@ class ChatViewModel(
     val chatLimitStatus = MutableLiveData<ChatLimitStatus>()
     val unreadCount = MutableLiveData<Int>()
     val externalUnreadCount = MutableLiveData<Int>()
+
+    // The screen's own jobs: the chat load, and the chat, socket and network follow-up.
+    var chatJob: Job? = null
+    var statusJob: Job? = null
+
+    // Outgoing messages being sent, by their local id, so a send can be cancelled.
+    val sendingJobs = HashMap<String, Job>()
+
+    // The list rows the screen shows, saved as it scrolls.
+    var firstVisiblePosition = 0
+    var firstVisibleTop = 0
+    var lastVisiblePosition = 0
+
+    var chatStartedFromDream = false
+
+    // The service message whose action waits for the call to answer.
+    var pendingActionMessage: IncomingServiceMessage? = null
+
+    val inputMode = MutableLiveData<InputMode>()
+    val scrollDateEvent = MutableLiveData<Event<LocalDate>>()
+    val infoEvent = MutableLiveData<Event<String>>()
+    val noticeEvent = MutableLiveData<Event<Int>>()
+    val navigateBackEvent = MutableLiveData<Event<Unit>>()
+    val fileExistsEvent = MutableLiveData<Event<Unit>>()
+    val openFileEvent = MutableLiveData<Event<Pair<Uri, String>>>()
+    val downloadFileEvent = MutableLiveData<Event<Pair<Uri, String>>>()
+    val openImageEvent = MutableLiveData<Event<String>>()
+    val openVideoEvent = MutableLiveData<Event<String>>()
+    val openLinkEvent = MutableLiveData<Event<String>>()
+    val playAudioEvent = MutableLiveData<Event<String>>()
+    val pauseAudioEvent = MutableLiveData<Event<Unit>>()
+    val stopAudioEvent = MutableLiveData<Event<Unit>>()
+    val recordingErrorEvent = MutableLiveData<Event<Unit>>()
+    val recordingTooShortEvent = MutableLiveData<Event<Unit>>()
+    val highlightMessageEvent = MutableLiveData<Event<String>>()
+    val scrollToMessageEvent = MutableLiveData<Event<String>>()
+    val scrollToPositionEvent = MutableLiveData<Event<Int>>()
+    val actionClickedEvent = MutableLiveData<Event<Pair<Action?, Int>>>()
+    val bookingEvent = MutableLiveData<Event<OpponentProfile>>()
+    val profileEvent = MutableLiveData<Event<String>>()
+    val sessionRequestEvent = MutableLiveData<Event<Chat>>()
+    val bookButtonTextEvent = MutableLiveData<Event<Boolean>>()
+    val bookButtonVisible = MutableLiveData<Boolean>()
+    val toolbarVisible = MutableLiveData<Boolean>()
+    val sessionTimerVisible = MutableLiveData<Boolean>()
+    val sessionActive = MutableLiveData<Boolean>()
+    val sessionPaused = MutableLiveData<Boolean>()
+    val sessionEnded = MutableLiveData<Boolean>()
+
+    // The names the chat screen reads these under.
+    val session: ChatSession get() = observeChatUseCase
+    val messageRepository: MessageUseCase get() = messagesUseCase
+    val couponRepository: SetCouponVisibilityUseCase get() = setCouponVisibilityUseCase
+    val messagesEvent get() = messagesList
+    val messageCount get() = loadedCount
+    val allMessages: List<Message2> get() = messages
+    var page: Int
+        get() = pageCount
+        set(value) { pageCount = value }
+    var isLoadingPage: Boolean
+        get() = isLoadingMore
+        set(value) { isLoadingMore = value }
 
     /**
      * Shows the pending state while [call] loads the chat; a loaded chat then loads its messages.
@@ -354,6 +422,7 @@ class ChatViewModel(
     }
 
     suspend fun sendService(message: IncomingServiceMessage) {
+        pendingActionMessage = message
         SendServiceJob(message, this).run()
     }
 
@@ -366,5 +435,126 @@ class ChatViewModel(
         val chat = observeChatUseCase.currentChat ?: return
         isLoadingMore = true
         viewModelScope.launch { repliedMessageClicked(chat, replyToId, false) }
+    }
+
+    /**
+     * Loads the chat and the next session; unsent messages go again once the chat is loaded.
+     */
+    suspend fun loadChat(chatUuid: String) {
+        loadNextSession()
+        val result = loadCall { observeChatUseCase.getChat(chatUuid) }
+        if (result is Result.Success) {
+            resendNotStatusMessages()
+            shouldHaveCall.value = result.data.session != null
+        }
+        loadingEvent.value = Event(false)
+    }
+
+    /**
+     * Follows the chat, the socket, the network and the app's events until [statusJob] is cancelled.
+     */
+    suspend fun observeChat(chatUuid: String) = coroutineScope {
+        statusJob = coroutineContext.job
+        launch { ChatOnStartCollector(this@ChatViewModel, chatUuid).run() }
+        launch { SocketSubscriptionCollector(this@ChatViewModel).collect() }
+        launch { ConnectionStateSubscription(this@ChatViewModel).collect() }
+        launch { SubscribeNetworkJob(this@ChatViewModel).run() }
+        launch { SubscribeEventsJob(this@ChatViewModel).run() }
+    }
+
+    /**
+     * Shows the list again with the pages loaded so far.
+     */
+    fun showNextPage() {
+        insertDateSeparators()
+    }
+
+    suspend fun loadPreviousPage(chat: Chat) = loadMoreHistory(chat)
+
+    /**
+     * Loads older pages until the replied message is among them, then asks the list to scroll to it.
+     */
+    suspend fun loadMessagesUntil(chat: Chat, isLoaded: Boolean, uuid: String) {
+        repliedMessageClicked(chat, uuid, isLoaded)
+        scrollToMessageId?.let { scrollToMessageEvent.value = Event(it) }
+    }
+
+    /**
+     * Marks the newest shown message read while the chat has unread messages.
+     */
+    fun onVisibleRangeChanged(firstVisible: Int, lastVisible: Int) {
+        val chat = observeChatUseCase.currentChat ?: return
+        if (chat.unreadCount == 0) return
+        val uuid = messageList.getOrNull(lastVisible)?.message?.uuid ?: return
+        viewModelScope.launch { readMessageUseCase(chat.uuid, uuid) }
+    }
+
+    /**
+     * The chosen message is the one the next message answers.
+     */
+    fun selectMessage(position: Int) = replyTo(position)
+
+    fun replyToMessage(position: Int) = replyTo(position)
+
+    fun updateMessage(message: Message2) = upsertMessage(message)
+
+    fun onMessagesChanged() {
+        pageCount = kotlin.math.ceil(messages.size / 20.0).toInt()
+    }
+
+    suspend fun sendMessage(chat: Chat, outgoing: OutgoingMessage) {
+        SendMessageJob(this, chat, outgoing).run()
+        outgoing.message.mid?.let { sendingJobs.remove(it) }
+    }
+
+    suspend fun resendMessage(message: OutgoingMessage, chat: Chat) = ResendMessageJob(message, this, chat).run()
+
+    suspend fun sendTyping(chat: Chat) = SendTypingJob(this, chat).run()
+
+    /**
+     * Opens booking with the chat's therapist.
+     */
+    fun bookSession() {
+        val chat = observeChatUseCase.currentChat ?: return
+        bookingEvent.value = Event(chat.opponentProfile)
+    }
+
+    /**
+     * Asks for a session in this chat: the slot sheet where the chat has one, booking otherwise.
+     */
+    fun startSession() {
+        val chat = observeChatUseCase.currentChat ?: return
+        if (chat.session != null) sessionRequestEvent.value = Event(chat) else bookSession()
+    }
+
+    fun startCall() {
+        val chat = observeChatUseCase.currentChat ?: return
+        if (shouldHaveCall.value == true) sessionRequestEvent.value = Event(chat)
+    }
+
+    fun openTherapistProfile(uuid: String, name: String?, title: String?, rating: Float?, avatarUrl: String?) {
+        profileEvent.value = Event(uuid)
+    }
+
+    fun checkChatAvailability() = launchChatLoad()
+
+    /**
+     * The session's state as the screen shows it: input, timer, booking button and status.
+     */
+    fun updateSessionState(chat: Chat) {
+        val status = chat.session?.status
+        inputMode.value = when {
+            chat.blocked || status == ChatStatus.CLOSED -> InputMode.CLOSED
+            status == ChatStatus.ACTIVE -> InputMode.TIMED
+            chat.chatLimitType == ChatLimitStatus.GLOBAL -> InputMode.LIMITED
+            else -> InputMode.UNLIMITED
+        }
+        sessionActive.value = status == ChatStatus.ACTIVE
+        sessionPaused.value = status == ChatStatus.OPENED
+        sessionEnded.value = status == ChatStatus.CLOSED
+        sessionTimerVisible.value = status == ChatStatus.ACTIVE
+        bookButtonVisible.value = status != ChatStatus.ACTIVE
+        bookButtonTextEvent.value = Event(status == ChatStatus.OPENED)
+        toolbarVisible.value = !chat.hidden
     }
 }

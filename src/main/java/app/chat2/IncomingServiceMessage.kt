@@ -3,4 +3,9 @@ package app.chat2
 /**
  * purchasing defaults to false and is mutable after construction.
  */
-data class IncomingServiceMessage(var purchasing:Boolean = false): IncomingMessage()
+data class IncomingServiceMessage(var purchasing:Boolean = false): IncomingMessage() {
+    // The chat screen shows a purchasing service as loading.
+    var isLoading: Boolean
+        get() = purchasing
+        set(value) { purchasing = value }
+}

@@ -19,6 +19,11 @@ class MessageUseCase(
     suspend fun createFileMessage(uri: Uri, reply: ReplyBase?, chatUuid: String) =
         messageRepository.createFileMessage(uri, reply, chatUuid)
 
+    // The chat screen builds its text messages through this use case as its factory.
+    val factory get() = this
+
+    fun createTextMessage(text: String, reply: ReplyBase?, chatUuid: String) = createRequest(text, reply, chatUuid)
+
     suspend fun send(chatId: String, message: MessageMeta) =
         messageRepository.sendFileMessage(chatId, message)
 }

@@ -15,6 +15,9 @@ class ObserveChatUseCase(
     // The last chat loaded, and the coupon applied in it.
     var currentChat: Chat? = null
     var coupon: Coupon? = null
+    var activeCoupon: Coupon?
+        get() = coupon
+        set(value) { coupon = value }
 
     suspend fun getChat(chatId: String): Result<Chat> = chatRepository.getChat(chatId).doOnSuccess { currentChat = it }
 

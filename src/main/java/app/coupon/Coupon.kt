@@ -24,4 +24,9 @@ data class Coupon(
     val data: CouponUi,
 
     var hidden: Boolean = false,
-)
+) {
+    // A minimised coupon is a hidden one.
+    var isMinimized: Boolean
+        get() = hidden
+        set(value) { hidden = value }
+}
