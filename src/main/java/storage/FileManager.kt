@@ -40,6 +40,9 @@ class FileManager(private val context: Context) {
         null
     }
 
+    // The folder voice recordings are written to, in the app's cache folder.
+    fun recordingsDir(): String = File(context.cacheDir, "recordings").apply { mkdirs() }.absolutePath
+
     private fun query(uri: Uri, column: String): String? =
         context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(0) else null

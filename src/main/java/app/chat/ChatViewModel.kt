@@ -54,6 +54,7 @@ import network.CheckNetworkUseCase
 import network.ConnectionState
 import socket.ListenToSocketUseCase
 import socket.SocketState
+import storage.FileManager
 import user.ShowReviewUseCase
 import java.io.File
 import java.time.LocalDate
@@ -155,6 +156,7 @@ class ChatViewModel(
     val inputMode = MutableLiveData<InputMode>()
     val scrollDateEvent = MutableLiveData<Event<LocalDate>>()
     val infoEvent = MutableLiveData<Event<String>>()
+    val messageText = MutableLiveData<Event<String>>()
     val noticeEvent = MutableLiveData<Event<Int>>()
     val navigateBackEvent = MutableLiveData<Event<Unit>>()
     val fileExistsEvent = MutableLiveData<Event<Unit>>()
@@ -188,6 +190,9 @@ class ChatViewModel(
     val messageRepository: MessageUseCase get() = messagesUseCase
     val couponRepository: SetCouponVisibilityUseCase get() = setCouponVisibilityUseCase
     val messagesEvent get() = messagesList
+    val getChatUseCase: ChatSession get() = observeChatUseCase
+    val recordingFiles: RecordingSession get() = recordingSession
+    val storage: FileManager get() = recordingSession.fileManager
     val messageCount get() = loadedCount
     val allMessages: List<Message2> get() = messages
     var page: Int

@@ -15,6 +15,7 @@ class ObserveChatUseCase(
     // The last chat loaded, and the coupon applied in it.
     var currentChat: Chat? = null
     var coupon: Coupon? = null
+    val chat: Chat? get() = currentChat
     var activeCoupon: Coupon?
         get() = coupon
         set(value) { coupon = value }

@@ -7,4 +7,7 @@ import storage.FileManager
  */
 class RecordingSession(val fileManager: FileManager) {
     var filePath: String? = null
+    var path: String?
+        get() = filePath
+        set(value) { filePath = value }
 }
