@@ -172,7 +172,7 @@ class ChatViewModel(
     val recordingTooShortEvent = MutableLiveData<Event<Unit>>()
     val highlightMessageEvent = MutableLiveData<Event<String>>()
     val scrollToMessageEvent = MutableLiveData<Event<String>>()
-    val scrollToPositionEvent = MutableLiveData<Event<Int>>()
+    val scrollToPositionEvent = MutableLiveData<Event<Pair<Int, Int>>>()
     val actionClickedEvent = MutableLiveData<Event<Pair<Action?, Int>>>()
     val bookingEvent = MutableLiveData<Event<OpponentProfile>>()
     val profileEvent = MutableLiveData<Event<String>>()
@@ -301,7 +301,12 @@ class ChatViewModel(
         if (!isRecording) return
         isRecording = false
         audioRecorder.recorder?.apply {
-            stop()
+            // MediaRecorder.stop throws when nothing was recorded yet.
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                recordingTooShortEvent.value = Event(Unit)
+            }
             release()
         }
         audioRecorder.recorder = null
@@ -312,6 +317,7 @@ class ChatViewModel(
      */
     fun discardRecording() {
         stopRecording()
+        stopAudioEvent.value = Event(Unit)
         recordingSession.filePath?.let { File(it).delete() }
         recordingSession.filePath = null
     }
@@ -451,6 +457,8 @@ class ChatViewModel(
         if (result is Result.Success) {
             resendNotStatusMessages()
             shouldHaveCall.value = result.data.session != null
+            // Back on the screen, the list returns to the row it was left at.
+            if (firstVisiblePosition > 0) scrollToPositionEvent.value = Event(Pair(firstVisiblePosition, firstVisibleTop))
         }
         loadingEvent.value = Event(false)
     }
