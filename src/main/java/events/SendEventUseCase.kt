@@ -8,4 +8,6 @@ class SendEventUseCase(
 ) {
 
     operator fun invoke(event: AnalyticsEvent) = commonEventSender.send(event)
+
+    fun send(event: AnalyticsEvent) = invoke(event)
 }

@@ -13,4 +13,6 @@ class TrackAnalyticsEventUseCase(private val analytics: Analytics) {
     operator fun invoke(event: AnalyticsEvent) = track(event)
 
     fun execute(event: AnalyticsEvent) = track(event)
+
+    fun logEvent(event: AnalyticsEvent) = track(event)
 }

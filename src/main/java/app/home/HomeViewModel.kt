@@ -76,6 +76,11 @@ class HomeViewModel(
     val tvShows = MutableLiveData<List<TvShow>>()
     val horoscope = MutableLiveData<State<Map<LocalDate, Horoscope?>>>(StateIdle)
     val analyzedDream = MutableLiveData<Dream?>()
+    val readingEvent = MutableLiveData<Event<Unit>>()
+
+    // The click listeners send and log through the view model's own use cases.
+    val dialogEvents: SendEventUseCase get() = sendEventUseCase
+    val analytics: TrackAnalyticsEventUseCase get() = trackAnalyticsEventUseCase
 
     private var currentTherapist: ProfileSign? = null
 
@@ -83,8 +88,8 @@ class HomeViewModel(
     private var profileJob: Job? = null
     var hasLoaded = false
     var selectedCategory = 0
-    private var therapistUuid: String? = null
-    private var chatId: String? = null
+    var therapistUuid: String? = null
+    var chatId: String? = null
     private var startChatJob: Job? = null
     private var searchCriteria = SessionCount(0, 0f)
 
@@ -215,6 +220,9 @@ class HomeViewModel(
         if (hasLoaded) return
         viewModelScope.launch { MoreNewTherapistsLoad(this@HomeViewModel) }
     }
+
+    // Booking an advisor from the list starts the same chat lookup as the start-chat result.
+    fun selectAdvisor(therapistUuid: String) = onStartChatClick(therapistUuid)
 
     fun onStartChatClick(therapistUuid: String) {
         // Ignores repeated taps while a previous start is still running, so only one chat lookup
