@@ -58,18 +58,18 @@ class TherapistProfileViewModel(
     private val subscribeOnEventsUseCase: SubscribeOnEventsUseCase,
     private val getAppliedCouponUseCase: GetAppliedCouponUseCase,
     private val incrementProfileViewsUseCase: IncrementProfileViewsUseCase,
-    private val blockChatUseCase: BlockChatUseCase,
-    private val deleteChatUseCase: DeleteChatUseCase,
+    val blockChatUseCase: BlockChatUseCase,
+    val deleteChatUseCase: DeleteChatUseCase,
 ) : ViewModel() {
     private var page = 0
     private var isLoading = false
     private var profileInfo: UserProfile? = null
-    private var isTrial = false
+    var isTrial = false
     private var isFirstChat = false
     private var selectedCategory: UpdateQuestionnaireRequest? = null
     private var chatId: String? = null
     private lateinit var currentBalance: SessionCount
-    private var chat: Chat? = null
+    var chat: Chat? = null
     lateinit var therapistUuid: String
     var overrideOnline: Boolean? = null
     var overrideBusy: Boolean? = null
@@ -96,9 +96,12 @@ class TherapistProfileViewModel(
     val openCategoryEvent = MutableLiveData<Event<Unit>>()
     val showRetry = MutableLiveData<Event<Boolean>>()
     val navigateEvent = MutableLiveData<Event<Unit>>()
+    val sendTextEvents = MutableLiveData<Event<String?>>()
+    // The chat coroutines report their failures under this name.
+    val errorEvent get() = error
     private var job: Job? = null
 
-    private suspend fun loadReviews() {
+    suspend fun loadReviews() {
         // noReviews is set when a page comes back empty or reviewCount is zero, which stops
         // further paging until fetchProfile resets it.
         if (noReviews) return
@@ -124,6 +127,8 @@ class TherapistProfileViewModel(
                 content.addAll(newContent)
 
                 reviews.value = content
+                // The next call asks for the following page.
+                page++
             }
             is Result.Failure -> {
                 result.error.message?.let { error.postValue(it) }
