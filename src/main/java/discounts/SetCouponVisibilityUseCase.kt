@@ -1,6 +1,7 @@
 package discounts
 
 import app.coupon.Coupon
+import java.time.LocalDateTime
 import net.zennorel.data.source.repositories.CouponsRepository
 
 class SetCouponVisibilityUseCase(
@@ -15,4 +16,10 @@ class SetCouponVisibilityUseCase(
     fun hide(coupon: Coupon) = userRepository.saveToken(coupon.uuid)
 
     fun isHidden(coupon: Coupon): Boolean = userRepository.isCouponApplied(coupon.uuid)
+
+    fun dismiss(coupon: Coupon) = hide(coupon)
+
+    fun markClosed(coupon: Coupon) = hide(coupon)
+
+    fun isExpired(coupon: Coupon): Boolean = coupon.expirationDate.isBefore(LocalDateTime.now())
 }

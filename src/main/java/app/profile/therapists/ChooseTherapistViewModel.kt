@@ -12,6 +12,8 @@ import app.event.CouponAppliedEvent
 import app.model.Language
 import app.model.BalanceType as TimeUnit2
 import app.model.UserProfile
+import app.model.ProfileStatus
+import app.chat.model.Chat
 import app.questionnaire.QuestionBlockRequest
 import app.category.Questionnaire
 import app.category.QuestionnaireCategory
@@ -71,7 +73,7 @@ class ChooseTherapistViewModel(
 
 ) : ViewModel() {
 
-    private lateinit var categoryList: Questionnaire
+    lateinit var categoryList: Questionnaire
 
     private lateinit var currentCategory: String
 
@@ -102,8 +104,21 @@ class ChooseTherapistViewModel(
     private val items = mutableListOf<TherapistListItem>()
     private val pendingItems = mutableListOf<TherapistListItem>()
     private var balance: SessionCount = SessionCount(0, 0f)
-    private var socketJob: Job? = null
+    var socketJob: Job? = null
     private val cache: MutableMap<Int, TherapistsPage> = mutableMapOf()
+    val languagesToShow = MutableLiveData<List<Language>>()
+
+    // The list screen reads these under its own names.
+    val listData get() = listUpdate
+    val selectedName get() = selectedNameEvent
+    val coupon get() = banner
+    val couponUseCase get() = setCouponVisibilityUseCase
+    val languages: List<Language> get() = sectionItems.value.orEmpty()
+    var mode: ChatMode?
+        get() = chooseMode
+        set(value) {
+            chooseMode = value
+        }
 
     init {
         viewModelScope.launch {
@@ -421,4 +436,80 @@ class ChooseTherapistViewModel(
         }
     }
 
+
+    fun selectCategory(uuid: String) = onCategorySelected(uuid)
+
+    fun onLanguagesClicked() {
+        languagesToShow.value = languages
+    }
+
+    fun setLanguages(selected: List<Language>) {
+        viewModelScope.launch {
+            when (val result = updateTherapistsLanguageUseCase.updateTherapistsLanguage(selected)) {
+                is Result.Success -> {
+                    // The list is loaded again from the first page for the new languages.
+                    therapistsJob?.cancel()
+                    items.clear()
+                    postItems(true, true)
+                    pageIndex = 0
+                    newItemsStart = 0
+                    loadTherapists()
+                }
+                is Result.Failure -> result.error.message?.let { postStringLiveData(it, errorMessage) }
+            }
+        }
+    }
+
+    /**
+     * Counts a profile view for every therapist shown: a row of the list by its position, or the
+     * shown positions inside a horizontal block.
+     */
+    fun logDisplayTherapists(shown: Map<Int, Set<Int>>) {
+        val uuids = shown.flatMap { (position, inner) ->
+            when (val item = items.getOrNull(position)) {
+                is TherapistItem -> listOf(item.therapist.uuid)
+                is NewTherapistsItem -> inner.mapNotNull { item.therapists.getOrNull(it)?.uuid }
+                is TherapistsOfTheDayItem -> inner.mapNotNull { item.therapists.getOrNull(it)?.uuid }
+                else -> emptyList()
+            }
+        }
+        if (uuids.isEmpty()) return
+        viewModelScope.launch { incrementProfileViewsUseCase.incrementProfileViews(uuids) }
+    }
+
+    // Only a user already in therapy gets the bottom navigation.
+    suspend fun isBottomNavigationEnabled(): Boolean =
+        (getProfileUseCase.getProfile() as? Result.Success)?.data?.status == ProfileStatus.THERAPY
+
+    /**
+     * A chat with the selected therapist opens it; an archived or blocked one sends the opponent to
+     * booking instead. A balance top-up that did not drop retries the choice while no chat exists.
+     */
+    suspend fun observeSocket() {
+        listenToSocketUseCase().collect { value ->
+            when (value) {
+                is Chat -> if (value.opponentProfile.uuid == pendingTherapistUuid) {
+                    if (!value.hidden && !value.blocked) {
+                        selectedTherapistName = value.uuid
+                        publishPendingSelection()
+                    } else {
+                        opponentProfileEvent.value = value.opponentProfile.toEvent()
+                    }
+                }
+                is SessionCount -> {
+                    val therapistUuid = pendingTherapistUuid
+                    if (therapistUuid != null && selectedTherapistName == null &&
+                        value.count >= balance.count && value.amount >= balance.amount
+                    ) {
+                        if (chooseMode == ChatMode.FIRST_CHOOSE) {
+                            chooseCategoryAndTherapist(therapistUuid)
+                        } else {
+                            chooseTherapist(therapistUuid)
+                        }
+                    }
+                    balance = value
+                }
+            }
+        }
+    }
 }
