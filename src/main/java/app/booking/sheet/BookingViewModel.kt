@@ -1,5 +1,6 @@
 package app.booking.sheet
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -99,6 +100,43 @@ class BookingViewModel(
     val slotOccupiedEvent = MutableLiveData<Event<Unit>>()
 
     val noTimeEvent = MutableLiveData<Event<Unit>>()
+
+    var sessionPrice: Float = 0F
+
+    // The booking sheet reads these under its own names.
+    val errorEvent: LiveData<out Event<Any>> get() = errorMessage
+    val loadingEvent get() = loadingState
+    val closeEvent get() = navigateBackEvent
+    val availableSlots get() = scheduleByDate
+    val selectionLimit get() = maxSlotCount
+    val couponState get() = checkoutState
+    val couponStore get() = setCouponVisibilityUseCase
+    val discount get() = slotPrice
+    val profile get() = userProfile
+    val pricePerMinute get() = peakRate
+
+    fun bindRequest(therapistUuid: String?, destination: Destination) {
+        bookingId = therapistUuid
+        bookingSession = destination
+    }
+
+    // Extending needs the chat and the session; the session's price is kept for the summary.
+    fun bindExtend(chatUuid: String, sessionUuid: String, price: Float) {
+        chatId = chatUuid
+        requestId = sessionUuid
+        sessionPrice = price
+    }
+
+    // The month calendar holds every day, so any date loads the same schedule.
+    fun loadSlots(date: LocalDate) = loadSchedule()
+
+    fun reload() = loadSchedule()
+
+    fun bookSession(date: LocalDate, selectedSlots: ArrayList<TimeSlot>) = submitBooking(date, selectedSlots)
+
+    fun extendSession(selectedSlots: ArrayList<TimeSlot>) = validateSelection(selectedSlots)
+
+    fun slotMinutes(slot: TimeSlot) = Companion.slotMinutes(slot)
 
     init {
         // Balance updates pushed over the socket
