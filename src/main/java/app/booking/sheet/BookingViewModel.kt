@@ -114,6 +114,9 @@ class BookingViewModel(
     val discount get() = slotPrice
     val profile get() = userProfile
     val pricePerMinute get() = peakRate
+    val sessionEvent get() = navigationEvent
+    // An extension lasts one session length.
+    val extensionMinutes get() = slotLength
 
     fun bindRequest(therapistUuid: String?, destination: Destination) {
         bookingId = therapistUuid
@@ -137,6 +140,10 @@ class BookingViewModel(
     fun extendSession(selectedSlots: ArrayList<TimeSlot>) = validateSelection(selectedSlots)
 
     fun slotMinutes(slot: TimeSlot) = Companion.slotMinutes(slot)
+
+    fun selectSlot(date: LocalDate, timeSlot: TimeSlot) = bookSlot(date, timeSlot)
+
+    fun availableSlotCount(isOffPeak: Boolean) = affordableSlotCount(isOffPeak)
 
     init {
         // Balance updates pushed over the socket
