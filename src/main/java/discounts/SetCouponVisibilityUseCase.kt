@@ -1,6 +1,7 @@
 package discounts
 
 import app.coupon.Coupon
+import java.time.LocalDateTime
 import net.zennorel.data.source.repositories.CouponsRepository
 
 class SetCouponVisibilityUseCase(
@@ -20,4 +21,10 @@ class SetCouponVisibilityUseCase(
     fun save(coupon: Coupon) = if (coupon.hidden) hide(coupon) else invoke(coupon)
 
     fun isHidden(coupon: Coupon): Boolean = userRepository.isCouponApplied(coupon.uuid)
+
+    fun dismiss(coupon: Coupon) = hide(coupon)
+
+    fun markClosed(coupon: Coupon) = hide(coupon)
+
+    fun isExpired(coupon: Coupon): Boolean = coupon.expirationDate.isBefore(LocalDateTime.now())
 }
