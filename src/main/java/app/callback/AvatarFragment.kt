@@ -102,7 +102,7 @@ class AvatarFragment : BaseFragment() {
                 // The delete option is offered only while an image value is present.
                 visibility = if (viewModel.avatarUrlLiveData.value != null) View.VISIBLE else View.GONE
                 setOnClickListener {
-                    viewModel.avatarUrlLiveData.value = null
+                    viewModel.onDeleteImage()
                     chooserSheet.cancel()
                 }
             }
@@ -211,7 +211,7 @@ class AvatarFragment : BaseFragment() {
         val emptyImage = view.findViewById<ImageView>(R.id.empty_avatar)
         val checkboxNewsletter = view.findViewById<CheckBox>(R.id.checkbox_newsletter)
         checkboxNewsletter.setOnClickListener {
-            viewModel.newsletterLiveData.value = checkboxNewsletter.isChecked
+            viewModel.onNewsletterClick(checkboxNewsletter.isChecked)
         }
         viewModel.profileLiveData.observe(viewLifecycleOwner) {
             it.handle(ProfileBinder(this, nameInitial, view, checkboxNewsletter))

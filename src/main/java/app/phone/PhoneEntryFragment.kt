@@ -91,7 +91,8 @@ class PhoneEntryFragment : BaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 textPhone.setTypeface(null, Typeface.NORMAL)
                 val phone = s.toString()
-                viewModel.validatePhone(phone)
+                // count is the number of characters just inserted, so zero means a deletion.
+                viewModel.onPhoneChanged(phone, count)
             }
         })
         // Resets the style and validates the current text, so the Next button reflects text
