@@ -166,6 +166,22 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         playerLiveData.setValue(null)
     }
 
+    val isMuted: Boolean
+        get() = muted
+
+    /**
+     * Back to the state of a fresh view model: no url, start position, paused and muted.
+     */
+    fun resetPlayerState() {
+        playerLiveData.value?.stop()
+        currentUrl = null
+        playbackPosition = 0L
+        currentWindow = 0
+        playWhenReady = false
+        muted = true
+        playerLiveData.value?.setVolume(0F)
+    }
+
     fun toggleMute(): Boolean {
         muted = !muted
         playerLiveData.value?.let {
