@@ -20,9 +20,9 @@ class EpisodeViewModel(savedStateHandle: SavedStateHandle, private val getEpisod
     /**
      * A missing show id falls back to -1, so both loads below still run and ask for show -1.
      */
-    private val showId = savedStateHandle.get<Int>("ARG_SHOW_ID") ?: -1
-    private var currentShow: TvShow? = null
-    private val progressSteps = setOf(0, 10, 25, 50, 75, 90, 100)
+    val showId = savedStateHandle.get<Int>("ARG_SHOW_ID") ?: -1
+    var currentShow: TvShow? = null
+    val progressSteps = setOf(0, 10, 25, 50, 75, 90, 100)
     // LiveData
     val episodesLiveData = MutableLiveData<List<Episode>>()
     val shareStateLiveData = MutableLiveData<Event<ShareState>>()
