@@ -178,6 +178,23 @@ class PackagesViewModel(
     }
 
     /**
+     * Buys the package selected in the list; with none selected nothing happens.
+     */
+    fun buySelected() {
+        packagesState.value?.sessions?.find { it.isSelected }?.let { startPurchase(it) }
+    }
+
+    /**
+     * Fetches the balance and keeps it as minPrice; if the balance fails nothing is kept and a zero
+     * amount is returned, so the full price is used.
+     */
+    suspend fun checkMinPriceCoroutine(): SessionCount =
+        when (val res = balanceUseCase.getBalance()) {
+            is Result.Success -> res.value.also { minPrice = it }
+            else -> SessionCount(0, 0f)
+        }
+
+    /**
      * Marks the stored discount expired before reloading so the reload no longer sees it.
      */
     fun onTimerFinished() {
