@@ -22,3 +22,10 @@ fun GarrodexViewModel.checkDreamLimit() {
         }
     }
 }
+
+/**
+ * The dream limit check as the calendar's click listeners start it.
+ */
+class CheckDreamLimitCoroutine(private val viewModel: GarrodexViewModel) {
+    operator fun invoke() = viewModel.checkDreamLimit()
+}

@@ -1,5 +1,6 @@
 package garrodex.calendar
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -29,6 +30,11 @@ class GarrodexViewModel(
 
     val allDreams = MutableLiveData<List<Dream>>()
     val dreamCountsByDate = allDreams.map(DreamCountByDate)
+    /**
+     * The counts under the name the day screen's opener reads.
+     */
+    val dreamCounts: LiveData<Map<LocalDate, Int>>
+        get() = dreamCountsByDate
     var isLastPage = false
     /**
      * Recomputes on either source change, so a new date filters the current page and a new page
