@@ -8,4 +8,14 @@ data class Assessment(
     val mood: Int,
     val sleepQuality: Int,
     val clarityOfDream: Int,
-)
+) {
+    /**
+     * The three values in the order the result cards show them.
+     */
+    val firstPercent: Int
+        get() = mood
+    val secondPercent: Int
+        get() = sleepQuality
+    val thirdPercent: Int
+        get() = clarityOfDream
+}

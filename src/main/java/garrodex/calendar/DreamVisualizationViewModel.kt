@@ -22,6 +22,10 @@ import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
 import analytics.AnalyticsEventFactory
+import android.view.View
+import app.purchases.PaymentState
+import com.android.billingclient.api.ProductDetails
+import dream.api.Assessment
 import billing.model.PaymentSession
 import dream.api.Dream
 import dream.api.ErrorCode
@@ -59,6 +63,47 @@ class DreamVisualizationViewModel(
     val proceedEvent = MutableLiveData<Event<Unit>>()
     val loadingEvent = MutableLiveData<Event<Boolean>>()
     var imageReady = false
+
+    /**
+     * Where the purchase of an image product stands, as the billing flow reports it.
+     */
+    val paymentState = MutableLiveData<PaymentState>()
+    /**
+     * The store product whose billing flow the screen launches on its activity.
+     */
+    val purchase = MutableLiveData<Event<ProductDetails>>()
+    /**
+     * The image url to show full screen.
+     */
+    val fullscreenEvent = MutableLiveData<Event<String>>()
+    /**
+     * The dream whose share image is to be saved to the device.
+     */
+    val downloadEvent = MutableLiveData<Event<Dream>>()
+    /**
+     * The dream whose share image is to be shared.
+     */
+    val shareEvent = MutableLiveData<Event<Dream>>()
+    /**
+     * Opens the mood sheet with the dream's current assessment, or none.
+     */
+    val assessmentEvent = MutableLiveData<Event<Assessment?>>()
+    /**
+     * Posted once a purchase has succeeded, so the screen closes.
+     */
+    val closeEvent = MutableLiveData<Event<Unit>>()
+
+    /**
+     * The loaded dream; null until it has loaded or after a failed load.
+     */
+    val dream: Dream?
+        get() = (dreamState.value as? StateSuccess)?.value
+
+    /**
+     * The dream state under the name the image click listeners read.
+     */
+    val state: MutableLiveData<State<Dream>>
+        get() = dreamState
 
     init {
         viewModelScope.launch {
@@ -173,6 +218,65 @@ class DreamVisualizationViewModel(
                 }
             }
         }
+    }
+
+    /**
+     * Shows the dream's image full screen; without an image nothing happens.
+     */
+    fun openFullscreen() {
+        val image = dream?.interpretation?.getImageUrl()
+        if (!image.isNullOrEmpty()) {
+            fullscreenEvent.value = Event(image)
+        }
+    }
+
+    /**
+     * Saves the dream's share image; the tapped view is the download button.
+     */
+    fun downloadImage(view: View) {
+        val dream = dream ?: return
+        if (dream.shareImage != null) {
+            downloadEvent.value = Event(dream)
+        }
+    }
+
+    fun shareDream() {
+        val dream = dream ?: return
+        if (dream.shareImage != null) {
+            shareEvent.value = Event(dream)
+        }
+    }
+
+    fun requestAssessment() {
+        assessmentEvent.value = Event(dream?.assessment)
+    }
+
+    /**
+     * A product without store details cannot be bought and is ignored; otherwise the waiting state
+     * is set before the billing flow starts.
+     */
+    fun startPurchase(product: PaymentSession) {
+        val storeProduct = product.skuDetails ?: return
+        handlePaymentState(PaymentState.STORE_WAITING)
+        purchase.value = Event(storeProduct)
+    }
+
+    /**
+     * A paid image is generated again and the screen closes; every other state is only kept.
+     */
+    fun handlePaymentState(state: PaymentState) {
+        paymentState.value = state
+        if (state == PaymentState.SUCCESS) {
+            closeEvent.value = Event(Unit)
+            visualizeDream()
+        }
+    }
+
+    /**
+     * Reads the dream again so a change to its image reaches the observed dream.
+     */
+    fun runScheduledUpdate() {
+        viewModelScope.launch { getDreamUseCase.getDream(dreamId) }
     }
 
     fun sendAssessmentResults(difficulty: Float, rumination: Float, judgment: Float) {

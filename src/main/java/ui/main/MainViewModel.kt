@@ -152,6 +152,11 @@ class MainViewModel(
     val profileEvents = MutableLiveData<Event<Episode>>()
     val chatListEvents = MutableLiveData<Event<ProfileSign?>>()
     val reviewEvents = MutableLiveData<Event<Unit>>()
+    /**
+     * The purchase status under the name the screens that sell a product observe.
+     */
+    val paymentResultEvent: MutableLiveData<Event<PurchaseStatus>>
+        get() = purchaseStatus
 
     var pushMessage: PushMessage? = null
     var startScreen: StartScreen? = null
