@@ -210,7 +210,7 @@ class PackagesViewModel(
         }
     }
 
-    fun applyCode(code: String) {
+    fun applyCode(code: String?) {
         viewModelScope.launch {
             when (val res = applyCodeUseCase(code)) {
                 is Result.Success -> {
