@@ -3,6 +3,7 @@ package garrodex.calendar
 import app.di.Result
 import analytics.AnalyticsEventFactory
 import app.util.StateError
+import app.util.StateIdle
 import app.util.StateSuccess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -11,6 +12,8 @@ import java.time.LocalDate
 internal suspend fun CoroutineScope.addDreamJob(
     viewModel: AddDreamViewModel, date: LocalDate, text: String
 ) {
+    // Idle while the request runs: the screen shows its progress for it.
+    viewModel.interpretationResult.postValue(StateIdle)
     // The use case runs on its own scheduler's dispatcher, so this suspends off the caller's
     // thread until the result arrives.
     when (val result = withContext(
