@@ -154,6 +154,11 @@ class MainViewModel(
     val reviewEvents = MutableLiveData<Event<Unit>>()
     // Posted by a screen each time it starts.
     val screenStartedEvent = MutableLiveData<Event<Unit>>()
+    /**
+     * The purchase status under the name the screens that sell a product observe.
+     */
+    val paymentResultEvent: MutableLiveData<Event<PurchaseStatus>>
+        get() = purchaseStatus
 
     var pushMessage: PushMessage? = null
     var startScreen: StartScreen? = null
