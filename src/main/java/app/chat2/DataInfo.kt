@@ -13,6 +13,10 @@ class DataInfo(
     val uri: Uri?,
     val ratio: Double?
 ) {
+    val name: String? get() = customName
+    val fileName: String? get() = customName
+    val url: String? get() = dataUrl
+    val localUri: Uri? get() = uri
 
     /**
      * All nine fields take part, including the mutable duration, so changing duration changes

@@ -5,6 +5,8 @@ import socket.SocketEvent as Event
 sealed class Message2 : Event {
     lateinit var message: MessageMeta
 
+    val data: MessageMeta get() = message
+
     // Plain messages compare by their meta only; audio, service and coupon messages also compare their own state.
     override fun equals(other: Any?): Boolean {
         // There is no identity shortcut; reading message on either side throws if the lateinit

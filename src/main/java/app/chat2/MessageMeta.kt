@@ -24,6 +24,12 @@ data class MessageMeta(
     val authorName:String?,
     val avatarUrl:String?
     ) : Event {
+    val createdAt: LocalDateTime get() = creationDate
+    val file: DataInfo? get() = dataInfo
+    val reply: ReplyBase? get() = repliedMessage
+    val localId: String? get() = mid
+    val isRead: Boolean get() = read
+
     /**
      * Creates a fresh message: uuid, action, authorName and avatarUrl are null, and delivered,
      * read and answered are all false.

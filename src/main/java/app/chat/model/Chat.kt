@@ -28,4 +28,12 @@ data class Chat(
     val userClearDate: LocalDateTime?,
     val muted: Boolean,
     val coupon: Coupon?
-) : Event
+) : Event {
+    val info: OpponentProfile get() = opponentProfile
+    val lastMessage: Message2? get() = message
+    val isMuted: Boolean get() = muted
+    val isImageBlocked: Boolean get() = blocked
+    val therapistUuid: String get() = opponentProfile.uuid
+    val therapistName: String get() = opponentProfile.name
+    val therapistAvatarUrl: String? get() = opponentProfile.image
+}

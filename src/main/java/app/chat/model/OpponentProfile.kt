@@ -7,4 +7,7 @@ data class OpponentProfile(
     val online: Boolean,
     val inSession: Boolean,
     val spammer: Boolean
-)
+) {
+    val avatarUrl: String? get() = image
+    val title: String get() = name
+}
