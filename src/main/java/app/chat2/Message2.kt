@@ -6,6 +6,7 @@ sealed class Message2 : Event {
     lateinit var message: MessageMeta
 
     val data: MessageMeta get() = message
+    val networkMessage: MessageMeta get() = message
 
     // Plain messages compare by their meta only; audio, service and coupon messages also compare their own state.
     override fun equals(other: Any?): Boolean {

@@ -26,6 +26,7 @@ data class MessageMeta(
     ) : Event {
     val createdAt: LocalDateTime get() = creationDate
     val file: DataInfo? get() = dataInfo
+    val audio: DataInfo? get() = dataInfo
     val reply: ReplyBase? get() = repliedMessage
     val localId: String? get() = mid
     val isRead: Boolean get() = read

@@ -11,4 +11,6 @@ sealed class ReplyBase {
     abstract var authorName: String
 
     abstract val uuid: String?
+
+    val author: String get() = authorName
 }
