@@ -30,6 +30,7 @@ data class Chat(
     val coupon: Coupon?
 ) : Event {
     val info: OpponentProfile get() = opponentProfile
+    val therapist: OpponentProfile get() = opponentProfile
     val lastMessage: Message2? get() = message
     val isMuted: Boolean get() = muted
     val isImageBlocked: Boolean get() = blocked

@@ -9,5 +9,7 @@ data class OpponentProfile(
     val spammer: Boolean
 ) {
     val avatarUrl: String? get() = image
+    val imageProfileUrl: String? get() = image
+    val profileUuid: String get() = uuid
     val title: String get() = name
 }
