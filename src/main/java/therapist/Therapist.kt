@@ -24,4 +24,22 @@ data class Therapist(
     fun clearPricePerMin() {
         pricePerMin = null
     }
+
+    fun getAvatarUrl() = imageUrl
+    fun getSpecialties() = specializations
+    fun getDescription() = about
+    fun isBusy() = inSession
+    fun isAvailable() = online
+    fun getDiscountPercent() = discount
+    fun getSessionPrice() = pricePerMin
+    fun getDiscountedPrice() = discountPricePerMin
+
+    fun avatarUrl() = imageUrl
+    fun bio() = about
+    fun isOnline() = online
+    fun discountPercent() = discount
+    fun sessionPrice() = pricePerMin
+    fun discountPrice() = discountPricePerMin
+    fun rating() = rating
+    fun reviewCount() = reviewCount
 }

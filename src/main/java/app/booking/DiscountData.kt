@@ -7,4 +7,8 @@ data class DiscountData(
     val fullPricePerMinute: Float,
     val discountPercent: Int,
     val firstBook: Boolean
-)
+) {
+    val hasDiscount get() = discountPercent > 0
+    val percent get() = discountPercent
+    val pricePerMinute get() = fullPricePerMinute
+}

@@ -22,4 +22,11 @@ data class TimeSlot(
     fun occupy() {
         isOccupied = true
     }
+
+    val isNow get() = now
+    val start get() = startTime
+    val end get() = endTime
+    var selected
+        get() = isChecked
+        set(value) { isChecked = value }
 }
