@@ -25,6 +25,7 @@ data class Therapist(
         pricePerMin = null
     }
 
+    fun getId() = uuid
     fun getAvatarUrl() = imageUrl
     fun getSpecialties() = specializations
     fun getDescription() = about

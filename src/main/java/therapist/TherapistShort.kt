@@ -12,4 +12,7 @@ data class TherapistShort(
     val reviewCount: Int,
     val online: Boolean,
     val inSession: Boolean,
-)
+) {
+    val isInSession get() = inSession
+    val isOnline get() = online
+}

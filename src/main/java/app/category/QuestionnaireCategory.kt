@@ -5,6 +5,10 @@ data class QuestionnaireCategory(
     val name: String,
     val image: String
 ) {
+    val id get() = uuid
+    val title get() = name
+    val iconUrl get() = image
+
     override fun toString(): String {
         // Prints with the prefix "Category" and all three fields.
         return "Category(uuid="+this.uuid+", name="+this.name+", image="+this.image+")"

@@ -12,4 +12,7 @@ data class CouponUi(
     val backgroundImage: String,
     val discountImage: String,
     val themes: CouponThemes
-)
+) {
+    val imageUrl get() = backgroundImage
+    val secondImageUrl get() = discountImage
+}
