@@ -1,20 +1,14 @@
 package smsverify
 
+import analytics.Analytics
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
-import analytics.Analytics
 import app.di.Result
-import app.dispatchers.AppDispatchers
 import app.profile.usecases.SendVersionUseCase
 import app.registration.usecase.ConfirmSmsUseCase
 import app.registration.usecase.GetCodeByCallUseCase
 import calendar.SaveTimezoneUseCase
-import com.facebook.FacebookSdk
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.gson.Gson
 import deeplink.DeeplinkProfileRepository
 import deeplink.ParseDeeplinkUseCase
 import deeplink.SendDeeplinkDataUseCase
@@ -23,26 +17,17 @@ import events.TrackAnalyticsEventUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import java.util.concurrent.atomic.AtomicBoolean
+import net.zennorel.IoDispatchers
 import net.zennorel.R
 import net.zennorel.data.source.billing.BillingManager
 import net.zennorel.data.source.local.CommonEventSender
 import net.zennorel.data.source.local.DeviceInfo
-import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.LocaleManager
 import net.zennorel.data.source.local.database.AppDatabase
-import net.zennorel.data.source.local.preferences.PreferencesHelper
-import net.zennorel.data.source.remote.BearerAuthInterceptor
-import net.zennorel.data.source.remote.DreamRestService
 import net.zennorel.data.source.remote.FreshchatManager
 import net.zennorel.data.source.remote.GlideBitmapSource
-import net.zennorel.data.source.remote.HoroscopeRestService
-import net.zennorel.data.source.remote.RemoteDataSourceImpl
-import net.zennorel.data.source.remote.RestService
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.SocketManager
-import net.zennorel.data.source.remote.TokenAuthInterceptor
-import net.zennorel.data.source.remote.VersionHeaderInterceptor
 import net.zennorel.data.source.repositories.AuthRepositoryImpl
 import net.zennorel.data.source.repositories.BillingRepositoryImpl
 import net.zennorel.data.source.repositories.CalendarRepositoryImpl
@@ -50,7 +35,8 @@ import net.zennorel.data.source.repositories.ProfileRepositoryImpl
 import net.zennorel.data.source.repositories.RegistrationRepositoryImpl
 import net.zennorel.data.source.repositories.SocketRepositoryImpl
 import net.zennorel.data.source.repositories.UserProfileRepositoryImpl
-import okhttp3.OkHttpClient
+import net.zennorel.localDataSource
+import net.zennorel.remoteDataSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,9 +45,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
 import standin.StandInServer
 import ui.main.StartScreen
 
@@ -92,38 +75,10 @@ class VerificationViewModelTest {
 
     @Test
     fun theSmsCodeSignsTheNewUserInAfterAWrongOne() {
-        // Analytics' sinks want initialised SDKs; Facebook's is marked so without its network start-up
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setApiKey("0").setProjectId("test").build())
-        FacebookSdk.setApplicationId("0")
-        FacebookSdk::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(null, context)
-        (FacebookSdk::class.java.getDeclaredField("sdkInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(true)
         System.setProperty(ServerHosts.PROPERTY, server.start())
-        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
-            .baseUrl(ServerHosts.resolve(host))
-            .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(Gson()))
-            .client(client)
-            .build()
-        val remote = RemoteDataSourceImpl(
-            retrofit("https://api.app.example/", OkHttpClient.Builder().addInterceptor(VersionHeaderInterceptor()).build())
-                .create(RestService::class.java),
-            FirebaseRemoteConfig(),
-            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
-                .create(DreamRestService::class.java),
-            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
-                .create(HoroscopeRestService::class.java)
-        )
-        val local = LocalDataSourceImpl(
-            database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
-            database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
-            database.getHoroscopeDao(), PreferencesHelper(context), context.assets
-        )
-        val dispatchers = object : AppDispatchers {
-            override val background = Dispatchers.IO
-            override val ui = Dispatchers.IO
-            override val io = Dispatchers.IO
-            override val computation = Dispatchers.IO
-        }
+        val remote = remoteDataSource(context)
+        val local = localDataSource(database, context)
+        val dispatchers = IoDispatchers
         val scope = CoroutineScope(Dispatchers.IO)
         val analytics = Analytics(context)
         val registrationRepository =

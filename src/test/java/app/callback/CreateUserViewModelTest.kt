@@ -1,12 +1,14 @@
 package app.callback
 
-import app.dispatchers.AppDispatchers
 import app.util.StateSuccess
 import deeplink.DeeplinkProfileRepository
 import deeplink.ParseDeeplinkUseCase
 import events.SendEventUseCase
+import java.lang.reflect.Proxy
+import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import net.zennorel.IoDispatchers
 import net.zennorel.data.source.local.CommonEventSender
 import net.zennorel.data.source.repositories.UserProfileRepository
 import org.junit.Assert.assertEquals
@@ -17,8 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import profile.CheckUserDataUseCase
 import profile.CreateUserUseCase
 import storage.FileManager
-import java.lang.reflect.Proxy
-import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class CreateUserViewModelTest {
@@ -29,12 +29,7 @@ class CreateUserViewModelTest {
         val repository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserProfileRepository::class.java)) { _, _, _ ->
             throw UnsupportedOperationException()
         } as UserProfileRepository
-        val dispatchers = object : AppDispatchers {
-            override val background = Dispatchers.IO
-            override val ui = Dispatchers.IO
-            override val io = Dispatchers.IO
-            override val computation = Dispatchers.IO
-        }
+        val dispatchers = IoDispatchers
         val viewModel = CreateUserViewModel(
             CreateUserUseCase(repository, dispatchers),
             CheckUserDataUseCase(FileManager(RuntimeEnvironment.getApplication())),

@@ -2,16 +2,16 @@ package app.di
 
 import android.content.Intent
 import android.os.Looper
-import app.dispatchers.AppDispatchers
+import androidx.work.OneTimeWorkRequestBuilder
 import app.model.ProfileStatus
 import app.profile.usecases.LogoutUseCase
-import androidx.work.OneTimeWorkRequestBuilder
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
-import net.zennorel.domain.language.SendLanguageWorker
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
+import net.zennorel.IoDispatchers
 import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.data.source.remote.push.PbMessagingService
+import net.zennorel.domain.language.SendLanguageWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import net.zennorel.data.source.remote.push.PbMessagingService
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -71,12 +70,7 @@ class ServiceLocatorTest {
     @Test
     fun logoutClearsTheStoredSession() = runBlocking {
         signUp()
-        val dispatchers = object : AppDispatchers {
-            override val background = Dispatchers.IO
-            override val ui = Dispatchers.IO
-            override val io = Dispatchers.IO
-            override val computation = Dispatchers.IO
-        }
+        val dispatchers = IoDispatchers
         val logoutUseCase = LogoutUseCase(
             ServiceLocator.getAuthRepository(app), ServiceLocator.getProfileRepository(app),
             ServiceLocator.getSocketRepository(app, app.applicationScope), ServiceLocator.getSupportManager(app),

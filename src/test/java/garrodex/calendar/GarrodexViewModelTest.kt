@@ -12,11 +12,10 @@ import dream.api.DreamResponse
 import java.lang.reflect.Proxy
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
-import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.database.AppDatabase
-import net.zennorel.data.source.local.preferences.PreferencesHelper
 import net.zennorel.data.source.remote.RemoteApi
 import net.zennorel.data.source.repositories.GarrodexRepositoryImpl
+import net.zennorel.localDataSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,11 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class GarrodexViewModelTest {
     private val context = RuntimeEnvironment.getApplication()
     private val database = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-    private val local = LocalDataSourceImpl(
-        database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
-        database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
-        database.getHoroscopeDao(), PreferencesHelper(context), context.assets
-    )
+    private val local = localDataSource(database, context)
     // The limit is counted on the stored dreams; the server is out of reach here
     private val offline = Proxy.newProxyInstance(RemoteApi::class.java.classLoader, arrayOf(RemoteApi::class.java)) { _, _, _ ->
         throw IllegalStateException("offline")

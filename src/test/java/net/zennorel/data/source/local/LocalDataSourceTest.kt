@@ -23,7 +23,7 @@ import dream.api.DreamResponse
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.zennorel.data.source.local.database.AppDatabase
-import net.zennorel.data.source.local.preferences.PreferencesHelper
+import net.zennorel.localDataSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,11 +37,7 @@ class LocalDataSourceTest {
     private val context = RuntimeEnvironment.getApplication()
     private val database = Room.databaseBuilder(context, AppDatabase::class.java, "zennorel.db")
         .fallbackToDestructiveMigration().build()
-    private val localDataSource: LocalDataSource = LocalDataSourceImpl(
-        database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
-        database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
-        database.getHoroscopeDao(), PreferencesHelper(context), context.assets
-    )
+    private val localDataSource: LocalDataSource = localDataSource(database, context)
 
     @After
     fun close() = database.close()

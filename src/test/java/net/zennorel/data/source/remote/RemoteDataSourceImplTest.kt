@@ -6,10 +6,8 @@ import app.auth.ChannelRequest
 import app.auth.UserRegistrationRequest
 import app.model.UserStatusResponse
 import app.response.ApiError
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import net.zennorel.remoteDataSource
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -37,11 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
 import socket.SocketState
-import standin.Accounts
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,27 +52,7 @@ class RemoteDataSourceImplTest {
         System.setProperty(ServerHosts.PROPERTY, server.start())
         val context = RuntimeEnvironment.getApplication()
         // The clients as the app builds them, each at its host, pointed at the stand-in
-        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
-            .baseUrl(ServerHosts.resolve(host))
-            .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(Gson()))
-            .client(client)
-            .build()
-        remote = RemoteDataSourceImpl(
-            retrofit(
-                "https://api.app.example/",
-                OkHttpClient.Builder()
-                    .addInterceptor(VersionHeaderInterceptor())
-                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
-                    .addInterceptor(TimeoutInterceptor())
-                    .build()
-            ).create(RestService::class.java),
-            FirebaseRemoteConfig(),
-            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
-                .create(DreamRestService::class.java),
-            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
-                .create(HoroscopeRestService::class.java)
-        )
+        remote = remoteDataSource(context)
     }
 
     @After

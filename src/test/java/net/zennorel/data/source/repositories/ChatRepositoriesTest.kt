@@ -2,30 +2,20 @@ package net.zennorel.data.source.repositories
 
 import analytics.Analytics
 import android.os.Looper
-import app.chat.ChatListViewModel
-import app.chat3.DeleteChatUseCase
-import app.chat3.GetChatsUseCase
-import app.chat3.MuteChatUseCase
-import app.chat3.ObserveChatUseCase
-import app.dispatchers.AppDispatchers
-import discounts.GetAppliedCouponUseCase
-import discounts.SetCouponVisibilityUseCase
-import events.SubscribeOnEventsUseCase
-import net.zennorel.data.source.local.CommonEventSender
-import org.robolectric.Shadows.shadowOf
-import socket.ListenToSocketUseCase
 import androidx.room.Room
 import app.auth.AuthRequest
 import app.auth.ChannelRequest
 import app.auth.UserRegistrationRequest
+import app.chat.ChatListViewModel
 import app.chat.model.Chat
+import app.chat3.DeleteChatUseCase
+import app.chat3.GetChatsUseCase
+import app.chat3.MuteChatUseCase
+import app.chat3.ObserveChatUseCase
 import app.di.Result
-import com.facebook.FacebookSdk
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.gson.Gson
-import java.util.concurrent.atomic.AtomicBoolean
+import discounts.GetAppliedCouponUseCase
+import discounts.SetCouponVisibilityUseCase
+import events.SubscribeOnEventsUseCase
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,22 +25,16 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import net.zennorel.IoDispatchers
+import net.zennorel.data.source.local.CommonEventSender
 import net.zennorel.data.source.local.LocalDataSource
-import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.database.AppDatabase
-import net.zennorel.data.source.local.preferences.PreferencesHelper
-import net.zennorel.data.source.remote.BearerAuthInterceptor
-import net.zennorel.data.source.remote.DreamRestService
 import net.zennorel.data.source.remote.GlideBitmapSource
-import net.zennorel.data.source.remote.HoroscopeRestService
 import net.zennorel.data.source.remote.RemoteApi
-import net.zennorel.data.source.remote.RemoteDataSourceImpl
-import net.zennorel.data.source.remote.RestService
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.SocketManager
-import net.zennorel.data.source.remote.TokenAuthInterceptor
-import net.zennorel.data.source.remote.VersionHeaderInterceptor
-import okhttp3.OkHttpClient
+import net.zennorel.localDataSource
+import net.zennorel.remoteDataSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,9 +43,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
+import org.robolectric.Shadows.shadowOf
+import socket.ListenToSocketUseCase
 import socket.SocketState
 import standin.StandInServer
 
@@ -72,36 +55,13 @@ class ChatRepositoriesTest {
     private val server = StandInServer()
     private val context = RuntimeEnvironment.getApplication()
     private val database = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-    private val local: LocalDataSource = LocalDataSourceImpl(
-        database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
-        database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
-        database.getHoroscopeDao(), PreferencesHelper(context), context.assets
-    )
+    private val local: LocalDataSource = localDataSource(database, context)
     private lateinit var remote: RemoteApi
 
     @Before
     fun setUp() = runBlocking {
-        // Analytics' sinks want initialised SDKs; Facebook's is marked so without its network start-up
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setApiKey("0").setProjectId("test").build())
-        FacebookSdk.setApplicationId("0")
-        FacebookSdk::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(null, context)
-        (FacebookSdk::class.java.getDeclaredField("sdkInitialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(true)
         System.setProperty(ServerHosts.PROPERTY, server.start())
-        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
-            .baseUrl(ServerHosts.resolve(host))
-            .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(Gson()))
-            .client(client)
-            .build()
-        remote = RemoteDataSourceImpl(
-            retrofit("https://api.app.example/", OkHttpClient.Builder().addInterceptor(VersionHeaderInterceptor()).build())
-                .create(RestService::class.java),
-            FirebaseRemoteConfig(),
-            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
-                .create(DreamRestService::class.java),
-            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
-                .create(HoroscopeRestService::class.java)
-        )
+        remote = remoteDataSource(context)
         // A signed-in user, stored as the app stores it
         val spain = remote.getAll().first { it.isoCode3 == "ESP" }
         val userUuid = remote.userRegistrationV2(
@@ -137,12 +97,7 @@ class ChatRepositoriesTest {
     @Test
     fun chatListScreenShowsTheUsersChats() {
         val scope = CoroutineScope(Dispatchers.IO)
-        val dispatchers = object : AppDispatchers {
-            override val background = Dispatchers.IO
-            override val ui = Dispatchers.IO
-            override val io = Dispatchers.IO
-            override val computation = Dispatchers.IO
-        }
+        val dispatchers = IoDispatchers
         val chatRepository = ChatRepositoryImpl(remote, local, Analytics(context))
         val couponsRepository = CouponsRepositoryImpl(remote, local)
         val viewModel = ChatListViewModel(

@@ -4,33 +4,24 @@ import android.os.Looper
 import androidx.room.Room
 import app.countries2.Country
 import app.di.Result
-import app.dispatchers.AppDispatchers
 import app.registration.usecase.getCountriesFromNumber
-import app.model.ProfileStatus
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import net.zennorel.IoDispatchers
 import net.zennorel.data.model.exception.BillingException
 import net.zennorel.data.source.billing.BillingManager
 import net.zennorel.data.source.local.DeviceInfo
 import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.LocaleManager
 import net.zennorel.data.source.local.database.AppDatabase
-import net.zennorel.data.source.local.preferences.PreferencesHelper
-import net.zennorel.data.source.remote.BearerAuthInterceptor
-import net.zennorel.data.source.remote.DreamRestService
 import net.zennorel.data.source.remote.FreshchatManager
-import net.zennorel.data.source.remote.HoroscopeRestService
 import net.zennorel.data.source.remote.RemoteDataSourceImpl
-import net.zennorel.data.source.remote.RestService
 import net.zennorel.data.source.remote.ServerHosts
-import net.zennorel.data.source.remote.TokenAuthInterceptor
-import net.zennorel.data.source.remote.VersionHeaderInterceptor
 import net.zennorel.domain.registration.RegisterUserUseCase
-import okhttp3.OkHttpClient
+import net.zennorel.localDataSource
+import net.zennorel.remoteDataSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,9 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,26 +55,8 @@ class RepositoriesTest {
     @Before
     fun setUp() {
         System.setProperty(ServerHosts.PROPERTY, server.start())
-        fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
-            .baseUrl(ServerHosts.resolve(host))
-            .addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(Gson()))
-            .client(client)
-            .build()
-        remote = RemoteDataSourceImpl(
-            retrofit("https://api.app.example/", OkHttpClient.Builder().addInterceptor(VersionHeaderInterceptor()).build())
-                .create(RestService::class.java),
-            FirebaseRemoteConfig(),
-            retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
-                .create(DreamRestService::class.java),
-            retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
-                .create(HoroscopeRestService::class.java)
-        )
-        local = LocalDataSourceImpl(
-            database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
-            database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
-            database.getHoroscopeDao(), PreferencesHelper(context), context.assets
-        )
+        remote = remoteDataSource(context)
+        local = localDataSource(database, context)
     }
 
     // Phone entry and SMS code as the app runs them; gives the user's uuid
@@ -129,12 +99,7 @@ class RepositoriesTest {
 
     @Test
     fun phoneEntryFindsTheCountryByItsCodeOnceTheListIsLoaded() = runBlocking {
-        val dispatchers = object : AppDispatchers {
-            override val background = Dispatchers.IO
-            override val ui = Dispatchers.IO
-            override val io = Dispatchers.IO
-            override val computation = Dispatchers.IO
-        }
+        val dispatchers = IoDispatchers
         val registerUserUseCase = RegisterUserUseCase(
             RegistrationRepositoryImpl(remote, local, DeviceInfo(context), FreshchatManager(context), LocaleManager()),
             dispatchers

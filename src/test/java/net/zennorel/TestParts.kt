@@ -1,0 +1,65 @@
+package net.zennorel
+
+import android.content.Context
+import app.dispatchers.AppDispatchers
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import net.zennorel.data.source.local.LocalDataSourceImpl
+import net.zennorel.data.source.local.database.AppDatabase
+import net.zennorel.data.source.local.preferences.PreferencesHelper
+import net.zennorel.data.source.remote.BearerAuthInterceptor
+import net.zennorel.data.source.remote.DreamRestService
+import net.zennorel.data.source.remote.HoroscopeRestService
+import net.zennorel.data.source.remote.RemoteDataSourceImpl
+import net.zennorel.data.source.remote.RestService
+import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.data.source.remote.TimeoutInterceptor
+import net.zennorel.data.source.remote.TokenAuthInterceptor
+import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+// The data sources as the app wires them, for tests that build their own (without ServiceLocator)
+
+/** Every dispatcher is IO, so a test's runBlocking never waits on the main looper. */
+object IoDispatchers : AppDispatchers {
+    override val background = Dispatchers.IO
+    override val ui = Dispatchers.IO
+    override val io = Dispatchers.IO
+    override val computation = Dispatchers.IO
+}
+
+/** The app's clients, each at its host as ServerHosts resolves it (the stand-in when set). */
+fun remoteDataSource(context: Context): RemoteDataSourceImpl {
+    fun retrofit(host: String, client: OkHttpClient) = Retrofit.Builder()
+        .baseUrl(ServerHosts.resolve(host))
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(Gson()))
+        .client(client)
+        .build()
+    return RemoteDataSourceImpl(
+        retrofit(
+            "https://api.app.example/",
+            OkHttpClient.Builder()
+                .addInterceptor(VersionHeaderInterceptor())
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(TimeoutInterceptor())
+                .build()
+        ).create(RestService::class.java),
+        FirebaseRemoteConfig(),
+        retrofit("https://di.app.example/api/v2/", OkHttpClient.Builder().addInterceptor(TokenAuthInterceptor(context)).build())
+            .create(DreamRestService::class.java),
+        retrofit("https://cms.app.example/api/v1/", OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(context)).build())
+            .create(HoroscopeRestService::class.java)
+    )
+}
+
+fun localDataSource(database: AppDatabase, context: Context) = LocalDataSourceImpl(
+    database, database.getCountriesDao(), database.getProfileDao(), database.getChatDao(),
+    database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
+    database.getHoroscopeDao(), PreferencesHelper(context), context.assets
+)
