@@ -52,13 +52,13 @@ class AvatarFragment : BaseFragment() {
 
     override fun shouldShowBottomNav() = false
 
-    private val viewModel: AvatarViewModel by viewModels { viewModelFactory() }
+    internal val viewModel: AvatarViewModel by viewModels { viewModelFactory() }
 
     lateinit var textNicknameInput: TextInputEditText
 
     lateinit var textEmailInput: TextInputEditText
 
-    private lateinit var imageAvatar: ImageView
+    lateinit var imageAvatar: ImageView
 
     lateinit var imageHelper: ImageHelper
 
@@ -323,4 +323,6 @@ class AvatarFragment : BaseFragment() {
         const val TOOLBAR_ELEVATION = 4F
 
     }
+
+    internal fun getViewModel(): AvatarViewModel = viewModel
 }

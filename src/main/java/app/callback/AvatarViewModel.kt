@@ -210,4 +210,10 @@ internal class AvatarViewModel(
             mediator.value = AvatarViewModel.isFormValid(owner)
         }
     }
+
+    // The names the avatar screen's click dispatchers read: the newsletter box and the saved avatar.
+    val isChecked: MutableLiveData<Boolean> get() = newsletterLiveData
+    var savedAvatarUrl: String?
+        get() = avatarUrl
+        set(value) { avatarUrl = value }
 }

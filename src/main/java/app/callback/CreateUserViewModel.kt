@@ -119,4 +119,7 @@ class CreateUserViewModel(
     fun submit(checkBoxNewsState: Boolean) {
         viewModelScope.launch { createUserCoroutine(this@CreateUserViewModel, checkBoxNewsState) }
     }
+
+    // The name the remove-photo click reads the picked image under.
+    val photoUri: MutableLiveData<String> get() = imagePath
 }

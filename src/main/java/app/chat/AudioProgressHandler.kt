@@ -51,6 +51,7 @@ class AudioProgressHandler(
                                 message.seekbarEnabled = true
                                 viewModel.upsertMessage(message)
                             }
+                            else -> {}
                         }
                     }
 

@@ -20,7 +20,7 @@ class ChatActionClickListener(
                 val chatViewModel = chatFragment.chatViewModel
                 val chatUseCase = chatViewModel.getChatUseCase
                 chatUseCase.chat?.let { chat ->
-                    chatViewModel.messageText.j(Event(chat.opponentProfile.name))
+                    chatViewModel.messageText.postValue(Event(chat.opponentProfile.name))
                 }
             }
         }

@@ -44,6 +44,7 @@ class ChatAudioCallbacks(
                     message.seekbarEnabled = false
                     viewModel.upsertMessage(message)
                 }
+                else -> {}
             }
             // The index is cleared so that later progress ticks stop updating this message.
             viewModel.lastReadIndex = -1

@@ -19,7 +19,7 @@ class ChatButtonClickListener(
         when (actionType) {
             // Setting the pending file to null removes the attachment waiting to be sent; any
             // other actionType runs the availability check instead.
-            0 -> chatFragment.chatViewModel.pendingFile.value = null
+            0 -> chatFragment.chatViewModel.replyMessage.value = null
             else -> chatFragment.chatViewModel.checkChatAvailability()
         }
     }

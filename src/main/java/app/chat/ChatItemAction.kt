@@ -19,7 +19,7 @@ class ChatItemAction(
         // the list shows it while sendService runs.
         if (message is IncomingServiceMessage) {
             message.purchasing = true
-            viewModel.messagesList.k(Event(list))
+            viewModel.messagesList.value = Event(list)
             viewModel.viewModelScope.launch {
                 viewModel.sendService(message)
             }

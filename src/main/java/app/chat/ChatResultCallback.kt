@@ -36,7 +36,7 @@ class ChatResultCallback(
                 if (isGranted) {
                     // This runs only after the camera permission has been granted, as requested
                     // from the camera option when the permission was missing.
-                    val errorRes = chatFragment.imageHelper.openCameraAfterPermissionGranted(chatFragment)
+                    val errorRes = chatFragment.imageHelper.takeProfilePhoto(chatFragment)
                     if (errorRes != 0) {
                         chatFragment.showError(errorRes)
                     }

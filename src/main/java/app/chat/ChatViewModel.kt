@@ -570,4 +570,7 @@ class ChatViewModel(
         bookButtonTextEvent.value = Event(status == ChatStatus.OPENED)
         toolbarVisible.value = !chat.hidden
     }
+
+    // The name the reply preview's click reads the reply under.
+    val pendingFileMessage get() = replyMessage
 }

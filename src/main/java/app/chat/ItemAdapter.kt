@@ -65,7 +65,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val lastMessage = entry.lastMessage
             if (lastMessage != null) {
                 val source = lastMessage.message
-                val tempText: String =
+                val tempText: String? =
                     if (lastMessage is CouponMessage) {
                         lastMessage.coupon.title
                     } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.chat2.IncomingButton
+import app.chat2.IncomingStickerMessage as IncomingButton
 import app.chat2.OutgoingMessage2
 import net.zennorel.R
 import net.zennorel.ui.chat.MessagesAdapter

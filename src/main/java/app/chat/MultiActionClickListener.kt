@@ -10,11 +10,13 @@ import garrodex.calendar.DreamCalendarFragment
 import garrodex.calendar.DreamListAdapter
 import app.home.HomeFragment
 import app.model.Language
-import app.events.MediaTypeHolderFactory
-import app.messages.ChatMessageViewHolder
-import app.messages.DateMessageViewHolder
-import app.messages.FileMessageViewHolder
-import app.messages.MediaMessageViewHolder
+import app.model.withSelected
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import app.chat.menu.ChatMessageViewHolder
+import app.chat.menu.ChatMessageViewHolder4
+import app.chat.menu.StatusMessageHolder
+import app.chat.menu.AudioMessageHolder as MediaMessageViewHolder
 import app.callback.AvatarFragment
 import app.callback.ProfileEditFragment
 import app.profile.therapists.NavigationHolder
@@ -49,7 +51,7 @@ class MultiActionClickListener(
         // primary; a mismatched pair throws ClassCastException on click.
         when (type) {
             0 -> (secondary as ChatFragment).run {
-                val input = MediaTypeHolderFactory.createRequest()
+                val input = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)
                 pickMediaLauncher.launch(input)
                 (primary as BottomSheetDialog).dismiss()
             }
@@ -65,26 +67,26 @@ class MultiActionClickListener(
             }
 
             2 -> (secondary as ChatMessageViewHolder).run {
-                (primary as MessagesAdapter.MessageActionListener).run {
-                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onMessageClick(it) }
+                (primary as MessagesAdapter.Listener).run {
+                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onFileClicked(it) }
                 }
             }
 
             3 -> (secondary as MediaMessageViewHolder).run {
-                (primary as MessagesAdapter.MessageActionListener).run {
-                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onMediaMessageClick(it) }
+                (primary as MessagesAdapter.Listener).run {
+                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onAudioPlayClicked(it) }
                 }
             }
 
-            4 -> (secondary as FileMessageViewHolder).run {
-                (primary as MessagesAdapter.MessageActionListener).run {
-                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onFileMessageClick(it) }
+            4 -> (secondary as StatusMessageHolder<*>).run {
+                (primary as MessagesAdapter.Listener).run {
+                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onCancelSendingClicked(it) }
                 }
             }
 
-            5 -> (secondary as DateMessageViewHolder).run {
-                (primary as MessagesAdapter.MessageActionListener).run {
-                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onDateMessageClick(it) }
+            5 -> (secondary as ChatMessageViewHolder4<*>).run {
+                (primary as MessagesAdapter.Listener).run {
+                    bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onReplyClicked(it) }
                 }
             }
 
@@ -109,11 +111,11 @@ class MultiActionClickListener(
 
             8 -> (secondary as HomeFragment).run {
                 (primary as ImageButton).run {
-                    analysisViewModel.toggleAnalysisVisibility()
+                    rootPlayer.toggleMute()
                     // The icon follows the visibility state read after toggling, so it shows the
                     // new state.
                     setImageResource(
-                        if (analysisViewModel.isAnalysisVisible) 2131231318
+                        if (rootPlayer.isMuted) 2131231318
                         else 2131231351
                     )
                 }

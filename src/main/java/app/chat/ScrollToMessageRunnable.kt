@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import net.zennorel.ui.chat.ChatFragment
+import net.zennorel.ui.chat.ChatFragment.HighlightResetCoroutine
 
 class ScrollToMessageRunnable(
 
@@ -34,11 +35,11 @@ class ScrollToMessageRunnable(
                 if (view.bottom != offsetRef.element)
                     linearLayoutManager.scrollToPositionWithOffset(position, offsetRef.element)
                 messagesAdapter.selectedMessageId = uuid
-                view.setBackgroundColor(bubbleColor)
+                view.setBackgroundColor(colorHighlight)
                 // The highlight reset runs in the fragment's lifecycle scope and is cancelled with
                 // it.
                 lifecycleScope.launch {
-                    HighlightResetCoroutine(view, chatFragment)
+                    HighlightResetCoroutine(view, chatFragment)(this)
                 }
             }
         }

@@ -3,17 +3,19 @@ package app.chat
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.viewModelScope
 import app.birthdata.BirthDataFragment
 import app.callback.AvatarFragment
 import app.callback.ProfileEditFragment
 import app.home.TherapistAdapter
-import app.messages.ChatMessageViewHolder
-import app.messages.ChatMessageViewHolder2
-import app.messages.ChatMessageViewHolder3
+import app.chat.menu.ChatMessageViewHolder
+import app.chat.menu.AudioMessageHolder as ChatMessageViewHolder2
+import app.chat.menu.ScaledImageMessageHolder as ChatMessageViewHolder3
 import app.profile.therapists.TherapistProfileFragment
 import app.purchases.PurchaseAdapter
-import app.therapists.TherapistListAdapter
+import app.therapist.TherapistAdapter as TherapistListAdapter
 import app.tvshow.player.EpisodeListAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -51,7 +53,7 @@ class ViewActionClickListener(
                 // When the permission is missing, the camera is not opened here; the permission
                 // callback opens it once the user grants it.
                 if (chatFragment.hasPermission("android.permission.CAMERA")) {
-                    val errorRes = chatFragment.imageHelper.openCamera(chatFragment)
+                    val errorRes = chatFragment.imageHelper.takeProfilePhoto(chatFragment)
                     if (errorRes != 0) {
                         chatFragment.showError(errorRes)
                     }
@@ -66,30 +68,30 @@ class ViewActionClickListener(
             // Cases 1-3: Chat message view holders forward the click to the messages callback
             1 -> {
                 val holder = target as ChatMessageViewHolder
-                val messagesCallback = extra as MessagesAdapter.MessagesCallback
+                val messagesCallback = extra as MessagesAdapter.Listener
                 // A position of -1 means the holder is no longer bound to an adapter item, for
                 // example while it animates out after a removal, so the click is dropped instead
                 // of passing an invalid index.
                 if (holder.bindingAdapterPosition != -1) {
-                    messagesCallback.onCancelClick(holder.bindingAdapterPosition)
+                    messagesCallback.onDownloadClicked(holder.bindingAdapterPosition)
                 }
             }
 
             2 -> {
                 val holder = target as ChatMessageViewHolder2
-                val messagesCallback = extra as MessagesAdapter.MessagesCallback
+                val messagesCallback = extra as MessagesAdapter.Listener
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
-                    messagesCallback.onRetryClick(position)
+                    messagesCallback.onAudioPauseClicked(position)
                 }
             }
 
             3 -> {
                 val holder = target as ChatMessageViewHolder3
-                val messagesCallback = extra as MessagesAdapter.MessagesCallback
+                val messagesCallback = extra as MessagesAdapter.Listener
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
-                    messagesCallback.onFileClick(position)
+                    messagesCallback.onImageClicked(position)
                 }
             }
 
@@ -171,7 +173,7 @@ class ViewActionClickListener(
             10 -> {
                 val fragment = target as ProfileEditFragment
                 val sheetDialog = extra as BottomSheetDialog
-                fragment.pictureLauncher.launch(f.k_2.a())
+                fragment.pictureLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 sheetDialog.dismiss()
             }
 
@@ -181,7 +183,7 @@ class ViewActionClickListener(
                 val sheetDialog = extra as BottomSheetDialog
                 fragment.imageAvatar.setImageResource(2131230875)
                 val viewModel = fragment.getViewModel()
-                val avatarUrl = viewModel.avatarUrl
+                val avatarUrl = viewModel.avatarUrlLiveData
                 // When the shown URL is the saved one, the saved value is cleared first, so the
                 // next line sets both to null. Otherwise the shown URL falls back to the saved
                 // one.
@@ -217,7 +219,7 @@ class ViewActionClickListener(
 
             // Default: EpisodeListAdapter - Item click
             else -> {
-                val holder = target as EpisodeListAdapter.EpisodeViewHolder
+                val holder = target as EpisodeListAdapter.EpisodeListViewHolder
                 val adapter = extra as EpisodeListAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {

@@ -41,7 +41,7 @@ class ViewActionRunnable(
                 // lineCount is only valid after layout, which is why this runs as a posted
                 // runnable. The text counts as expandable only when it has more lines than the
                 // integer resource allows; equal to the limit is not enough.
-                val isExpandable = view.textView!!.lineCount > view.resources.getInteger(2131427383)
+                val isExpandable = view.contentTextView!!.lineCount > view.resources.getInteger(2131427383)
                 view.isExpandable = isExpandable
                 if (isExpandable) {
                     view.readMore.visibility = View.VISIBLE

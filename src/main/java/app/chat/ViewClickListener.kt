@@ -8,9 +8,9 @@ import java.time.LocalDate
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.ui.chat.MessagesAdapter
-import app.chat.messages.AttachmentMessageViewHolder
-import app.chat.messages.AudioMessageViewHolder
-import app.chat.messages.ImageMessageViewHolder
+import app.chat.menu.AudioMessageViewHolder as AttachmentMessageViewHolder
+import app.chat.menu.StatusMessageHolder
+import app.chat.menu.ImageMessageHolder as ImageMessageViewHolder
 import app.countries.CountryAdapter
 import app.di.ServiceLocator
 import app.languages.LanguagesAdapter
@@ -20,7 +20,8 @@ import app.profile.therapists.TherapistsAdapter
 import therapist.TherapistShort
 import app.tvshow.player.TvShowFragment
 import app.purchases.PaymentState
-import app.store.PaymentSession
+import billing.model.PaymentSession
+import billing.model.storeProduct
 import garrodex.calendar.CalendarDayViewHolder
 import garrodex.calendar.DreamCalendarFragment
 import garrodex.calendar.GarrodexFragment
@@ -50,21 +51,21 @@ class ViewClickListener(
             1 -> {
                 val index = (receiver as AttachmentMessageViewHolder).bindingAdapterPosition
                 if (index != RecyclerView.NO_POSITION) {
-                    (argument as MessagesAdapter.MessageActionListener).onAttachmentClick(index)
+                    (argument as MessagesAdapter.Listener).onAudioPauseClicked(index)
                 }
             }
 
             2 -> {
                 val index = (receiver as ImageMessageViewHolder).bindingAdapterPosition
                 if (index != RecyclerView.NO_POSITION) {
-                    (argument as MessagesAdapter.MessageActionListener).onImageClick(index)
+                    (argument as MessagesAdapter.Listener).onImageClicked(index)
                 }
             }
 
             3 -> {
-                val index = (receiver as AudioMessageViewHolder).bindingAdapterPosition
+                val index = (receiver as StatusMessageHolder<*>).bindingAdapterPosition
                 if (index != RecyclerView.NO_POSITION) {
-                    (argument as MessagesAdapter.MessageActionListener).onAudioClick(index)
+                    (argument as MessagesAdapter.Listener).onRetryClicked(index)
                 }
             }
 
@@ -94,8 +95,8 @@ class ViewClickListener(
                     val oldDate = (argument as GarrodexFragment).selectedDate
                     (argument as GarrodexFragment).selectedDate =
                         (receiver as CalendarDayViewHolder).day.date
-                    (argument as GarrodexFragment).calendar.B0(oldDate!!)
-                    (argument as GarrodexFragment).calendar.B0((argument as GarrodexFragment).selectedDate)
+                    (argument as GarrodexFragment).calendar.notifyDateChanged(oldDate!!)
+                    (argument as GarrodexFragment).calendar.notifyDateChanged((argument as GarrodexFragment).selectedDate)
                     (argument as GarrodexFragment).setDateText(GarrodexFragment.MONTH_FORMATTER.format((argument as GarrodexFragment).selectedDate))
                 }
             }
@@ -150,7 +151,7 @@ class ViewClickListener(
                     (argument as TherapistsAdapter).listener.onTherapistClick(
                         therapist.uuid,
                         therapist.isOnline,
-                        therapist.isFavorite
+                        therapist.isInSession
                     )
                 }
             }

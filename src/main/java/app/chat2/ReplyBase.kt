@@ -13,4 +13,7 @@ sealed class ReplyBase {
     abstract val uuid: String?
 
     val author: String get() = authorName
+
+    // The name the reply preview's click reads the replied message's uuid under.
+    val uuid2: String? get() = uuid
 }

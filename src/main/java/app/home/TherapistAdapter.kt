@@ -164,4 +164,8 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
             H_2.d_2.q(discountText, D4.h_2(shapeModel))
         }
     }
+
+    // The names the book button's click dispatcher reads.
+    val items: List<Therapist> get() = therapists
+    val onItemClick: ((Therapist) -> Unit)? get() = onBookClick
 }

@@ -24,4 +24,6 @@ class AudioPlayer {
     interface StopCallback {
         fun hideAudioUi()
     }
+
+    val isPrepared: Boolean get() = prepared
 }

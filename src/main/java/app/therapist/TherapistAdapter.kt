@@ -198,6 +198,8 @@ class TherapistAdapter(
     interface TherapistCallback {
         fun onTherapistClicked(therapist: Therapist)
         fun onTherapistSelected(therapistUuid: String, selected: Boolean, isPledgeRequired: Boolean)
+        // The name the book button's click dispatcher calls.
+        fun onTherapistClick(therapist: Therapist) = onTherapistClicked(therapist)
     }
 
     /**
@@ -284,4 +286,5 @@ class TherapistAdapter(
 
     }
 
+    val listener: TherapistCallback get() = callback
 }

@@ -23,3 +23,6 @@ data class PaymentSession(
      * Determines if the current session was selected or not.
      */
     var isSelected: Boolean = false)
+
+// The name the buy button's click dispatcher reads the product under.
+val PaymentSession.storeProduct: ProductDetails? get() = skuDetails

@@ -92,4 +92,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
     }
+
+    // The name the click dispatchers read the list under.
+    val items: List<Dream> get() = dreams
 }

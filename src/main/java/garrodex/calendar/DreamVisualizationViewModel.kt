@@ -308,4 +308,5 @@ class DreamVisualizationViewModel(
         }
     }
 
+    fun setPaymentState(state: PaymentState) = handlePaymentState(state)
 }

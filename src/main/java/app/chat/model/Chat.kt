@@ -27,7 +27,8 @@ data class Chat(
     val userCleared: Boolean,
     val userClearDate: LocalDateTime?,
     val muted: Boolean,
-    val coupon: Coupon?
+    val coupon: Coupon?,
+    val isHighlighted: Boolean = false
 ) : Event {
     val info: OpponentProfile get() = opponentProfile
     val therapist: OpponentProfile get() = opponentProfile

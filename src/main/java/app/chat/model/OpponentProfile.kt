@@ -12,4 +12,8 @@ data class OpponentProfile(
     val imageProfileUrl: String? get() = image
     val profileUuid: String get() = uuid
     val title: String get() = name
+    // The chats list colours a therapist in a session as busy, before online.
+    val isActive: Boolean get() = online && !inSession
+    val isExpired: Boolean get() = inSession
+    val isSupportChat: Boolean get() = spammer
 }

@@ -445,4 +445,6 @@ class TherapistProfileFragment : BaseFragment() {
             return f
         }
     }
+
+    fun getViewModel(): TherapistProfileViewModel = profileViewModel
 }

@@ -405,5 +405,10 @@ class TherapistProfileViewModel(
         }
     }
 
+    // The start-chat button keeps its job here, so a second tap while it runs starts nothing.
+    var startChatJob: Job?
+        get() = job
+        set(value) { job = value }
 
+    suspend fun startChat() = StartChatCoroutine(this).run()
 }

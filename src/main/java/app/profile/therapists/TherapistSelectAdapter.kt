@@ -85,4 +85,7 @@ class TherapistSelectAdapter :
             )
         }
     }
+
+    // The name the click dispatcher reads the list under.
+    val arrayList: ArrayList<Language> get() = items
 }

@@ -76,5 +76,7 @@ class TherapistsAdapter(
         }
     }
 
-
+    // The names the row's click dispatcher reads.
+    val items: List<TherapistShort> get() = therapists
+    val listener: ItemListAdapter.TherapistCallback get() = therapistCallback
 }

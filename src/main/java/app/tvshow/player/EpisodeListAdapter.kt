@@ -55,4 +55,8 @@ class EpisodeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemView.setOnClickListener { itemClickListener?.invoke(episodes[adapterPosition]) }
         }
     }
+
+    // The names the click dispatcher reads.
+    val items: List<Episode> get() = episodes
+    val onItemClick: ((Episode) -> Unit)? get() = itemClickListener
 }

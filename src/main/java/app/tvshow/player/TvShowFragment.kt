@@ -42,7 +42,7 @@ class TvShowFragment : BaseFragment() {
     }
 
     private val viewModel by viewModels<TvShowViewModel> { viewModelFactory() }
-    private val playerViewModel
+    val playerViewModel
         get() = provideExoPlayerViewModel()
 
     private val chatViewModel

@@ -1553,7 +1553,7 @@ class ChatFragment : BaseFragment() {
      * After one second, clears the highlight on the view and the adapter's selected message.
      * Coroutine cancellation before then leaves the highlight in place.
      */
-    private class HighlightResetCoroutine(
+    class HighlightResetCoroutine(
         private val view: View,
         private val fragment: ChatFragment,
     ) : suspend (CoroutineScope) -> Unit {
@@ -1616,5 +1616,13 @@ class ChatFragment : BaseFragment() {
          */
         val DATE_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yy' 'hh:mm a")
         val IMAGE_MIME_TYPES = arrayOf("image/*")
+    }
+
+    // The session countdown's label format.
+    val sessionTimerHolder: String get() = getString(R.string.res_time_left)
+
+    // Asked from the photos and videos option when none is granted; any grant opens the picker.
+    val mediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+        if (granted.containsValue(true)) pickImageFromDocumentPicker()
     }
 }

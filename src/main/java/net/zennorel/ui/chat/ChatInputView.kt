@@ -79,7 +79,7 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     private var isRecording = false
-    private var hasRecordedAudio = false
+    var hasRecordedAudio = false
     private var recordedDurationMs = 0L
 
     internal var listener: InputListener? = null
@@ -150,12 +150,12 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     private lateinit var buttonRecordAudio: View
     private lateinit var buttonStop: View
     private lateinit var recordTimer: Chronometer
-    private lateinit var audioSeekbar: AppCompatSeekBar
+    lateinit var audioSeekbar: AppCompatSeekBar
     private lateinit var buttonPlay: ImageView
     private lateinit var buttonRemove: View
     private lateinit var buttonSendAudio: View
     private lateinit var buttonCancelRecord: View
-    private lateinit var textDuration: TextView
+    lateinit var textDuration: TextView
     private lateinit var textMaxLength: TextView
 
     init {

@@ -53,7 +53,7 @@ import net.zennorel.R
 class MessagesAdapter(callback: ChatFragment.MessagesCallback, private val highlightColor: Int) : RecyclerView.Adapter<ViewHolder>() {
 
     private val messagesCallback = callback
-    private val items = ArrayList<Message2>()
+    val items = ArrayList<Message2>()
 
     var selectedMessageId: String? = null
 
