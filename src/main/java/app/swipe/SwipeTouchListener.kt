@@ -25,7 +25,7 @@ class SwipeTouchListener(
                 // replying then is skipped.
                 val pos = viewHolder.bindingAdapterPosition
                 if (pos != RecyclerView.NO_POSITION) {
-                    owner.chatFragmentHolder.chatFragment.chatViewModel.replyToMessage(pos)
+                    owner.onSwipe(pos)
                 }
             }
         }
