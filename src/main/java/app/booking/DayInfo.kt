@@ -9,3 +9,8 @@ data class DayInfo(
     val singleSlots: MutableList<TimeSlot>,
     val doubleSlots: MutableList<TimeSlot>
 )
+
+/**
+ * The day's bookable slots as the booking sheet lists them.
+ */
+val DayInfo.slots: MutableList<TimeSlot> get() = singleSlots

@@ -4,7 +4,7 @@ import androidx.lifecycle.withStarted
 import kotlinx.coroutines.CoroutineScope
 
 class BookLayoutWhenStartedLambda(
-    val fragment: BookingRedesignFragment
+    val fragment: BookingSlotSheet
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -26,7 +26,8 @@ import app.account.BalanceCurrency
 import app.account.BalanceMinute
 import app.booking.DayInfo
 import app.booking.TimeSlot
-import app.chat.UserSession
+import app.booking.slots
+import app.chat.model.Session as UserSession
 import app.coupon.Coupon
 import app.coupon.DiscountType
 import app.di.ServiceLocator
@@ -34,7 +35,7 @@ import app.model.BalanceType
 import app.navigation.FragmentNavigator
 import app.purchases.PurchasesDialog
 import app.purchases.PurchasesFragment
-import app.purchases.PurchasesSheet
+import app.purchases.PriceFragment as PurchasesSheet
 import app.util.applyStandardBottomSheet
 import app.util.doOnTopInset
 import app.util.dpToPx
@@ -155,26 +156,26 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
     private var selectedBackground = 0
     private val unselectedRipple = 2131099770
     private val selectedRipple = 2131099718
-    private lateinit var recyclerSlots: RecyclerView
-    private lateinit var overlay: View
+    lateinit var recyclerSlots: RecyclerView
+    lateinit var overlay: View
 
-    private var sheetDialog: BottomSheetDialog? = null
+    var sheetDialog: BottomSheetDialog? = null
     private lateinit var nowSlotBackground: ColorStateList
     private lateinit var disabledBackground: ColorStateList
-    private val viewModel: BookingViewModel by viewModels { viewModelFactory() }
+    val viewModel: BookingViewModel by viewModels { viewModelFactory() }
 
-    private lateinit var navigator: FragmentNavigator
-    private lateinit var viewType: DisplayMode
-    private var extendingSession = false
+    lateinit var navigator: FragmentNavigator
+    lateinit var viewType: DisplayMode
+    var extendingSession = false
     private var priceColor = 0
     private lateinit var chooseTimeText: String
     private lateinit var holderCouponCollapsed: String
-    private lateinit var adapter: SlotAdapter
+    lateinit var adapter: SlotAdapter
 
-    private var loadingPage = false
+    var loadingPage = false
     private var reachedEnd = false
 
-    private var selectedDate: LocalDate? = null
+    var selectedDate: LocalDate? = null
     private var selectedSlot: TimeSlot? = null
 
     private val dateFormatter: DateTimeFormatter by lazy {
@@ -182,9 +183,9 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         DateTimeFormatter.ofPattern("dd MMMM", ServiceLocator.getLocaleManager().getLocale())
     }
     private val days = mutableListOf<Pair<LocalDate, DayInfo>>()
-    private val daySlots = mutableListOf<BookingDay>()
-    private val slotByChipId = mutableMapOf<Int, TimeSlot>()
-    private val selectedSlots = mutableListOf<TimeSlot>()
+    val daySlots = mutableListOf<BookingDay>()
+    val slotByChipId = mutableMapOf<Int, TimeSlot>()
+    val selectedSlots = ArrayList<TimeSlot>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -298,7 +299,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             if (extendingSession) {
                 val start = LocalTime.now()
                 val end = start.plusMinutes(viewModel.extensionMinutes.toLong())
-                selectedSlot = TimeSlot(id = "", start = start, end = end, isNow = true)
+                selectedSlot = TimeSlot(uuid = "", startTime = start, endTime = end, isOccupied = false, now = true)
                 selectedDate = LocalDate.now()
             }
 
@@ -314,9 +315,9 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
     override fun onStop() {
         sheetDialog?.dismiss()
         // Purchase screens opened from this sheet are removed so they do not outlive it.
-        navigator.removeFragment(PurchasesSheet::class.java, true)
-        navigator.removeFragment(PurchasesFragment::class.java, true)
-        navigator.removeFragment(PurchasesDialog::class.java, true)
+        navigator.dismissDialog(PurchasesSheet::class.java, true)
+        navigator.dismissDialog(PurchasesFragment::class.java, true)
+        navigator.dismissDialog(PurchasesDialog::class.java, true)
         viewModel.availableSlots.removeObservers(viewLifecycleOwner)
         super.onStop()
     }
@@ -456,7 +457,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
         viewModel.orderEvent.observe(viewLifecycleOwner) { event ->
             event.handle {
-                navigator.navigate(it)
+                navigator.showPriceDialog(it)
             }
         }
 
@@ -490,7 +491,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
         viewModel.sessionEvent.observe(viewLifecycleOwner) { event ->
             event.handle {
-                navigator.navigate(it)
+                SessionResultAction(this)(it)
             }
         }
 
@@ -561,6 +562,8 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                         couponView?.visibility = View.VISIBLE
                         couponChip?.visibility = View.GONE
                     }
+
+                    PlaceholderState -> Unit
                 }
             }
         }
@@ -584,9 +587,9 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             // ended.
             if (!recyclerView.canScrollVertically(1) && !reachedEnd) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val visibleItemCount = layoutManager.G()
-                val totalItemCount = layoutManager.O()
-                val firstVisibleItemPosition = layoutManager.X0()
+                val visibleItemCount = layoutManager.childCount
+                val totalItemCount = layoutManager.itemCount
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 if (firstVisibleItemPosition + visibleItemCount >= totalItemCount) {
                     loadSlotsPage(this@BookingSlotSheet, totalItemCount)
                 }
@@ -594,7 +597,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun addSlotAfterLast() {
+    fun addSlotAfterLast() {
         // Callers guarantee at least one selected slot: updateSummary adds the current slot before
         // this runs, and the add button is reached only from an open summary sheet.
         val latestSlot = selectedSlots.last()
@@ -629,7 +632,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         updateSummary(date, endSlot)
     }
 
-    private fun updateSummary(date: LocalDate, slot: TimeSlot) {
+    fun updateSummary(date: LocalDate, slot: TimeSlot) {
         // Slots are appended only while no summary sheet exists; once it is open, add and remove
         // edit selectedSlots directly and the sheet is just refreshed.
         if (sheetDialog == null) {
@@ -643,7 +646,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         val minutesText = holderSelectedMinutes.format(totalMinutes)
-        val type = viewModel.profile?.balanceType() ?: BalanceType.MINUTE
+        val type = viewModel.profile?.balanceType ?: BalanceType.MINUTE
 
         val balanceText = if (type == BalanceType.MINUTE) {
             minutesText
@@ -727,11 +730,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                 }
             }
 
-            button.setOnClickListener {
-                viewModel.submitSession(
-                    date, selectedSlots[0], selectedSlots.last()
-                )
-            }
+            button.setOnClickListener(ActionClickListener(this, 0, date))
 
             val chooseTimeButton = contentView.findViewById<Button>(R.id.button_choose_time)
             val optionsLayout = contentView.findViewById<ViewGroup>(R.id.layout_options)
@@ -856,7 +855,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun dismissSheet() {
+    fun dismissSheet() {
         // Fullscreen mode is a back-stack entry and is popped; the sheet mode is a dialog and is
         // dismissed even after state is saved.
         if (viewType == DisplayMode.FULLSCREEN) {
@@ -933,6 +932,9 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         return spannable
     }
 
+    // The background a checked regular (not "now") chip returns to when the selection is reset.
+    val regularSlotBackground: ColorStateList get() = disabledBackground
+
     class Factory {
         companion object {
             @JvmStatic
@@ -964,6 +966,20 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                     arguments = args
                 }
             }
+
+            @JvmStatic
+            fun create(
+                profileUuid: String,
+                therapistDisplayName: String,
+                imageProfileUrl: String?,
+                selectedDate: LocalDate,
+                destination: Destination,
+                session: UserSession?,
+                displayMode: DisplayMode,
+                tag: String?
+            ) = newInstance(
+                profileUuid, therapistDisplayName, imageProfileUrl, selectedDate, destination, session, displayMode, tag
+            )
         }
     }
 }

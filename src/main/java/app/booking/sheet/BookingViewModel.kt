@@ -1,6 +1,7 @@
 package app.booking.sheet
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -31,6 +32,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.temporal.ChronoUnit.MINUTES
 import java.util.ArrayList
+import net.zennorel.R
 
 class BookingViewModel(
     private val calendarUseCase: CalendarUseCase,
@@ -365,6 +367,27 @@ class BookingViewModel(
             }.toInt()
         }
 
+    }
+
+    // Booking failures that have a fixed message, handed to the sheet as string resources.
+    val warningEvent: LiveData<Event<Any>> = MediatorLiveData<Event<Any>>().apply {
+        addSource(slotOccupiedEvent) { value = Event(R.string.error_booking) }
+        addSource(noTimeEvent) { value = Event(R.string.error_booking_notice) }
+    }
+
+    // Messages of the payment and purchase steps and of the queue; nothing in the booking chain
+    // posts them yet.
+    val paymentEvent = MutableLiveData<Event<Any>>()
+    val purchaseEvent = MutableLiveData<Event<Any>>()
+    val alertEvent = MutableLiveData<Event<String>>()
+    val noticeEvent = MutableLiveData<Event<String>>()
+    val queueEvent = MutableLiveData<Event<Boolean>>()
+
+    // Too little balance publishes the price the price dialog opens with.
+    val orderEvent get() = priceUpdate
+
+    fun joinQueue() {
+        queueEvent.value = Event(true)
     }
 
 }

@@ -5,9 +5,10 @@ import androidx.core.view.ViewCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
+import net.zennorel.R
 
 class BottomSheetStateCallback(
-    private val fragment: BookingRedesignFragment,
+    private val fragment: BookingSlotSheet,
     private val padBottomSheet: Boolean
     ) : BottomSheetBehavior.BottomSheetCallback() {
 

@@ -12,7 +12,7 @@ internal class DayInsertTask(
     override fun run() {
         // The fragment may be detached by the time this runs, so nothing is touched then.
         if (calendarFragment.isAdded) {
-            val adapter: BookingAdapter = calendarFragment.adapter
+            val adapter: SlotAdapter = calendarFragment.adapter
             val oldSize: Int = adapter.items.size
             adapter.items.addAll(days)
             // New days are appended, so the inserted range starts at the old size; with 5 items

@@ -1,9 +1,10 @@
 package app.booking.sheet
 
 import extensions.MessageUtils
+import net.zennorel.R
 
 class ShowMessageAction(
-    val fragment: BookingRedesignFragment
+    val fragment: BookingSlotSheet
 ) : Function1<Unit, Unit> {
     override fun invoke(it: Unit) {
         // Shown when the user has no bookings left.

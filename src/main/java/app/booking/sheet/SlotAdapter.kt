@@ -138,4 +138,13 @@ class SlotAdapter :
 
     }
 
+    // The day rows and the chip callback under the names the sheet's helpers use.
+    val items get() = days
+
+    fun refreshDay(bookingDay: BookingDay) = updateDay(bookingDay)
+
+    var onSelectionChanged
+        get() = onDayClicked
+        set(value) { onDayClicked = value }
+
 }

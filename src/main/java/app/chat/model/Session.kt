@@ -13,4 +13,7 @@ data class Session(
     val chatLimitTime: Int,
     val newChatDiscount: Float,
     val chatType: SessionType
-) : SocketEvent
+) : SocketEvent {
+    val chatUuid: String get() = userUuid
+    val price: Float get() = newChatDiscount
+}
