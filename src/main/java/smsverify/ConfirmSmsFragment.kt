@@ -30,10 +30,10 @@ import app.phone.PhoneEntryFragment
 
 class ConfirmSmsFragment : BaseFragment() {
 
-    private val viewModel: VerificationViewModel by viewModels { viewModelFactory(this) }
+    val viewModel: VerificationViewModel by viewModels { viewModelFactory(this) }
     private val screenViewModel: MainViewModel by activityViewModels()
 
-    private lateinit var pinView: ConfirmSmsView
+    lateinit var pinView: ConfirmSmsView
 
     override fun shouldShowBottomNav(): Boolean = false
 

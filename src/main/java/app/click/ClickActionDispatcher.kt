@@ -32,17 +32,6 @@ class ClickActionDispatcher(val handler: Int, val target: Any) : View.OnClickLis
 
     override fun onClick(view: View) {
         when (this.handler) {
-            0 -> {
-                val controller = (this.target as androidx.media3.ui.c_2.a_2).`this$0$`
-                val player = controller.w0
-                if (player != null && player.J(29)) {
-                    val parameters = controller.w0.S()
-                    controller.w0.u(parameters.a().b(1).g(1).a())
-                    controller.f.e[1] = controller.resources.getString(2131951781)
-                    controller.k.dismiss()
-                }
-            }
-            1 -> FacebookButtonBase.a(this.target as FacebookButtonBase, view)
             2 -> (this.target as BookingSlotSheet).dismissSheet()
             3 -> MessageUtils.closeScreen(this.target as CountryPickerFragment)
             4 -> (this.target as DreamAnalysisView).onCheckClick?.invoke()
@@ -50,8 +39,8 @@ class ClickActionDispatcher(val handler: Int, val target: Any) : View.OnClickLis
                 val fragment = this.target as DreamVisualizationFragment
                 if (!fragment.actionPending) {
                     fragment.actionPending = true
-                    val state = fragment.getDreamViewModel().dreamState.value
-                    val assessment = if (state is StateSuccess<*>) (state.value as Dream).getAssessment() else null
+                    val state = fragment.dreamViewModel.dreamState.value
+                    val assessment = if (state is StateSuccess<*>) (state.value as Dream).assessment else null
                     fragment.navigator().showMoodRating(DreamVisualizationFragment::class.java.simpleName, assessment)
                     fragment.delayActionReset()
                 }

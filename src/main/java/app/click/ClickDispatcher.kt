@@ -4,22 +4,18 @@ import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.birthdata.BirthDataFragment
-import app.callback.BirthDateSelectedCallback
-import app.callback.PickerListenerAdapter
+import app.callback.DateTextUpdater
 import app.callback.ProfileEditFragment
-import app.chat.MainFragment
-import app.coroutines.CoroutineLauncher
+import app.chat.HomeFragment as MainFragment
 import app.countries.CountryPickerFragment
 import app.coupons.SubscriptionFragment
-import app.coupons.SubscriptionLoadJob
 import app.coupons.SubscriptionViewModel
-import app.dialogs.TimeoutDialogFragment
+import video.TimeoutDialogFragment
 import extensions.MessageUtils
 import app.home.HomeFragment
 import app.phone.PhoneEntryFragment
 import app.photo.crop.CropPhotoFragment
 import app.photo.crop.CropPhotoViewModel
-import app.photo.crop.SaveCroppedImageCoroutine
 import app.profile.therapists.TherapistListFragment
 import app.purchases.PurchasesDialog
 import app.purchases.PurchasesFragment
@@ -28,7 +24,7 @@ import app.ui2.ClearableInput
 import app.ui2.PasswordToggle
 import app.util.StateIdle
 import app.util.StateSuccess
-import com.google.android.material.datepicker.L_2
+import com.google.android.material.datepicker.MaterialDatePicker
 import net.zennorel.ui.coupons.CouponView
 import net.zennorel.ui.passcode.PasscodeFragment
 import net.zennorel.ui.tvshows.EpisodeAdapter
@@ -42,7 +38,6 @@ class ClickDispatcher(val handler: Int, val target: Any) : View.OnClickListener 
 
     override fun onClick(view: View) {
         when (this.handler) {
-            0 -> ExpandController.onToggleClick(this.target as ExpandController, view)
             1 -> {
                 val input = this.target as ClearableInput
                 val editText = input.editText
@@ -87,18 +82,18 @@ class ClickDispatcher(val handler: Int, val target: Any) : View.OnClickListener 
             }
             4 -> (this.target as CouponView).close()
             5 -> {
-                val viewModel = (this.target as SubscriptionFragment).viewModelLazy.value as SubscriptionViewModel
+                val viewModel = (this.target as SubscriptionFragment).viewModel
                 // State goes back to idle before the reload starts, so the previous result is
                 // dropped first.
                 viewModel.loadState.value = StateIdle
-                CoroutineLauncher.launch(androidx.lifecycle.t_2.b(viewModel), null, null, SubscriptionLoadJob(viewModel, null), 3)
+                viewModel.reloadCoupons()
             }
             6 -> {
                 val fragment = this.target as HomeFragment
                 // Mute settings open only when a current dream exists; otherwise the click is
                 // ignored.
                 fragment.getCurrentDream()?.let {
-                    fragment.navigator().showMuteSettings(it.getId(), fragment.getHomeViewModel().muted)
+                    fragment.navigator().showMuteSettings(it.id, fragment.rootPlayer.isMuted)
                 }
             }
             7 -> (this.target as BirthDataFragment).submit()
@@ -110,7 +105,7 @@ class ClickDispatcher(val handler: Int, val target: Any) : View.OnClickListener 
                 val fragment = this.target as PhoneEntryFragment
                 // The country picker opens only once a country code is known, and it gets that
                 // code as the preselected value.
-                fragment.getViewModel().phoneInput.countryCode?.let {
+                fragment.viewModel.currentCountry.value?.let {
                     fragment.navigator().replaceFragment(CountryPickerFragment().apply {
                         arguments = Bundle().apply {
                             // The request key tells the picker which caller should receive the
@@ -123,18 +118,18 @@ class ClickDispatcher(val handler: Int, val target: Any) : View.OnClickListener 
             }
             10 -> {
                 val fragment = this.target as CropPhotoFragment
-                val viewModel = fragment.viewModel.value as CropPhotoViewModel
-                val croppedBitmap = fragment.cutterImageView.croppedBitmap
-                CoroutineLauncher.launch(androidx.lifecycle.t_2.b(viewModel), null, null, SaveCroppedImageCoroutine(viewModel, croppedBitmap, null), 3)
+                val viewModel = fragment.viewModel
+                val croppedBitmap = fragment.cutterImageView.getBitmapFromView() ?: return
+                viewModel.onSetImageClicked(croppedBitmap)
             }
-            11 -> (this.target as com.google.android.material.bottomsheet.b_2).dismiss()
+            11 -> (this.target as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             12 -> {
                 val fragment = this.target as ProfileEditFragment
-                val constraintsBuilder = com.google.android.material.datepicker.a_2.b_2()
-                constraintsBuilder.d = 2
-                val todayMillis = L_2.d().timeInMillis
-                constraintsBuilder.e = com.google.android.material.datepicker.i_2(todayMillis)
-                val state = fragment.getViewModel().birthDate.value
+                val constraintsBuilder = com.google.android.material.datepicker.CalendarConstraints.Builder()
+                constraintsBuilder.setFirstDayOfWeek(2)
+                val todayMillis = MaterialDatePicker.todayInUtcMilliseconds()
+                constraintsBuilder.setValidator(com.google.android.material.datepicker.DateValidatorPointBackward.before(todayMillis))
+                val state = fragment.viewModel.dateOfBirth.value
                 val birthDate = if (state is StateSuccess<*>) state.value as LocalDate? else null
                 // The birth date is turned into epoch millis at UTC midnight; the date picker
                 // selection is a UTC day value in millis.
@@ -143,28 +138,28 @@ class ClickDispatcher(val handler: Int, val target: Any) : View.OnClickListener 
                 val selection = if (epochMilli != null) {
                     epochMilli
                 } else {
-                    L_2.d().timeInMillis
+                    MaterialDatePicker.todayInUtcMilliseconds()
                 }
-                val pickerBuilder = com.google.android.material.datepicker.w_2.d_2<Long>(com.google.android.material.datepicker.H_2())
-                pickerBuilder.c = 2131952162
-                pickerBuilder.d = selection
-                pickerBuilder.b = constraintsBuilder.a()
-                val picker = pickerBuilder.a()
+                val pickerBuilder = MaterialDatePicker.Builder.datePicker()
+                pickerBuilder.setTitleText(2131952162)
+                pickerBuilder.setSelection(selection)
+                pickerBuilder.setCalendarConstraints(constraintsBuilder.build())
+                val picker = pickerBuilder.build()
                 // Both the picker and the fragment go to the callback, so the selection can be
                 // written back to the fragment.
-                picker.o.add(PickerListenerAdapter(0, BirthDateSelectedCallback(picker, fragment)))
+                picker.addOnPositiveButtonClickListener(DateTextUpdater(picker, fragment))
                 picker.show(fragment.childFragmentManager, "DATE_PICKER")
             }
-            13 -> (this.target as PurchasesFragment).getViewModel().onClose()
-            14 -> (this.target as PurchasesDialog).getViewModel().onClose()
+            13 -> (this.target as PurchasesFragment).dismiss()
+            14 -> (this.target as PurchasesDialog).dialog?.cancel()
             15 -> {
                 val fragment = this.target as ConfirmSmsFragment
                 // The entered PIN goes to the view model as it stands; no length check is done
                 // here.
-                fragment.getViewModel().verify(fragment.pinView.code)
+                fragment.viewModel.verifyCode(fragment.pinView.text.toString())
             }
             16 -> MessageUtils.closeScreen(this.target as PlayerFragment)
-            17 -> (this.target as EpisodeAdapter).itemListener.onItemClick()
+            17 -> (this.target as EpisodeAdapter).itemListener.onPrimaryAction()
             else -> (this.target as TimeoutDialogFragment).dismiss()
         }
     }

@@ -30,7 +30,7 @@ class SubscriptionFragment : BaseFragment() {
 
     override fun shouldShowBottomNav(): Boolean = false
 
-    private val viewModel: SubscriptionViewModel by viewModels { viewModelFactory() }
+    val viewModel: SubscriptionViewModel by viewModels { viewModelFactory() }
 
     private lateinit var errorCodeInvalid: String
     private lateinit var errorCodeEmpty: String

@@ -80,4 +80,6 @@ class SubscriptionViewModel(
      * The promo code entered on this screen, under the name its shared click listener calls.
      */
     fun subscribe(couponCode: String?) = applyCoupon(couponCode)
+
+    val loadState get() = coupons
 }

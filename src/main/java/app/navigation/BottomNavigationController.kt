@@ -46,4 +46,8 @@ class BottomNavigationController(val bottomNavigation: BottomNavigationView) {
         if (count > 0) bottomNavigation.getOrCreateBadge(menuId).number = count
         else bottomNavigation.removeBadge(menuId)
     }
+
+    val itemIds get() = menuIdByFragment
+
+    val bottomNavigationView get() = bottomNavigation
 }

@@ -47,7 +47,7 @@ import net.zennorel.R
 
 class DreamVisualizationFragment : BaseFragment() {
 
-    private val dreamViewModel by viewModels<DreamVisualizationViewModel>(
+    val dreamViewModel by viewModels<DreamVisualizationViewModel>(
         factoryProducer = { viewModelFactory() }
     )
 
@@ -546,4 +546,8 @@ class DreamVisualizationFragment : BaseFragment() {
          */
         private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("MMMM d", Locale.US)
     }
+
+    var actionPending: Boolean
+        get() = isResetPending
+        set(value) { isResetPending = value }
 }

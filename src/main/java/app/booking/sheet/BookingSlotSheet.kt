@@ -856,7 +856,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun dismissSheet() {
+    fun dismissSheet() {
         // Fullscreen mode is a back-stack entry and is popped; the sheet mode is a dialog and is
         // dismissed even after state is saved.
         if (viewType == DisplayMode.FULLSCREEN) {

@@ -15,7 +15,7 @@ import net.zennorel.R
 import net.zennorel.ui.view.CutterImageView
 
 class CropPhotoFragment : BaseDialogFragment() {
-    private val viewModel: CropPhotoViewModel by viewModels { viewModelFactory() }
+    val viewModel: CropPhotoViewModel by viewModels { viewModelFactory() }
     lateinit var cutterImageView: CutterImageView
 
     override fun getBackgroundColorRes(): Int = android.R.color.transparent

@@ -37,7 +37,7 @@ abstract class BaseFragment : Fragment() {
 
     /* Code for handling and setup toolbar from all fragments */
     private lateinit var toolbarHelper: ToolbarController
-    protected lateinit var bottomNavHelper: BottomNavigationController
+    lateinit var bottomNavHelper: BottomNavigationController
     /**
      * GarrodexFragment opts out of the colored status bar and top inset by default.
      */
