@@ -325,4 +325,5 @@ class AvatarFragment : BaseFragment() {
     }
 
     internal fun getViewModel(): AvatarViewModel = viewModel
+    fun showPhotoOptions() = showAvatarOptions()
 }

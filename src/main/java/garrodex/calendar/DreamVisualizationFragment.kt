@@ -47,7 +47,7 @@ import net.zennorel.R
 
 class DreamVisualizationFragment : BaseFragment() {
 
-    private val dreamViewModel by viewModels<DreamVisualizationViewModel>(
+    val dreamViewModel by viewModels<DreamVisualizationViewModel>(
         factoryProducer = { viewModelFactory() }
     )
 
@@ -549,4 +549,7 @@ class DreamVisualizationFragment : BaseFragment() {
 
     // The name the buy button's click dispatcher reads.
     val viewModel: DreamVisualizationViewModel get() = dreamViewModel
+    var actionPending: Boolean
+        get() = isResetPending
+        set(value) { isResetPending = value }
 }
