@@ -46,7 +46,7 @@ import ui.main.MainViewModel
 
 class TherapistProfileFragment : BaseFragment() {
 
-    private val profileViewModel: TherapistProfileViewModel by viewModels {
+    val profileViewModel: TherapistProfileViewModel by viewModels {
         viewModelFactory(this)
     }
     private val navigationViewModel: MainViewModel by activityViewModels()
