@@ -4,6 +4,8 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.graphics.Bitmap
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.InputStream
 
@@ -47,4 +49,12 @@ class FileManager(private val context: Context) {
         context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(0) else null
         }
+
+    // Writes the bitmap as a JPEG under fileName in the cache's images folder and hands its shared
+    // Uri to onSaved.
+    fun saveBitmap(fileName: String, bitmap: Bitmap, onSaved: (Uri) -> Unit) {
+        val file = File(File(context.cacheDir, "images").apply { mkdirs() }, fileName)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        onSaved(FileProvider.getUriForFile(context, "net.zennorel.app.fileprovider", file))
+    }
 }

@@ -1,5 +1,6 @@
 package app.birthdata
 
+import androidx.lifecycle.LiveData
 import analytics.AnalyticsEvent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -74,4 +75,9 @@ class BirthDataConfirmViewModel(
         trackAnalyticsEventUseCase.execute(AnalyticsEvent("horoscope_read", null))
     }
 
+    /**
+     * The sign list under the name the sign sheet reads.
+     */
+    val signs: LiveData<List<ZodiacSign>>
+        get() = zodiacSignsState
 }

@@ -1,13 +1,13 @@
 package app.birthdata
 
-import com.google.android.material.datepicker.w_2
+import com.google.android.material.datepicker.MaterialDatePicker
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 
-internal class DatePickerMillisHandler(private val fragment: BirthDataFragment, private val picker: w_2<Long>) : (Any?) -> Unit {
+internal class DatePickerMillisHandler(private val fragment: BirthDataFragment, private val picker: MaterialDatePicker<Long>) : (Any?) -> Unit {
 	override fun invoke(selected: Any?) {
-		val millisSelection = picker.f().Y()
+		val millisSelection = picker.selection
 		// A null selection falls back to epoch 0; read in UTC so the calendar date does not shift
 		// with the device zone.
 		val date =

@@ -52,4 +52,10 @@ internal class ZodiacSignAdapter(private val requestBuilder: RequestBuilder<Pict
         const val DEFAULT_VIEW_TYPE = 0
 
     }
+
+    /**
+     * The shown signs, which the sign sheet fills before notifying the adapter.
+     */
+    val items: ArrayList<ZodiacSign>
+        get() = signs
 }

@@ -17,11 +17,11 @@ class CalendarAnimatorListener(private val fragment: DreamCalendarFragment): Ani
             fragment.calendar.layoutParams = fragment.calendar.layoutParams
         }
         // Both calendars get the selected date so they agree whichever is shown.
-        fragment.calendar.B0(fragment.selectedDate)
-        fragment.calendarWeekly.C0(fragment.selectedDate)
+        fragment.calendar.scrollToDate(fragment.selectedDate)
+        fragment.calendarWeekly.scrollToDate(fragment.selectedDate)
         // Week mode clears the selected date; month mode reloads dreams for it.
         if (fragment.isWeekMode) {
-            fragment.viewModel.selectedDate.j(null)
+            fragment.viewModel.selectedDate.value = null
         } else {
             fragment.refreshDreamsForDate()
         }

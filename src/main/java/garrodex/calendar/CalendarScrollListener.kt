@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.time.temporal.ChronoUnit
 
 class CalendarScrollListener(
-    private val fragment: GarrodexFragment
+    private val fragment: DreamCalendarFragment
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
@@ -31,6 +31,6 @@ class CalendarScrollListener(
             diffStart != null && diffStart.first <= diffStart.second -> lastDay
             else -> firstDay
         }
-        fragment.setTitleMonth(GarrodexFragment.MONTH_FORMAT.format(dateToDisplay))
+        fragment.setTitleMonth(DreamCalendarFragment.MONTH_FORMAT.format(dateToDisplay))
     }
 }

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.view.View
 
 class CalendarVisibilityListener(
-    private val fragment: GarrodexFragment
+    private val fragment: DreamCalendarFragment
 ) : Animator.AnimatorListener {
     override fun onAnimationCancel(animation: Animator) { /* no-op */
     }

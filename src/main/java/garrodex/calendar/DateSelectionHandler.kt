@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import extensions.BottomSheetHelper
 
 class DateSelectionHandler(
-        private val fragment: GarrodexFragment
+        private val fragment: DreamCalendarFragment
 ) : (Boolean) -> Unit {
     override fun invoke(isAllowed: Boolean) {
         // Allowed users open the day screen; missing counts are passed as an empty map, never
@@ -31,8 +31,8 @@ class DateSelectionHandler(
                         inflateView.findViewById<Button>(R.id.premium_action)
                                 .setOnClickListener(
                                         MultiActionClickListener(
-                                                dialog = this,
-                                                activityCallback = fragment
+                                                sheetDialog = this,
+                                                fragment = fragment
                                         )
                                 )
                         setOnShowListener(DialogExpandOnShowListener(this, 1))

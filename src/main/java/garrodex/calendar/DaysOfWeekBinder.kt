@@ -8,7 +8,7 @@ import com.kizitonwose.calendar.view.MonthHeaderFooterBinder
 import java.time.DayOfWeek
 
 class DaysOfWeekBinder(
-    private val fragment: GarrodexFragment
+    private val fragment: DreamCalendarFragment
 ) : MonthHeaderFooterBinder<DaysOfWeekContainer> {
     override fun create(view: View) = DaysOfWeekContainer(view)
 

@@ -19,8 +19,8 @@ class DreamFragmentClickListener(
                 // listeners.
                 fragment.bottomSheetBehavior.addBottomSheetCallback(SheetExpandListener(fragment))
                 fragment.bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-            } else -> fragment.calendar.w0()?.let {
-                fragment.calendar.C0(it.a.plusMonths(1))
+            } else -> fragment.calendar.findFirstVisibleMonth()?.let {
+                fragment.calendar.smoothScrollToMonth(it.yearMonth.plusMonths(1))
             }
         }
 

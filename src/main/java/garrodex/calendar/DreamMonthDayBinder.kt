@@ -6,11 +6,11 @@ import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.view.MonthDayBinder
 
 class DreamMonthDayBinder(
-    private val fragment: GarrodexFragment
-) : MonthDayBinder<GarrodexFragment.DayViewHolder> {
-    override fun create(view: View) = GarrodexFragment.DayViewHolder(view, fragment)
+    private val fragment: DreamCalendarFragment
+) : MonthDayBinder<DreamCalendarFragment.DayViewHolder> {
+    override fun create(view: View) = DreamCalendarFragment.DayViewHolder(view, fragment)
 
-    override fun bind(container: GarrodexFragment.DayViewHolder, day: CalendarDay) {
+    override fun bind(container: DreamCalendarFragment.DayViewHolder, day: CalendarDay) {
         container.date = day.date
         container.position = day.position
         // Days from the previous or next month padding the grid are not valid days.

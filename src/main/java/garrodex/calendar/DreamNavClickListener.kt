@@ -29,7 +29,7 @@ class DreamNavClickListener(
                             }
                         )
                     },
-                    addToStack = false
+                    addToBackStack = false
                 )
             }
         }

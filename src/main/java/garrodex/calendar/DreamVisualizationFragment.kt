@@ -37,7 +37,7 @@ import app.util.StateSuccess
 import extensions.setupBottomSheet
 import extensions.showSnackbar
 import extensions.viewModelFactory
-import image.TextAvatarTransformation
+import app.views.InitialsTransformation
 import dream.api.Dream
 import dream.api.ImageState
 import app.usecase.ImageProductType
@@ -51,7 +51,7 @@ class DreamVisualizationFragment : BaseFragment() {
         factoryProducer = { viewModelFactory() }
     )
 
-    private val fileManager by lazy {
+    val appRepository = lazy {
         // The cast needs the application context to be App; created on first use, after the
         // fragment is attached.
         return@lazy ServiceLocator.getFileManager(requireContext().applicationContext as App)
@@ -91,7 +91,7 @@ class DreamVisualizationFragment : BaseFragment() {
     private lateinit var layoutAssessmentResults: ViewGroup
     private lateinit var textAssessmentResults: TextView
 
-    private var bottomSheetDialog: BottomSheetDialog? = null
+    var bottomSheetDialog: BottomSheetDialog? = null
 
     /**
      * This returns a color resource id, not a layout; the view itself comes from onCreateView.
@@ -208,7 +208,7 @@ class DreamVisualizationFragment : BaseFragment() {
                         .with(requireContext())
                         .load(dreamExpert.avatar)
                         .apply(RequestOptions.circleCropTransform())
-                        .transform(TextAvatarTransformation(requireContext(), "${expertName.first()}${dreamExpert.surname.first()}"))
+                        .transform(InitialsTransformation(requireContext(), "${expertName.first()}${dreamExpert.surname.first()}"))
                         .into(expertAvatarImg)
 
                     expertNameTxt.text = expertName
@@ -546,4 +546,24 @@ class DreamVisualizationFragment : BaseFragment() {
          */
         private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("MMMM d", Locale.US)
     }
+
+    override fun shouldShowBottomNav() = false
+
+    val viewModel: DreamVisualizationViewModel
+        get() = dreamViewModel
+
+    /**
+     * The flag that blocks a second save, share or rating while one runs; delayActionReset clears it.
+     */
+    var isImageLoading: Boolean
+        get() = isResetPending
+        set(value) {
+            isResetPending = value
+        }
+
+    var actionPending: Boolean
+        get() = isResetPending
+        set(value) {
+            isResetPending = value
+        }
 }

@@ -3,14 +3,14 @@ package garrodex.calendar
 import android.view.View
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.WeekDayPosition
-import garrodex.calendar.WeekDayBinder
+import com.kizitonwose.calendar.view.WeekDayBinder
 
 class DreamWeekDayBinder(
-    private val fragment: GarrodexFragment
-) : WeekDayBinder<GarrodexFragment.WeekDayViewHolder> {
-    override fun create(view: View) = GarrodexFragment.WeekDayViewHolder(view, fragment)
+    private val fragment: DreamCalendarFragment
+) : WeekDayBinder<DreamCalendarFragment.WeekDayViewHolder> {
+    override fun create(view: View) = DreamCalendarFragment.WeekDayViewHolder(view, fragment)
 
-    override fun bind(container: GarrodexFragment.WeekDayViewHolder, data: WeekDay) {
+    override fun bind(container: DreamCalendarFragment.WeekDayViewHolder, data: WeekDay) {
         container.date = data.date
         // Only days inside the week calendar's configured range count as valid; out-of-range days
         // are still bound but flagged so bindDay can treat them differently.

@@ -4,7 +4,7 @@ import net.zennorel.R
 import extensions.MessageUtils
 
 class ErrorMessageShower(
-    private val fragment: GarrodexFragment
+    private val fragment: DreamCalendarFragment
 ) : (String?) -> Unit {
     override fun invoke(message: String?) {
         // A null message falls back to the generic limits error text.

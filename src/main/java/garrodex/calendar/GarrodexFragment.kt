@@ -205,4 +205,6 @@ class GarrodexFragment : BaseFragment() {
             "ARG_DREAM_COUNTS"
         ) as HashMap<LocalDate, Int>
     }
+
+    override fun shouldShowBottomNav() = false
 }

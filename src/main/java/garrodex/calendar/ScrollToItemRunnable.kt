@@ -5,7 +5,7 @@ import android.graphics.Rect
 class ScrollToItemRunnable(private val fragment: DreamCalendarFragment, private val position: Int): Runnable{
     override fun run() {
         // Scroll by the part of the item that is not visible on screen.
-        val height = fragment.recyclerDreams.K(position, false)
+        val height = fragment.recyclerDreams.findViewHolderForLayoutPosition(position)
             ?.itemView?.run {
                 val rect = Rect()
                 getGlobalVisibleRect(rect)
@@ -15,6 +15,6 @@ class ScrollToItemRunnable(private val fragment: DreamCalendarFragment, private 
             } ?: 0
         fragment.recyclerDreams.scrollBy(0, height)
         // The scroll listener is attached after the programmatic scroll.
-        fragment.recyclerDreams.k(fragment.scrollListener)
+        fragment.recyclerDreams.addOnScrollListener(fragment.scrollListener)
     }
 }

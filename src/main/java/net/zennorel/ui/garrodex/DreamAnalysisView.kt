@@ -86,9 +86,9 @@ class DreamAnalysisView(context: Context, attrs: AttributeSet?) :
 				// Each branch copies the current constraints, changes them around the last reached
 				// step's view, then applies them back, so steps left over from an earlier call
 				// stay as they were.
-				constraintSet.c(constraintLayout)
-				constraintSet.d(R.id.imageViewState1)
-				constraintSet.a(constraintLayout)
+				constraintSet.clone(constraintLayout)
+				constraintSet.connect(R.id.garrodexButtonRead, ConstraintSet.TOP, R.id.imageViewState1, ConstraintSet.BOTTOM)
+				constraintSet.applyTo(constraintLayout)
 			}
 			ImageState.IN_PROCESS -> {
 				imageState1.imageTintList = tintList
@@ -105,13 +105,13 @@ class DreamAnalysisView(context: Context, attrs: AttributeSet?) :
 					imageState3.setBackgroundColor(backgroundFilled)
 					textState3.alpha = dimmedAlpha
 				}
-				constraintSet.c(constraintLayout)
+				constraintSet.clone(constraintLayout)
 				if (hasInterpretation) {
-					constraintSet.d(R.id.imageViewState3)
+					constraintSet.connect(R.id.garrodexButtonRead, ConstraintSet.TOP, R.id.imageViewState3, ConstraintSet.BOTTOM)
 				} else {
-					constraintSet.d(R.id.imageViewState2)
+					constraintSet.connect(R.id.garrodexButtonRead, ConstraintSet.TOP, R.id.imageViewState2, ConstraintSet.BOTTOM)
 				}
-				constraintSet.a(constraintLayout)
+				constraintSet.applyTo(constraintLayout)
 			}
 			// An error is shown the same as completion: all four steps are highlighted and the
 			// read button appears.
@@ -128,9 +128,9 @@ class DreamAnalysisView(context: Context, attrs: AttributeSet?) :
 				imageState4.imageTintList = tintList
 				imageState4.setBackgroundColor(backgroundFilled)
 				textState4.alpha = dimmedAlpha
-				constraintSet.c(constraintLayout)
-				constraintSet.d(R.id.imageViewState4)
-				constraintSet.a(constraintLayout)
+				constraintSet.clone(constraintLayout)
+				constraintSet.connect(R.id.garrodexButtonRead, ConstraintSet.TOP, R.id.imageViewState4, ConstraintSet.BOTTOM)
+				constraintSet.applyTo(constraintLayout)
 				buttonRead.visibility = View.VISIBLE
 			}
 		}
