@@ -11,6 +11,19 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import kotlin.math.roundToInt
+import android.widget.Toast
+import analytics.AnalyticsEventFactory
+import app.callback.AvatarFragment
+import app.home.HomeFragment
+import app.ui.base.BaseFragment
+import app.util.showMessage
+import com.google.android.material.snackbar.Snackbar
+import net.zennorel.R
+import net.zennorel.ui.main.MainActivity
+import net.zennorel.ui.main.ReviewRequestAction
+import net.zennorel.ui.tvshows.EpisodeFragment
+import onboarding.OnboardingFragment
+import smsverify.ConfirmSmsFragment
 
 /**
  * Small screen helpers the fragments and their listeners call.
@@ -86,4 +99,45 @@ object MessageUtils {
             fragment.requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         downloadManager.enqueue(request)
     }
+    /** A message sheet: the title (else the message, else a generic error) over the message. */
+    fun showMessage(fragment: Fragment, message: String? = null, title: String? = null) = fragment.showMessage(
+        title ?: message ?: fragment.getString(R.string.something_went_wrong),
+        if (title != null) message else null
+    )
+
+    fun showError(fragment: Fragment, message: String) = showMessage(fragment, message)
+
+    /** A sheet that runs action on confirm; when cancelable, a cancel button closes it. */
+    fun showDialog(
+        fragment: Fragment,
+        title: String,
+        message: String?,
+        action: () -> Unit,
+        cancelable: Boolean,
+        confirmText: String?,
+        cancelText: String?
+    ) = fragment.requireActivity().showBottomSheet(title, confirmText, action, cancelable, cancelText, null, message)
+
+    fun showDialog(fragment: AvatarFragment) = fragment.showPhotoOptions()
+
+    /** Asks for the in-app review, as the activity does for a five-star rating. */
+    fun handleRefresh(fragment: HomeFragment) = ReviewRequestAction(fragment.requireActivity() as MainActivity)(Unit)
+
+    fun shouldHideHeader(fragment: BaseFragment): Boolean = !fragment.isHeaderVisible()
+
+    fun copyFromUri(uri: Uri, fragment: Fragment, mimeType: String) = openUri(uri, fragment, mimeType)
+
+    fun copyPhotoUri(fragment: Fragment, uri: Uri) = openUri(uri, fragment, "image/*")
+
+    fun setOnboardingSeen(fragment: OnboardingFragment) =
+        fragment.trackAnalyticsEventUseCase(AnalyticsEventFactory.createOnboardingCompleteEvent())
+
+    fun handleMessage(fragment: ConfirmSmsFragment) = fragment.viewModel.sendCodeAgain()
+
+    fun showPermissionDialog(fragment: EpisodeFragment) =
+        fragment.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE")
 }
+
+fun Fragment.showToast(resId: Int) = Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
+
+fun Fragment.showSnackbar(message: String) = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).show()

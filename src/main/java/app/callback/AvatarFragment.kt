@@ -323,4 +323,6 @@ class AvatarFragment : BaseFragment() {
         const val TOOLBAR_ELEVATION = 4F
 
     }
+
+    fun showPhotoOptions() = showAvatarOptions()
 }

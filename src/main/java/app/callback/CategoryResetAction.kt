@@ -5,7 +5,7 @@ import ui.main.MainViewModel
 
 class CategoryResetAction(private val viewModel: ProfileEditFragment) : (Unit) -> Unit {
     override fun invoke(p1: Unit) {
-        (viewModel.imageViewModel.value as MainViewModel).startScreen = StartScreen.CATEGORIES
+        viewModel.imageViewModel.startScreen = StartScreen.CATEGORIES
         viewModel.navigator().openStartScreen()
     }
 }

@@ -1,10 +1,11 @@
 package app.events
 
-import g.b_2
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 
 object MediaTypeHolderFactory {
     /**
-     * Holders built here start with b_2.c_2.a instead of the default.
+     * Requests built here pick images only.
      */
-    fun create() = MediaTypeHolder().apply { mediaType = b_2.c_2.a }
+    fun createRequest() = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
 }

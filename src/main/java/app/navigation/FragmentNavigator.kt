@@ -156,6 +156,9 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
         )
     }
 
+    /** Opens the first screen of a new profile: the first choice of a therapist. */
+    fun openStartScreen() = showFirstChoose()
+
     fun showItemDetail(uuid: String) {
         showDialog(
             fragment = CouponDetailFragment.Factory.create(uuid)

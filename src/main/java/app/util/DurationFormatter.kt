@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import app.R
+import net.zennorel.R
 import java.text.DecimalFormat
 import java.time.Duration
 import java.time.LocalDateTime

@@ -24,12 +24,12 @@ class SpaceItemDecoration(@Px val space: Int) : RecyclerView.ItemDecoration() {
         if (space <= 0) return
         // Space goes before every item except the first, unless includeStart is set, so gaps fall
         // only between items.
-        if (includeStart || RecyclerView.O(view) >= 1) {
+        if (includeStart || parent.getChildLayoutPosition(view) >= 1) {
             if (parent.layoutManager !is LinearLayoutManager) {
                 throw IllegalStateException("SpaceItemDecoration can only be used with a LinearLayoutManager.")
             }
             // Vertical lists offset the top edge, horizontal lists the left edge.
-            if ((parent.layoutManager as LinearLayoutManager).p == RecyclerView.VERTICAL) {
+            if ((parent.layoutManager as LinearLayoutManager).orientation == RecyclerView.VERTICAL) {
                 outRect.top = space
             } else {
                 outRect.left = space
@@ -37,11 +37,11 @@ class SpaceItemDecoration(@Px val space: Int) : RecyclerView.ItemDecoration() {
         }
         if (includeEnd) {
             // Only the last adapter position gets trailing space; this needs an attached adapter.
-            if (RecyclerView.N(view) == parent.adapter!!.itemCount - 1) {
+            if (parent.getChildAdapterPosition(view) == parent.adapter!!.itemCount - 1) {
                 if (parent.layoutManager !is LinearLayoutManager) {
                     throw IllegalStateException("SpaceItemDecoration can only be used with a LinearLayoutManager.")
                 }
-                if ((parent.layoutManager as LinearLayoutManager).p == RecyclerView.VERTICAL) {
+                if ((parent.layoutManager as LinearLayoutManager).orientation == RecyclerView.VERTICAL) {
                     outRect.bottom = space
                 } else {
                     outRect.right = space

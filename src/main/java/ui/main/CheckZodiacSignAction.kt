@@ -9,8 +9,8 @@ internal class CheckZodiacSignAction(private val viewModel: MainViewModel) {
         // Reads the cached profile. If that lookup fails, no zodiac event is sent.
         val profile = viewModel.getCachedProfileUseCase.getProfile()
         if (profile is Result.Success) {
-            viewModel.zodiacEvents.k(
-                Event(profile.data.zodiacSign)
+            viewModel.chatListEvents.postValue(
+                Event(profile.data.zodiac)
             )
         }
     }

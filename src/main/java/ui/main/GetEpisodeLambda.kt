@@ -14,8 +14,8 @@ class GetEpisodeLambda(private val viewModel: MainViewModel, private val episode
     override suspend fun invoke(scope: CoroutineScope) {
       val useCase = viewModel.getEpisodeUseCase
       // Runs the lookup on the use case's IO dispatcher and resumes here afterwards.
-      val result = withContext(useCase.schedulerProvider.io(), GetEpisodeContinuation(useCase, episodeId))
-      if (result is Result.Success) {
+      val result = withContext(useCase.schedulerProvider.io()) { GetEpisodeContinuation(useCase, episodeId)() }
+      if (result is Result.Success<*>) {
           viewModel.profileEvents.postValue(Event(result.value))
       }
     }

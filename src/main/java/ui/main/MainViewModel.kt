@@ -123,8 +123,8 @@ class MainViewModel(
     private val getCouponsUseCase: GetCouponsUseCase,
     internal val sendPushClickedUseCase: SendPushClickedUseCase,
     internal val getActiveSessionUseCase: GetActiveSessionUseCase,
-    private val getDreamUseCase: GetDreamUseCase,
-    private val getEpisodeUseCase: GetEpisodeUseCase,
+    val getDreamUseCase: GetDreamUseCase,
+    val getEpisodeUseCase: GetEpisodeUseCase,
     internal val getChatsUseCase: GetChatsUseCase,
 ) : ViewModel() {
     val dialogEvents = MutableLiveData<Event<Unit>>()

@@ -7,7 +7,7 @@ import net.zennorel.data.source.repositories.ProfileRepository
 
 class SendPushClickedUseCase @Inject constructor (
   private val profileRepository: ProfileRepository,
-  private val schedulerProvider: AppDispatchers
+  val schedulerProvider: AppDispatchers
 ) {
 
   /**
