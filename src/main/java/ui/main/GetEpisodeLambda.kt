@@ -15,7 +15,7 @@ class GetEpisodeLambda(private val viewModel: MainViewModel, private val episode
       val useCase = viewModel.getEpisodeUseCase
       // Runs the lookup on the use case's IO dispatcher and resumes here afterwards.
       val result = withContext(useCase.schedulerProvider.io()) { GetEpisodeContinuation(useCase, episodeId)() }
-      if (result is Result.Success<*>) {
+      if (result is Result.Success) {
           viewModel.profileEvents.postValue(Event(result.value))
       }
     }
