@@ -30,7 +30,7 @@ import app.phone.PhoneEntryFragment
 
 class ConfirmSmsFragment : BaseFragment() {
 
-    private val viewModel: VerificationViewModel by viewModels { viewModelFactory(this) }
+    val viewModel: VerificationViewModel by viewModels { viewModelFactory(this) }
     private val screenViewModel: MainViewModel by activityViewModels()
 
     private lateinit var pinView: ConfirmSmsView

@@ -52,4 +52,11 @@ internal class ZodiacSignAdapter(private val requestBuilder: RequestBuilder<Pict
         const val DEFAULT_VIEW_TYPE = 0
 
     }
+
+    // The signs and the sign callback under the names the shared click dispatcher uses.
+    val items get() = signs
+
+    var onItemClick
+        get() = onSignClick
+        set(value) { onSignClick = value }
 }

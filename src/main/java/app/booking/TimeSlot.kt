@@ -29,4 +29,10 @@ data class TimeSlot(
     var selected
         get() = isChecked
         set(value) { isChecked = value }
+
+    /**
+     * A slot that can no longer be booked; booking a slot marks it occupied, so the sheet drops it
+     * from the day the next time the schedule is shown.
+     */
+    fun isPast() = isOccupied
 }

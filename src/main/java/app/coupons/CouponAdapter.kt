@@ -10,7 +10,7 @@ import net.zennorel.ui.coupons.CouponView
  * either may stay null.
  */
 class CouponAdapter : RecyclerView.Adapter<CouponAdapter.CouponViewHolder>() {
-    private val coupons = ArrayList<Coupon>()
+    val coupons = ArrayList<Coupon>()
 
     var onCouponClick: ((Coupon) -> Unit)? = null
 

@@ -164,4 +164,11 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
             H_2.d_2.q(discountText, D4.h_2(shapeModel))
         }
     }
+
+    // The rows and the row callback under the names the shared click dispatcher uses.
+    val items get() = therapists
+
+    var onItemClick
+        get() = onTherapistSelected
+        set(value) { onTherapistSelected = value }
 }

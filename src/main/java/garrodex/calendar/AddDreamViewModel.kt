@@ -2,6 +2,9 @@ package garrodex.calendar
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import java.time.LocalDate
+import kotlinx.coroutines.launch
 import app.usecase.InterpretDreamUseCase
 import app.util.State
 import events.TrackAnalyticsEventUseCase
@@ -17,4 +20,8 @@ class AddDreamViewModel(
      */
     val interpretationResult = MutableLiveData<State<Int>>()
 
+    // Interprets the dream written for the date; the result arrives in interpretationResult.
+    fun addDream(date: LocalDate, text: String) {
+        viewModelScope.launch { addDreamJob(this@AddDreamViewModel, date, text) }
+    }
 }

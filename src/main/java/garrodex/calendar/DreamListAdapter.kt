@@ -92,4 +92,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
     }
+
+    // The dreams under the name the shared click dispatcher reads.
+    val items get() = dreams
 }

@@ -546,4 +546,7 @@ class DreamVisualizationFragment : BaseFragment() {
          */
         private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("MMMM d", Locale.US)
     }
+
+    // The view model under the name the shared click dispatcher reads.
+    val viewModel get() = dreamViewModel
 }

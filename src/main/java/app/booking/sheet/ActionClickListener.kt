@@ -11,9 +11,17 @@ import app.callback.ProfileEditFragment
 import app.di.ServiceLocator
 import app.home.TherapistAdapter
 import app.purchases.PaymentState
+import app.util.ImageHelper
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.android.billingclient.api.ProductDetails
+import garrodex.calendar.DreamVisualizationViewModel
+import net.zennorel.data.source.repositories.BillingRepository
+import therapist.Therapist
 import app.tvshow.player.EpisodeViewHolder
 import app.tvshow.player.PlayerFragment
-import billing.StoreProduct
+import billing.model.PaymentSession as StoreProduct
 import garrodex.calendar.DreamListAdapter
 import garrodex.calendar.GarrodexFragment
 import garrodex.calendar.DreamVisualizationFragment
@@ -21,12 +29,12 @@ import extensions.MessageUtils
 import net.zennorel.App
 import net.zennorel.ui.chat.ChatFragment
 import net.zennorel.ui.chat.MessagesAdapter
-import net.zennorel.ui.chat.holders.MessageAudioHolder
-import net.zennorel.ui.chat.holders.MessageImageHolder
-import net.zennorel.ui.chat.holders.MessageTextHolder
+import app.chat.menu.AudioMessageHolder as MessageAudioHolder
+import app.chat.menu.ImageMessageHolder as MessageImageHolder
+import app.chat.menu.TextMessageHolder as MessageTextHolder
 import net.zennorel.ui.passcode.PinView
 import net.zennorel.ui.tvshows.EpisodeAdapter
-import picker.pickImageRequest
+import androidx.activity.result.PickVisualMediaRequest
 import java.time.LocalDate
 
 // Click handler shared by several screens; action selects which one runs.
@@ -206,7 +214,7 @@ class ActionClickListener(
                 val holder = payload as EpisodeViewHolder
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
-                    adapter.listener.onEpisodeClick(position)
+                    adapter.itemListener.onItemAction(position)
                 }
             }
             else -> {
@@ -220,3 +228,29 @@ class ActionClickListener(
         }
     }
 }
+
+// The names the branches above use for members the classes hold under other names.
+private val StoreProduct.productDetails: ProductDetails? get() = skuDetails
+
+private fun DreamVisualizationViewModel.updatePaymentState(state: PaymentState) = handlePaymentState(state)
+
+private fun BillingRepository.launchPurchaseFlow(activity: FragmentActivity, productDetails: ProductDetails) =
+    bindFragment(activity, productDetails)
+
+private fun ImageHelper.takeChatPhoto(fragment: Fragment): Int = takeProfilePhoto(fragment)
+
+private fun pickImageRequest() = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
+
+private val app.therapist.TherapistAdapter.items get() = therapists
+
+private val app.therapist.TherapistAdapter.listener get() = callback
+
+private val Therapist.id get() = uuid
+
+private val Therapist.isOnline get() = online
+
+// A therapist who is not in a session can start one now.
+private val Therapist.isFree get() = !inSession
+
+private fun app.therapist.TherapistAdapter.TherapistCallback.onTherapistClick(uuid: String, online: Boolean, free: Boolean) =
+    onTherapistSelected(uuid, online, free)

@@ -6,12 +6,13 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountFragment
-import app.birthdata.BirthDataAdapter
+import app.birthdata.ZodiacSignAdapter as BirthDataAdapter
 import app.callback.AvatarFragment
 import app.chat.ItemAdapter
 import app.coupons.CouponAdapter
+import app.navigation.FragmentNavigator
 import app.home.TvShowAdapter
-import app.purchases.PurchasesAdapter
+import app.purchases.PurchaseAdapter as PurchasesAdapter
 import app.utils.showMessage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.kizitonwose.calendar.core.DayPosition
@@ -20,10 +21,10 @@ import garrodex.calendar.DreamListAdapter
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import net.zennorel.ui.chat.MessagesAdapter
-import net.zennorel.ui.chat.TextMessageViewHolder
-import net.zennorel.ui.chat.ImageMessageViewHolder
-import net.zennorel.ui.chat.VoiceMessageViewHolder
-import net.zennorel.ui.chat.FileMessageViewHolder
+import app.chat.menu.TextMessageViewHolder
+import app.chat.menu.ImageMessageViewHolder
+import app.chat.menu.AudioMessageViewHolder as VoiceMessageViewHolder
+import app.chat.menu.FileMessageHolder as FileMessageViewHolder
 import smsverify.ConfirmSmsFragment
 import java.time.LocalDate
 
@@ -102,13 +103,13 @@ class ViewClickListener(
                 // Only past and current days can be selected
                 if (!date.isAfter(LocalDate.now())) {
                     if (holder.position == DayPosition.InDate) {
-                        fragment.calendar.w0()?.let { month ->
-                            fragment.calendar.C0(month.yearMonth.minusMonths(1L))
+                        fragment.calendar.findFirstVisibleMonth()?.let { month ->
+                            fragment.calendar.smoothScrollToMonth(month.yearMonth.minusMonths(1L))
                         }
                     }
                     if (holder.position == DayPosition.OutDate) {
-                        fragment.calendar.w0()?.let { month ->
-                            fragment.calendar.C0(month.yearMonth.plusMonths(1L))
+                        fragment.calendar.findFirstVisibleMonth()?.let { month ->
+                            fragment.calendar.smoothScrollToMonth(month.yearMonth.plusMonths(1L))
                         }
                     }
                     // Selecting the date already selected does not reload the dreams.
@@ -133,7 +134,7 @@ class ViewClickListener(
                 }
             }
             11 -> {
-                val holder = target as BirthDataAdapter.ViewHolder
+                val holder = target as BirthDataAdapter.SignViewHolder
                 val adapter = owner as BirthDataAdapter
                 holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
                     adapter.onItemClick?.invoke(adapter.items[position])
@@ -154,11 +155,11 @@ class ViewClickListener(
                 dialog.dismiss()
             }
             13 -> {
-                val holder = target as PurchasesAdapter.ViewHolder
+                val holder = target as PurchasesAdapter.ToggleViewHolder
                 val adapter = owner as PurchasesAdapter
                 holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
                     val purchase = adapter.items[position]
-                    adapter.onItemClick?.invoke(purchase)
+                    adapter.onItemClick?.invoke(purchase, true)
                 }
             }
             14 -> {
@@ -169,8 +170,8 @@ class ViewClickListener(
                 if (flag.element) {
                     flag.element = false
                     view.isEnabled = false
-                    fragment.navigator.dismissAllDialogs()
-                    fragment.navigator.showPriceDialog(null)
+                    FragmentNavigator.dismissAllDialogs(fragment.navigator())
+                    fragment.navigator().showPriceDialog(null)
                 }
                 // The reset is scheduled on every click, even ignored ones, so the button comes
                 // back after 1000 ms either way.

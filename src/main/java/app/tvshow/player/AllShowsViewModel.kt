@@ -37,4 +37,11 @@ class AllShowsViewModel(private val getTvShowsUseCase: GetTvShowsUseCase) : View
 			}
 		}
 	}
+
+	// The state of the player's toggle button; each tap flips it.
+	var toggled = false
+
+	fun toggle() {
+		toggled = !toggled
+	}
 }

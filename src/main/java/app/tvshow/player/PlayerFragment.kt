@@ -39,7 +39,7 @@ class PlayerFragment : BaseFragment() {
 		return false
 	}
 
-	private val viewModel: AllShowsViewModel by viewModels { viewModelFactory() }
+	val viewModel: AllShowsViewModel by viewModels { viewModelFactory() }
 
 	private lateinit var playerView: PlayerView
 

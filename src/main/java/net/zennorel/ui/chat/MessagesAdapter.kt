@@ -149,5 +149,12 @@ class MessagesAdapter(callback: ChatFragment.MessagesCallback, private val highl
         fun onAudioSeek(position: Int)
         fun onLinkClick(position: Int)
         fun onAvatarClick(position: Int)
+
+        // The names the shared click dispatchers call.
+        fun onTextMessageClick(position: Int) = onMessageClick(position)
+        fun onImageMessageClick(position: Int) = onImageClick(position)
+        fun onVoiceMessageClick(position: Int) = onAudioPlayClick(position)
+        fun onFileMessageClick(position: Int) = onFileClick(position)
+        fun onAudioClick(position: Int) = onAudioPlayClick(position)
     }
 }
