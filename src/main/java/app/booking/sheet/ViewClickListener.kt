@@ -12,6 +12,7 @@ import app.chat.ItemAdapter
 import app.coupons.CouponAdapter
 import app.navigation.FragmentNavigator
 import app.home.TvShowAdapter
+import app.profile.therapists.NavigationHolder
 import app.purchases.PurchaseAdapter as PurchasesAdapter
 import app.utils.showMessage
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -49,8 +50,8 @@ class ViewClickListener(
                 fragment.viewModel.reload()
             }
             1 -> {
-                val holder = target as TherapistListItem.ViewHolder
-                val adapter = owner as TherapistListItem
+                val holder = target as NavigationHolder.TherapistViewHolder
+                val adapter = owner as NavigationHolder
                 // The position is checked against NO_POSITION because a holder being removed or
                 // rebound may have none, and indexing with it would fail.
                 val pos = holder.bindingAdapterPosition
