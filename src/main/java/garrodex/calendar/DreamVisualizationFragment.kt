@@ -568,4 +568,6 @@ class DreamVisualizationFragment : BaseFragment() {
         set(value) {
             isResetPending = value
         }
+    // The view model under the name the shared click dispatcher reads.
+    val viewModel get() = dreamViewModel
 }
