@@ -29,6 +29,9 @@ val Number.dpToPx: Int
         .applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
         .roundToInt()
 
+/** The dp value in pixels, as [Number.dpToPx]. */
+fun dpToPx(dp: Int): Int = dp.dpToPx
+
 /**
  * Builds a new component set on each access, including a fresh AudioRecorder.
  */

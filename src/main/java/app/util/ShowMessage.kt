@@ -24,3 +24,19 @@ fun Fragment.showMessage(
         description = message
     )
 }
+
+/**
+ * The sheet over the fragment's activity, with the title as its text and the buttons of
+ * [showBottomSheet].
+ */
+fun showMessage(
+    fragment: Fragment,
+    title: String,
+    confirmButtonText: String? = null,
+    onConfirm: (() -> Unit)? = null,
+    cancelButtonVisible: Boolean = false,
+    cancelButtonText: String? = null,
+    onCancel: (() -> Unit)? = null
+) = fragment.requireActivity().showBottomSheet(
+    title, confirmButtonText, onConfirm, cancelButtonVisible, cancelButtonText, onCancel
+)

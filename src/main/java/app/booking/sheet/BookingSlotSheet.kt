@@ -37,7 +37,7 @@ import app.purchases.PurchasesFragment
 import app.purchases.PurchasesSheet
 import app.util.applyStandardBottomSheet
 import app.util.doOnTopInset
-import app.util.dpToPx
+import extensions.dpToPx
 import app.util.popBackStrict
 import app.util.px
 import app.util.setStatusBarColor

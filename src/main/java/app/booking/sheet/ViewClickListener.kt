@@ -12,7 +12,7 @@ import app.chat.ItemAdapter
 import app.coupons.CouponAdapter
 import app.home.TvShowAdapter
 import app.purchases.PurchasesAdapter
-import app.utils.showMessage
+import app.util.showMessage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.kizitonwose.calendar.core.DayPosition
 import garrodex.calendar.DreamCalendarFragment

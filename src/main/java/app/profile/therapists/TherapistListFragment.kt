@@ -39,7 +39,7 @@ import net.zennorel.R
 import net.zennorel.ui.coupons.CouponView
 import svg.SvgSoftwareLayerSetter
 import utils.doNotDragHandle
-import utils.dpToPx
+import extensions.dpToPx
 import extensions.viewModelFactory
 
 class TherapistListFragment : BaseFragment() {

@@ -17,7 +17,7 @@ import app.coupon.Coupon
 import C2.f_2
 import L2.i_2
 import U2.h_2
-import dimens.dpToPx
+import extensions.dpToPx
 import imaging.ImageTransformation
 import net.zennorel.R
 import util.SwipeTouchListener

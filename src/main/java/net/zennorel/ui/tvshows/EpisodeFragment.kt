@@ -34,7 +34,7 @@ import app.tvshow.player.SheetSlideCallback
 import extensions.BottomSheetHelper
 import extensions.MessageUtils
 import extensions.viewModelFactory
-import util.dpToPx
+import extensions.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
