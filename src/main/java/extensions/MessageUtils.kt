@@ -141,3 +141,12 @@ object MessageUtils {
 fun Fragment.showToast(resId: Int) = Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
 
 fun Fragment.showSnackbar(message: String) = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).show()
+
+/** A sheet with the title and message; action runs on confirm, and a cancelable one can be closed. */
+fun Fragment.showDialog(
+    title: String,
+    message: String? = null,
+    action: (() -> Unit)? = null,
+    cancelable: Boolean = false,
+    confirmText: String? = null
+) = requireActivity().showBottomSheet(title, confirmText, action, cancelable, null, null, message)

@@ -148,4 +148,9 @@ class VerificationViewModel(
         const val ARG_USER_UUID = "ARG_USER_UUID"
         private const val CODE_LENGTH = 4
     }
+
+    val isLoading get() = progressVisible
+
+    /** The code is sent again, as the resend link does. */
+    fun confirmCode() = sendCodeAgain()
 }

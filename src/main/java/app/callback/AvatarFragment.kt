@@ -37,6 +37,7 @@ import app.util.StateError
 import app.util.StateSuccess
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.request.RequestOptions
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import extensions.createImageHelper
@@ -325,4 +326,12 @@ class AvatarFragment : BaseFragment() {
     }
 
     fun showPhotoOptions() = showAvatarOptions()
+
+    val pickImageLauncher get() = galleryLauncher
+
+    val permissionRequester = PermissionRequester(registerForActivityResult(ActivityResultContracts.RequestPermission()) { })
+
+    class PermissionRequester(private val launcher: ActivityResultLauncher<String>) {
+        fun requestPermission(permission: String) = launcher.launch(permission)
+    }
 }

@@ -29,4 +29,7 @@ class ImageHelper(private val easyImage: EasyImage) {
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: Activity, callbacks: EasyImage.Callbacks) =
         easyImage.handleActivityResult(requestCode, resultCode, data, activity, callbacks)
+
+    /** Takes the profile photo; a nonzero result is the text to show instead. */
+    fun permissionRationaleRes(fragment: Fragment): Int = takeProfilePhoto(fragment)
 }
