@@ -15,6 +15,8 @@ import app.home.TvShowAdapter
 import app.profile.therapists.NavigationHolder
 import app.purchases.PurchaseAdapter as PurchasesAdapter
 import app.utils.showMessage
+import app.purchases.PurchasesAdapter
+import app.util.showMessage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.kizitonwose.calendar.core.DayPosition
 import garrodex.calendar.DreamCalendarFragment
