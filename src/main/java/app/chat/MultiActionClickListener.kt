@@ -67,25 +67,25 @@ class MultiActionClickListener(
             }
 
             2 -> (secondary as ChatMessageViewHolder).run {
-                (primary as MessagesAdapter.Listener).run {
+                (primary as MessagesAdapter.MessagesCallback).run {
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onFileClicked(it) }
                 }
             }
 
             3 -> (secondary as MediaMessageViewHolder).run {
-                (primary as MessagesAdapter.Listener).run {
+                (primary as MessagesAdapter.MessagesCallback).run {
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onAudioPlayClicked(it) }
                 }
             }
 
             4 -> (secondary as StatusMessageHolder<*>).run {
-                (primary as MessagesAdapter.Listener).run {
+                (primary as MessagesAdapter.MessagesCallback).run {
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onCancelSendingClicked(it) }
                 }
             }
 
             5 -> (secondary as ChatMessageViewHolder4<*>).run {
-                (primary as MessagesAdapter.Listener).run {
+                (primary as MessagesAdapter.MessagesCallback).run {
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let { onReplyClicked(it) }
                 }
             }

@@ -68,7 +68,7 @@ class ViewActionClickListener(
             // Cases 1-3: Chat message view holders forward the click to the messages callback
             1 -> {
                 val holder = target as ChatMessageViewHolder
-                val messagesCallback = extra as MessagesAdapter.Listener
+                val messagesCallback = extra as MessagesAdapter.MessagesCallback
                 // A position of -1 means the holder is no longer bound to an adapter item, for
                 // example while it animates out after a removal, so the click is dropped instead
                 // of passing an invalid index.
@@ -79,7 +79,7 @@ class ViewActionClickListener(
 
             2 -> {
                 val holder = target as ChatMessageViewHolder2
-                val messagesCallback = extra as MessagesAdapter.Listener
+                val messagesCallback = extra as MessagesAdapter.MessagesCallback
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
                     messagesCallback.onAudioPauseClicked(position)
@@ -88,7 +88,7 @@ class ViewActionClickListener(
 
             3 -> {
                 val holder = target as ChatMessageViewHolder3
-                val messagesCallback = extra as MessagesAdapter.Listener
+                val messagesCallback = extra as MessagesAdapter.MessagesCallback
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
                     messagesCallback.onImageClicked(position)

@@ -51,21 +51,21 @@ class ViewClickListener(
             1 -> {
                 val index = (receiver as AttachmentMessageViewHolder).bindingAdapterPosition
                 if (index != RecyclerView.NO_POSITION) {
-                    (argument as MessagesAdapter.Listener).onAudioPauseClicked(index)
+                    (argument as MessagesAdapter.MessagesCallback).onAudioPauseClicked(index)
                 }
             }
 
             2 -> {
                 val index = (receiver as ImageMessageViewHolder).bindingAdapterPosition
                 if (index != RecyclerView.NO_POSITION) {
-                    (argument as MessagesAdapter.Listener).onImageClicked(index)
+                    (argument as MessagesAdapter.MessagesCallback).onImageClicked(index)
                 }
             }
 
             3 -> {
                 val index = (receiver as StatusMessageHolder<*>).bindingAdapterPosition
                 if (index != RecyclerView.NO_POSITION) {
-                    (argument as MessagesAdapter.Listener).onRetryClicked(index)
+                    (argument as MessagesAdapter.MessagesCallback).onRetryClicked(index)
                 }
             }
 

@@ -24,6 +24,4 @@ class AudioPlayer {
     interface StopCallback {
         fun hideAudioUi()
     }
-
-    val isPrepared: Boolean get() = prepared
 }
