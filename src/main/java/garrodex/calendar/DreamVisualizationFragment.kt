@@ -546,7 +546,4 @@ class DreamVisualizationFragment : BaseFragment() {
          */
         private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("MMMM d", Locale.US)
     }
-
-    // The name the buy button's click dispatcher reads.
-    val viewModel: DreamVisualizationViewModel get() = dreamViewModel
 }

@@ -12,8 +12,7 @@ data class OpponentProfile(
     val imageProfileUrl: String? get() = image
     val profileUuid: String get() = uuid
     val title: String get() = name
-    // The chats list colours a therapist in a session as busy, before online.
-    val isActive: Boolean get() = online && !inSession
+    // The chats list shows a therapist in a session as busy.
     val isExpired: Boolean get() = inSession
     val isSupportChat: Boolean get() = spammer
 }

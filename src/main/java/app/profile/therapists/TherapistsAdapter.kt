@@ -76,7 +76,6 @@ class TherapistsAdapter(
         }
     }
 
-    // The names the row's click dispatcher reads.
+    // The name the row's click dispatcher reads the list under.
     val items: List<TherapistShort> get() = therapists
-    val listener: ItemListAdapter.TherapistCallback get() = therapistCallback
 }
