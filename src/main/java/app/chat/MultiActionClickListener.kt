@@ -97,7 +97,7 @@ class MultiActionClickListener(
                 navigator.popBackStack()
                 navigator.replaceFragment(
                     TherapistListFragment.newInstance(null, null, "00000000-0000-0000-0000-000000001019"),
-                    addToBackstack = false,
+                    addToBackStack = false,
                 )
             }
 
