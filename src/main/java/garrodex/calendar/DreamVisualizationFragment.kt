@@ -503,6 +503,20 @@ class DreamVisualizationFragment : BaseFragment() {
             // attaches.
             dreamViewModel.handlePaymentState(it.content)
         }
+
+        // Download exports the saved image file, share opens the share sheet for it; the rating
+        // sheet sends its results back under this class's name.
+        dreamViewModel.downloadEvent.observe(viewLifecycleOwner) { event ->
+            event.handle { ImageRetryClickListener(this, 1).onClick(view) }
+        }
+        dreamViewModel.shareEvent.observe(viewLifecycleOwner) { event ->
+            event.handle { ImageLoadClickListener(this, 1).onClick(view) }
+        }
+        dreamViewModel.assessmentEvent.observe(viewLifecycleOwner) { event ->
+            event.handle { assessment ->
+                navigator().showMoodRating(DreamVisualizationFragment::class.java.simpleName, assessment)
+            }
+        }
     }
 
     /**
