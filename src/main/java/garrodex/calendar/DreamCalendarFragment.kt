@@ -22,6 +22,7 @@ import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.view.CalendarView
 import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.view.WeekCalendarView
+import extensions.MessageUtils
 import extensions.viewModelFactory
 import net.zennorel.R
 import java.time.DayOfWeek
@@ -107,7 +108,7 @@ class DreamCalendarFragment : BaseFragment() {
         bottomSheetBehavior = BottomSheetBehavior.from(view.findViewById(R.id.layoutDreams))
         bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
 
-        view.findViewById<View>(R.id.back_button).setOnClickListener { navigator().popBackStack() }
+        view.findViewById<View>(R.id.back_button).setOnClickListener { MessageUtils.closeScreen(this) }
         view.findViewById<View>(R.id.buttonNextMonth).setOnClickListener(DreamFragmentClickListener(this, 1))
         view.findViewById<View>(R.id.textAllDreams).setOnClickListener(DreamFragmentClickListener(this, 0))
         view.findViewById<View>(R.id.sheetHandle).setOnClickListener(app.click.ClickActionDispatcher(6, this))
