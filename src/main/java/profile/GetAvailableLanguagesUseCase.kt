@@ -15,4 +15,6 @@ class GetAvailableLanguagesUseCase(
         withContext(schedulerProvider.ui) {
             userProfileRepository.getSessions()
         }
+
+    suspend fun execute() = getAvailableLanguages()
 }

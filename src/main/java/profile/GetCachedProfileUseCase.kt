@@ -23,4 +23,6 @@ class GetCachedProfileUseCase(
             userProfileRepository.getProfile()
         }
     }
+
+    suspend fun execute() = getProfile()
 }

@@ -43,4 +43,14 @@ data class Therapist(
     fun discountPrice() = discountPricePerMin
     fun rating() = rating
     fun reviewCount() = reviewCount
+
+    // The home card reads these through getters; the JVM names keep clear of the properties' own.
+    @JvmName("firstNameOf")
+    fun getFirstName() = firstName
+    @JvmName("lastNameOf")
+    fun getLastName() = lastName
+    @JvmName("ratingOf")
+    fun getRating() = rating
+    // The home card shows the review count in brackets beside the rating.
+    fun getExperienceYears() = reviewCount
 }

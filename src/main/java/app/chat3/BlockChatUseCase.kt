@@ -5,7 +5,7 @@ import net.zennorel.data.source.repositories.ChatRepository
 
 class BlockChatUseCase(
     private val chatRepository: ChatRepository,
-    private val schedulerProvider: AppDispatchers
+    val schedulerProvider: AppDispatchers
 ) {
     /**
      * The same call sets or clears the block, depending on blocked.

@@ -24,7 +24,7 @@ class HomeActionClickListener(private val fragment: HomeFragment, private val ty
                 } else {
                     // Each click posts a fresh Event so observers get it even if the last one was
                     // already handled.
-                    analysisViewModel.readingEvent.j(Event(Unit))
+                    analysisViewModel.readingEvent.value = Event(Unit)
                 }
             }
 

@@ -26,20 +26,22 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
-import app.categories.TherapistCategoryAdapter
+import app.profile.therapists.TherapistsAdapter as TherapistCategoryAdapter
 import app.chat.MultiActionClickListener
 import extensions.BottomSheetUtils
 import extensions.viewModelFactory
 import app.horoscope.model.Horoscope
 import app.media.TvShow
 import app.svg.SvgDecoder
-import app.svg.SvgRequestListener
+import app.image.PictureLayerListener as SvgRequestListener
 import app.util.SpaceItemDecoration
 import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.caverock.androidsvg.PreserveAspectRatio
+import app.tvshow.player.PlayerViewModel
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.tabs.TabLayout
 import java.time.LocalDate
@@ -54,6 +56,8 @@ class HomeFragment : BaseFragment() {
 
     private val homeViewModel: MainViewModel by activityViewModels()
     val analysisViewModel: HomeViewModel by viewModels { viewModelFactory(this) }
+    // The activity's player, shared with the TV-show screens, plays the trailer here.
+    private val rootPlayer: PlayerViewModel by activityViewModels()
 
     private lateinit var recyclerNewTherapists: RecyclerView
     lateinit var recyclerTvShows: RecyclerView
@@ -235,7 +239,7 @@ class HomeFragment : BaseFragment() {
                 // so the SVG decoder handles it; anything else goes through plain Glide.
                 if (description.contains("svg")) {
                     requestBuilder.load(description)
-                        .set(SvgDecoder.PRESERVE_ASPECT_RATIO, a3.e_2.e)
+                        .set(SvgDecoder.PRESERVE_ASPECT_RATIO, PreserveAspectRatio.FULLSCREEN)
                         .into(profileImage)
                     return@observe
                 }
@@ -460,5 +464,15 @@ class HomeFragment : BaseFragment() {
 
         }
 
+    }
+
+    // The player holds the mute state the mute settings open with.
+    fun getSettings(): PlayerViewModel = rootPlayer
+
+    // Once the shows are laid out, the scroll offset saved with the instance state is restored,
+    // only once.
+    fun restoreScrollState() {
+        videoListState?.let { scrollHome.scrollTo(0, it) }
+        videoListState = null
     }
 }

@@ -1,7 +1,7 @@
 package app.home
 
 import android.view.View
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.birthdata.BirthDataFragment
 
 /**

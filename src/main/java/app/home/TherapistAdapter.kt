@@ -1,6 +1,6 @@
 package app.home
 
-import Q.H_2
+import androidx.core.view.ViewCompat
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -14,11 +14,17 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.sheet.ActionClickListener
 import app.chat.ViewActionClickListener
-import app.glide.ImageSignature
+import app.views.InitialsTransformation as ImageSignature
 import app.helpers.ConstantMappers
 import app.list.ListUtils2
 import app.tasks.BundleHelpers
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import androidx.core.content.ContextCompat
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
+import net.zennorel.R
 import com.google.android.material.button.MaterialButton
 import therapist.Therapist
 
@@ -56,9 +62,9 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
         val therapist = therapists[position]
         val context = holder.itemView.context
         Glide.with(context)
-            .o(therapist.getAvatarUrl())
-            .a(U2.h_2.z())
-            .m(ImageSignature(context,"${therapist.getFirstName().J()}${therapist.getLastName().J()}"))
+            .load(therapist.getAvatarUrl())
+            .apply(RequestOptions.circleCropTransform())
+            .transform(ImageSignature(context,"${therapist.getFirstName().first()}${therapist.getLastName().first()}"))
             .into(holder.avatar)
         holder.nameText.text = ConstantMappers.formatArgs(arrayOf<Any?>(therapist.getFirstName(), therapist.getLastName()), 2, "%s %s", "format(...)")
         holder.specialtyText.text = ListUtils2.join(therapist.getSpecialties())
@@ -139,10 +145,10 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
         /**
          * Status colors come from theme resources, looked up once per holder.
          */
-        val availableColor = F.a_2.d_2.a(view.context, R.color.colorSecondary)
-        val busyColor = F.a_2.d_2.a(view.context, R.color.colorError)
-        val offlineColor = F.a_2.d_2.a(view.context, R.color.colorOnSurfaceVariant)
-        val discountColor = F.a_2.d_2.a(view.context, R.color.colorAccent)
+        val availableColor = ContextCompat.getColor(view.context, R.color.colorSecondary)
+        val busyColor = ContextCompat.getColor(view.context, R.color.colorError)
+        val offlineColor = ContextCompat.getColor(view.context, R.color.colorOnSurfaceVariant)
+        val discountColor = ContextCompat.getColor(view.context, R.color.colorAccent)
         val availableLabel = BundleHelpers.getViewString(view, R.string.status_available, "getString(...)")
         val busyLabel = BundleHelpers.getViewString(view, R.string.status_busy, "getString(...)")
         val offlineLabel = BundleHelpers.getViewString(view, R.string.status_offline, "getString(...)")
@@ -157,11 +163,11 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
             bookButton.setOnClickListener(ViewActionClickListener(this, 6, this@TherapistAdapter))
             view.setOnClickListener(ActionClickListener(this, 8, this@TherapistAdapter))
             // Rounded shape background for the discount badge
-            val shapeBuilder = D4.m_2().g()
-            shapeBuilder.e(D4.i_2.a(0))
-            shapeBuilder.f(30f)
-            val shapeModel = shapeBuilder.a()
-            H_2.d_2.q(discountText, D4.h_2(shapeModel))
+            val shapeBuilder = ShapeAppearanceModel().toBuilder()
+            shapeBuilder.setAllCorners(RoundedCornerTreatment())
+            shapeBuilder.setAllCornerSizes(30f)
+            val shapeModel = shapeBuilder.build()
+            ViewCompat.setBackground(discountText, MaterialShapeDrawable(shapeModel))
         }
     }
 }

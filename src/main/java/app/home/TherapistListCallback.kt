@@ -1,17 +1,17 @@
 package app.home
 
 import android.view.View
-import app.profile.therapists.TherapistListAdapter
-import therapist.Therapist
+import app.profile.therapists.TherapistsAdapter
+import therapist.TherapistShort
 
 /**
  * Replaces the adapter list and shows the card only when the list is not empty.
  */
 class TherapistListCallback(
-    private val adapter: TherapistListAdapter,
+    private val adapter: TherapistsAdapter,
     private val card: View
-) : Function1<List<Therapist>?, Unit> {
-    override fun invoke(therapists: List<Therapist>?) {
+) : Function1<List<TherapistShort>?, Unit> {
+    override fun invoke(therapists: List<TherapistShort>?) {
         // A null list throws NullPointerException here.
         val list = therapists!!
         adapter.therapists.clear()

@@ -9,7 +9,7 @@ class TherapistUuidCallback(private val fragment: HomeFragment) :
     Function1<String, Unit> {
     override fun invoke(therapistUuid: String) {
         val homeFragment = fragment
-        val analysisViewModel: AnalysisViewModel = homeFragment.analysisViewModel
+        val analysisViewModel: HomeViewModel = homeFragment.analysisViewModel
         val chatId = analysisViewModel.chatId
         // If the UUID differs or there is no chat id yet, nothing is posted.
         if (therapistUuid != analysisViewModel.therapistUuid || chatId == null) {

@@ -2,7 +2,6 @@ package app.home
 
 import android.view.View
 import android.widget.TextView
-import androidx.activity.d_2
 import app.media.TvShow
 import com.bumptech.glide.Glide
 
@@ -29,7 +28,7 @@ class TvShowsListUpdater(
 		}
 		// Posted so it runs after the recycler handles its pending work, even when the list is
 		// empty.
-		fragment.recyclerTvShows.post(d_2(20, fragment))
+		fragment.recyclerTvShows.post { fragment.restoreScrollState() }
 		
 	}
 	

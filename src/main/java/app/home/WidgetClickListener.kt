@@ -1,7 +1,7 @@
 package app.home
 
 import android.view.View
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import garrodex.calendar.DreamCalendarFragment
 
 /**
@@ -22,7 +22,7 @@ class WidgetClickListener(private val fragment: HomeFragment, private val type: 
             else -> {
                 // With no current dream the click does nothing.
                 val dreamState = fragment.getCurrentDream() ?: return
-                fragment.navigator().showMuteSettings(dreamState.getId(), fragment.getSettings().muted)
+                fragment.navigator().showMuteSettings(dreamState.id, fragment.getSettings().muted)
             }
         }
     }

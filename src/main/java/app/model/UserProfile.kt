@@ -21,4 +21,6 @@ data class UserProfile(
     val toolbarImage: String?,
     val birthday: LocalDateTime?,
     val isEmailOptIn: Boolean
-): ProfileData
+): ProfileData {
+    fun isPaymentRequired(): Boolean = paymentRequired
+}

@@ -37,4 +37,6 @@ data class Chat(
     val therapistUuid: String get() = opponentProfile.uuid
     val therapistName: String get() = opponentProfile.name
     val therapistAvatarUrl: String? get() = opponentProfile.image
+    val opponent: OpponentProfile get() = opponentProfile
+    val isBlocked: Boolean get() = blocked
 }

@@ -12,4 +12,6 @@ data class OpponentProfile(
     val imageProfileUrl: String? get() = image
     val profileUuid: String get() = uuid
     val title: String get() = name
+    val isActive: Boolean get() = online
+    fun isOnline(): Boolean = online
 }

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.lifecycle.withStarted
 import app.di.ServiceLocator
 import app.dispatchers.DefaultDispatchers
-import app.model.UserStatus
-import app.profile.GetCachedProfileUseCase
+import app.model.ProfileStatus as UserStatus
+import profile.GetCachedProfileUseCase
 import app.di.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

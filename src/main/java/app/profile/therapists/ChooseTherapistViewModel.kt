@@ -79,7 +79,7 @@ class ChooseTherapistViewModel(
 
     private lateinit var updateQuestionnaireRequest: UpdateQuestionnaireRequest
     private var pageIndex = 0
-    private var pendingTherapistUuid: String? = null
+    var pendingTherapistUuid: String? = null
     private var selectedTherapistName: String? = null
     private var selectionJob: Job? = null
     private var userProfile: UserProfile? = null
@@ -102,7 +102,7 @@ class ChooseTherapistViewModel(
     val networkErrorEvent = MutableLiveData<Event<Boolean>>()
     val sectionItems = MutableLiveData<List<Language>>()
     private val items = mutableListOf<TherapistListItem>()
-    private val pendingItems = mutableListOf<TherapistListItem>()
+    val pendingItems = mutableListOf<Language>()
     private var balance: SessionCount = SessionCount(0, 0f)
     var socketJob: Job? = null
     private val cache: MutableMap<Int, TherapistsPage> = mutableMapOf()
@@ -512,4 +512,7 @@ class ChooseTherapistViewModel(
             }
         }
     }
+
+    // The languages coroutine reads the use case under this name.
+    val languagesUseCase: GetAvailableLanguagesUseCase get() = getAvailableLanguagesUseCase
 }

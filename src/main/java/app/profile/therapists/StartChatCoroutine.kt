@@ -33,7 +33,7 @@ class StartChatCoroutine(
                     }
                     is Result.Failure -> result.exception.message?.let {
                         // Failures without a message post nothing.
-                        postStringLiveData(it, viewModel.errorEvent)
+                        viewModel.errorEvent.postValue(Event(it))
                     }
                     else -> Unit
                 }

@@ -37,7 +37,7 @@ import ui.main.MainViewModel
 import therapist.Therapist
 import net.zennorel.R
 import net.zennorel.ui.coupons.CouponView
-import svg.SvgSoftwareLayerSetter
+import app.image.PictureLayerListener as SvgSoftwareLayerSetter
 import utils.doNotDragHandle
 import utils.dpToPx
 import extensions.viewModelFactory
@@ -45,8 +45,8 @@ import extensions.viewModelFactory
 class TherapistListFragment : BaseFragment() {
     private val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }
     private val sharedViewModel: MainViewModel by activityViewModels()
-    private lateinit var adapter: TherapistSelectAdapter
-    private lateinit var recyclerTherapists: RecyclerView
+    lateinit var adapter: TherapistSelectAdapter
+    lateinit var recyclerTherapists: RecyclerView
     private val handler = Handler(Looper.getMainLooper())
     private var selectedTab: TabLayout.Tab? = null
     private val visibleItemsUpdater = VisibleItemsUpdater()
@@ -183,7 +183,7 @@ class TherapistListFragment : BaseFragment() {
         }
     }
 
-    private var bottomNavVisible = false
+    var bottomNavVisible = false
 
     private suspend fun checkBottomNavigation() {
         bottomNavVisible = viewModel.isBottomNavigationEnabled()
@@ -625,4 +625,10 @@ class TherapistListFragment : BaseFragment() {
                 }
             }
     }
+
+    // The screen's handlers read the view models and the bottom-navigation update under these names.
+    val mainViewModel: MainViewModel get() = sharedViewModel
+    val therapistViewModel: ChooseTherapistViewModel get() = viewModel
+
+    fun updateBottomNav() = updateBottomNavSelection()
 }

@@ -8,6 +8,7 @@ import android.text.style.StrikethroughSpan
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -24,10 +25,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseFragment
 import app.chat.ViewActionClickListener
-import app.chat.model.TherapistStatus
+import app.chat.model.OnlineStatus as TherapistStatus
 import app.click.ClickActionDispatcher
 import app.click.ViewClickDispatcher
 import app.util.Event
+import app.chat.model.OpponentProfile
+import therapist.Review
 import extensions.MessageUtils
 import extensions.viewModelFactory
 import com.bumptech.glide.Glide
@@ -46,10 +49,10 @@ import ui.main.MainViewModel
 
 class TherapistProfileFragment : BaseFragment() {
 
-    private val profileViewModel: TherapistProfileViewModel by viewModels {
+    val profileViewModel: TherapistProfileViewModel by viewModels {
         viewModelFactory(this)
     }
-    private val navigationViewModel: MainViewModel by activityViewModels()
+    val navigationViewModel: Lazy<MainViewModel> = activityViewModels()
 
     private var priceTextSize = 0F
     private lateinit var textBookSession: String
@@ -131,7 +134,7 @@ class TherapistProfileFragment : BaseFragment() {
             )
         )
         val textSessionPrice = view.findViewById<TextView>(R.id.tv_session_price)
-        navigationViewModel.couponEvents.observe(viewLifecycleOwner) {
+        navigationViewModel.value.couponEvents.observe(viewLifecycleOwner) {
             it.handle(OnTherapistBlockedAction(this))
         }
         profileViewModel.name.observe(viewLifecycleOwner) { name: String? ->
@@ -282,13 +285,13 @@ class TherapistProfileFragment : BaseFragment() {
             tvReviews.text = resources.getQuantityString(R.plurals.reviews_plurals, count!!, count)
         }
         profileViewModel.reviews.observe(viewLifecycleOwner) { reviews: List<Review>? ->
-            reviewsAdapter.setReviews(reviews!!)
+            reviewsAdapter.reviews = reviews!!
             reviewsAdapter.notifyDataSetChanged()
         }
-        profileViewModel.showBuyDialog.observe(viewLifecycleOwner) { event: Event<Boolean?>? ->
+        profileViewModel.showBuyDialog.observe(viewLifecycleOwner) { event: Event<Unit>? ->
             event!!.handle(ClearErrorAction(this))
         }
-        profileViewModel.infoMessage.observe(viewLifecycleOwner) { msg: Event<String?>? ->
+        profileViewModel.infoMessage.observe(viewLifecycleOwner) { msg: Event<String>? ->
             msg!!.handle(OpenChatAction(this))
         }
         val couponView = view.findViewById<CouponView>(R.id.couponView)
@@ -320,21 +323,21 @@ class TherapistProfileFragment : BaseFragment() {
             if (it==null){
                 couponView.setVisibility(View.GONE)
             } else {
-                couponView.bind(it, visible = true)
+                couponView.bind(it, true)
                 couponView.setVisibility(View.VISIBLE)
             }
         }
-        profileViewModel.openChatEvent.observe(viewLifecycleOwner) { event: Event<Boolean?>? ->
+        profileViewModel.openChatEvent.observe(viewLifecycleOwner) { event: Event<OpponentProfile>? ->
             event!!.handle(ProfileSpamCheckAction(this))
         }
-        profileViewModel.openCategoryEvent.observe(viewLifecycleOwner) { event: Event<Boolean?>? ->
+        profileViewModel.openCategoryEvent.observe(viewLifecycleOwner) { event: Event<Unit>? ->
             event!!.handle(
                 EnableButtonAction(buttonChangeCurrentTherapist)
             )
         }
         val btnRetry = view.findViewById<View>(R.id.btn_retry_profile)
         btnRetry.setOnClickListener(ViewClickDispatcher(14, this))
-        profileViewModel.showRetry.observe(viewLifecycleOwner) { showRetry: Event<Boolean?>? ->
+        profileViewModel.showRetry.observe(viewLifecycleOwner) { showRetry: Event<Boolean>? ->
             showRetry!!.handle(ReloadButtonVisibilityAction(btnRetry))
         }
         // The overflow menu is read from the arguments again and shown only in VIEW mode.
@@ -350,7 +353,7 @@ class TherapistProfileFragment : BaseFragment() {
         overflow.setOnClickListener(
             MoodSheetClickListener(
                 this,
-                { menuItem ->
+                { menuItem: MenuItem ->
                     when (menuItem.itemId) {
                         R.id.action_delete_chat -> {
                             MessageUtils.showDialog(
@@ -369,7 +372,7 @@ class TherapistProfileFragment : BaseFragment() {
                                 // Nothing happens when the chat or its uuid is not yet known.
                                 profileViewModel.chat?.uuid?.let {
                                     profileViewModel.viewModelScope.launch(
-                                        block = BlockChatCoroutine(profileViewModel,it,false)
+                                        block = { BlockChatCoroutine(profileViewModel,it,false).invokeSuspend() }
                                     )
                                 }
                             } else {
@@ -393,7 +396,7 @@ class TherapistProfileFragment : BaseFragment() {
                 1
             )
         )
-        profileViewModel.navigateEvent.observe(viewLifecycleOwner) { event: Event<Boolean>? ->
+        profileViewModel.navigateEvent.observe(viewLifecycleOwner) { event: Event<Unit>? ->
             event!!.handle(OpenChatsAction(this@TherapistProfileFragment))
         }
     }

@@ -45,7 +45,7 @@ class TherapistProfileViewModel(
     private val getTherapistProfileUseCase: GetTherapistProfileUseCase,
     private val getReviewsUseCase: GetReviewsUseCase,
     private val getProfileUseCase: GetProfileUseCase,
-    private val getChatsUseCase: GetChatsUseCase,
+    val getChatsUseCase: GetChatsUseCase,
     private val getCategoriesUseCase: GetCategoriesUseCase,
     private val selectCategoryAndChooseTherapistUseCase: SelectCategoryAndChooseTherapistUseCase,
     private val chooseTherapistUseCase: ChooseTherapistUseCase,
@@ -63,9 +63,9 @@ class TherapistProfileViewModel(
 ) : ViewModel() {
     private var page = 0
     private var isLoading = false
-    private var profileInfo: UserProfile? = null
+    var profileInfo: UserProfile? = null
     var isTrial = false
-    private var isFirstChat = false
+    var isFirstChat = false
     private var selectedCategory: UpdateQuestionnaireRequest? = null
     private var chatId: String? = null
     private lateinit var currentBalance: SessionCount
@@ -391,7 +391,7 @@ class TherapistProfileViewModel(
     }
 
 
-    private fun openChatIfAllowed() {
+    fun openChatIfAllowed() {
         chatId?.let { value ->
             infoMessage.postValue(value)
 
@@ -405,5 +405,8 @@ class TherapistProfileViewModel(
         }
     }
 
+    // The start-chat coroutine names the two ways of choosing this therapist.
+    suspend fun selectFirstTherapist() = chooseCategoryAndTherapist()
 
+    suspend fun selectTherapist() = chooseTherapist()
 }

@@ -11,14 +11,15 @@ import app.views.InitialsTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import therapist.TherapistShort
+import net.zennorel.R
 
 class TherapistsAdapter(
-    private val therapistCallback: ItemListAdapter.TherapistCallback,
+    val listener: NavigationHolder.TherapistListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val therapists = ArrayList<TherapistShort>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = TherapistViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_therapist, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = TherapistViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_therapist_of_day, parent, false))
 
 
     override fun getItemCount(): Int = therapists.size
