@@ -15,4 +15,6 @@ data class OpponentProfile(
     // The chats list shows a therapist in a session as busy.
     val isExpired: Boolean get() = inSession
     val isSupportChat: Boolean get() = spammer
+    val isActive: Boolean get() = online
+    fun isOnline(): Boolean = online
 }
