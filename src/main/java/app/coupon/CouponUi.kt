@@ -15,4 +15,7 @@ data class CouponUi(
 ) {
     val imageUrl get() = backgroundImage
     val secondImageUrl get() = discountImage
+
+    /** The coupon card's name for the light and dark themes. */
+    val discount get() = themes
 }

@@ -5,7 +5,7 @@ import android.widget.Button
 import androidx.lifecycle.viewModelScope
 import app.birthdata.HoroscopeFragment
 import app.birthdata.ShareBitmapTarget
-import app.horoscope.Horoscope
+import app.horoscope.model.Horoscope
 import app.profile.therapists.TherapistListFragment
 import app.profile.therapists.TherapistSelectAdapter
 import app.purchases.PurchasesDialog

@@ -48,7 +48,7 @@ class CouponAdapter : RecyclerView.Adapter<CouponAdapter.CouponViewHolder>() {
                     onCouponClick?.invoke(coupons[position])
                 }
             }
-            couponView.setOnExpired {
+            couponView.onExpired = {
                 val position = bindingAdapterPosition
                 // Same check for expiry, so a row leaving the list reports nothing.
                 if (position != RecyclerView.NO_POSITION) {
@@ -56,5 +56,14 @@ class CouponAdapter : RecyclerView.Adapter<CouponAdapter.CouponViewHolder>() {
                 }
             }
         }
+    }
+
+    /**
+     * Replaces the rows with the given coupons.
+     */
+    fun setData(coupons: List<Coupon>) {
+        this.coupons.clear()
+        this.coupons.addAll(coupons)
+        notifyDataSetChanged()
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import app.ui.base.BaseFragment
+import app.ui.base.NavigatorDialogFragment
 import app.navigation.FragmentNavigator
 import extensions.MessageUtils
 import extensions.viewModelFactory
@@ -30,7 +30,7 @@ import java.util.Date
  * Bottom-sheet dialog for one coupon, loaded by the uuid in ARG_UUID, with a countdown to its
  * expiry updated every second.
  */
-class CouponDetailFragment : BaseFragment() {
+class CouponDetailFragment : NavigatorDialogFragment() {
     private val viewModel by viewModels<CouponViewModel> { viewModelFactory(this) }
 
     lateinit var textExpiration: TextView

@@ -1,7 +1,7 @@
 package app.coupons
 
 import android.os.CountDownTimer
-import app.util.formatDuration
+import app.util.DurationFormatter.formatDuration
 
 /**
  * Counts down expiresInMillis in 1000 ms steps and writes the remaining time into the fragment's
@@ -25,7 +25,7 @@ class ExpirationTimer(
             fragment.textExpiration.text =
                 String.format(
                     fragment.holderExpires,
-                    context.formatDuration(millisUntilFinished)
+                    formatDuration(context, millisUntilFinished)
                 )
         }
     }

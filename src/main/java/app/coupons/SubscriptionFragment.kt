@@ -30,7 +30,7 @@ class SubscriptionFragment : BaseFragment() {
 
     override fun shouldShowBottomNav(): Boolean = false
 
-    private val viewModel: SubscriptionViewModel by viewModels { viewModelFactory() }
+    val viewModel: SubscriptionViewModel by viewModels { viewModelFactory() }
 
     private lateinit var errorCodeInvalid: String
     private lateinit var errorCodeEmpty: String
@@ -143,13 +143,15 @@ class SubscriptionFragment : BaseFragment() {
                     is StateError -> {
                         // An empty code gets its own text. Other errors show their message, or the
                         // invalid-code text when the message is null.
-                        textPromoError.text = when (state.throwable) {
+                        textPromoError.text = when (state.cause) {
                             is EmptyParameterException -> errorCodeEmpty
                             else -> state.message ?: errorCodeInvalid
                         }
                         textPromoError.isVisible = true
                         cardPromo.setStrokeColor(errorStrokeColor)
                     }
+
+                    StateIdle -> Unit
                 }
                 buttonApply.isEnabled =  true
             }

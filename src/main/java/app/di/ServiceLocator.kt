@@ -540,4 +540,7 @@ object ServiceLocator {
                 getRemoteDataSource(context)
             ).also { tvShowsRepository = it }
     }
+
+    /** The purchases screen's name for getBillingRepository. */
+    fun provideBillingRepository(context: Context, scope: CoroutineScope) = getBillingRepository(context, scope)
 }

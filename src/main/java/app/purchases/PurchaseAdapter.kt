@@ -120,4 +120,16 @@ class PurchaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             card.setOnClickListener(ViewActionClickListener(this, 12, this@PurchaseAdapter))
         }
     }
+
+    /**
+     * Shows new packages, keeping the selection they carry; the selected package is reported
+     * untapped so the host can show its purchase button. An offer hides the stars.
+     */
+    fun update(items: List<PaymentSession>, hideStars: Boolean) {
+        this.items = items
+        this.hideStars = hideStars
+        selectedPosition = items.indexOfFirst { it.isSelected }
+        notifyDataSetChanged()
+        items.getOrNull(selectedPosition)?.let { onItemClick?.invoke(it, false) }
+    }
 }

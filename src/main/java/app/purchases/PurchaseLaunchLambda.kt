@@ -2,7 +2,7 @@ package app.purchases
 
 import app.di.ServiceLocator
 import app.navigation.FragmentNavigator
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails
 import net.zennorel.App
 
 /**
@@ -12,9 +12,9 @@ import net.zennorel.App
 class PurchaseLaunchLambda(
     private val viewModel: FragmentNavigator,
     private val fragment: PurchasesDialog
-) : (SkuDetails) -> Unit {
-    override fun invoke(skuDetails: SkuDetails) {
-        viewModel.showPaymentStatus(PurchaseStatus.STORE_WAITING)
+) : (ProductDetails) -> Unit {
+    override fun invoke(skuDetails: ProductDetails) {
+        viewModel.showPaymentStatus(PaymentState.STORE_WAITING)
         // Casting to App fails if the application context is not an App.
         val app = fragment.requireContext().applicationContext as App
         val billingRepository = ServiceLocator.getBillingRepository(app, app.applicationScope)

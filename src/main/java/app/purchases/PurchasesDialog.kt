@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import chat.DialogShowListener
+import garrodex.calendar.DialogExpandOnShowListener as DialogShowListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
@@ -29,7 +29,6 @@ import extensions.viewModelFactory
 import java.time.ZoneId
 import java.util.Date
 import kotlinx.coroutines.launch
-import navigation.StateHandler
 import net.zennorel.R
 import net.zennorel.ui.main.MainActivity
 import app.util.Event
@@ -37,11 +36,11 @@ import app.util.StateError
 import app.util.StateSuccess
 
 class PurchasesDialog : BottomSheetDialogFragment() {
-    private val viewModel: PackagesViewModel by viewModels { viewModelFactory(this) }
+    val viewModel: PackagesViewModel by viewModels { viewModelFactory(this) }
     lateinit var purchaseAdapter: PurchaseAdapter
     lateinit var textTimer: TextView
     lateinit var scrollview: NestedScrollView
-    private var countDownTimer: TimerTextCountdown? = null
+    var countDownTimer: TimerTextCountdown? = null
     private var price: Float? = null
     private var listener: PurchasesScreenListener? = null
 
@@ -208,7 +207,7 @@ class PurchasesDialog : BottomSheetDialogFragment() {
             }
         }
 
-        val stateHandler = activity.fragmentStateHandler
+        val stateHandler = activity.fragmentNavigator
 
         viewModel.billingErrorEvent.observe(viewLifecycleOwner) { it.handle(PurchaseCompletedLambda(stateHandler)) }
 
@@ -307,27 +306,6 @@ class PurchasesDialog : BottomSheetDialogFragment() {
      * These are named classes implementing the function types rather than inline lambdas, and they
      * carry only what each handler needs.
      */
-    private class PurchaseCompletedLambda(val stateHandler: StateHandler): (BillingError) -> Unit {
-
-        override fun invoke(it: BillingError) {
-            // The success offer is loaded only when showError reports true for this billing error.
-            if (MessageUtils.showError(it, stateHandler)) {
-                stateHandler.loadSuccessOffer()
-            }
-        }
-    }
-
-    private class PurchaseLaunchLambda(val stateHandler: StateHandler, val context: Fragment): (Billing) -> Unit {
-
-        override fun invoke(it: Billing) {
-            // A false return from launchPurchaseFlow means the flow did not start, so a billing
-            // error is shown instead.
-            if (!it.launchPurchaseFlow(context.requireActivity())) {
-                stateHandler.showError(R.string.error_billing)
-            }
-        }
-    }
-
     private class MessageDialogLambda(val context: Fragment): (String) -> Unit {
 
         override fun invoke(it: String) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseDialogFragment
 import app.di.ServiceLocator
-import app.payments.PaymentSession
 import extensions.MessageUtils
 import extensions.viewModelFactory
 import java.time.ZoneId
@@ -34,8 +33,7 @@ class PurchasesFragment : BaseDialogFragment() {
     var countdownTimer: ExpiryCountdownTimer? = null
 
 
-    override val colorRes: Int
-        get() = 2131099716
+    override fun getBackgroundColorRes(): Int = 2131099716
 
 
     // Fragment lifecycle
@@ -163,13 +161,13 @@ class PurchasesFragment : BaseDialogFragment() {
 
         purchasesViewModel.billingErrorEvent.observe(viewLifecycleOwner) {
             it.handle {
-                paymentViewModel.onError(BillingError())
+                navigator.showDialog(PurchaseResultEvent())
             }
         }
 
         purchasesViewModel.purchaseEvent.observe(viewLifecycleOwner) { purchaseEvent ->
             purchaseEvent.handle { skuDetails ->
-                paymentViewModel.setPaymentState(PaymentState.STORE_WAITING)
+                navigator.showPaymentStatus(PaymentState.STORE_WAITING)
 
                 // The billing repository is built with the application and its scope, while the
                 // flow is bound to the current activity with the chosen sku details.

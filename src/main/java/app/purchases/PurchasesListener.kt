@@ -5,4 +5,13 @@ package app.purchases
  */
 interface PurchasesListener {
     fun onDismiss()
+
+    /** PurchasesFragment's name for onDismiss. */
+    fun onDismissed() = onDismiss()
+
+    /** PurchasesDialog's name for onDismiss. */
+    fun onMessageCountCancelled() = onDismiss()
 }
+
+/** PurchasesDialog's name for PurchasesListener. */
+typealias PurchasesScreenListener = PurchasesListener

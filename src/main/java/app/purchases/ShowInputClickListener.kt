@@ -31,7 +31,7 @@ class ShowInputClickListener(
         // has focus.
         inputField.requestFocus()
 
-        val inputMethodManager: InputMethodManager = host.requireActivity().getSystemService(
+        val inputMethodManager: InputMethodManager = requireActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // SHOW_IMPLICIT lets the keyboard be hidden again by the system rather than forcing it to
         // stay open.

@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
@@ -31,15 +32,18 @@ import net.zennorel.R
  * player is on screen.
  */
 class PlayerFragment : BaseFragment() {
-	override fun hasToolbar(): Boolean {
+	override fun isNavigationEnabled(): Boolean {
 		return false
 	}
 
-	override fun hasBottomNavigation(): Boolean {
+	override fun shouldShowBottomNav(): Boolean {
 		return false
 	}
 
 	private val viewModel: AllShowsViewModel by viewModels { viewModelFactory() }
+
+	/** The activity's player, shared with the other TV screens. */
+	private val playerViewModel: PlayerViewModel by activityViewModels()
 
 	private lateinit var playerView: PlayerView
 

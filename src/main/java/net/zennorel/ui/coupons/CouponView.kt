@@ -14,14 +14,14 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import app.coupon.Coupon
-import C2.f_2
-import L2.i_2
-import U2.h_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import dimens.dpToPx
 import imaging.ImageTransformation
 import net.zennorel.R
 import util.SwipeTouchListener
-import util.formatDuration
+import app.util.DurationFormatter.formatDuration
 import java.time.ZoneId
 import java.util.Date
 
@@ -67,7 +67,9 @@ class CouponView @JvmOverloads constructor(
 	private class SwipeListener(
 		context: Context,
 		private val view: CouponView,
-	) : SwipeTouchListener(context)
+	) : SwipeTouchListener(context) {
+		override fun onSwipe() = view.close()
+	}
 
 	private class ExpiryTimer(
 		startTime: Long, private val view: CouponView
@@ -112,9 +114,8 @@ class CouponView @JvmOverloads constructor(
 		} else {
 			coupon.data.discount.light
 		}
-		Glide.with(context).load(theme.discountImageSmall).apply(h_2().v(
-			f_2(i_2(), ImageTransformation(context)),
-			true
+		Glide.with(context).load(theme.discountImageSmall).apply(RequestOptions().transform(
+			MultiTransformation(CenterCrop(), ImageTransformation(context))
 		)).into(image)
 		titleView.text = coupon.title
 		titleView.setTextColor(theme.descriptionTextColor)
