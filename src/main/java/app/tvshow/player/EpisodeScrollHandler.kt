@@ -17,7 +17,7 @@ internal class EpisodeScrollHandler(
         episodes.indexOfFirst { it.id == episode.id }
                 .takeIf { episodeIndex -> episodeIndex >= 0 }
                 ?.let { episodeIndex ->
-                    owner.recyclerEpisodes.n0(episodeIndex)
+                    owner.recyclerEpisodes.scrollToPosition(episodeIndex)
                     // The relayout is posted so it runs on the next frame, after the scroll call.
                     owner.recyclerEpisodes.post {
                         owner.recyclerEpisodes.requestLayout()

@@ -67,7 +67,7 @@ class TvShowFragment : BaseFragment() {
 
     private var muted: Boolean = true
 
-    override fun allowsBackNavigation(): Boolean {
+    override fun shouldShowBottomNav(): Boolean {
         return false
     }
 
@@ -89,7 +89,7 @@ class TvShowFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_tv_show, container, false)
     }
 
-    override fun shouldShowToolbar(): Boolean {
+    override fun isNavigationEnabled(): Boolean {
         return false
     }
 

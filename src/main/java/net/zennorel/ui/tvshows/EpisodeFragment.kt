@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvent
 import app.ui.base.BaseFragment
 import app.util.Event
-import images.BlurTransformation
+import app.image.BlurTransformation
 import app.tvshow.player.DownloadState
 import app.tvshow.player.EpisodeListAdapter
 import app.tvshow.player.EpisodeScrollHandler
@@ -76,7 +76,7 @@ class EpisodeFragment : BaseFragment() {
         }
     }
     val episodeListListener = object : EpisodeRecyclerView.EpisodePlaybackListener {
-        override fun onAwareOfWindowFocus() {
+        override fun onHideControls() {
             val dialog = bottomSheetDialog
             // Close the sheet only while it is collapsed
             if (dialog != null && dialog.behavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -142,7 +142,7 @@ class EpisodeFragment : BaseFragment() {
             viewModel.trackAnalyticsEventUseCase.track(analyticsEvent)
         }
 
-        override fun onPlayerError(e: ExoPlaybackException) {
+        override fun onError(e: ExoPlaybackException) {
             lifecycleScope.launch {
                 showPlayerError(this@EpisodeFragment, e)
             }
@@ -162,8 +162,8 @@ class EpisodeFragment : BaseFragment() {
             }
         }
 
-    override fun showsToolbar() = false
-    override fun showsBottomBar() = false
+    override fun isNavigationEnabled() = false
+    override fun shouldShowBottomNav() = false
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -261,8 +261,8 @@ class EpisodeFragment : BaseFragment() {
                 } else if (state is ShareFileState) {
                     val uri = FileProvider.getUriForFile(
                         requireContext(),
-                        state.file,
-                        "net.zennorel.app.fileprovider"
+                        "net.zennorel.app.fileprovider",
+                        state.file
                     )
                     MessageUtils.openUri(uri, this, "video/*")
                 }
