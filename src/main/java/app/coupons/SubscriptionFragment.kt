@@ -143,13 +143,15 @@ class SubscriptionFragment : BaseFragment() {
                     is StateError -> {
                         // An empty code gets its own text. Other errors show their message, or the
                         // invalid-code text when the message is null.
-                        textPromoError.text = when (state.throwable) {
+                        textPromoError.text = when (state.cause) {
                             is EmptyParameterException -> errorCodeEmpty
                             else -> state.message ?: errorCodeInvalid
                         }
                         textPromoError.isVisible = true
                         cardPromo.setStrokeColor(errorStrokeColor)
                     }
+
+                    StateIdle -> Unit
                 }
                 buttonApply.isEnabled =  true
             }
