@@ -121,7 +121,7 @@ class ViewActionClickListener(
                 val adapter = extra as TherapistAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
-                    adapter.onItemClick?.invoke(adapter.items[position])
+                    adapter.onBookClick?.invoke(adapter.items[position])
                 }
             }
 

@@ -171,9 +171,6 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
         }
     }
 
-    // The names the book button's click dispatcher reads.
-    val items: List<Therapist> get() = therapists
-    val onItemClick: ((Therapist) -> Unit)? get() = onBookClick
     // The rows and the row callback under the names the shared click dispatcher uses.
     val items get() = therapists
 

@@ -95,6 +95,4 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // The name the click dispatchers read the list under.
     val items: List<Dream> get() = dreams
-    // The dreams under the name the shared click dispatcher reads.
-    val items get() = dreams
 }

@@ -561,11 +561,6 @@ class DreamVisualizationFragment : BaseFragment() {
         private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("MMMM d", Locale.US)
     }
 
-    // The name the buy button's click dispatcher reads.
-    val viewModel: DreamVisualizationViewModel get() = dreamViewModel
-    var actionPending: Boolean
-        get() = isResetPending
-        set(value) { isResetPending = value }
     override fun shouldShowBottomNav() = false
 
     val viewModel: DreamVisualizationViewModel
@@ -575,13 +570,14 @@ class DreamVisualizationFragment : BaseFragment() {
      * The flag that blocks a second save, share or rating while one runs; delayActionReset clears it.
      */
     var isImageLoading: Boolean
+        get() = isResetPending
         set(value) {
             isResetPending = value
         }
 
+    var actionPending: Boolean
+        get() = isResetPending
         set(value) {
             isResetPending = value
         }
-    // The view model under the name the shared click dispatcher reads.
-    val viewModel get() = dreamViewModel
 }
