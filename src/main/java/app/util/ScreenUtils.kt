@@ -1,15 +1,16 @@
 package app.util
 
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import app.booking.sheet.SheetExpandOnShowListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import extensions.BottomSheetHelper
 import extensions.MessageUtils
-import extensions.dpToPx
 
-/** The dp value in pixels. */
-val Number.px: Int
-    get() = dpToPx
+/** The dp value in (fractional) pixels. */
+val Number.px: Float
+    get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
 
 /** Opens the sheet fully expanded, as every sheet of the app does. */
 fun BottomSheetDialog.applyStandardBottomSheet() {
