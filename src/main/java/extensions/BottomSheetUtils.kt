@@ -32,6 +32,10 @@ val Number.dpToPx: Int
 /** The dp value in pixels, as [Number.dpToPx]. */
 fun dpToPx(dp: Int): Int = dp.dpToPx
 
+object BottomSheetUtils {
+    fun dpToPx(dp: Int): Int = dp.dpToPx
+}
+
 /**
  * Builds a new component set on each access, including a fresh AudioRecorder.
  */

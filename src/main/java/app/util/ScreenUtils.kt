@@ -1,6 +1,9 @@
 package app.util
 
+import android.content.ContentValues
 import android.content.res.Resources
+import android.net.Uri
+import android.provider.MediaStore
 import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import app.booking.sheet.SheetExpandOnShowListener
@@ -25,4 +28,21 @@ fun Fragment.doOnTopInset(action: (top: Int) -> Unit) = MessageUtils.applyTopIns
 /** Pops this screen's back-stack entry at once. */
 fun Fragment.popBackStrict() {
     parentFragmentManager.popBackStackImmediate()
+}
+
+fun Fragment.navigateBack() = MessageUtils.navigateBack(this)
+
+fun showShareSheet(uri: Uri, fragment: Fragment, mimeType: String) = MessageUtils.openUri(uri, fragment, mimeType)
+
+/** Saves a copy of the image behind the uri among the device's pictures. */
+fun Fragment.exportFile(uri: Uri) {
+    val resolver = requireContext().contentResolver
+    val values = ContentValues().apply {
+        put(MediaStore.Images.Media.DISPLAY_NAME, uri.lastPathSegment)
+        put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+    }
+    val target = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return
+    resolver.openInputStream(uri)?.use { input ->
+        resolver.openOutputStream(target)?.use { input.copyTo(it) }
+    }
 }
