@@ -48,7 +48,7 @@ class CouponView @JvmOverloads constructor(
 
 	init {
 		inflate(context, R.layout.card_coupon, this)
-		radius = dpToPx(12)
+		radius = dpToPx(12).toFloat()
 		cardElevation = 0f
 		setCardBackgroundColor(DEFAULT_VALUE)
 		timerFormat = context.getString(R.string.coupon_timer)
