@@ -14,8 +14,6 @@ import app.navigation.FragmentNavigator
 import app.home.TvShowAdapter
 import app.profile.therapists.NavigationHolder
 import app.purchases.PurchaseAdapter as PurchasesAdapter
-import app.utils.showMessage
-import app.purchases.PurchasesAdapter
 import app.util.showMessage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.kizitonwose.calendar.core.DayPosition

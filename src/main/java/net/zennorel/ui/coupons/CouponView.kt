@@ -14,14 +14,10 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import app.coupon.Coupon
-import C2.f_2
-import L2.i_2
-import U2.h_2
 import extensions.dpToPx
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import dimens.dpToPx
 import imaging.ImageTransformation
 import net.zennorel.R
 import util.SwipeTouchListener
