@@ -26,31 +26,31 @@ class TouchListener(
     ): Boolean {
         // One picker for one tap: the touch's other events pass on.
         if (event.action == MotionEvent.ACTION_UP) {
-                val fragment = target as BirthDataFragment
-                val constraintsBuilder = CalendarConstraints.Builder()
-                constraintsBuilder.setFirstDayOfWeek(2)
-                constraintsBuilder.setValidator(DateValidatorPointBackward.before(MaterialDatePicker.todayInUtcMilliseconds()))
-                // Open at the chosen date, or today when none is set
-                val selection: Long = fragment
-                    .selectedDate
-                    ?.atStartOfDay(ZoneOffset.UTC)
-                    ?.toInstant()
-                    ?.toEpochMilli()
-                    ?: MaterialDatePicker.todayInUtcMilliseconds()
-                val pickerBuilder = MaterialDatePicker.Builder.datePicker()
-                pickerBuilder.setTitleText(2131952162)
-                // Selection is UTC midnight in epoch millis, so the picked day does not shift with
-                // the device time zone.
-                pickerBuilder.setSelection(selection)
-                pickerBuilder.setCalendarConstraints(constraintsBuilder.build())
-                val picker = pickerBuilder.build()
-                // Registered before show so a confirmation cannot arrive without a listener.
-                picker.addOnPositiveButtonClickListener(
-                    DatePickedListener(
-                        DatePickerMillisHandler(fragment, picker)
-                    )
+            val fragment = target as BirthDataFragment
+            val constraintsBuilder = CalendarConstraints.Builder()
+            constraintsBuilder.setFirstDayOfWeek(2)
+            constraintsBuilder.setValidator(DateValidatorPointBackward.before(MaterialDatePicker.todayInUtcMilliseconds()))
+            // Open at the chosen date, or today when none is set
+            val selection: Long = fragment
+                .selectedDate
+                ?.atStartOfDay(ZoneOffset.UTC)
+                ?.toInstant()
+                ?.toEpochMilli()
+                ?: MaterialDatePicker.todayInUtcMilliseconds()
+            val pickerBuilder = MaterialDatePicker.Builder.datePicker()
+            pickerBuilder.setTitleText(2131952162)
+            // Selection is UTC midnight in epoch millis, so the picked day does not shift with
+            // the device time zone.
+            pickerBuilder.setSelection(selection)
+            pickerBuilder.setCalendarConstraints(constraintsBuilder.build())
+            val picker = pickerBuilder.build()
+            // Registered before show so a confirmation cannot arrive without a listener.
+            picker.addOnPositiveButtonClickListener(
+                DatePickedListener(
+                    DatePickerMillisHandler(fragment, picker)
                 )
-                picker.show(fragment.childFragmentManager, "DATE_PICKER")
+            )
+            picker.show(fragment.childFragmentManager, "DATE_PICKER")
         }
         // Returning false leaves the event unconsumed, so the view's own click and focus handling
         // still runs.
