@@ -58,9 +58,7 @@ internal class ZodiacSignAdapter(private val requestBuilder: RequestBuilder<Pict
      */
     val items: ArrayList<ZodiacSign>
         get() = signs
-    // The signs and the sign callback under the names the shared click dispatcher uses.
-    val items get() = signs
-
+    // The sign callback under the name the shared click dispatcher uses.
     var onItemClick
         get() = onSignClick
         set(value) { onSignClick = value }

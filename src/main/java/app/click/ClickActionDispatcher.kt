@@ -19,6 +19,7 @@ import app.purchases.PurchasesDialog
 import app.tvshow.player.TvShowFragment
 import app.util.StateSuccess
 import com.facebook.FacebookButtonBase
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dream.api.Dream
 import garrodex.calendar.DreamCalendarFragment
 import garrodex.calendar.DreamVisualizationFragment
@@ -45,7 +46,7 @@ class ClickActionDispatcher(val handler: Int, val target: Any) : View.OnClickLis
                     fragment.delayActionReset()
                 }
             }
-            6 -> (this.target as DreamCalendarFragment).bottomSheetBehavior.J(4)
+            6 -> (this.target as DreamCalendarFragment).bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             7 -> (this.target as BirthDataFragment).submit()
             8 -> MessageUtils.closeScreen(this.target as HoroscopeFragment)
             9 -> {

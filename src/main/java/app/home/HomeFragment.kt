@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment() {
     private val homeViewModel: MainViewModel by activityViewModels()
     val analysisViewModel: HomeViewModel by viewModels { viewModelFactory(this) }
     // The activity's player, shared with the TV-show screens, plays the trailer here.
-    private val rootPlayer: PlayerViewModel by activityViewModels()
+    val rootPlayer: PlayerViewModel by activityViewModels()
 
     private lateinit var recyclerNewTherapists: RecyclerView
     lateinit var recyclerTvShows: RecyclerView
