@@ -282,6 +282,14 @@ class HomeFragment : BaseFragment() {
             event.handle(RefreshCallback(this))
         }
 
+        analysisViewModel.openTvShowEvent.observe(viewLifecycleOwner) { event ->
+            event.handle { showId -> navigator().showMuteSettings(showId, rootPlayer.isMuted) }
+        }
+
+        analysisViewModel.openHoroscopeEvent.observe(viewLifecycleOwner) { event ->
+            event.handle { signId -> navigator().showZodiacSign(signId) }
+        }
+
         analysisViewModel.socketConnected.observe(viewLifecycleOwner) { connected ->
             rateView.isVisible = connected!!
         }
@@ -297,10 +305,10 @@ class HomeFragment : BaseFragment() {
         }
 
         val viewDreamAnalysis = v.findViewById<DreamAnalysisView>(R.id.dream_analysis_in_home)
-        viewDreamAnalysis.setOnCheckClick {
+        viewDreamAnalysis.onCheckClick = {
             // A click with no analysed dream loaded does nothing.
             analysisViewModel.analyzedDream.value?.run {
-                navigator().loadDetail(id, false)
+                navigator().showDreamDetail(id, false)
             }
         }
         val textHoroscopeTitle = v.findViewById<View>(R.id.analysis_margin_container)

@@ -26,6 +26,7 @@ import app.tvshows.usecase.GetTvShowsUseCase
 import app.usecase.GarrodexUseCase
 import events.SendEventUseCase
 import events.TrackAnalyticsEventUseCase
+import analytics.AnalyticsEvent
 import horoscope.GetHoroscopeUseCase
 import user.ShowExternalRateUseCase
 import user.ShowReviewUseCase
@@ -246,5 +247,19 @@ class HomeViewModel(
                 }
             }
         }
+    }
+
+    // The upcoming show's card opens that show, the first of the list.
+    val openTvShowEvent = MutableLiveData<Event<Int>>()
+    // The horoscope card's listen button opens the horoscope of the profile's sign.
+    val openHoroscopeEvent = MutableLiveData<Event<Int>>()
+
+    fun onUpcomingClick() {
+        tvShows.value?.firstOrNull()?.let { openTvShowEvent.value = Event(it.id) }
+    }
+
+    fun onListenHoroscopeClick() {
+        trackAnalyticsEventUseCase(AnalyticsEvent("horoscope_widget_click", null))
+        currentTherapist?.id?.let { openHoroscopeEvent.value = Event(it) }
     }
 }
