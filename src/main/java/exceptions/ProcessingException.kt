@@ -3,4 +3,4 @@ package exceptions
 /**
  * Extends Throwable directly, so catch blocks for Exception do not catch it.
  */
-class ProcessingException : Throwable()
+class ProcessingException(message: String? = null) : Throwable(message)

@@ -28,4 +28,6 @@ class ChatDateFormatter(context: Context) {
         true -> todayLabel
         else -> DateTimeFormatter.ofPattern(formatter, locale).format(date)
     }
+
+    fun format(date: LocalDate, formatter: String): String = formatDate(date, formatter)
 }

@@ -1,5 +1,6 @@
 package app.chat
 
+import audio.AudioState
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -570,4 +571,7 @@ class ChatViewModel(
         bookButtonTextEvent.value = Event(status == ChatStatus.OPENED)
         toolbarVisible.value = !chat.hidden
     }
+
+    // The voice recording controls the screen shows
+    val recordingStateEvent = MutableLiveData<Event<AudioState>>()
 }

@@ -8,4 +8,8 @@ data class IncomingServiceMessage(var purchasing:Boolean = false): IncomingMessa
     var isLoading: Boolean
         get() = purchasing
         set(value) { purchasing = value }
+
+    var isPurchasing: Boolean
+        get() = purchasing
+        set(value) { purchasing = value }
 }

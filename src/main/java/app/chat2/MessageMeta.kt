@@ -63,4 +63,9 @@ data class MessageMeta(
         null,
         null
     )
+
+    /**
+     * The web address a link message carries: its text, when that is one.
+     */
+    val link: String? get() = data?.takeIf { android.util.Patterns.WEB_URL.matcher(it).matches() }
 }

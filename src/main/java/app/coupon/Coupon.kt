@@ -29,4 +29,7 @@ data class Coupon(
     var isMinimized: Boolean
         get() = hidden
         set(value) { hidden = value }
+
+    // The discount's amount as the chat screen's coupon label reads it
+    val value: Int get() = discount
 }

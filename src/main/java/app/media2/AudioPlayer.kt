@@ -24,4 +24,24 @@ class AudioPlayer {
     interface StopCallback {
         fun hideAudioUi()
     }
+
+    // The names the chat screen uses: the saved playback position, the prepared flag and the
+    // stop callback
+    var position: Int
+        get() = state
+        set(value) { state = value }
+
+    var isPrepared: Boolean
+        get() = prepared
+        set(value) { prepared = value }
+
+    var listener: Listener?
+        get() = stopListener as? Listener
+        set(value) { stopListener = value }
+
+    interface Listener : StopCallback {
+        fun onStopped()
+
+        override fun hideAudioUi() = onStopped()
+    }
 }

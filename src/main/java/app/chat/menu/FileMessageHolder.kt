@@ -49,14 +49,14 @@ class FileMessageHolder(
         // The container reports action 3 and the icon reports 5, so messagesCallback can tell the
         // two taps apart.
         containerView.setOnClickListener(
-            ActionClickListener<OutgoingFileMessage, OutgoingFileMessage>(
+            ActionClickListener(
                 this,
                 3,
                 messagesCallback
             )
         )
         imageView.setOnClickListener(
-            ViewClickListener<OutgoingFileMessage>(
+            ViewClickListener(
                 this,
                 5,
                 messagesCallback

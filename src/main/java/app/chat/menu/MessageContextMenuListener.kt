@@ -3,12 +3,13 @@ package app.chat.menu
 import android.view.ContextMenu
 import android.view.View
 import net.zennorel.R
-import net.zennorel.ui.chat.MessagesAdapter.MessageActionListener
+import app.chat.menu.ChatMessageViewHolder4.ContextMenuClickHandler
+import net.zennorel.ui.chat.MessagesAdapter.MessagesCallback
 
 class MessageContextMenuListener(
     private val itemView: View,
-    private val messagesCallback: MessageActionListener,
-    private val adapter: ChatMessageViewHolder4
+    private val messagesCallback: MessagesCallback,
+    private val adapter: ChatMessageViewHolder4<*>
 ) : View.OnCreateContextMenuListener {
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {

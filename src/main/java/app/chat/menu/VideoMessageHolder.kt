@@ -85,7 +85,7 @@ class VideoMessageHolder(
 
 
         itemView.findViewById<ShapeableImageView>(R.id.item_image_message_image)
-            .setOnClickListener(ActionClickListener<OutgoingVideoMessage, OutgoingVideoMessage>(this, 4, messagesCallback))
+            .setOnClickListener(ActionClickListener(this, 4, messagesCallback))
     }
 
     companion object {

@@ -37,4 +37,9 @@ data class Chat(
     val therapistUuid: String get() = opponentProfile.uuid
     val therapistName: String get() = opponentProfile.name
     val therapistAvatarUrl: String? get() = opponentProfile.image
+
+    // What the chat screen hands the therapist profile: the opponent's title; the chat carries no
+    // rating
+    val therapistTitle: String? get() = opponentProfile.title
+    val therapistRating: Float? get() = null
 }

@@ -19,7 +19,7 @@ import net.zennorel.ui.main.MainActivity
 
 abstract class BaseFragment : Fragment() {
 
-    protected lateinit var navigator: FragmentNavigator
+    lateinit var navigator: FragmentNavigator
 
     fun navigator(): FragmentNavigator = navigator
 

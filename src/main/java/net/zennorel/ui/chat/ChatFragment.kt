@@ -35,12 +35,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.media2.AudioPlayer
 import app.ui.base.BaseFragment
-import chatmodel.ChatHelper
+import app.chat.ChatDateFormatter as ChatHelper
 import app.booking.sheet.CouponStateExpanded as CouponExpanded
 import app.booking.sheet.CouponStateCollapsed as CouponMinimized
 import app.chat.ItemSpacingDecoration as MessageItemDecoration
 import app.booking.sheet.PlaceholderState as NoCoupon
-import chatmodel.RecordingState
+import audio.AudioState
 import app.chat.SessionCountdownTimer as SessionCountDownTimer
 import app.chat.model.OpponentStatus as TherapistStatus
 import com.bumptech.glide.Glide
@@ -77,7 +77,7 @@ import app.chat2.OutgoingAudioMessage
 import app.chat2.OutgoingImageMessage
 import app.chat2.OutgoingMessage
 import app.chat2.OutgoingVideoMessage
-import messages.PreviewReply
+import app.chat2.Identifiable as PreviewReply
 import app.chat2.TextReplyMessage as TextReply
 import app.chat2.VideoReplyMessage as VideoReply
 import net.zennorel.ui.coupons.CouponView
@@ -328,7 +328,7 @@ class ChatFragment : BaseFragment() {
 
         val simpleName = ChatFragment::class.java.simpleName
         // The result key is the class's simple name, so senders must use that same string.
-        setFragmentResultListener(simpleName, ChatFragmentResultListener(simpleName, this))
+        setFragmentResultListener(simpleName, SessionResultListener(simpleName, this))
 
         messageSwipeController = MessageSwipeController(requireContext()) { position ->
             chatViewModel.replyTo(position)
@@ -459,7 +459,7 @@ class ChatFragment : BaseFragment() {
 
             // Tapping the reply bar scrolls to the message being replied to.
             setOnClickListener {
-                chatViewModel.replyMessage.value?.let { scrollToMessage(it.uuid) }
+                chatViewModel.replyMessage.value?.uuid?.let { scrollToMessage(it) }
             }
         }
 
@@ -499,7 +499,7 @@ class ChatFragment : BaseFragment() {
         unreadBadgeDrawable.setVisible(false)
 
 
-        val chatAdapterPayloadListener = object : MessagesAdapter.Listener {
+        val chatAdapterPayloadListener = object : MessagesAdapter.MessagesCallback {
             override fun onAudioSeek(progress: Int) {
                 val player = audioPlayer
                 player.mediaPlayer?.let {
@@ -516,7 +516,7 @@ class ChatFragment : BaseFragment() {
                         // onFileClicked returns without posting an event.
                         val uri: Uri = url?.let { Uri.parse(it) } ?: localUri ?: return
 
-                        openFileEvent.postValue(Event(Pair(uri, fileName)))
+                        openFileEvent.postValue(Event(Pair(uri, mimeType)))
                     }
                 }
             }
@@ -797,11 +797,13 @@ class ChatFragment : BaseFragment() {
             }
             override fun onRecordStop() {
                 chatViewModel.stopRecording()
+                // The finished recording can now be played back or sent.
+                chatViewModel.recordingStateEvent.value = Event(AudioState.Paused)
             }
             override fun onRecordSend() {
                 with(chatViewModel) {
                     stopRecording()
-                    recordingStateEvent.value = Event(RecordingState.HIDDEN)
+                    recordingStateEvent.value = Event(AudioState.Idle)
                     val uri = recordingSession.filePath?.let { Uri.fromFile(File(it)) }
                     if (uri != null) {
                         onFileSelectedFromPicker(uri)
@@ -985,7 +987,7 @@ class ChatFragment : BaseFragment() {
         chatViewModel.messagesList.observe(viewLifecycleOwner) { it.handle(MessagesDiffUpdater(this)) }
         chatViewModel.downloadFileEvent.observe(viewLifecycleOwner) { it.handle(DownloadFileHandler(this)) }
         chatViewModel.openFileEvent.observe(viewLifecycleOwner) { it.handle(OpenFileHandler(this)) }
-        chatViewModel.loadingEvent.observe(viewLifecycleOwner, Observer(LoadingObserver(view)))
+        chatViewModel.loadingEvent.observe(viewLifecycleOwner, Observer(ViewStateAction(view)))
         chatViewModel.scrollToMessageEvent.observe(viewLifecycleOwner) { it.handle(ScrollToMessageHandler(this)) }
         chatViewModel.sessionRequestEvent.observe(viewLifecycleOwner) { it.handle(SessionRequestHandler(this)) }
 
@@ -1178,7 +1180,7 @@ class ChatFragment : BaseFragment() {
         val value = coupon.value.toString()
         textCouponToolbar.text = String.format(
             holderCouponToolbarText,
-            if (coupon.type == DiscountType.PERCENT) value + "%" else value
+            if (coupon.discountType == DiscountType.PERCENT) value + "%" else value
         )
         couponView.bind(coupon, true)
     }
@@ -1248,7 +1250,7 @@ class ChatFragment : BaseFragment() {
             if (!isRecording) {
                 isRecording = true
 
-                recordingStateEvent.value = Event(RecordingState.RECORD_START)
+                recordingStateEvent.value = Event(AudioState.Recording)
 
                 with (recordingFiles) {
                     path = "${storage.recordingsDir()}/${UUID.randomUUID()}.mp3"
@@ -1287,9 +1289,9 @@ class ChatFragment : BaseFragment() {
      */
     private class TextClearAction(
         private val textView: TextView,
-    ) : (Event) -> Unit {
+    ) : (Event<Boolean>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Boolean>) {
             event.post(SetTextVisibility(textView = textView))
         }
     }
@@ -1297,9 +1299,9 @@ class ChatFragment : BaseFragment() {
     private class MessageHighlightBinder(
         private val textView: TextView,
         private val fragment: ChatFragment,
-    ) : (Event) -> Unit {
+    ) : (Event<LocalDateTime>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<LocalDateTime>) {
             event.post(ShowNextSessionDate(
                 textView = textView,
                 fragment = fragment
@@ -1309,19 +1311,19 @@ class ChatFragment : BaseFragment() {
 
     private class TextViewStateAction(
         private val textView: TextView,
-    ) : (Event) -> Unit {
+    ) : (Event<Boolean>) -> Unit {
 
-        override fun invoke(event: Event) {
-            event.post(TextVisibilityObserver(textView = textView))
+        override fun invoke(event: Event<Boolean>) {
+            event.post(TextVisibilityObserver(textView))
         }
 
     }
 
     private class TypingIndicatorAction(
         private val typingView: TypingView
-    ) : (Event) -> Unit {
+    ) : (Event<Boolean>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Boolean>) {
             event.post(TypingVisibilityObserver(typingView))
         }
     }
@@ -1415,9 +1417,9 @@ class ChatFragment : BaseFragment() {
 
     private class ViewStateAction(
         private val view: View,
-    ) : (Event) -> Unit {
+    ) : (Event<Boolean>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Boolean>) {
             event.post(SetViewVisibility(view))
         }
 
@@ -1425,9 +1427,9 @@ class ChatFragment : BaseFragment() {
 
     private class ButtonVisibilityBinder(
         private val button: Button,
-    ) : (Event) -> Unit {
+    ) : (Event<Boolean>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Boolean>) {
             event.post(ButtonVisibilityAction(button = button))
         }
 
@@ -1482,9 +1484,9 @@ class ChatFragment : BaseFragment() {
 
     private class ContainerVisibilityBinder(
         private val view: View,
-    ) : (Event) -> Unit {
+    ) : (Event<Boolean>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Boolean>) {
             event.post(ViewVisibilityAction(view = view))
         }
 
@@ -1520,9 +1522,9 @@ class ChatFragment : BaseFragment() {
         private val button: Button,
         private val textView: TextView,
         private val fragment: ChatFragment,
-    ) : (Event) -> Unit {
+    ) : (Event<Unit>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Unit>) {
             event.post(ErrorTextAction(
                 actionButton = button,
                 statusView = textView,
@@ -1537,12 +1539,12 @@ class ChatFragment : BaseFragment() {
         private val button: Button,
         private val textView: TextView,
         private val fragment: ChatFragment,
-    ) : (Event) -> Unit {
+    ) : (Event<Unit>) -> Unit {
 
-        override fun invoke(event: Event) {
+        override fun invoke(event: Event<Unit>) {
             event.post(BindPromptLabels(
-                button = button,
-                textView = textView,
+                actionButton = button,
+                statusText = textView,
                 fragment = fragment
             ))
         }
@@ -1604,8 +1606,7 @@ class ChatFragment : BaseFragment() {
 
         override fun hashCode(): Int = function.hashCode()
 
-        override val functionDelegate: (Any?) -> Unit
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
     }
 
@@ -1617,4 +1618,16 @@ class ChatFragment : BaseFragment() {
         val DATE_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yy' 'hh:mm a")
         val IMAGE_MIME_TYPES = arrayOf("image/*")
     }
+
+    // The names the chat helpers read: the date formatter and the line that shows the socket
+    // state
+    val chatDateFormatter: ChatHelper
+        get() = chatHelper
+
+    val textSocketState: TextView
+        get() = textStatusTop
+
+    // The recording's playback bar sits in the input view
+    val playbackController: ChatInputView
+        get() = chatInputView
 }

@@ -79,7 +79,7 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     private var isRecording = false
-    private var hasRecordedAudio = false
+    var hasRecordedAudio = false
     private var recordedDurationMs = 0L
 
     internal var listener: InputListener? = null
@@ -142,20 +142,20 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     private val msgCountHighColor = ContextCompat.getColor(context, R.color.text_hint)
     private val msgCountLowColor = ContextCompat.getColor(context, R.color.buysell_ask)
 
-    private lateinit var editTextInput: ImageInputEditText
+    lateinit var editTextInput: ImageInputEditText
     private lateinit var btnSend: ImageView
     private lateinit var textMsgCount: TextView
     private lateinit var textSendTimer: TextView
     private lateinit var attachmentContainer: ViewGroup
-    private lateinit var buttonRecordAudio: View
-    private lateinit var buttonStop: View
-    private lateinit var recordTimer: Chronometer
-    private lateinit var audioSeekbar: AppCompatSeekBar
-    private lateinit var buttonPlay: ImageView
-    private lateinit var buttonRemove: View
-    private lateinit var buttonSendAudio: View
-    private lateinit var buttonCancelRecord: View
-    private lateinit var textDuration: TextView
+    lateinit var buttonRecordAudio: View
+    lateinit var buttonStop: View
+    lateinit var recordTimer: Chronometer
+    lateinit var audioSeekbar: AppCompatSeekBar
+    lateinit var buttonPlay: ImageView
+    lateinit var buttonRemove: View
+    lateinit var buttonSendAudio: View
+    lateinit var buttonCancelRecord: View
+    lateinit var textDuration: TextView
     private lateinit var textMaxLength: TextView
 
     init {
@@ -375,4 +375,51 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         sendTimer = SendTimer(millis, this).also { it.start() }
     }
 
+    /**
+     * Moves the recording's seek bar to [value].
+     */
+    fun setSliderValue(value: Float) {
+        audioSeekbar.progress = value.toInt()
+    }
+
+    /**
+     * The voice recording controls, shown while a recording is made or played back.
+     */
+    val layoutAudioInput: View
+        get() = findViewById(R.id.layout_audio_input)
+
+    /**
+     * The input bar's events under the names the chat screen handles them by.
+     */
+    interface Listener : InputListener {
+        fun onAudioPause()
+        fun onRecordStop()
+        fun onRecordSend()
+        fun onRecordDelete()
+        fun onTyping()
+        fun onAttachClicked()
+        fun onImagePasted(contentUri: Uri)
+        fun onTherapistClicked()
+        fun onSendMessage(message: String)
+        fun onRecordCancel()
+        fun onRecordPlay()
+        fun onAudioSeek(progress: Int)
+        fun onRecordStart()
+
+        override fun sendMessage(content: String) = onSendMessage(content)
+        override fun onTypingStarted() = onTyping()
+        override fun openAttachments() = onAttachClicked()
+        // The send timer running out needs nothing from the screen.
+        override fun onSendTimerFinished() {}
+        override fun onImageSelected(uri: Uri) = onImagePasted(uri)
+        override fun startRecording() = onRecordStart()
+        override fun stopRecording() = onRecordStop()
+        override fun startPlayback() = onRecordPlay()
+        override fun pausePlayback() = onAudioPause()
+        override fun removeAudio() = onRecordDelete()
+        override fun sendAudio() = onRecordSend()
+        override fun cancelRecording() = onRecordCancel()
+        // Reported by the recording's seek bar (ChatInputSeekListener)
+        override fun onMessageCountChanged(countRemaining: Int) = onAudioSeek(countRemaining)
+    }
 }

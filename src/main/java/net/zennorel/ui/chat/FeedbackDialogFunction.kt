@@ -32,7 +32,7 @@ class FeedbackDialogFunction(
         val userComments = sheetView.findViewById<EditText>(R.id.userComments)
         val cancelButton = sheetView.findViewById<Button>(R.id.feedbackCancelButton)
 
-        cancelButton.setOnClickListener(com.facebook.internal.j_2(2, dialog))
+        cancelButton.setOnClickListener { dialog.dismiss() }
         btnSend.setOnClickListener(SendRatingListener(fragment, ratingBar, userComments, dialog))
         // Rating changes update the rating text and the submit button.
         ratingBar.setOnRatingBarChangeListener(RatingChangeListener(ratingText, btnSend))

@@ -50,10 +50,10 @@ import net.zennorel.R
  * Chat list adapter whose view type is the layout resource id, so one value picks both the layout
  * to inflate and the holder to build.
  */
-class MessagesAdapter(callback: ChatFragment.MessagesCallback, private val highlightColor: Int) : RecyclerView.Adapter<ViewHolder>() {
+class MessagesAdapter(callback: MessagesCallback, private val highlightColor: Int) : RecyclerView.Adapter<ViewHolder>() {
 
     private val messagesCallback = callback
-    private val items = ArrayList<Message2>()
+    val items = ArrayList<Message2>()
 
     var selectedMessageId: String? = null
 
@@ -149,5 +149,58 @@ class MessagesAdapter(callback: ChatFragment.MessagesCallback, private val highl
         fun onAudioSeek(position: Int)
         fun onLinkClick(position: Int)
         fun onAvatarClick(position: Int)
+    }
+
+    /**
+     * What the rows report back, each with the adapter position of its message (onAudioSeek with
+     * the seek bar's progress). The chat screen implements it.
+     */
+    interface MessagesCallback {
+        fun onAudioSeek(progress: Int)
+        fun onFileClicked(position: Int)
+        fun onMessageSelected(position: Int)
+        fun onDownloadClicked(position: Int)
+        fun onBookSessionClicked(position: Int)
+        fun onImageClicked(position: Int)
+        fun onAudioPauseClicked(position: Int)
+        fun onActionMessageClicked(position: Int)
+        fun onReplyClicked(position: Int)
+        fun onLinkClicked(position: Int)
+        fun onRetryClicked(position: Int)
+        fun onVideoClicked(position: Int)
+        fun onAudioPlayClicked(position: Int)
+        fun onCancelSendingClicked(position: Int)
+
+        // The names the rows call these by
+        fun onSeek(progress: Int) = onAudioSeek(progress)
+        fun onAction1(progress: Int) = onAudioSeek(progress)
+        // Context menu item 1, "reply"
+        fun onAction3(position: Int) = onMessageSelected(position)
+        // Context menu item 2, "forward": the screen has no forward action
+        fun onAction10(position: Int) {}
+        fun onCancelClick(position: Int) = onCancelSendingClicked(position)
+        fun onRetryClick(position: Int) = onRetryClicked(position)
+        fun onFileClick(position: Int) = onFileClicked(position)
+    }
+
+    /**
+     * Moves the seek bar of the audio message at [position] to [progress] ms.
+     */
+    fun setAudioProgress(position: Int, progress: Int) {
+        when (val item = items.getOrNull(position)) {
+            is OutgoingAudioMessage -> item.currentPosition = progress
+            is IncomingAudioMessage -> item.currentPosition = progress
+            else -> return
+        }
+        notifyItemChanged(position)
+    }
+
+    /**
+     * Marks the message with [uuid] as selected so its row is drawn in the highlight colour.
+     */
+    fun highlightMessage(uuid: String) {
+        selectedMessageId = uuid
+        val index = items.indexOfFirst { it.message.uuid == uuid }
+        if (index != -1) notifyItemChanged(index)
     }
 }

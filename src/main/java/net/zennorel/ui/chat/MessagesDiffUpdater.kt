@@ -55,16 +55,16 @@ class MessagesDiffUpdater(
                 is IncomingLocationMessage -> IncomingLocationMessage()
                 is OutgoingVideoMessage -> OutgoingVideoMessage()
                 is IncomingAudioMessage -> IncomingAudioMessage(
+                    message.isPlaying,
                     message.currentPosition,
-                    message.isPlaying(),
-                    message.isSeekbarEnabled()
+                    message.seekbarEnabled
                 )
                 is OutgoingAudioMessage -> OutgoingAudioMessage(
+                    message.isPlaying,
                     message.currentPosition,
-                    message.isPlaying(),
-                    message.isSeekbarEnabled()
+                    message.seekbarEnabled
                 )
-                is IncomingServiceMessage -> IncomingServiceMessage(0)
+                is IncomingServiceMessage -> IncomingServiceMessage(false)
                 is PlaceholderMessage -> PlaceholderMessage()
                 is CouponMessage -> {
                     val coupon = message.coupon.copy()

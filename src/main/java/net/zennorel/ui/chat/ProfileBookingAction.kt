@@ -14,8 +14,8 @@ class ProfileBookingAction(
     override fun invoke(profile: OpponentProfile) {
         with(fragment) {
             navigator.showTherapistBookingFullScreen(
-                profileUuid = profile,
-                selectedDate = LocalDate.now(),
+                therapist = profile,
+                date = LocalDate.now(),
                 destination = Destination.FROM_CHAT
             )
         }

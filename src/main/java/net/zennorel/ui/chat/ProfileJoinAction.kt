@@ -14,8 +14,8 @@ class ProfileJoinAction(
     override fun invoke(profile: OpponentProfile) {
         with(fragment) {
             navigator.showTherapistBookingSheet(
-                profileUuid = profile,
-                selectedDate = LocalDate.now(),
+                therapist = profile,
+                date = LocalDate.now(),
                 destination = Destination.FROM_CHAT
             )
         }

@@ -1,0 +1,3 @@
+package util
+
+typealias BottomSheetHelper = extensions.BottomSheetHelper
