@@ -82,7 +82,7 @@ class OpenLinkHandler(private val fragment: ChatFragment) : (String) -> Unit {
 }
 
 /**
- * Scrolls to the message and marks it; the mark is cleared a second later.
+ * Scrolls to the message and marks it.
  */
 class HighlightMessageHandler(private val fragment: ChatFragment) : (String) -> Unit {
     override fun invoke(uuid: String) {
@@ -123,7 +123,7 @@ class RecordingTooShortHandler(private val fragment: ChatFragment) : (Unit) -> U
  */
 class ChatHeaderObserver(private val view: View) : (Boolean) -> Unit {
     override fun invoke(visible: Boolean) {
-        view.findViewById<View>(R.id.text_header).visibility = if (visible) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.layout_chat_toolbar).visibility = if (visible) View.VISIBLE else View.GONE
     }
 }
 
