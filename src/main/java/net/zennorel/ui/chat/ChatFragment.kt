@@ -1555,7 +1555,7 @@ class ChatFragment : BaseFragment() {
      * After one second, clears the highlight on the view and the adapter's selected message.
      * Coroutine cancellation before then leaves the highlight in place.
      */
-    private class HighlightResetCoroutine(
+    class HighlightResetCoroutine(
         private val view: View,
         private val fragment: ChatFragment,
     ) : suspend (CoroutineScope) -> Unit {
@@ -1630,4 +1630,15 @@ class ChatFragment : BaseFragment() {
     // The recording's playback bar sits in the input view
     val playbackController: ChatInputView
         get() = chatInputView
+
+    // The names the chat's listeners and timer use: the highlight colour of a found message, the
+    // session countdown's format and the launcher that asks for the media permissions
+    val bubbleColor: Int
+        get() = selectedMaxMessages
+
+    val sessionTimerHolder: String
+        get() = getString(R.string.res_time_left)
+
+    val mediaPermissionLauncher
+        get() = filePermissionsLauncher
 }
