@@ -1,5 +1,6 @@
 package app.chat
 
+import audio.AudioState
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -573,4 +574,6 @@ class ChatViewModel(
 
     // The name the reply preview's click reads the reply under.
     val pendingFileMessage get() = replyMessage
+    // The voice recording controls the screen shows
+    val recordingStateEvent = MutableLiveData<Event<AudioState>>()
 }

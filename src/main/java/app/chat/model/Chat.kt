@@ -40,4 +40,9 @@ data class Chat(
     val therapistAvatarUrl: String? get() = opponentProfile.image
     val opponent: OpponentProfile get() = opponentProfile
     val isBlocked: Boolean get() = blocked
+
+    // What the chat screen hands the therapist profile: the opponent's title; the chat carries no
+    // rating
+    val therapistTitle: String? get() = opponentProfile.title
+    val therapistRating: Float? get() = null
 }
