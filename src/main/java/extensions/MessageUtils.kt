@@ -150,3 +150,5 @@ fun Fragment.showDialog(
     cancelable: Boolean = false,
     confirmText: String? = null
 ) = requireActivity().showBottomSheet(title, confirmText, action, cancelable, null, null, message)
+
+fun Fragment.hideKeyboard() = MessageUtils.hideKeyboard(this)

@@ -535,4 +535,7 @@ class MainViewModel(
     fun refreshMessageCount() {
         viewModelScope.launch(block = SupportUnreadChangedLambda(this))
     }
+
+    // Where a purchase stands, as the chat screen reads it.
+    val callState get() = purchaseStatus
 }
