@@ -1619,13 +1619,6 @@ class ChatFragment : BaseFragment() {
         val IMAGE_MIME_TYPES = arrayOf("image/*")
     }
 
-    // The session countdown's label format.
-    val sessionTimerHolder: String get() = getString(R.string.res_time_left)
-
-    // Asked from the photos and videos option when none is granted; any grant opens the picker.
-    val mediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-        if (granted.containsValue(true)) pickImageFromDocumentPicker()
-    }
     // The names the chat helpers read: the date formatter and the line that shows the socket
     // state
     val chatDateFormatter: ChatHelper

@@ -147,14 +147,6 @@ class ChatInputView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     private lateinit var textMsgCount: TextView
     private lateinit var textSendTimer: TextView
     private lateinit var attachmentContainer: ViewGroup
-    private lateinit var buttonRecordAudio: View
-    private lateinit var buttonStop: View
-    private lateinit var recordTimer: Chronometer
-    lateinit var audioSeekbar: AppCompatSeekBar
-    private lateinit var buttonPlay: ImageView
-    private lateinit var buttonRemove: View
-    private lateinit var buttonSendAudio: View
-    private lateinit var buttonCancelRecord: View
     lateinit var buttonRecordAudio: View
     lateinit var buttonStop: View
     lateinit var recordTimer: Chronometer
