@@ -535,4 +535,7 @@ class MainViewModel(
     fun refreshMessageCount() {
         viewModelScope.launch(block = SupportUnreadChangedLambda(this))
     }
+
+    // The therapist list reads the booked therapist's uuid under this name.
+    val eventLiveData get() = couponEvents
 }

@@ -515,4 +515,18 @@ class ChooseTherapistViewModel(
 
     // The languages coroutine reads the use case under this name.
     val languagesUseCase: GetAvailableLanguagesUseCase get() = getAvailableLanguagesUseCase
+
+    // The list screen observes the events under these names; each goes to the handler of its type:
+    // a changed row, the chosen therapist's booking, the price dialog, the loading bar, the
+    // scroll to the first new row, an error message and the retry button.
+    val pendingSelection get() = itemUpdateEvent
+    val navigation get() = opponentProfileEvent
+    val actionEvent get() = refreshEvent
+    val messageEvent get() = isLoading
+    val screenEvent get() = scrollPosition
+    val resultEvent get() = errorMessage
+    val backButtonEvent get() = networkErrorEvent
+
+    // The button shown after a network failure loads the categories again.
+    fun onBackButtonClicked() = loadCategories()
 }
