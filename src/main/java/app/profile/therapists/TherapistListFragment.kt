@@ -39,7 +39,7 @@ import net.zennorel.R
 import net.zennorel.ui.coupons.CouponView
 import app.image.PictureLayerListener as SvgSoftwareLayerSetter
 import utils.doNotDragHandle
-import utils.dpToPx
+import extensions.dpToPx
 import extensions.viewModelFactory
 
 class TherapistListFragment : BaseFragment() {
