@@ -4,7 +4,7 @@ import app.media.TvShow
 
 class TvShowSelectAction(val fragment: HomeFragment):  (TvShow) -> Unit {
 	override fun invoke(p1: TvShow) {
-		// Opening a show also passes the current session's profile id.
+		// Opening a show also passes whether the player is muted.
 		fragment.navigator().showMuteSettings(p1.id, fragment.getSettings().muted)
 	}
 	
