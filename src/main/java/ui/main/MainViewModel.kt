@@ -538,4 +538,6 @@ class MainViewModel(
 
     // Where a purchase stands, as the chat screen reads it.
     val callState get() = purchaseStatus
+    // The therapist list reads the booked therapist's uuid under this name.
+    val eventLiveData get() = couponEvents
 }
