@@ -159,6 +159,17 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
     /** Opens the first screen of a new profile: the first choice of a therapist. */
     fun openStartScreen() = showFirstChoose()
 
+    // The names the therapist screens' handlers open the chats tab, a chat and the booking by.
+    fun openMainScreen() = showJournal()
+
+    fun openChat(chatUuid: String, fromDream: Boolean) = showChat(chatUuid, fromDream)
+
+    fun showScheduleSheet(therapist: OpponentProfile, date: LocalDate, destination: Destination) =
+        showTherapistBookingSheet(therapist, date, destination)
+
+    fun showBookingSheet(therapist: OpponentProfile, date: LocalDate, destination: Destination) =
+        showTherapistBookingFullScreen(therapist, date, destination)
+
     fun showItemDetail(uuid: String) {
         showDialog(
             fragment = CouponDetailFragment.Factory.create(uuid)
