@@ -12,18 +12,18 @@ class TherapistActionListener(private val fragment: HomeFragment) :
         fragment.navigator().showChoose(therapistUuid, isAvailable, isBusy)
     }
 
-    override fun onTherapistPicked(therapist: Therapist) {
+    override fun onTherapistClicked(therapist: Therapist) {
     }
 
-    override fun onPageChanged(index: Int) {
+    override fun onScrollStateChanged(index: Int) {
     }
 
-    override fun onRefresh() {
+    override fun onLoadRequested() {
     }
 
-    override fun onDismiss() {
+    override fun onLoadMore() {
     }
 
-    override fun onItemSelected(index: Int) {
+    override fun onItemShown(index: Int) {
     }
 }

@@ -45,7 +45,7 @@ import extensions.viewModelFactory
 class TherapistListFragment : BaseFragment() {
     private val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }
     private val sharedViewModel: MainViewModel by activityViewModels()
-    lateinit var adapter: TherapistSelectAdapter
+    lateinit var adapter: NavigationHolder
     lateinit var recyclerTherapists: RecyclerView
     private val handler = Handler(Looper.getMainLooper())
     private var selectedTab: TabLayout.Tab? = null
@@ -102,7 +102,7 @@ class TherapistListFragment : BaseFragment() {
                                 // reported again as new once they come back into view.
                                 if (percentage < 80f) return@also
                                 val currentList = mutableSetOf<Int>()
-                                (recyclerTherapists.findViewHolderForLayoutPosition(position) as? TherapistSelectAdapter.Holder)?.also { holder ->
+                                (recyclerTherapists.findViewHolderForLayoutPosition(position) as? NavigationHolder.Holder)?.also { holder ->
                                     val horizontalLayoutManager = holder.layoutManager() as LinearLayoutManager
                                     // These shadow the outer first/last positions; from here on
                                     // they refer to the horizontal row inside this holder.
@@ -253,7 +253,7 @@ class TherapistListFragment : BaseFragment() {
                     it[i] = values[index]
                 }
             }
-            adapter = TherapistSelectAdapter(scrollPositions, object : TherapistSelectAdapter.Listener {
+            adapter = NavigationHolder(scrollPositions, object : NavigationHolder.TherapistListener {
                 override fun onTherapistClicked(therapist: Therapist) {
                     viewModel.onTherapistSelected(therapist.uuid)
                 }
