@@ -15,6 +15,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +43,7 @@ class TvShowFragment : BaseFragment() {
     }
 
     private val viewModel by viewModels<TvShowViewModel> { viewModelFactory() }
-    private val playerViewModel
+    val playerViewModel
         get() = provideExoPlayerViewModel()
 
     private val chatViewModel
@@ -223,4 +224,7 @@ class TvShowFragment : BaseFragment() {
             }
         })
     }
+
+    /** The activity's player, shared with the other TV screens. */
+    private fun provideExoPlayerViewModel() = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
 }
