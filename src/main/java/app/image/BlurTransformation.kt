@@ -27,22 +27,24 @@ class BlurTransformation(private val radius: Int) : BitmapTransformation() {
     }
 
     /**
-     * Averages each pixel with `radius` neighbours on both sides along one axis: `step` moves along
-     * a line of `length` pixels, `lineStep` to the next of the `lines` lines.
+     * Averages each pixel with `radius` neighbours on both sides along one axis, keeping running
+     * sums of the window: `step` moves along a line of `length` pixels, `lineStep` to the next of
+     * the `lines` lines.
      */
     private fun boxBlur(source: IntArray, target: IntArray, length: Int, lines: Int, lineStep: Int, step: Int) {
         for (line in 0 until lines) {
             val start = line * lineStep
+            var a = 0; var r = 0; var g = 0; var b = 0; var count = 0
+            fun add(index: Int, sign: Int) {
+                val pixel = source[start + index * step]
+                a += sign * (pixel ushr 24); r += sign * ((pixel shr 16) and 0xFF)
+                g += sign * ((pixel shr 8) and 0xFF); b += sign * (pixel and 0xFF); count += sign
+            }
+            for (j in 0..minOf(radius, length - 1)) add(j, 1)
             for (i in 0 until length) {
-                var a = 0; var r = 0; var g = 0; var b = 0
-                val from = maxOf(0, i - radius)
-                val to = minOf(length - 1, i + radius)
-                for (j in from..to) {
-                    val pixel = source[start + j * step]
-                    a += pixel ushr 24; r += (pixel shr 16) and 0xFF; g += (pixel shr 8) and 0xFF; b += pixel and 0xFF
-                }
-                val count = to - from + 1
                 target[start + i * step] = (a / count shl 24) or (r / count shl 16) or (g / count shl 8) or (b / count)
+                if (i + radius + 1 < length) add(i + radius + 1, 1)
+                if (i - radius >= 0) add(i - radius, -1)
             }
         }
     }
