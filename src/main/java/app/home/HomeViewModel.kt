@@ -262,4 +262,7 @@ class HomeViewModel(
         trackAnalyticsEventUseCase(AnalyticsEvent("horoscope_widget_click", null))
         currentTherapist?.id?.let { openHoroscopeEvent.value = Event(it) }
     }
+
+    // The rate card reads its stored flag through the external-rate use case.
+    val preferences get() = showExternalRateUseCase
 }

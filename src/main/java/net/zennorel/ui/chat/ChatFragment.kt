@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
@@ -1188,7 +1189,7 @@ class ChatFragment : BaseFragment() {
 
     fun createRoundedBackground(radiusDp: Int): MaterialShapeDrawable {
         val model = ShapeAppearanceModel().toBuilder().apply {
-            setAllCornerSizes(dpToPx(radiusDp))
+            setAllCornerSizes(dpToPx(radiusDp).toFloat())
         }.build()
         return MaterialShapeDrawable(model)
     }
@@ -1611,13 +1612,17 @@ class ChatFragment : BaseFragment() {
 
     }
 
-    companion object {
+    companion object Factory {
         /**
          * This produces a two-digit day, month and year followed by 12-hour time and an AM/PM
          * marker.
          */
         val DATE_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yy' 'hh:mm a")
         val IMAGE_MIME_TYPES = arrayOf("image/*")
+
+        fun createInstance(chatUuid: String, fromDream: Boolean) = ChatFragment().apply {
+            arguments = bundleOf("ARG_CHAT_UUID" to chatUuid, "ARG_FROM_DREAM" to fromDream)
+        }
     }
 
     // The names the chat helpers read: the date formatter and the line that shows the socket
@@ -1644,4 +1649,6 @@ class ChatFragment : BaseFragment() {
         get() = filePermissionsLauncher
 
     fun showToast(resId: Int) = Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
+
+    fun showError(resId: Int) = showMessage(resId)
 }
