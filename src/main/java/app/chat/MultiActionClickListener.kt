@@ -182,11 +182,11 @@ class MultiActionClickListener(
             11 -> (secondary as NavigationHolder.TherapistViewHolder).run {
                 (primary as NavigationHolder).run {
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let {
-                        val therapist = datas[it] as TherapistItem
-                        navigator.openChat(
-                            therapist.therapist.name,
-                            therapist.therapist.isOnline,
-                            therapist.therapist.isSaved,
+                        val therapist = items[it] as TherapistItem
+                        listener.onTherapistAction(
+                            therapist.therapist.uuid,
+                            therapist.therapist.isOnline(),
+                            therapist.therapist.isBusy(),
                         )
                     }
                 }
