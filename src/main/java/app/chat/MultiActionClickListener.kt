@@ -183,10 +183,10 @@ class MultiActionClickListener(
                 (primary as NavigationHolder).run {
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let {
                         val therapist = datas[it] as TherapistItem
-                        navigator.openChat(
-                            therapist.therapist.name,
-                            therapist.therapist.isOnline,
-                            therapist.therapist.isSaved,
+                        listener.onTherapistClick(
+                            therapist.therapist.uuid,
+                            therapist.therapist.isOnline(),
+                            therapist.therapist.isBusy(),
                         )
                     }
                 }

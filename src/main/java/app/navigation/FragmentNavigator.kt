@@ -279,4 +279,9 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
             navigator.dismissDialog(PurchasesDialog::class.java, false)
         }
     }
+
+    // The therapist list opens the new therapists and a therapist's profile by these names.
+    fun load(targetFragment: BaseFragment) = showReminderPicker(targetFragment)
+
+    fun postItems(uuid: String, clearch: Boolean?, booking: Boolean?) = showChoose(uuid, clearch, booking)
 }

@@ -281,22 +281,6 @@ class TherapistListFragment : BaseFragment() {
 
                 override fun onItemShown(position: Int) {
                     rebindVisibleHolders()
-                    with(viewModel) {
-                        // The position comes from the adapter and can be out of step with items
-                        // after a data change, so it is checked against items.size.
-                        if (position >= 0 && position < items.size) {
-                            val item = items[position]
-                            if (item is PurchaseStatus) {
-                                val job = pendingItems[position]
-                                // Starts loading only once per position while a previous load is running.
-                                if (!item.waitingForFirstMessage && (job == null || !job.isActive)) {
-                                    pendingItems[position] = viewModelScope.launch {
-                                        loadPurchaseStatus(item, position)
-                                    }
-                                }
-                            }
-                        }
-                    }
                 }
             })
         }
