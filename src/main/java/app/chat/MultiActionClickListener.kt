@@ -184,8 +184,6 @@ class MultiActionClickListener(
                     bindingAdapterPosition.takeUnless { it == NO_POSITION }?.let {
                         val therapist = items[it] as TherapistItem
                         listener.onTherapistAction(
-                        val therapist = datas[it] as TherapistItem
-                        listener.onTherapistClick(
                             therapist.therapist.uuid,
                             therapist.therapist.isOnline(),
                             therapist.therapist.isBusy(),
