@@ -152,3 +152,12 @@ fun Fragment.showDialog(
 ) = requireActivity().showBottomSheet(title, confirmText, action, cancelable, null, null, message)
 
 fun Fragment.hideKeyboard() = MessageUtils.hideKeyboard(this)
+
+fun showConfirmation(
+    fragment: Fragment,
+    title: String,
+    message: String? = null,
+    action: (() -> Unit)? = null,
+    cancelable: Boolean = false,
+    confirmText: String? = null
+) = fragment.showDialog(title, message, action, cancelable, confirmText)
