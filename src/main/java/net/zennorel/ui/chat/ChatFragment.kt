@@ -1621,8 +1621,6 @@ class ChatFragment : BaseFragment() {
     // The session countdown's label format.
     val sessionTimerHolder: String get() = getString(R.string.res_time_left)
 
-    // Asked from the photos and videos option when none is granted; any grant opens the picker.
-    val mediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-        if (granted.containsValue(true)) pickImageFromDocumentPicker()
-    }
+    // The name the photos and videos option asks the media permissions under.
+    val mediaPermissionLauncher get() = filePermissionsLauncher
 }
