@@ -170,6 +170,12 @@ class FragmentNavigator(val fragmentManager: FragmentManager) {
     fun showBookingSheet(therapist: OpponentProfile, date: LocalDate, destination: Destination) =
         showTherapistBookingFullScreen(therapist, date, destination)
 
+    /** The therapist who answered a dream, in view mode. */
+    fun showExpert(uuid: String, inSession: Boolean) = replaceFragment(
+        fragment = TherapistProfileFragment.Factory.createInstance(uuid, null, inSession, ChooseMode.VIEW),
+        true
+    )
+
     fun showItemDetail(uuid: String) {
         showDialog(
             fragment = CouponDetailFragment.Factory.create(uuid)

@@ -96,9 +96,9 @@ class DreamVisualizationFragment : BaseFragment() {
     /**
      * This returns a color resource id, not a layout; the view itself comes from onCreateView.
      */
-    override fun getLayoutId(): Int = R.color.dream_visualization_background
+    override fun getBackgroundColorRes(): Int = R.color.dream_visualization_background
 
-    override fun isBackEnabled(): Boolean = false
+    override fun isNavigationEnabled(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -542,7 +542,7 @@ class DreamVisualizationFragment : BaseFragment() {
 
                 if (expertProfile != null) {
                     // The false flag is passed straight to showExpert as given.
-                    getNavigator().showExpert(expertProfile.id, false)
+                    data.value.chat?.let { navigator.showExpert(it.expert, false) }
                 }
             }
         }

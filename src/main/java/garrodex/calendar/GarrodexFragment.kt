@@ -28,6 +28,7 @@ import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.atStartOfMonth
 import com.kizitonwose.calendar.view.DaySize
 import com.kizitonwose.calendar.view.WeekCalendarView
+import extensions.BottomSheetUtils
 import extensions.MessageUtils
 import kotlinx.coroutines.launch
 import java.time.DayOfWeek
@@ -96,7 +97,7 @@ class GarrodexFragment : BaseFragment() {
         editTextLayout.typeface = Typeface.DEFAULT_BOLD
 
         view.findViewById<View>(R.id.back_button).setOnClickListener {
-            pager().setCurrentItem(1, false)
+            MessageUtils.navigateBack(this)
         }
 
         // Применяем инсеты
@@ -170,7 +171,7 @@ class GarrodexFragment : BaseFragment() {
                 is StateSuccess -> {
                     MessageUtils.hideKeyboard(this)
                     // The new dream's id is used directly as the pager position.
-                    pager().setCurrentItem(interpretationResult.value, false)
+                    navigator.showDreamDetail(interpretationResult.value, false)
                 }
                 else -> {}
             }

@@ -115,4 +115,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun isHeaderVisible(): Boolean = true
+
+    /** Closes the screen. */
+    fun dismiss() = MessageUtils.navigateBack(this)
 }

@@ -1651,6 +1651,4 @@ class ChatFragment : BaseFragment() {
     fun showToast(resId: Int) = Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
 
     fun showError(resId: Int) = showMessage(resId)
-    // The name the photos and videos option asks the media permissions under.
-    val mediaPermissionLauncher get() = filePermissionsLauncher
 }
