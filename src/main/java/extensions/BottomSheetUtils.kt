@@ -32,6 +32,9 @@ val Number.dpToPx: Int
 /** The dp value in pixels, as [Number.dpToPx]. */
 fun dpToPx(dp: Int): Int = dp.dpToPx
 
+/** Opens the sheet fully expanded. */
+fun BottomSheetDialog.setupBottomSheet() = BottomSheetHelper.expandBottomSheet(this)
+
 object BottomSheetUtils {
     fun dpToPx(dp: Int): Int = dp.dpToPx
 }

@@ -10,6 +10,7 @@ import app.booking.sheet.SheetExpandOnShowListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import extensions.BottomSheetHelper
 import extensions.MessageUtils
+import net.zennorel.R
 
 /** The dp value in (fractional) pixels. */
 val Number.px: Float
@@ -46,3 +47,6 @@ fun Fragment.exportFile(uri: Uri) {
         resolver.openOutputStream(target)?.use { input.copyTo(it) }
     }
 }
+
+/** Tells that what was asked for is not available here yet. */
+fun Fragment.showUnavailable() = MessageUtils.showMessage(this, getString(R.string.feature_unavailable))
