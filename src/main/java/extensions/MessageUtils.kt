@@ -125,10 +125,6 @@ object MessageUtils {
 
     fun shouldHideHeader(fragment: BaseFragment): Boolean = !fragment.isHeaderVisible()
 
-    fun copyFromUri(uri: Uri, fragment: Fragment, mimeType: String) = openUri(uri, fragment, mimeType)
-
-    fun copyPhotoUri(fragment: Fragment, uri: Uri) = openUri(uri, fragment, "image/*")
-
     fun setOnboardingSeen(fragment: OnboardingFragment) =
         fragment.trackAnalyticsEventUseCase(AnalyticsEventFactory.createOnboardingCompleteEvent())
 
