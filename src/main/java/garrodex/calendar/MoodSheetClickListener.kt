@@ -76,7 +76,7 @@ class MoodSheetClickListener(
                 // the menu resource.
                 val item = popupMenu.menu.getItem(0)
                 // A null chat counts as not blocked and shows the block text.
-                item.title = if (fragment.viewModel.chat?.isBlocked() == true) textUnblock else textBlock
+                item.title = if (fragment.profileViewModel.chat?.isBlocked == true) textUnblock else textBlock
                 popupMenu.show()
             }
         }
