@@ -127,7 +127,7 @@ class GarrodexFragment : BaseFragment() {
         // Text color for the selected day, drawn over the tinted rounded background below.
         val selectedTextColor = Color.parseColor("#D8F2F3")
         val shapeModel = ShapeAppearanceModel().toBuilder()
-            .setAllCornerSizes(BottomSheetUtils.dpToPx(10))
+            .setAllCornerSizes(BottomSheetUtils.dpToPx(10).toFloat())
             .build()
         val drawableSelected = MaterialShapeDrawable(shapeModel)
         drawableSelected.setTint(textLightColor)
