@@ -32,6 +32,9 @@ val Number.dpToPx: Int
 /** The dp value in pixels, as [Number.dpToPx]. */
 fun dpToPx(dp: Int): Int = dp.dpToPx
 
+/** The message sheet of [MessageUtils.showMessage]. */
+fun Fragment.showMessage(message: String) = MessageUtils.showMessage(this, message)
+
 /** Opens the sheet fully expanded. */
 fun BottomSheetDialog.setupBottomSheet() = BottomSheetHelper.expandBottomSheet(this)
 
