@@ -5,8 +5,8 @@ import kotlinx.coroutines.withContext
 /**
  * Runs execute on the use case's own dispatcher and suspends the caller until it returns.
  */
-suspend fun NewTherapistsViewModel.profilesViewedCoroutine(profileIds: List<String>) {
+suspend fun TherapistViewModel.profilesViewedCoroutine(profileIds: List<String>) {
     return withContext(this.incrementProfileViewsUseCase.schedulerProvider.dispatcher()) {
-        this@profilesViewedCoroutine.incrementProfileViewsUseCase.execute(profileIds)
+        this@profilesViewedCoroutine.incrementProfileViewsUseCase.incrementProfileViews(profileIds)
     }
 }

@@ -1,14 +1,14 @@
 package app.therapist
 
-import app.shapes.ChipGroupAdapter
-import app.shapes.ChipGroupBuilder
-import app.shapes.CornerTreatmentFactory
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.RoundedCornerTreatment
 import app.booking.sheet.ActionClickListener
 import app.chat.ViewActionClickListener
-import app.compat.ColorProvider
-import app.viewsupport.ViewSupport
-import app.collections.ListUtils2
-import app.imaging.ImageOptions
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import app.list.ListUtils2
+import app.image.ImageOptions
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -19,16 +19,14 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.drawables.InitialsDrawable
+import app.views.InitialsTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.google.android.material.button.MaterialButton
 import extensions.BottomSheetUtils
 import app.helpers.ConstantMappers
-import app.resources.ViewResources.getViewString
-import app.R
-import kotlin.text.r_2
-import kotlin.text.t_2
+import app.tasks.BundleHelpers.Companion.getViewString
+import net.zennorel.R
 import therapist.Therapist
 
 /**
@@ -78,24 +76,24 @@ class TherapistAdapter(
 
         // Avatar image with a drawable built from the initials of the therapist's names
         (Glide.with(viewHolder.itemView.context)
-            .o(therapist.avatarUrl())
-            .a(ImageOptions.defaults())
-            .m(InitialsDrawable(
+            .load(therapist.avatarUrl())
+            .apply(ImageOptions.defaultOptions())
+            .transform(InitialsTransformation(
                 viewHolder.itemView.context,
                 ""
-                        + t_2.J(therapist.firstName())
-                        + t_2.J(therapist.lastName())
+                        + therapist.firstName.first()
+                        + therapist.lastName.first()
             )) as RequestBuilder<*>)
             .into(viewHolder.avatar)
 
         viewHolder.name.text = ConstantMappers.formatArgs(
-            arrayOf<Any>(therapist.firstName(), therapist.lastName()),
+            arrayOf<Any>(therapist.firstName, therapist.lastName),
             2,
             "%s %s",
             "format(...)"
         )
 
-        viewHolder.bio.text = ListUtils2.toDisplayText(therapist.bio())
+        viewHolder.bio.text = therapist.bio()
 
         viewHolder.ratingBar.rating = therapist.rating()
         viewHolder.ratingValue.text = ConstantMappers.formatArgs(
@@ -173,7 +171,7 @@ class TherapistAdapter(
                     )
                     // Looks up the first occurrence of the original price text in the formatted
                     // string, starting from index 0 and case-sensitive.
-                    val start = r_2.u(spannable, priceTextOriginal, 0, false, 6)
+                    val start = spannable.indexOf(priceTextOriginal)
                     val end = start + priceTextOriginal.length
                     val colorSpan = ForegroundColorSpan(viewHolder.discountColor)
                     // The colour and strikethrough cover the same range, so both mark only the
@@ -249,10 +247,10 @@ class TherapistAdapter(
             sessionPrice = itemView.findViewById(R.id.sessionPrice)
             discountPrice = itemView.findViewById(R.id.discountPrice)
 
-            onlineColor = ColorProvider.ColorResolver.resolve(itemView.context, 2131099763)
-            busyColor = ColorProvider.ColorResolver.resolve(itemView.context, 2131099719)
-            offlineColor = ColorProvider.ColorResolver.resolve(itemView.context, 2131099762)
-            discountColor = ColorProvider.ColorResolver.resolve(itemView.context, 2131099717)
+            onlineColor = ContextCompat.getColor(itemView.context, 2131099763)
+            busyColor = ContextCompat.getColor(itemView.context, 2131099719)
+            offlineColor = ContextCompat.getColor(itemView.context, 2131099762)
+            discountColor = ContextCompat.getColor(itemView.context, 2131099717)
 
             onlineText = getViewString(itemView, 2131952314, "getString(...)")
             busyText = getViewString(itemView, 2131952177, "getString(...)")
@@ -274,17 +272,20 @@ class TherapistAdapter(
             itemView.setOnClickListener(ActionClickListener(this, 10, this@TherapistAdapter))
 
             // Rounded background for the discount label
-            val shapeBuilder = ChipGroupBuilder().builder()
+            val shapeBuilder = ShapeAppearanceModel().toBuilder()
             // Corner size 30 is in pixels, not dp, so the rounding looks different across screen
             // densities.
-            shapeBuilder.setCornerTreatment(CornerTreatmentFactory.create(0))
-            shapeBuilder.setCornerSize(30f)
+            shapeBuilder.setAllCorners(RoundedCornerTreatment())
+            shapeBuilder.setAllCornerSizes(30f)
 
-            val shapeDrawable = ChipGroupAdapter(shapeBuilder.build())
-            ViewSupport.BackgroundApi.setBackground(discountPrice, shapeDrawable)
+            val shapeDrawable = MaterialShapeDrawable(shapeBuilder.build())
+            ViewCompat.setBackground(discountPrice, shapeDrawable)
         }
 
     }
 
     val listener: TherapistCallback get() = callback
+
+    // The card's title line: the therapist's specializations, as on the therapists tab's card.
+    private fun Therapist.title() = ListUtils2.join(specializations)
 }

@@ -16,7 +16,7 @@ import therapist.Therapist
  * therapistsLiveData.
  */
 class TherapistViewModel(private val getNewTherapistsUseCase: GetNewTherapistsUseCase,
-    private val incrementProfileViewsUseCase: IncrementProfileViewsUseCase): ViewModel() {
+    val incrementProfileViewsUseCase: IncrementProfileViewsUseCase): ViewModel() {
     /**
      * The list, paired with the isPaymentRequired flag from the latest result.
      */

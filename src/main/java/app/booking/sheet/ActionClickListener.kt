@@ -19,7 +19,7 @@ import com.android.billingclient.api.ProductDetails
 import garrodex.calendar.DreamVisualizationViewModel
 import net.zennorel.data.source.repositories.BillingRepository
 import therapist.Therapist
-import app.tvshow.player.EpisodeViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as EpisodeViewHolder
 import app.tvshow.player.PlayerFragment
 import billing.model.PaymentSession as StoreProduct
 import garrodex.calendar.DreamListAdapter

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 class IncrementProfileViewsUseCase @Inject constructor(
   private val therapistRepository: TherapistRepository,
   private val workManager: WorkManager,
-  private val schedulerProvider: AppDispatchers
+  val schedulerProvider: AppDispatchers
 ) {
 
 
