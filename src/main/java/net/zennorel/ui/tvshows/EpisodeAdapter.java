@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 
 import net.zennorel.R;
 
@@ -29,7 +29,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
 {
     public final List<Episode> episodes;
     public final EpisodeItemListener itemListener;
-    public final k_2 requestManager;
+    public final RequestManager requestManager;
 
     public interface EpisodeItemListener
     {
@@ -37,7 +37,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
         void onPrimaryAction();
     }
 
-    public EpisodeAdapter(List<Episode> items, k_2 rm, EpisodeItemListener listener)
+    public EpisodeAdapter(List<Episode> items, RequestManager rm, EpisodeItemListener listener)
     {
         episodes = items;
         requestManager = rm;
@@ -64,13 +64,13 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
         eviewHolder.itemView.setTag(eviewHolder);
 
         // Setup video thumbnail
-        eviewHolder.f.o(episode.getCoverQuad()).G(eviewHolder.r);
+        eviewHolder.f.load(episode.getCoverQuad()).into(eviewHolder.r);
 
         // Set poster too (our player overlay image)
         ImageView poster = eviewHolder.q;
         // Loaded through a request manager from the poster's own context rather than the stored
         // one.
-        com.bumptech.glide.b_2.d(poster.getContext()).o(episode.getCoverQuad()).G(poster);
+        com.bumptech.glide.Glide.with(poster.getContext()).load(episode.getCoverQuad()).into(poster);
 
         TextView textView = eviewHolder.s;
         String episodeName = episode.getName();

@@ -3,21 +3,19 @@ package net.zennorel.ui.tvshows;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.activity.k_2;
 import androidx.annotation.NonNull;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.zennorel.R;
 
-import p0.F_2;
-import p0.y_2;
-
 /**
  * Forwards player events to the episode list: play-pause icon, control auto-hide, poster and
  * player view swap on ready, and moving on at the end.
  */
-public final class EpisodePlayerListener implements y_2.c_2
+public final class EpisodePlayerListener implements Player.Listener
 {
     public final EpisodeRecyclerView recyclerView;
 
@@ -27,7 +25,7 @@ public final class EpisodePlayerListener implements y_2.c_2
     }
 
     @Override
-    public final void H(int reason, boolean playWhenReady)
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason)
     {
         EpisodeRecyclerView view = recyclerView;
         view.playButton.setImageResource(playWhenReady ? R.drawable.ic_play_filled : R.drawable.ic_pause_filled);
@@ -55,7 +53,7 @@ public final class EpisodePlayerListener implements y_2.c_2
     }
 
     @Override
-    public final void K(int state)
+    public final void onPlaybackStateChanged(int state)
     {
         EpisodeRecyclerView view = recyclerView;
         switch (state)
@@ -101,15 +99,15 @@ public final class EpisodePlayerListener implements y_2.c_2
                     // Advances only when a later item exists; the last episode pauses instead.
                     if (view.selectedIndex < (adapter.getItemCount() - 1))
                     {
-                        view.n0(view.selectedIndex + 1);
+                        view.smoothScrollToPosition(view.selectedIndex + 1);
 
                         // play the next episode once the current one ends
-                        view.post(new k_2(26, view));
+                        view.post(() -> view.updateCurrentItem(false));
                     }
                     else
                     {
                         // no next episode; keep screen on last frame
-                        view.player.y(false);
+                        view.player.setPlayWhenReady(false);
                     }
                 }
                 break;
@@ -120,10 +118,10 @@ public final class EpisodePlayerListener implements y_2.c_2
     }
 
     @Override
-    public final void l0(@NonNull F_2 events)
+    public final void onEvents(@NonNull Player player, @NonNull Player.Events events)
     {
         // Reports progress 0 to the listener for the selected item when event 2 is present.
-        if (events.b(2))
+        if (events.contains(2))
         {
             EpisodeRecyclerView view = recyclerView;
             if (view.selectedIndex != -1)
@@ -137,11 +135,11 @@ public final class EpisodePlayerListener implements y_2.c_2
     }
 
     @Override
-    public final void n(@NonNull ExoPlaybackException error)
+    public final void onPlayerError(@NonNull PlaybackException error)
     {
         if (recyclerView.listener != null)
         {
-            recyclerView.listener.onError(error);
+            recyclerView.listener.onError((ExoPlaybackException) error);
         }
     }
 }

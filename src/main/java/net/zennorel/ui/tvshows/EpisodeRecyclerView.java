@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,7 +48,7 @@ public class EpisodeRecyclerView extends RecyclerView
 
     public final Context appContext;
 
-    public listeners.B_2 player;
+    public ExoPlayer player;
 
     public final PlayerView playerView;
     public FrameLayout playerContainer;
@@ -136,11 +138,11 @@ public class EpisodeRecyclerView extends RecyclerView
             public final void run()
             {
                 EpisodeRecyclerView view = EpisodeRecyclerView.this;
-                long current = view.player.b0();
+                long current = view.player.getCurrentPosition();
                 long currentMinutes = TimeUnit.MILLISECONDS.toMinutes(current);
                 // Seconds left after whole minutes, e.g. 125000 ms gives 2 minutes and 5 seconds.
                 long currentSeconds = TimeUnit.MILLISECONDS.toSeconds(current) - (currentMinutes * 60);
-                long duration = view.player.o0();
+                long duration = view.player.getDuration();
 
                 // Labels and bar are updated only when the duration is not negative; otherwise the
                 // current values stay.
@@ -154,7 +156,7 @@ public class EpisodeRecyclerView extends RecyclerView
                     view.seekBar.setMax(100);
                     // Position as a percentage of duration, e.g. 30000 of 120000 ms gives 25.
                     view.seekBar.setProgress((int) ((current * 100) / duration));
-                    view.seekBar.setSecondaryProgress((int) ((view.player.k0() * 100) / duration));
+                    view.seekBar.setSecondaryProgress((int) ((view.player.getBufferedPosition() * 100) / duration));
                 }
 
                 // Reposts itself every second whether or not the duration was known.
@@ -188,8 +190,8 @@ public class EpisodeRecyclerView extends RecyclerView
                 {
                     // Turns the 0 to 100 bar value into milliseconds, e.g. 50 of a 600000 ms
                     // episode seeks to 300000.
-                    long offset = (view.player.o0() * progress) / 100;
-                    view.player.e0(view.player.I(), offset, false);
+                    long offset = (view.player.getDuration() * progress) / 100;
+                    view.player.seekTo(view.player.getCurrentMediaItemIndex(), offset);
                 }
                 else
                 {
@@ -212,7 +214,7 @@ public class EpisodeRecyclerView extends RecyclerView
             @Override
             public final void onClick(View v)
             {
-                player.y(!player.j());
+                player.setPlayWhenReady(!player.getPlayWhenReady());
             }
         };
 
@@ -223,7 +225,7 @@ public class EpisodeRecyclerView extends RecyclerView
             {
                 EpisodeRecyclerView view = EpisodeRecyclerView.this;
                 boolean wasControllerVisible = view.controlsGroup.getVisibility() == VISIBLE;
-                boolean wasPlaying = view.player.j();
+                boolean wasPlaying = view.player.getPlayWhenReady();
 
                 // While paused with controls shown, a tap leaves them shown.
                 if (!wasPlaying && wasControllerVisible)
@@ -268,17 +270,17 @@ public class EpisodeRecyclerView extends RecyclerView
         screenWidth = point.x;
         screenHeight = point.y;
 
-        player = new y0.k_2.b_2(context).a();
+        player = new ExoPlayer.Builder(context).build();
         playerView = new PlayerView(appContext, null);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         playerView.addOnLayoutChangeListener(new PlayerLayoutListener(this));
         playerView.setUseController(false);
         playerView.setPlayer(player);
 
-        k(scrollListener);
-        j(new EpisodeTouchListener(this));
+        addOnScrollListener(scrollListener);
+        addOnChildAttachStateChangeListener(new EpisodeTouchListener(this));
 
-        player.l.a(new EpisodePlayerListener(this));
+        player.addListener(new EpisodePlayerListener(this));
     }
 
     public void setEpisodes(List<Episode> episodes) { this.episodes = episodes; }
@@ -313,7 +315,7 @@ public class EpisodeRecyclerView extends RecyclerView
 
         // Child views are indexed from the first visible position, so the adapter index is shifted
         // by it.
-        View view = getChildAt(index - ((LinearLayoutManager) layoutManager).X0());
+        View view = getChildAt(index - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
         if (view == null)
         {
             return ZERO_VALUE;
@@ -347,8 +349,8 @@ public class EpisodeRecyclerView extends RecyclerView
         if (!reachedBottom)
         {
             LinearLayoutManager llm2 = (LinearLayoutManager) layoutManager;
-            int firstVisibleIndex = llm2.X0();
-            int lastVisibleIndex = llm2.Y0();
+            int firstVisibleIndex = llm2.findFirstVisibleItemPosition();
+            int lastVisibleIndex = llm2.findLastVisibleItemPosition();
             // At most two adjacent candidates are compared: the first visible item and the one
             // after it.
             if ((lastVisibleIndex - firstVisibleIndex) > 1)
@@ -407,7 +409,7 @@ public class EpisodeRecyclerView extends RecyclerView
         }
 
         // check if the selected index is visible
-        View child = getChildAt(index - ((LinearLayoutManager) layoutManager).X0());
+        View child = getChildAt(index - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
         if (child == null)
         {
             return;
@@ -452,11 +454,28 @@ public class EpisodeRecyclerView extends RecyclerView
 
     public final void playEpisode(String url)
     {
-        player.T(p0.r_2.a(url));
-        player.K(0);
-        player.t(positionMs);
-        player.b();
-        player.y(playWhenReady);
+        player.setMediaItem(MediaItem.fromUri(url));
+        player.setRepeatMode(0);
+        player.seekTo(positionMs);
+        player.prepare();
+        player.setPlayWhenReady(playWhenReady);
         playButton.setImageResource(playWhenReady ? R.drawable.ic_play_filled : R.drawable.ic_pause_filled);
+    }
+
+    /**
+     * Saved position and play-when-ready of the selected episode, read by the next playEpisode.
+     */
+    public long getTrackPosition() { return positionMs; }
+    public void setTrackPosition(long trackPosition) { positionMs = trackPosition; }
+    public boolean getTrackWhenReady() { return playWhenReady; }
+    public void setTrackWhenReady(boolean trackWhenReady) { playWhenReady = trackWhenReady; }
+
+    /**
+     * Selects and plays the item the list settled on after its first scroll, as a scroll stop
+     * would.
+     */
+    public final void initialScrollFinished()
+    {
+        updateCurrentItem(false);
     }
 }
