@@ -19,7 +19,7 @@ import app.util.StateIdle
 import app.util.StateSuccess
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputEditText
-import extensions.showMessage
+import app.util.showMessage
 import extensions.viewModelFactory
 import net.zennorel.R
 import net.zennorel.data.model.exception.EmptyParameterException
