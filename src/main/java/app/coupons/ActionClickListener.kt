@@ -87,7 +87,7 @@ class ActionClickListener(
                 val sheetDialog = third as BottomSheetDialog
 
                 fragment.viewModel.viewModelScope.launch {
-                    fragment.viewModel.updateLanguages(therapistLanguagesAdapter.selectedItems)
+                    fragment.viewModel.setLanguages(therapistLanguagesAdapter.getSelectedItems())
                 }
                 // The sheet closes at once, without waiting for the update to finish.
                 sheetDialog.dismiss()

@@ -43,7 +43,7 @@ import utils.dpToPx
 import extensions.viewModelFactory
 
 class TherapistListFragment : BaseFragment() {
-    private val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }
+    val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }
     private val sharedViewModel: MainViewModel by activityViewModels()
     private lateinit var adapter: TherapistSelectAdapter
     private lateinit var recyclerTherapists: RecyclerView
