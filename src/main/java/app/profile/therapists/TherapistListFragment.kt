@@ -43,7 +43,7 @@ import extensions.dpToPx
 import extensions.viewModelFactory
 
 class TherapistListFragment : BaseFragment() {
-    private val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }
+    val viewModel: ChooseTherapistViewModel by viewModels { viewModelFactory() }
     private val sharedViewModel: MainViewModel by activityViewModels()
     lateinit var adapter: NavigationHolder
     lateinit var recyclerTherapists: RecyclerView
