@@ -325,7 +325,7 @@ class AvatarFragment : BaseFragment() {
 
     }
 
-    internal fun getViewModel(): AvatarViewModel = viewModel
+    fun getViewModel(): AvatarViewModel = viewModel
     fun showPhotoOptions() = showAvatarOptions()
 
     val pickImageLauncher get() = galleryLauncher

@@ -9,6 +9,7 @@ data class IncomingServiceMessage(var purchasing:Boolean = false): IncomingMessa
         get() = purchasing
         set(value) { purchasing = value }
 
+    @set:JvmName("setIsPurchasing")
     var isPurchasing: Boolean
         get() = purchasing
         set(value) { purchasing = value }

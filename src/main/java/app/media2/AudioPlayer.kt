@@ -31,6 +31,7 @@ class AudioPlayer {
         get() = state
         set(value) { state = value }
 
+    @set:JvmName("setIsPrepared")
     var isPrepared: Boolean
         get() = prepared
         set(value) { prepared = value }
