@@ -325,7 +325,8 @@ class AvatarFragment : BaseFragment() {
 
     }
 
-    fun getViewModel(): AvatarViewModel = viewModel
+    @JvmName("avatarViewModel")
+    internal fun getViewModel(): AvatarViewModel = viewModel
     fun showPhotoOptions() = showAvatarOptions()
 
     val pickImageLauncher get() = galleryLauncher
