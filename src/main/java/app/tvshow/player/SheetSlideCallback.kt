@@ -23,6 +23,6 @@ internal class SheetSlideCallback(
      */
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         owner.recyclerEpisodes.setEpisodesGuideline(
-                bottomSheet.height * sheetDialog.getBehavior().E())
+                (bottomSheet.height * sheetDialog.getBehavior().calculateSlideOffset()).toInt())
     }
 }

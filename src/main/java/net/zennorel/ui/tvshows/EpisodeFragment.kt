@@ -111,7 +111,7 @@ class EpisodeFragment : BaseFragment() {
                     it.behavior.also { behavior ->
                         val bottomSheetPeekHeight = dpToPx(197)
                         behavior.peekHeight = bottomSheetPeekHeight
-                        recyclerEpisodes.setEpisodesGuideline(bottomSheetHeight = bottomSheetPeekHeight)
+                        recyclerEpisodes.setEpisodesGuideline(bottomSheetPeekHeight)
                         behavior.addBottomSheetCallback(bottomSheetCallback)
                     }
                     // The dismiss listener gets the slide callback so it can detach it from this
