@@ -90,7 +90,7 @@ class SubscriptionFragment : BaseFragment() {
 
         adapter = CouponAdapter().apply {
             onCouponClick = { coupon ->
-                navigator.openCouponDetails(coupon.uuid)
+                navigator.showItemDetail(coupon.uuid)
             }
             // Drops the coupon from the list already loaded instead of fetching the list again.
             onExpired = { coupon ->
