@@ -22,6 +22,8 @@ import app.util.StateError
 import app.util.StateIdle
 import app.util.StateSuccess
 import com.bumptech.glide.Glide
+import app.di.ServiceLocator
+import net.zennorel.App
 import net.zennorel.R
 import java.time.ZoneId
 import java.util.Date
@@ -142,7 +144,7 @@ class CouponDetailFragment : NavigatorDialogFragment() {
                 FragmentNavigator.dismissAllDialogs(navigator)
                 // Open dialogs are dismissed and the deeplink is marked handled before the
                 // external view intent starts; then this sheet closes.
-                navigator.markDeeplinkHandled()
+                ServiceLocator.getUserProfileRepository(requireContext().applicationContext as App).cacheSettings(null)
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
                 dismiss()
             }

@@ -10,4 +10,7 @@ data class ZodiacSign(
     val name: String,
     val icon: String,
     val image: String
-)
+) {
+    // The sign's name as a file-name part.
+    val slug: String get() = name.lowercase()
+}

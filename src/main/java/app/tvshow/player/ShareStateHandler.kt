@@ -23,7 +23,7 @@ class ShareStateHandler constructor(val host: TvShowFragment) : (ShareState) -> 
                 } else {
                     // Without the permission, the permission request is started and this download
                     // is not retried here.
-                    host.mediaLauncher.b(
+                    host.mediaLauncher.launch(
                         "android.permission.WRITE_EXTERNAL_STORAGE"
                     )
                 }
@@ -32,10 +32,10 @@ class ShareStateHandler constructor(val host: TvShowFragment) : (ShareState) -> 
                 val file = state.file
                 // The file is exposed through the FileProvider authority so the receiving app can
                 // read it via a content URI.
-                val uri: Uri = FileProvider.c(
+                val uri: Uri = FileProvider.getUriForFile(
                     host.requireContext(),
-                    file,
-                    "net.zennorel.app.fileprovider"
+                    "net.zennorel.app.fileprovider",
+                    file
                 )
                 // Shared with a generic video MIME type so any video-capable app can accept it.
                 uri.share(

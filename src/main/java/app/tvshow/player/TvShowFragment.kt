@@ -21,6 +21,7 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import net.zennorel.R
 import app.ui.base.BaseFragment
+import androidx.activity.result.contract.ActivityResultContracts
 import app.events.PickImageContract
 import app.image.BlurTransformation
 import app.media.TvShow
@@ -227,4 +228,17 @@ class TvShowFragment : BaseFragment() {
 
     /** The activity's player, shared with the other TV screens. */
     private fun provideExoPlayerViewModel() = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
+
+    // The show screen leaves for home or opens an episode through the app's navigator.
+    private fun provideChatViewModel() = object {
+        fun navigate(destination: Int) = navigator.showHome()
+
+        fun openEpisode(showId: Int, episodeId: Int) = navigator.showEpisodeDetail(showId, episodeId)
+    }
+
+    val mediaLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
+
+    fun <T : ShareState> shareState(state: T?) {
+        state?.let(ShareStateHandler(this))
+    }
 }
