@@ -1,6 +1,7 @@
 package net.zennorel.ui.main
 
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import app.di.ServiceLocator
 import net.zennorel.App
 import net.zennorel.ui.passcode.PasscodeDialogFragment
@@ -19,10 +20,18 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    @Test
-    fun withoutASessionTheStartOpensTheOnboarding() {
+    // As a device starts the process: the manifest's startup provider (the process lifecycle), then
+    // the launcher activity.
+    private fun start(): MainActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun withoutASessionTheStartOpensTheOnboarding() {
+        val activity = start()
 
         assertTrue(activity.fragmentNavigator.getCurrentFragment() is OnboardingFragment)
     }
@@ -31,8 +40,7 @@ class MainActivityTest {
     fun aLockedPasscodeAsksForThePinWhenTheAppComesToTheForeground() {
         ServiceLocator.getProfileRepository(app).setToken("1234:true")
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = start()
 
         val tag = PasscodeDialogFragment::class.java.canonicalName
         assertTrue(activity.supportFragmentManager.findFragmentByTag(tag) is PasscodeDialogFragment)
