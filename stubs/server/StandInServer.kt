@@ -68,6 +68,9 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                 path.startsWith("avatars/") -> avatars[path.removePrefix("avatars/")]
                     ?.let { MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it)) }
                     ?: throw ApiFailure(404, 404, "No such avatar")
+                CHAT.matches(path) -> json(ownChats(accounts.authorize(request.getHeader("Authorization"))).first { it["uuid"].asString == path.substringAfterLast('/') })
+                HISTORY.matches(path) -> json(page(messages.getOrPut(path.split('/')[2]) { mutableListOf() }))
+                path == "therapists/messages/attach" -> json(sendMessage(accounts.authorize(request.getHeader("Authorization")), url.queryParameter("type")!!, request, bytes))
                 CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 else -> json(mainApi(request.method!!, path, body, request, bytes))
             }
@@ -190,16 +193,20 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     private val chats = HashMap<Account, List<JsonObject>>()
 
     /** The chat list (GET, one page) and a chat cleared for the user (DELETE), pushed to the user's sockets. */
-    private fun chats(method: String, account: Account, path: String): Any {
-        val own = chats.getOrPut(account) {
-            seed.getAsJsonArray("chats").map { chat ->
-                chat.deepCopy().asJsonObject.also { it.getAsJsonObject("userProfile").addProperty("profileUuid", account.uuid) }
-            }
+    private fun ownChats(account: Account) = chats.getOrPut(account) {
+        seed.getAsJsonArray("chats").map { chat ->
+            chat.deepCopy().asJsonObject.also { it.getAsJsonObject("userProfile").addProperty("profileUuid", account.uuid) }
         }
-        if (method == "GET") return mapOf(
-            "content" to own, "totalPages" to 1, "last" to true, "totalElements" to own.size, "first" to true,
-            "numberOfElements" to own.size, "size" to 20, "number" to 0
-        )
+    }
+
+    private fun page(content: List<Any>) = mapOf(
+        "content" to content, "totalPages" to 1, "last" to true, "totalElements" to content.size, "first" to true,
+        "numberOfElements" to content.size, "size" to 20, "number" to 0
+    )
+
+    private fun chats(method: String, account: Account, path: String): Any {
+        val own = ownChats(account)
+        if (method == "GET") return page(own)
         val chat = own.find { it["uuid"].asString == path.substringAfterLast('/') } ?: throw ApiFailure(404, 404, "No such chat")
         chat.addProperty("userCleared", true)
         chat.addProperty("userClearDate", "2024-03-02T09:00:00.000+0000")
@@ -207,12 +214,42 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         return emptyMap<String, Any>()
     }
 
+    // The messages of each chat by chat uuid (one history for all accounts), oldest first
+    private val messages = HashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** A text the user sends in a chat: the JSON part "message" ({mid, text}); logged and kept in the history. */
+    private fun sendMessage(account: Account, chatUuid: String, request: RecordedRequest, bytes: ByteArray): Map<String, Any?> {
+        val reader = MultipartReader(Buffer().write(bytes), request.getHeader("Content-Type")!!.substringAfter("boundary="))
+        var sent = JsonObject()
+        while (true) {
+            val part = reader.nextPart() ?: break
+            if (part.headers["Content-Disposition"]!!.contains("name=\"message\"")) sent = gson.fromJson(part.body.readUtf8(), JsonObject::class.java)
+        }
+        log.add("message from ${account.phone} in $chatUuid: ${sent["text"].asString}")
+        return message(chatUuid, account.uuid, sent["text"].asString, sent["mid"].asString)
+    }
+
+    /** A text of the chat's therapist, kept in the history and pushed to every open socket (MSG_ADDED). */
+    @Synchronized
+    fun therapistWrites(chatUuid: String, text: String) {
+        val frame = gson.toJson(mapOf("type" to "MSG_ADDED", "data" to message(chatUuid, "expert-1", text, null)))
+        sockets.values.flatten().forEach { it.send(frame) }
+    }
+
+    private fun message(chatUuid: String, authorUuid: String, text: String, mid: String?) = mapOf(
+        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to "2024-03-01T10:0${messages.size % 10}:00.000+0000",
+        "authorUuid" to authorUuid, "data" to text, "type" to "MSG", "delivered" to true, "read" to false, "answered" to false,
+        "chatUuid" to chatUuid, "mid" to mid, "status" to "REGULAR"
+    ).also { messages.getOrPut(chatUuid) { mutableListOf() }.add(it) }
+
     private fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)
         sockets[account]?.forEach { it.send(frame) }
     }
 
     private companion object {
+        val CHAT = Regex("therapists/[^/]+/chat/[^/]+")
+        val HISTORY = Regex("therapists/chat/[^/]+/messages")
         val CHATS = Regex("therapists/[^/]+/messages(/[^/]+)?")
     }
 
