@@ -237,7 +237,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     private fun message(chatUuid: String, authorUuid: String, text: String, mid: String?) = mapOf(
-        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to "2024-03-01T10:0${messages.size % 10}:00.000+0000",
+        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to "2024-03-01T10:%02d:00.000+0000".format(messages.values.sumOf { it.size } % 60),
         "authorUuid" to authorUuid, "data" to text, "type" to "MSG", "delivered" to true, "read" to false, "answered" to false,
         "chatUuid" to chatUuid, "mid" to mid, "status" to "REGULAR"
     ).also { messages.getOrPut(chatUuid) { mutableListOf() }.add(it) }
