@@ -21,7 +21,7 @@ internal suspend fun RegisterUserUseCase.getCountriesFromNumber(phoneNumber: Str
     for (country1 in countries) {
         // The comparison is exact string equality, so "+34" matches but a full number such as
         // "+34600…" does not.
-        if (country1.code == phoneNumber) { // match por prefijo "+34", "+1", etc.
+        if (country1.code == phoneNumber.removePrefix("+")) { // match por prefijo "+34", "+1", etc.
             country = country1
             return Result.success(country1)
         }
