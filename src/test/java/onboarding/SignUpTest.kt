@@ -139,11 +139,12 @@ class SignUpTest {
         idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         view<SearchView>(R.id.search_view).setQuery("Spa", false)
         idleUntil { list.adapter!!.itemCount == 1 }
+        // Laid out as on a screen, so the filtered row has its view
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { current === fragment }
-        assertEquals("ESP", fragment.viewModel.currentCountry.value!!.isoCode)
+        assertEquals("34", view<TextView>(R.id.txtCountry).text.toString())
 
         enterPhone("600000666")
         idleUntil { shownMessage() != null }

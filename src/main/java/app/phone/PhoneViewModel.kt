@@ -78,6 +78,8 @@ class PhoneViewModel(
     fun changeCountry(country: Country) {
         registerUserUseCase.country = country
         currentCountry.value = country
+        // The dial code shown also follows a code typed before; the picked country replaces it
+        countryCode.value = country.code
         phoneNumber?.let(::validatePhone)
     }
 
