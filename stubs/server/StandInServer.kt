@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.HttpUrl
 import okhttp3.MultipartReader
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -69,6 +70,8 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                     ?.let { MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it)) }
                     ?: throw ApiFailure(404, 404, "No such avatar")
                 CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
+                path.startsWith("api/v1/") -> json(cms(accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v1/"), url))
+                path.startsWith("api/v2/") -> json(dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
                 else -> json(mainApi(request.method!!, path, body, request, bytes))
             }
         } catch (failure: ApiFailure) {
@@ -155,10 +158,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
 
     private fun updateProfile(account: Account, update: JsonObject) {
         update["nickname"]?.let { account.nickname = it.asString }
-        update["email"]?.let { account.email = it.asString }
-        update["birthday"]?.let { account.birthday = it.asString }
-        update["emailOptIn"]?.let { account.emailOptIn = it.asBoolean }
-        update["zodiacId"]?.let { account.zodiacId = it.asInt }
+        // The app sends every field; a null one (the app's Gson keeps nulls) clears it
+        update["email"]?.let { account.email = if (it.isJsonNull) null else it.asString }
+        update["birthday"]?.let { account.birthday = if (it.isJsonNull) null else it.asString }
+        update["emailOptIn"]?.let { account.emailOptIn = if (it.isJsonNull) null else it.asBoolean }
+        update["zodiacId"]?.let { account.zodiacId = if (it.isJsonNull) null else it.asInt }
         // A filled profile moves the user on to choosing a therapist; the app hears of it live.
         if (account.status == "EMPTY" && account.nickname.isNotEmpty()) {
             account.status = "BOT_CHOOSE_THERAPIST"
@@ -205,6 +209,46 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         chat.addProperty("userClearDate", "2024-03-02T09:00:00.000+0000")
         push(account, mapOf("type" to "CHAT_CLEARED_USER", "data" to chat))
         return emptyMap<String, Any>()
+    }
+
+    /** The CMS (seed data): zodiac signs, a sign's horoscope of a day, TV shows and a show's episodes. */
+    private fun cms(account: Account, path: String, url: HttpUrl): Any {
+        val signs = seed.getAsJsonArray("zodiacSigns")
+        val shows = seed.getAsJsonArray("tvShows")
+        val results = when (path) {
+            "zodiac-sign/" -> signs
+            "horoscope/" -> {
+                val sign = signs.first { it.asJsonObject["id"].asString == url.queryParameter("zodiac_sign_id") }
+                val date = url.queryParameter("date")
+                listOf(mapOf("zodiac_sign" to sign, "date" to date, "text" to "${sign.asJsonObject["name"].asString} on $date", "share_image" to null))
+            }
+            "tvshows/show/" -> shows
+            "tvshows/episode/" -> seed.getAsJsonArray("episodes").filter { it.asJsonObject["show"].asString == url.queryParameter("show") }
+            else -> return shows.find { "tvshows/show/${it.asJsonObject["id"]}/" == path }
+                ?: throw ApiFailure(404, 404, "GET /api/v1/$path is not served by the stand-in")
+        }
+        return mapOf("results" to results, "count" to results.count())
+    }
+
+    // The dreams of each account; a new dream is interpreted at once
+    private val dreams = HashMap<Account, MutableList<Map<String, Any?>>>()
+
+    /** The dream API: write a dream (POST), the dreams from an offset (GET), one dream by id. */
+    private fun dreams(method: String, account: Account, path: String, body: String, url: HttpUrl): Any {
+        val own = dreams.getOrPut(account) { mutableListOf() }
+        if (method == "POST" && path == "dream/") {
+            val request = gson.fromJson(body, JsonObject::class.java)
+            val prompt = request["user_prompt"].asString
+            val dream = mapOf(
+                "id" to own.size + 1, "date" to request["date"].asString, "user_prompt" to prompt,
+                "interpretation" to "Interpretation of: $prompt", "state" to 0,
+                "created_at" to java.time.OffsetDateTime.now().toString()
+            )
+            log.add("dream of ${account.phone}: $prompt")
+            return dream.also { own.add(it) }
+        }
+        if (method == "GET" && path == "dream/") return mapOf("results" to own.drop(url.queryParameter("offset")!!.toInt()), "count" to own.size)
+        return own.find { "dream/${it["id"]}/" == path } ?: throw ApiFailure(404, 404, "$method /api/v2/$path is not served by the stand-in")
     }
 
     private fun push(account: Account, event: Map<String, Any?>) {
