@@ -144,6 +144,14 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         "GET chat-sessions/packages" -> accounts.authorize(request.getHeader("Authorization")).let {
             mapOf("first" to false, "items" to listOf("20_minutes", "60_minutes").map { id -> mapOf("productId" to id) })
         }
+        // The user's booked sessions (the seed's), and a booked one cancelled
+        "GET therapists/schedule/booked" -> bookedSessions(accounts.authorize(request.getHeader("Authorization")))
+        "PUT therapists/schedule/now" -> accounts.authorize(request.getHeader("Authorization")).let { account ->
+            val uuid = field(body, "occupiedTimeSlotUuid")
+            bookedSlots(account).removeIf { it["uuid"].asString == uuid }
+            log.add("session $uuid of ${account.phone} cancelled")
+            bookedSessions(account)
+        }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
     }
 
@@ -202,10 +210,23 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         )
         val chat = own.find { it["uuid"].asString == path.substringAfterLast('/') } ?: throw ApiFailure(404, 404, "No such chat")
         chat.addProperty("userCleared", true)
+        log.add("chat ${chat["uuid"].asString} cleared for ${account.phone}")
         chat.addProperty("userClearDate", "2024-03-02T09:00:00.000+0000")
         push(account, mapOf("type" to "CHAT_CLEARED_USER", "data" to chat))
         return emptyMap<String, Any>()
     }
+
+    // The booked sessions of each account, copied from the seed
+    private val booked = HashMap<Account, MutableList<JsonObject>>()
+
+    private fun bookedSlots(account: Account) = booked.getOrPut(account) {
+        seed.getAsJsonArray("bookedSlots").map { it.deepCopy().asJsonObject }.toMutableList()
+    }
+
+    private fun bookedSessions(account: Account) = mapOf(
+        "occupiedSlots" to bookedSlots(account), "startDateTime" to "2030-01-01T00:00:00", "endDateTime" to "2030-01-31T00:00:00",
+        "sessionCount" to 0, "timeoutBeforeBooking" to 0, "sessionPeriod" to 50, "doubleSessionPeriod" to 100
+    )
 
     private fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)
