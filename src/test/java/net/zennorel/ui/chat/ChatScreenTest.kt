@@ -6,9 +6,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.startup.InitializationProvider
-import app.callback.ProfileEditFragment
 import app.di.Result
 import app.di.ServiceLocator
+import app.profile.therapists.TherapistListFragment
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
@@ -39,6 +40,8 @@ class ChatScreenTest {
         registrationRepository.renameProfile("signed-phone", login.userUuid)
         val code = server.log.last { it.startsWith("SMS") }.substringAfter("code ")
         assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
+        val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, LocalDate.of(1990, 5, 17), 2, false)
+        assertTrue(created is Result.Success)
     }
 
     private fun start(): MainActivity {
@@ -68,8 +71,8 @@ class ChatScreenTest {
         server.therapistWrites("chat-1", "Hello, how are you?")
         signUp()
         val activity = start()
-        // The first screen follows the new user's profile status (then the chat opens over it)
-        idleUntil { activity.fragmentNavigator.getCurrentFragment() is ProfileEditFragment }
+        // The first screen follows the profile status (then the chat opens over it)
+        idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment }
 
         activity.fragmentNavigator.showChat("chat-1", false)
         shadowOf(Looper.getMainLooper()).idle()
