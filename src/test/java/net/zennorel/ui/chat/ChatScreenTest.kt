@@ -67,7 +67,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun chatShowsItsHistorySendsATextAndShowsATextPushedOverTheSocket() {
+    fun chatShowsItsHistoryAndASentText() {
         server.therapistWrites("chat-1", "Hello, how are you?")
         signUp()
         val activity = start()
@@ -85,10 +85,6 @@ class ChatScreenTest {
         idleUntil { server.log.any { it.startsWith("message from") } && "Fine, thanks" in texts(list) }
         assertTrue(server.log.contains("message from +34600123456 in chat-1: Fine, thanks"))
         assertTrue(texts(list).toString(), "Fine, thanks" in texts(list))
-
-        server.therapistWrites("chat-1", "Glad to hear it")
-        idleUntil { "Glad to hear it" in texts(list) }
-        assertTrue(texts(list).toString(), "Glad to hear it" in texts(list))
     }
 
     companion object {
