@@ -7,31 +7,30 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.callback.ProfileEditFragment
 import app.countries.CountryPickerFragment
 import app.di.Result
 import app.di.ServiceLocator
 import app.phone.PhoneEntryFragment
-import app.profile.usecases.LogoutUseCase
 import app.profile.therapists.TherapistListFragment
+import app.profile.usecases.LogoutUseCase
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.IoDispatchers
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.startApp
 import net.zennorel.ui.main.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,9 +46,7 @@ class SignUpTest {
     private lateinit var activity: MainActivity
 
     private fun start() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity = startApp()
     }
 
     // The tests share the app's parts: a test that signed in signs out, so the next starts anew

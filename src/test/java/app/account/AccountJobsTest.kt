@@ -14,8 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
-import app.di.Result
 import app.di.ServiceLocator
 import app.languages.LanguagesFragment
 import app.policy.PolicyFragment
@@ -27,6 +25,8 @@ import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.push.PbMessagingService
+import net.zennorel.signUpThroughRepositories
+import net.zennorel.startApp
 import net.zennorel.ui.main.MainActivity
 import net.zennorel.ui.passcode.PasscodeFragment
 import onboarding.OnboardingFragment
@@ -51,15 +51,7 @@ class AccountJobsTest {
     private val app = RuntimeEnvironment.getApplication() as App
 
     // Phone entry and SMS code through the registration repository, as ServiceLocatorTest does
-    private fun signUp() = runBlocking {
-        val registrationRepository = ServiceLocator.getRegistrationRepository(app)
-        val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
-        val login = (registrationRepository.updateProfile(spain, "600123456") as Result.Success).data
-        registrationRepository.getProfile(login.userUuid)
-        registrationRepository.renameProfile("signed-phone", login.userUuid)
-        val code = server.log.last { it.startsWith("SMS") }.substringAfter("code ")
-        assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
-    }
+    private fun signUp() = runBlocking { signUpThroughRepositories(app, server) }
 
     // Runs the main looper until the condition holds (the app's requests run on IO threads)
     private fun idleUntil(condition: () -> Boolean) {
@@ -71,12 +63,7 @@ class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun start(intent: Intent? = null): MainActivity {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun start(intent: Intent? = null) = startApp(intent)
 
     // A signed-up user on the account tab, once the start screen has opened
     private fun openAccount(): MainActivity {

@@ -12,6 +12,7 @@ import net.zennorel.IoDispatchers
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.push.PbMessagingService
 import net.zennorel.domain.language.SendLanguageWorker
+import net.zennorel.signUpThroughRepositories
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -33,16 +34,7 @@ class ServiceLocatorTest {
     private val app = RuntimeEnvironment.getApplication() as App
 
     // Phone entry and SMS code through the registration repository; gives the user's uuid
-    private suspend fun signUp(): String {
-        val registrationRepository = ServiceLocator.getRegistrationRepository(app)
-        val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
-        val login = (registrationRepository.updateProfile(spain, "600123456") as Result.Success).data
-        registrationRepository.getProfile(login.userUuid)
-        registrationRepository.renameProfile("signed-phone", login.userUuid)
-        val code = server.log.last { it.startsWith("SMS") }.substringAfter("code ")
-        assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
-        return login.userUuid
-    }
+    private suspend fun signUp() = signUpThroughRepositories(app, server)
 
     @Test
     fun signsUpLogsInAndCachesTheProfile() = runBlocking {

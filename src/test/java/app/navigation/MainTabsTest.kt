@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.startup.InitializationProvider
 import app.account.AccountFragment
 import app.booking.sheet.StatsFragment
 import app.chat.HomeFragment as ChatHomeFragment
@@ -18,12 +17,13 @@ import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.signUpThroughRepositories
+import net.zennorel.startApp
 import net.zennorel.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,21 +38,14 @@ class MainTabsTest {
 
     // Phone entry and SMS code through the registration repository, as ServiceLocatorTest signs up
     private fun signUp() = runBlocking {
-        val registrationRepository = ServiceLocator.getRegistrationRepository(app)
-        val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
-        val login = (registrationRepository.updateProfile(spain, "600123456") as Result.Success).data
-        registrationRepository.getProfile(login.userUuid)
-        registrationRepository.renameProfile("signed-phone", login.userUuid)
-        val code = server.log.last { it.startsWith("SMS") }.substringAfter("code ")
-        assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
+        signUpThroughRepositories(app, server)
         val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, LocalDate.of(1990, 5, 17), 2, false)
         assertTrue(created is Result.Success)
     }
 
     private fun start(): MainActivity {
         signUp()
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startApp()
         // The first screen follows the profile status (an empty profile: create it)
         await { activity.fragmentNavigator.getCurrentFragment() != null }
         return activity

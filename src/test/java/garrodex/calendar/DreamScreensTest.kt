@@ -3,10 +3,9 @@ package garrodex.calendar
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import app.birthdata.BirthDataFragment
-import app.callback.ProfileEditFragment
 import app.birthdata.HoroscopeFragment
+import app.callback.ProfileEditFragment
 import app.di.Result
 import app.di.ServiceLocator
 import com.google.android.material.tabs.TabLayout
@@ -16,6 +15,9 @@ import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.signUpThroughRepositories
+import net.zennorel.startApp
+import net.zennorel.ui.main.DateSelectionHandler as HoroscopeOpener
 import net.zennorel.ui.main.MainActivity
 import net.zennorel.ui.main.PageOpener
 import org.junit.Assert.assertEquals
@@ -24,12 +26,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
-import net.zennorel.ui.main.DateSelectionHandler as HoroscopeOpener
 
 /** The dream, horoscope and TV screens of a signed-up user, against the stand-in servers: each class starts its own (its own JVM, fresh App). */
 abstract class SignedInScreensTest {
@@ -40,17 +40,8 @@ abstract class SignedInScreensTest {
     // Phone entry and SMS code through the registration repository, then the app as the launcher starts it
     @Before
     fun signUpAndStart() {
-        runBlocking {
-            val registrationRepository = ServiceLocator.getRegistrationRepository(app)
-            val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
-            val login = (registrationRepository.updateProfile(spain, "600123456") as Result.Success).data
-            registrationRepository.getProfile(login.userUuid)
-            registrationRepository.renameProfile("signed-phone", login.userUuid)
-            val code = server.log.last { it.startsWith("SMS") }.substringAfter("code ")
-            assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
-        }
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runBlocking { signUpThroughRepositories(app, server) }
+        activity = startApp()
         // The start screen of a user without a profile yet
         screen<ProfileEditFragment>()
     }

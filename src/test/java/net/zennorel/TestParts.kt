@@ -1,6 +1,11 @@
 package net.zennorel
 
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import app.di.Result
+import app.di.ServiceLocator
 import app.dispatchers.AppDispatchers
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -18,10 +23,15 @@ import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.TimeoutInterceptor
 import net.zennorel.data.source.remote.TokenAuthInterceptor
 import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import net.zennorel.ui.main.MainActivity
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import standin.StandInServer
 
 // The data sources as the app wires them, for tests that build their own (without ServiceLocator)
 
@@ -63,3 +73,23 @@ fun localDataSource(database: AppDatabase, context: Context) = LocalDataSourceIm
     database.getPurchaseDao(), database.getMessageDao(), database.getDreamDao(),
     database.getHoroscopeDao(), PreferencesHelper(context), context.assets
 )
+
+/** Phone entry and SMS code through the registration repository, the code read from the stand-in's log; gives the user's uuid. */
+suspend fun signUpThroughRepositories(app: App, server: StandInServer, phone: String = "600123456"): String {
+    val registrationRepository = ServiceLocator.getRegistrationRepository(app)
+    val spain = (registrationRepository.getProfiles() as Result.Success).data.first { it.isoCode == "ESP" }
+    val login = (registrationRepository.updateProfile(spain, phone) as Result.Success).data
+    registrationRepository.getProfile(login.userUuid)
+    registrationRepository.renameProfile("signed-phone", login.userUuid)
+    val code = server.log.last { it.startsWith("SMS") }.substringAfter("code ")
+    assertTrue(registrationRepository.saveProfile(code, login.userUuid) is Result.Success)
+    return login.userUuid
+}
+
+/** The app as a device starts it: the manifest's startup provider (the process lifecycle), then the launcher activity. */
+fun startApp(intent: Intent? = null): MainActivity {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}

@@ -1,18 +1,15 @@
 package net.zennorel.ui.main
 
-import android.os.Looper
-import androidx.startup.InitializationProvider
 import app.di.ServiceLocator
 import net.zennorel.App
+import net.zennorel.startApp
 import net.zennorel.ui.passcode.PasscodeDialogFragment
 import onboarding.OnboardingFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The app's start: MainActivity as the launcher opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,14 +17,7 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    // As a device starts the process: the manifest's startup provider (the process lifecycle), then
-    // the launcher activity.
-    private fun start(): MainActivity {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun start() = startApp()
 
     @Test
     fun withoutASessionTheStartOpensTheOnboarding() {
