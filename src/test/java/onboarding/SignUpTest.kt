@@ -13,6 +13,7 @@ import app.countries.CountryPickerFragment
 import app.di.Result
 import app.di.ServiceLocator
 import app.phone.PhoneEntryFragment
+import app.util.Event
 import app.profile.therapists.TherapistListFragment
 import app.profile.usecases.LogoutUseCase
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
@@ -124,6 +125,10 @@ class SignUpTest {
     fun phoneEntryFindsTheCountryPicksOneAndRegistersTheUserButNotABannedOne() {
         openPhoneEntry()
         val fragment = current as PhoneEntryFragment
+        // No error line before anything was typed; an unknown error (a failure with no message) shows it
+        assertFalse(view<View>(R.id.txtErrorEvent).isShown)
+        fragment.viewModel.unknownErrorEvent.value = Event(true)
+        assertTrue(view<View>(R.id.txtErrorEvent).isShown)
 
         // The dial code typed finds its country
         view<EditText>(R.id.textPhone).setText("+49")

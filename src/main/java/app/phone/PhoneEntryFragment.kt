@@ -174,7 +174,7 @@ class PhoneEntryFragment : BaseFragment() {
                 }
             }
             unknownErrorEvent.observe(viewLifecycleOwner) {
-                it.handle { txtErrorEvent.isVisible = true }
+                it.handle { shown -> txtErrorEvent.isVisible = shown }
             }
             loginData.observe(viewLifecycleOwner) {
                 it.handle(OpenVerificationAction(this@PhoneEntryFragment))

@@ -2,6 +2,8 @@ package net.zennorel
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import app.di.Result
@@ -27,7 +29,9 @@ import net.zennorel.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -86,8 +90,18 @@ suspend fun signUpThroughRepositories(app: App, server: StandInServer, phone: St
     return login.userUuid
 }
 
-/** The app as a device starts it: the manifest's startup provider (the process lifecycle), then the launcher activity. */
+/** The device's default network reaches the internet (online), as a phone's does, or is lost (offline). */
+fun setOnline(online: Boolean) {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val network = connectivity.activeNetwork
+    val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+    shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onCapabilitiesChanged(network, capabilities) else it.onLost(network) }
+}
+
+/** The app as a device starts it, online: the manifest's startup provider (the process lifecycle), then the launcher activity. */
 fun startApp(intent: Intent? = null): MainActivity {
+    setOnline(true)
     Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
