@@ -27,6 +27,10 @@ class Account(val uuid: String, val phone: String) {
 
     // A new account has an empty profile until the user gives a nickname.
     var status = "EMPTY"
+
+    // The balance: sessions left to book (chat-sessions/count's sessionCount) and money (its amount)
+    var sessionCount = 0
+    var amount = 0f
 }
 
 class Accounts(

@@ -2,7 +2,8 @@
 // (/api/v1/) and the chat websocket, served on loopback by okhttp's MockWebServer for the tests
 // and the start. start() gives the address for the app's "zennorel.server" setting. Codes and
 // other things "sent" to people are written to its log (standard output and `log`). Seed data:
-// seed.json beside this file. It serves the calls the app's jobs make so far; others answer 404.
+// seed.json beside this file. Parts of the API live in files of their own beside this one, each an
+// area that answers the calls it serves (see `areas`); others answer 404.
 package standin
 
 import com.google.gson.Gson
@@ -23,18 +24,21 @@ import okio.Buffer
 
 class StandInServer(clock: () -> Long = System::currentTimeMillis) {
 
-    private val gson = Gson()
-    private val seed: JsonObject = StandInServer::class.java.getResource("/seed.json")!!
+    internal val gson = Gson()
+    internal val seed: JsonObject = StandInServer::class.java.getResource("/seed.json")!!
         .readText().let { gson.fromJson(it, JsonObject::class.java) }
-    private val server = MockWebServer()
+    internal val server = MockWebServer()
 
     /** Everything the stand-in "sent" to people (sign-in codes), and what happened to accounts. */
     val log = CopyOnWriteArrayList<String>()
 
-    private val accounts = Accounts(seed.getAsJsonArray("bannedPhones").map { it.asString }.toSet(), clock) { line ->
+    internal val accounts = Accounts(seed.getAsJsonArray("bannedPhones").map { it.asString }.toSet(), clock) { line ->
         log.add(line)
         println("[stand-in] $line")
     }
+
+    /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
+    private val areas: List<(Call) -> Any?> = listOf()
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -75,7 +79,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                 CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 path.startsWith("api/v1/") -> json(cms(accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v1/"), url))
                 path.startsWith("api/v2/") -> json(dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
-                else -> json(mainApi(request.method!!, path, body, request, bytes))
+                else -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: mainApi(request.method!!, path, body, request, bytes))
             }
         } catch (failure: ApiFailure) {
             MockResponse().setResponseCode(failure.httpCode)
@@ -202,16 +206,16 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     // The chats of each account, copied from the seed with the account as the user
-    private val chats = HashMap<Account, List<JsonObject>>()
+    private val chats = HashMap<Account, MutableList<JsonObject>>()
 
     /** The chat list (GET, one page) and a chat cleared for the user (DELETE), pushed to the user's sockets. */
-    private fun ownChats(account: Account) = chats.getOrPut(account) {
+    internal fun ownChats(account: Account) = chats.getOrPut(account) {
         seed.getAsJsonArray("chats").map { chat ->
             chat.deepCopy().asJsonObject.also { it.getAsJsonObject("userProfile").addProperty("profileUuid", account.uuid) }
-        }
+        }.toMutableList()
     }
 
-    private fun page(content: List<Any>) = mapOf(
+    internal fun page(content: List<Any>) = mapOf(
         "content" to content, "totalPages" to 1, "last" to true, "totalElements" to content.size, "first" to true,
         "numberOfElements" to content.size, "size" to 20, "number" to 0
     )
@@ -228,7 +232,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     // The messages of each chat by chat uuid (one history for all accounts), oldest first
-    private val messages = HashMap<String, MutableList<Map<String, Any?>>>()
+    internal val messages = HashMap<String, MutableList<Map<String, Any?>>>()
 
     /** A text the user sends in a chat: the JSON part "message" ({mid, text}); logged and kept in the history. */
     private fun sendMessage(account: Account, chatUuid: String, request: RecordedRequest, bytes: ByteArray): Map<String, Any?> {
@@ -249,7 +253,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         sockets.values.flatten().forEach { it.send(frame) }
     }
 
-    private fun message(chatUuid: String, authorUuid: String, text: String, mid: String?) = mapOf(
+    internal fun message(chatUuid: String, authorUuid: String, text: String, mid: String?) = mapOf(
         "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to "2024-03-01T10:%02d:00.000+0000".format(messages.values.sumOf { it.size } % 60),
         "authorUuid" to authorUuid, "data" to text, "type" to "MSG", "delivered" to true, "read" to false, "answered" to false,
         "chatUuid" to chatUuid, "mid" to mid, "status" to "REGULAR"
@@ -306,7 +310,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         "sessionCount" to 0, "timeoutBeforeBooking" to 0, "sessionPeriod" to 50, "doubleSessionPeriod" to 100
     )
 
-    private fun push(account: Account, event: Map<String, Any?>) {
+    internal fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)
         sockets[account]?.forEach { it.send(frame) }
     }
@@ -317,12 +321,30 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         val CHATS = Regex("therapists/[^/]+/messages(/[^/]+)?")
     }
 
-    private fun json(value: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(value))
+    /** The account of the call's access token (401 without a valid one). */
+    internal fun account(call: Call) = accounts.authorize(call.header("Authorization"))
 
-    private fun field(body: String, name: String): String =
+    // An area's answer as JSON, or as it is when the area made the response itself
+    private fun json(value: Any) = value as? MockResponse ?: MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(value))
+
+    internal fun field(body: String, name: String): String =
         gson.fromJson(body, JsonObject::class.java)?.get(name)?.asString ?: throw ApiFailure(400, 400, "$name is missing")
 
     private fun form(body: String): Map<String, String> = body.split('&').filter { it.contains('=') }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
+}
+
+/** One request as an area of the stand-in sees it. */
+class Call(val request: RecordedRequest, val bytes: ByteArray) {
+    val url: HttpUrl = request.requestUrl!!
+    val method: String = request.method!!
+
+    /** The path without its leading slash, e.g. "therapists/new". */
+    val path: String = url.encodedPath.removePrefix("/")
+    val body = String(bytes)
+
+    fun query(name: String): String? = url.queryParameter(name)
+
+    fun header(name: String): String? = request.getHeader(name)
 }

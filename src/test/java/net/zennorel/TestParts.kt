@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.startup.InitializationProvider
 import app.di.Result
 import app.di.ServiceLocator
@@ -106,4 +109,21 @@ fun startApp(intent: Intent? = null): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     return activity
+}
+
+/** Idles the main looper until [done] holds (the app's IO work runs on other threads), for at most [seconds]; tells whether it held. */
+fun idleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + seconds * 1000L
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return done()
+}
+
+/** The texts in a view tree, in the order of its views. */
+fun texts(view: View?): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -1,6 +1,5 @@
 package net.zennorel.ui.main
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +7,7 @@ import app.di.ServiceLocator
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.idleUntil
 import net.zennorel.setOnline
 import net.zennorel.startApp
 import net.zennorel.ui.passcode.PasscodeDialogFragment
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
 /**
@@ -59,12 +58,10 @@ class MainActivityTest {
         val bar = activity.findViewById<View>(R.id.viewOverlay)
 
         setOnline(false)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, bar.visibility)
+        assertTrue(idleUntil { bar.visibility == View.VISIBLE })
 
         setOnline(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.GONE, bar.visibility)
+        assertTrue(idleUntil { bar.visibility == View.GONE })
     }
 
     @Test
