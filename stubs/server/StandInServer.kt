@@ -38,7 +38,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf()
+    private val areas: List<(Call) -> Any?> = listOf(Therapists(this)::serve)
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -76,7 +76,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                 CHAT.matches(path) -> json(ownChats(accounts.authorize(request.getHeader("Authorization"))).first { it["uuid"].asString == path.substringAfterLast('/') })
                 HISTORY.matches(path) -> json(page(messages.getOrPut(path.split('/')[2]) { mutableListOf() }))
                 path == "therapists/messages/attach" -> json(sendMessage(accounts.authorize(request.getHeader("Authorization")), url.queryParameter("type")!!, request, bytes))
-                CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
+                CHATS.matches(path) && request.method != "PUT" -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 path.startsWith("api/v1/") -> json(cms(accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v1/"), url))
                 path.startsWith("api/v2/") -> json(dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
                 else -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: mainApi(request.method!!, path, body, request, bytes))

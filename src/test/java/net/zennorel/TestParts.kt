@@ -127,3 +127,22 @@ fun texts(view: View?): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** A signed-up user whose profile is created (nickname Ana): the app starts on the first choice of a therapist. */
+fun signUpWithProfile(app: App, server: StandInServer, phone: String) = kotlinx.coroutines.runBlocking {
+    signUpThroughRepositories(app, server, phone)
+    val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, java.time.LocalDate.of(1990, 5, 17), 2, false)
+    assertTrue(created is Result.Success)
+}
+
+/** The row of [list] (a RecyclerView) that shows [text] itself (not in a list nested in the row), or null while none does. */
+fun rowWith(list: View?, text: String): View? {
+    fun shows(view: View): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is androidx.recyclerview.widget.RecyclerView -> false
+        is ViewGroup -> (0 until view.childCount).any { shows(view.getChildAt(it)) }
+        else -> false
+    }
+    val recycler = list as? androidx.recyclerview.widget.RecyclerView ?: return null
+    return (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { shows(it) }
+}

@@ -415,6 +415,9 @@ class ChooseTherapistViewModel(
         // started.
         if (selectionJob?.isActive != true) {
             selectionJob = viewModelScope.launch {
+                // The therapist is chosen (a first choice with the category's answers); the chat
+                // arrives over the socket and observeSocket opens it.
+                if (chooseMode == ChatMode.FIRST_CHOOSE) chooseCategoryAndTherapist(therapistUuid) else chooseTherapist(therapistUuid)
                 publishPendingSelection()
             }
         }

@@ -319,11 +319,13 @@ class TherapistProfileViewModel(
                 is Result.Success -> {
                     val content = profileResult.value
                     isTrial = content.paymentRequired
+                    // The screen shows name as the avatar, photoUrl as the expandable about text
+                    // and bio as the line under the name (the first orientation).
                     // Blank names and photo URLs are skipped so the previous value stays.
-                    content.firstName.let { if (!TextUtils.isEmpty(it)) name.postValue(it) }
+                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) name.postValue(it) }
                     fullName.postValue("${content.firstName} ${content.lastName}")
-                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) photoUrl.postValue(it) }
-                    bio.postValue(content.about.orEmpty())
+                    content.about?.let { if (!TextUtils.isEmpty(it)) photoUrl.postValue(it) }
+                    bio.postValue(content.orientations.firstOrNull().orEmpty())
                     tags.postValue(content.psychologyScopes)
                     topics.postValue(content.specializations)
                     rating.value = content.rating

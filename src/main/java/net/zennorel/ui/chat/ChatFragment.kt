@@ -447,6 +447,8 @@ class ChatFragment : BaseFragment() {
         recyclerMessages = view.findViewById(R.id.recycler_chat_messages)
 
         textTherapistName = view.findViewById(R.id.text_chat_therapist_name)
+        // The therapist's picture in the header opens their profile (the input listener's onTherapistClicked).
+        view.findViewById<View>(R.id.image_therapist).setOnClickListener { (chatInputView.listener as? ChatInputView.Listener)?.onTherapistClicked() }
         tvTherapistStatus = view.findViewById(R.id.tv_therapist_status)
         textStatusTop = view.findViewById(R.id.text_status_top)
 
