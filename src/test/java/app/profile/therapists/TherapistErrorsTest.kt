@@ -71,20 +71,21 @@ class TherapistErrorsTest {
         val picker = ShadowDialog.getLatestDialog()
         rowWith(picker.findViewById(R.id.recycler_languages), "Português")!!.performClick()
         picker.findViewById<View>(R.id.button_send).performClick()
-        assertTrue(idleUntil { server.log.any { it.startsWith("languages of +34600300502") } && therapists.adapter!!.itemCount == 0 })
+        // Once the list is loaded again (its progress bar gone), it holds no one
+        val progress = screen.findViewById<View>(R.id.progressBarLoading)
+        assertTrue(idleUntil { server.log.any { it.startsWith("languages of +34600300502") } && therapists.adapter!!.itemCount == 0 && !progress.isShown })
         assertTrue(idleUntil(2) { therapists.childCount == 0 })
     }
 
     @Test
-    fun aProfileThatFailsToLoadOffersRetry() {
+    fun aProfileThatFailsToLoadOffersToTryAgain() {
         // A link to a therapist the server does not know
         signUpWithProfile(app, server, "600300503")
         val activity = startApp(Intent(Intent.ACTION_VIEW, Uri.parse("zennorel://profile?uuid=expert-99")))
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistProfileFragment })
-        val retry = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.btn_retry_profile)
-        assertTrue(idleUntil { retry.isShown })
-        retry.performClick()
-        assertTrue(idleUntil { retry.isShown })
+        val profile = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
+        assertTrue(idleUntil { profile.findViewById<View>(R.id.btn_retry_profile).isShown })
+        assertTrue(texts(profile.findViewById(R.id.tv_name)) == listOf(""))
     }
 
     companion object {

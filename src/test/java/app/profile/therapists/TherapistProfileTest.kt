@@ -86,7 +86,8 @@ class TherapistProfileTest {
         chat.requireView().findViewById<View>(R.id.image_therapist).performClick()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistProfileFragment })
         val profile = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
-        assertTrue(idleUntil { "Laura Vidal" in texts(profile) })
+        // Loaded (the loader hides once her chat is looked up too)
+        assertTrue(idleUntil { "Laura Vidal" in texts(profile) && !profile.findViewById<View>(R.id.loader).isShown })
         assertFalse(profile.findViewById<View>(R.id.btn_book).isShown)
 
         // Block (asked first), then delete (asked first): the chats tab follows
