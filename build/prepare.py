@@ -67,7 +67,7 @@ def libraries():
     for name in sorted(os.listdir(AAR)):
         res = os.path.join(AAR, name, "res")
         manifest = os.path.join(AAR, name, "AndroidManifest.xml")
-        if name == "androidx.test_monitor" or not os.path.isdir(res) or not os.listdir(res):
+        if name in ("androidx.test_monitor", "androidx.work_work-testing") or not os.path.isdir(res) or not os.listdir(res):
             continue
         package = re.search(r'package="([^"]+)"', open(manifest).read()).group(1)
         libs.append((name, res, package))

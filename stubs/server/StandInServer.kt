@@ -38,7 +38,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf()
+    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve)
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -78,7 +78,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                 path == "therapists/messages/attach" -> json(sendMessage(accounts.authorize(request.getHeader("Authorization")), url.queryParameter("type")!!, request, bytes))
                 CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 path.startsWith("api/v1/") -> json(cms(accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v1/"), url))
-                path.startsWith("api/v2/") -> json(dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
+                path.startsWith("api/v2/") -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
                 else -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: mainApi(request.method!!, path, body, request, bytes))
             }
         } catch (failure: ApiFailure) {
@@ -272,6 +272,8 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             }
             "tvshows/show/" -> shows
             "tvshows/episode/" -> seed.getAsJsonArray("episodes").filter { it.asJsonObject["show"].asString == url.queryParameter("show") }
+                // An episode's media file is served by the stand-in (Extras): its address on this server
+                .map { episode -> episode.deepCopy().asJsonObject.also { it.addProperty("video_url", server.url("/" + it["video_url"].asString).toString()) } }
             else -> return shows.find { "tvshows/show/${it.asJsonObject["id"]}/" == path }
                 ?: throw ApiFailure(404, 404, "GET /api/v1/$path is not served by the stand-in")
         }
@@ -279,7 +281,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     // The dreams of each account; a new dream is interpreted at once
-    private val dreams = HashMap<Account, MutableList<Map<String, Any?>>>()
+    internal val dreams = HashMap<Account, MutableList<Map<String, Any?>>>()
 
     /** The dream API: write a dream (POST), the dreams from an offset (GET), one dream by id. */
     private fun dreams(method: String, account: Account, path: String, body: String, url: HttpUrl): Any {

@@ -19,7 +19,7 @@ import net.zennorel.data.source.remote.ServerHosts
  * The application: it starts the SDKs and registers the process hooks. The services themselves
  * are built on first use by ServiceLocator.
  */
-class App : Application(), Configuration.Provider {
+open class App : Application(), Configuration.Provider {
 
     val tag: String = "App"
 

@@ -1,5 +1,6 @@
 package net.zennorel
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -34,7 +35,10 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -127,3 +131,9 @@ fun texts(view: View?): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The lifecycle of an activity the app runs, to move it to the background and back as the device does (e.g. pause().stop(), then restart().start().resume()). */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> lifecycleOf(activity: T): ActivityController<T> = ReflectionHelpers.callConstructor(
+    ActivityController::class.java, ClassParameter.from(Activity::class.java, activity), ClassParameter.from(Intent::class.java, activity.intent)
+) as ActivityController<T>

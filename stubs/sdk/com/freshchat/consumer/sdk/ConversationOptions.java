@@ -12,4 +12,12 @@ public class ConversationOptions {
         this.filteredViewTitle = filteredViewTitle;
         return this;
     }
+
+    List<String> getTags() {
+        return tags;
+    }
+
+    String getFilteredViewTitle() {
+        return filteredViewTitle;
+    }
 }

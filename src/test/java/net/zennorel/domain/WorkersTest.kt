@@ -1,0 +1,101 @@
+package net.zennorel.domain
+
+import android.os.Looper
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.di.ServiceLocator
+import app.profile.usecases.IncrementProfileViewsUseCase
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import net.zennorel.App
+import net.zennorel.IoDispatchers
+import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.idleUntil
+import net.zennorel.lifecycleOf
+import net.zennorel.signUpThroughRepositories
+import net.zennorel.startApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandInServer
+
+/** The app whose WorkManager is WorkManager's test driver, set up as the app's own would be on first use. */
+class WorkDriverApp : App() {
+    override fun onCreate() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(this, workManagerConfiguration)
+        super.onCreate()
+    }
+}
+
+/** The workers (job 40), each run by WorkManager from the app's own enqueueing, reaching the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WorkDriverApp::class)
+class WorkersTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    // The one pending request of the app's unique work, its delay and constraints met
+    private fun runUniqueWork(name: String) {
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.apply {
+            setInitialDelayMet(work.id)
+            setAllConstraintsMet(work.id)
+        }
+    }
+
+    @Test
+    fun theFirstStartSendsTheDevicesLanguage() {
+        runBlocking { signUpThroughRepositories(app, server) }
+
+        startApp()
+
+        assertTrue(idleUntil { server.log.any { it.startsWith("language of +34600123456: ") } })
+    }
+
+    @Test
+    fun theCountedProfileViewsAreSentAMinuteLater() {
+        runBlocking { signUpThroughRepositories(app, server) }
+        startApp()
+        val useCase = IncrementProfileViewsUseCase(
+            ServiceLocator.getTherapistRepository(app, app.applicationScope), ServiceLocator.getWorkManager(app), IoDispatchers
+        )
+
+        runBlocking { useCase.incrementProfileViews(listOf("expert-1", "expert-2", "expert-1")) }
+        runUniqueWork("sendStatistics")
+
+        assertTrue(idleUntil { server.log.any { it.startsWith("profile views of +34600123456: ") } })
+        assertEquals(setOf("expert-1 x2", "expert-2 x1"), server.log.last { it.startsWith("profile views") }.substringAfter(": ").split(", ").toSet())
+    }
+
+    @Test
+    fun leavingTheAppLocksItsPasscode() {
+        runBlocking { signUpThroughRepositories(app, server) }
+        ServiceLocator.getProfileRepository(app).setToken("2580:false")
+        val activity = startApp()
+
+        // The app leaves the foreground (the process is told after its 700 ms grace)
+        lifecycleOf(activity).pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        runUniqueWork("setPasscode")
+
+        idleUntil { ServiceLocator.getProfileRepository(app).getToken() == "2580:true" }
+        assertEquals("2580:true", ServiceLocator.getProfileRepository(app).getToken())
+    }
+
+    companion object {
+        private val server = StandInServer()
+
+        // Before App starts, so that ServiceLocator builds its clients for the stand-in
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(ServerHosts.PROPERTY, server.start())
+        }
+    }
+}
