@@ -117,7 +117,7 @@ class Extras(private val server: StandInServer) {
         (dream["main_image"] as? String)?.let { return mapOf("id" to it.substringAfterLast('/').removeSuffix(".png").toInt(), "state" to COMPLETED, "file" to it) }
         val made = madeAt.getOrPut(account) { mutableListOf() }
         if (made.count { it.isAfter(Instant.now().minus(7, ChronoUnit.DAYS)) } >= FREE_IMAGES_A_WEEK) {
-            server.log.add("image of dream ${dream["id"]} refused to ${account.phone}: limit reached")
+            logged("image of dream ${dream["id"]} refused to ${account.phone}: limit reached")
             return MockResponse().setResponseCode(403).setHeader("Content-Type", "application/json")
                 .setBody(server.gson.toJson(mapOf("notice" to "The free images of this week are used", "code" to "LimitReached")))
         }
@@ -127,7 +127,7 @@ class Extras(private val server: StandInServer) {
         val id = images.size
         val file = server.server.url("/dream-images/$id.png").toString()
         replace(own, dream, mapOf("main_image" to file, "share_image" to server.server.url("/dream-images/$id-share.png").toString(), "state" to COMPLETED))
-        server.log.add("image $id of dream ${dream["id"]} made for ${account.phone}")
+        logged("image $id of dream ${dream["id"]} made for ${account.phone}")
         return mapOf("id" to id, "state" to COMPLETED, "file" to file)
     }
 
@@ -189,7 +189,7 @@ class Extras(private val server: StandInServer) {
             else -> throw ApiFailure(405, 405, "${call.method} /${call.path} is not allowed")
         }
         replace(own, dream, mapOf("assessment" to values))
-        server.log.add("assessment of dream ${dream["id"]} by ${account.phone}: ${values.values.joinToString("/")}")
+        logged("assessment of dream ${dream["id"]} by ${account.phone}: ${values.values.joinToString("/")}")
         return values
     }
 

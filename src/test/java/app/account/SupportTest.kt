@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import app.di.ServiceLocator
 import app.policy.PolicyFragment
 import com.freshchat.consumer.sdk.ConversationActivity
 import com.freshchat.consumer.sdk.Freshchat
@@ -37,8 +38,13 @@ class SupportTest {
 
     @Test
     fun thePolicyOpensAndSupportOpensTheConversationWhoseIdReachesTheServer() {
-        runBlocking { signUpThroughRepositories(app, server) }
+        runBlocking {
+            signUpThroughRepositories(app, server)
+            ServiceLocator.getUserProfileRepository(app).updateProfile("Ana", null, null, null, false)
+        }
         val activity = startApp()
+        // The account tab over the start screen
+        idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         activity.fragmentNavigator.replaceFragment(AccountFragment(), false)
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.profile_display_phone)?.text == "+34600123456" })
 

@@ -61,6 +61,8 @@ class EditProfileTest {
             ServiceLocator.getUserProfileRepository(app).updateProfile("Ana", null, null, null, false)
         }
         val activity = startApp()
+        // The account tab over the start screen
+        idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         activity.fragmentNavigator.replaceFragment(AccountFragment(), false)
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.profile_display_name)?.text == "Ana" })
 

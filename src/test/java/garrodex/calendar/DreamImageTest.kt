@@ -47,12 +47,11 @@ class DreamVisualizationTest : DreamPageTest() {
         val page = writeDream("A whale sang under the ice")
         waitUntil { text(page, R.id.description_txt) == "Interpretation of: A whale sang under the ice" }
         waitUntil { server.log.contains("image 1 of dream 1 made for +34600123456") }
-        waitUntil { page.requireView().findViewById<View>(R.id.dream_img).isShown }
+        waitUntil { page.requireView().findViewById<View>(R.id.dream_img).visibility == View.VISIBLE }
 
-        // Back on the journal, the dream's page again: its share card has come with it
-        activity.onBackPressedDispatcher.onBackPressed()
-        val journal = screen<DreamCalendarFragment>()
-        val list = journal.requireView().findViewById<RecyclerView>(R.id.recyclerDreams)
+        // The dream's page again, from the journal: its share card has come with it
+        PageOpener(activity)(Unit)
+        val list = screen<DreamCalendarFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerDreams)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val again = screen<DreamVisualizationFragment>()

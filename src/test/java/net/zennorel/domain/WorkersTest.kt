@@ -33,21 +33,21 @@ class WorkDriverApp : App() {
     }
 }
 
+/** The one pending request of the app's unique work, run: its delay and constraints met. */
+private fun runUniqueWork(app: App, name: String) {
+    val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
+    WorkManagerTestInitHelper.getTestDriver(app)!!.apply {
+        setInitialDelayMet(work.id)
+        setAllConstraintsMet(work.id)
+    }
+}
+
 /** The workers (job 40), each run by WorkManager from the app's own enqueueing, reaching the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WorkDriverApp::class)
 class WorkersTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
-
-    // The one pending request of the app's unique work, its delay and constraints met
-    private fun runUniqueWork(name: String) {
-        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.apply {
-            setInitialDelayMet(work.id)
-            setAllConstraintsMet(work.id)
-        }
-    }
 
     @Test
     fun theFirstStartSendsTheDevicesLanguage() {
@@ -67,11 +67,33 @@ class WorkersTest {
         )
 
         runBlocking { useCase.incrementProfileViews(listOf("expert-1", "expert-2", "expert-1")) }
-        runUniqueWork("sendStatistics")
+        runUniqueWork(app, "sendStatistics")
 
         assertTrue(idleUntil { server.log.any { it.startsWith("profile views of +34600123456: ") } })
         assertEquals(setOf("expert-1 x2", "expert-2 x1"), server.log.last { it.startsWith("profile views") }.substringAfter(": ").split(", ").toSet())
     }
+
+    companion object {
+        private val server = StandInServer()
+
+        // Before App starts, so that ServiceLocator builds its clients for the stand-in
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(ServerHosts.PROPERTY, server.start())
+        }
+    }
+}
+
+/**
+ * The passcode worker apart, in a JVM of its own: the process lifecycle is one for all the tests
+ * of a JVM, and another test's app left in the foreground would keep it started.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WorkDriverApp::class)
+class PasscodeWorkerTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
 
     @Test
     fun leavingTheAppLocksItsPasscode() {
@@ -82,7 +104,7 @@ class WorkersTest {
         // The app leaves the foreground (the process is told after its 700 ms grace)
         lifecycleOf(activity).pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        runUniqueWork("setPasscode")
+        runUniqueWork(app, "setPasscode")
 
         idleUntil { ServiceLocator.getProfileRepository(app).getToken() == "2580:true" }
         assertEquals("2580:true", ServiceLocator.getProfileRepository(app).getToken())
@@ -91,7 +113,6 @@ class WorkersTest {
     companion object {
         private val server = StandInServer()
 
-        // Before App starts, so that ServiceLocator builds its clients for the stand-in
         @BeforeClass
         @JvmStatic
         fun startServer() {

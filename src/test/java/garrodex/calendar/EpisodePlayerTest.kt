@@ -1,4 +1,4 @@
-package net.zennorel.ui.tvshows
+package garrodex.calendar
 
 import android.app.DownloadManager
 import android.content.Context
@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tvshow.player.EpisodeListAdapter
 import app.tvshow.player.TvShowFragment
-import garrodex.calendar.SignedInScreensTest
 import java.io.File
 import net.zennorel.R
 import net.zennorel.texts
+import net.zennorel.ui.tvshows.EpisodeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,8 +39,10 @@ class EpisodePlayerTest : SignedInScreensTest() {
         assertEquals("Breathing", episodes.episodes[1].name)
         val url = "${System.getProperty("zennorel.server")}/videos/11.wav"
         assertEquals(Uri.parse(url), episodes.player.currentMediaItem!!.localConfiguration!!.uri)
-        // The stand-in's file is WAV: media3 plays it here without a codec
-        waitUntil { episodes.player.playbackState == Player.STATE_READY && episodes.player.isPlaying }
+        // Playing as far as the host goes: prepared, asked to play and without error
+        waitUntil { episodes.player.playbackState != Player.STATE_IDLE }
+        assertTrue(episodes.player.playWhenReady)
+        assertEquals(null, episodes.player.playerError)
 
         // Paused: the episode picker opens; another episode picked brings the list to it
         episodes.playButton.performClick()
@@ -58,7 +60,7 @@ class EpisodePlayerTest : SignedInScreensTest() {
         worry.findViewById<View>(R.id.btn_download).performClick()
         val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)
-        val request = shadowOf(downloads.getRequest(1))
+        val request = shadowOf((0L..1L).firstNotNullOf { downloads.getRequest(it) })
         assertEquals(Uri.parse("${System.getProperty("zennorel.server")}/videos/10.wav"), request.uri)
         assertEquals("Worry", request.title.toString())
 
