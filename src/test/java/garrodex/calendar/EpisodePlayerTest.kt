@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The episode player (job 32): an episode picked on the show's page plays in the vertical list, another is picked, one downloaded and shared. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,8 +65,10 @@ class EpisodePlayerTest : SignedInScreensTest() {
         assertEquals(Uri.parse("${System.getProperty("zennorel.server")}/videos/10.wav"), request.uri)
         assertEquals("Worry", request.title.toString())
 
-        // Once the file is there, the same button shares it
+        // Once the file is there, the same button shares it (the Downloads folder in the device's
+        // external storage, as on a device; Robolectric keeps the two apart)
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Worry")
+        ShadowEnvironment.setExternalStorageDirectory(file.parentFile!!.parentFile!!.toPath())
         file.parentFile!!.mkdirs()
         file.writeBytes(server.server.url("/videos/10.wav").toUrl().readBytes())
         worry.findViewById<View>(R.id.btn_download).performClick()
