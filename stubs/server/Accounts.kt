@@ -31,6 +31,9 @@ class Account(val uuid: String, val phone: String) {
     // The balance: sessions left to book (chat-sessions/count's sessionCount) and money (its amount)
     var sessionCount = 0
     var amount = 0f
+
+    // How the balance counts: sessions (MINUTE) or money (CURRENCY)
+    var balanceType = "MINUTE"
 }
 
 class Accounts(

@@ -37,8 +37,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         println("[stand-in] $line")
     }
 
+    /** Packages, purchases, the balance and coupons (Purchases.kt). */
+    internal val purchases = Purchases(this)
+
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf()
+    private val areas: List<(Call) -> Any?> = listOf(purchases::serve)
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -150,10 +153,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             avatars.remove(it.uuid)
             emptyMap<String, Any>()
         }
-        // The session packages: the Play product ids the app then asks Play about
-        "GET chat-sessions/packages" -> accounts.authorize(request.getHeader("Authorization")).let {
-            mapOf("first" to false, "items" to listOf("20_minutes", "60_minutes").map { id -> mapOf("productId" to id) })
-        }
         // The user's booked sessions (the seed's), and a booked one cancelled
         "GET therapists/schedule/booked" -> bookedSessions(accounts.authorize(request.getHeader("Authorization")))
         "PUT therapists/schedule/now" -> accounts.authorize(request.getHeader("Authorization")).let { account ->
@@ -169,7 +168,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         "email" to account.email, "nickname" to account.nickname, "phoneNumber" to account.phone,
         "avatarUrl" to account.avatarUrl, "status" to account.status, "birthday" to account.birthday,
         "emailOptIn" to account.emailOptIn, "zodiac" to account.zodiacId?.let { mapOf("id" to it) }
-    )
+    ) + ("balanceType" to account.balanceType)
 
     private fun updateProfile(account: Account, update: JsonObject) {
         update["nickname"]?.let { account.nickname = it.asString }

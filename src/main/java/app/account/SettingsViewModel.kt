@@ -11,7 +11,7 @@ import app.profile.usecases.GetSupportUnreadCountUseCase
 import app.profile.usecases.LogoutUseCase
 import app.profile.usecases.SupportLanguageUseCase
 import app.resend.GetBalanceUseCase
-import app.timeslot.SessionCountResponse
+import app.booking.SessionCount
 import app.util.Event
 import discounts.GetCouponsUseCase
 import events.SubscribeOnEventsUseCase
@@ -45,7 +45,7 @@ class SettingsViewModel(
         // The socket reports the new balance after each purchase or session.
         viewModelScope.launch {
             listenToSocketUseCase().collect { event ->
-                if (event is SessionCountResponse) showBalance(event.sessionCount, event.amount)
+                if (event is SessionCount) showBalance(event.count, event.amount)
             }
         }
         viewModelScope.launch {

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.booking.SessionCount
 import app.booking.sheet.CouponState
 import app.booking.sheet.CouponStateCollapsed
+import app.booking.sheet.CouponStateExpanded
 import app.booking.sheet.PlaceholderState
 import app.chat.model.Chat
 import app.chat.model.ChatLimitStatus
@@ -377,7 +378,8 @@ class ChatViewModel(
 
     fun updateAppliedCoupon() {
         val coupon = observeChatUseCase.coupon ?: observeChatUseCase.currentChat?.coupon
-        couponUiState.value = if (coupon == null) PlaceholderState else CouponStateCollapsed(coupon)
+        // A coupon the user closed (hidden) shows collapsed, any other expanded
+        couponUiState.value = if (coupon == null) PlaceholderState else if (coupon.hidden) CouponStateCollapsed(coupon) else CouponStateExpanded(coupon)
     }
 
     fun updateChatState(

@@ -39,6 +39,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import standin.StandInServer
+import standin.billing.PlayBilling
 
 // The data sources as the app wires them, for tests that build their own (without ServiceLocator)
 
@@ -102,9 +103,10 @@ fun setOnline(online: Boolean) {
     shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onCapabilitiesChanged(network, capabilities) else it.onLost(network) }
 }
 
-/** The app as a device starts it, online: the manifest's startup provider (the process lifecycle), then the launcher activity. */
+/** The app as a device starts it, online, with Play's billing service (its stand-in): the manifest's startup provider (the process lifecycle), then the launcher activity. */
 fun startApp(intent: Intent? = null): MainActivity {
     setOnline(true)
+    PlayBilling.install(RuntimeEnvironment.getApplication())
     Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idle()

@@ -43,6 +43,8 @@ import ui.main.InsetsPaddingListener
 import ui.main.MainViewModel
 import ui.main.StartScreen
 import app.navigation.FragmentNavigator
+import app.purchases.PurchaseResultEvent
+import app.purchases.PurchasesListener
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.domain.language.SendLanguageWorker
@@ -51,7 +53,12 @@ import app.tvshow.player.PlayerViewModel
 import push.NotificationType
 import push.PushMessage
 
-class MainActivity : AppCompatActivity(), LifecycleEventObserver {
+class MainActivity : AppCompatActivity(), LifecycleEventObserver, PurchasesListener, PurchaseResultEvent.PlayStoreErrorListener {
+
+    /** A purchase screen, or the store's error sheet over it, was closed: the purchase flow's dialogs close. */
+    override fun onDismiss() = FragmentNavigator.dismissAllDialogs(fragmentNavigator)
+
+    override fun onDismissed() = onDismiss()
 
     lateinit var bottomNavHelper: BottomNavigationController
     val toolbarHelper = ToolbarController(this)

@@ -1,0 +1,126 @@
+package app.coupons
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.account.AccountFragment
+import app.chat.HomeFragment
+import app.di.Result
+import app.di.ServiceLocator
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import net.zennorel.App
+import net.zennorel.R
+import net.zennorel.data.source.remote.ServerHosts
+import net.zennorel.idleUntil
+import net.zennorel.signUpThroughRepositories
+import net.zennorel.startApp
+import net.zennorel.texts
+import net.zennorel.ui.chat.ChatFragment
+import net.zennorel.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+
+/** The user's coupons: the list and a promo code on the account's coupon screen, a coupon's detail, a coupon in a chat. */
+@RunWith(RobolectricTestRunner::class)
+class CouponsTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    private fun start(phone: String): MainActivity {
+        runBlocking {
+            signUpThroughRepositories(app, server, phone)
+            val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, LocalDate.of(1990, 5, 17), 2, false)
+            assertTrue(created is Result.Success)
+        }
+        val activity = startApp()
+        idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
+        return activity
+    }
+
+    private inline fun <reified T : Fragment> MainActivity.tab(id: Int): T {
+        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
+        idleUntil { fragmentNavigator.getCurrentFragment().let { it is T && it.view != null } }
+        return fragmentNavigator.getCurrentFragment() as T
+    }
+
+    @Test
+    fun theCouponsAPromoCodeAndACouponsDetail() {
+        val activity = start("600200001")
+        val account = activity.tab<AccountFragment>(R.id.destinationAccount)
+        account.requireView().findViewById<View>(R.id.theme_container).performClick()
+        idleUntil { activity.fragmentNavigator.getCurrentFragment() is SubscriptionFragment }
+        val view = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
+
+        // The coupons on offer
+        idleUntil { "20% off a session with Laura" in texts(view) }
+        assertTrue(texts(view).toString(), texts(view).containsAll(listOf("10% more coins", "20% off a session with Laura")))
+        assertFalse("15% more coins in spring" in texts(view))
+
+        // A code the server does not know is refused under the field; a known one is applied and joins the list
+        val code = view.findViewById<EditText>(R.id.edit_text_promo_code)
+        val error = view.findViewById<TextView>(R.id.text_error)
+        code.setText("NOPE")
+        view.findViewById<View>(R.id.button_apply_promo).performClick()
+        idleUntil { error.isShown }
+        assertEquals("The code NOPE is not valid", error.text.toString())
+        code.setText("SPRING15")
+        view.findViewById<View>(R.id.button_apply_promo).performClick()
+        idleUntil { "15% more coins in spring" in texts(view) }
+        assertTrue("15% more coins in spring" in texts(view))
+        assertFalse(error.isShown)
+        assertTrue("The code was applied." in texts(ShadowDialog.getLatestDialog()?.window?.decorView))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // A coupon tapped opens its detail
+        val list = view.findViewById<RecyclerView>(R.id.recycler_view_coupons)
+        (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { "20% off a session with Laura" in texts(it) }.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is CouponDetailFragment && "Book a session with Laura Vidal at 20% off." in texts(it.view) } }
+        val detail = activity.supportFragmentManager.fragments.filterIsInstance<CouponDetailFragment>().single().requireView()
+        assertTrue(texts(detail).toString(), "Book a session with Laura Vidal at 20% off." in texts(detail))
+        assertTrue(detail.findViewById<TextView>(R.id.expiration_text).text.startsWith("Expires in "))
+    }
+
+    @Test
+    fun aCouponOfferedInAChat() {
+        val activity = start("600200002")
+        server.purchases.offerInChat(server.accounts.accountByPhone("+34600200002"), "chat-1", "LAURA20")
+
+        // The chat, opened from the chats tab, carries the therapist's coupon and shows it in its history
+        val chats = activity.tab<HomeFragment>(R.id.destinationChat)
+        idleUntil { chats.view?.findViewById<View>(R.id.item_container) != null }
+        chats.requireView().findViewById<View>(R.id.item_container).performClick()
+        idleUntil { activity.fragmentNavigator.getCurrentFragment() is ChatFragment }
+        val chat = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
+        val banner = chat.findViewById<View>(R.id.coupon)
+        idleUntil { banner.isShown && "20% off a session with Laura" in texts(banner) }
+        assertTrue(banner.isShown)
+        assertTrue(texts(banner).toString(), "20% off a session with Laura" in texts(banner))
+        val history = chat.findViewById<View>(R.id.recycler_chat_messages)
+        idleUntil { "20% off a session with Laura" in texts(history) }
+        assertTrue(texts(history).toString(), "20% off a session with Laura" in texts(history))
+    }
+
+    companion object {
+        private val server = StandInServer()
+
+        // Before App starts, so that ServiceLocator builds its clients for the stand-in
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(ServerHosts.PROPERTY, server.start())
+        }
+    }
+}
