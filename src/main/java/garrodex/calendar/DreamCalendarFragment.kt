@@ -149,7 +149,7 @@ class DreamCalendarFragment : BaseFragment() {
         viewModel.errorMessage.observe(viewLifecycleOwner) { it.handle(ErrorMessageShower(this)) }
         viewModel.dreamLimitReached.observe(viewLifecycleOwner) { it.handle(DateSelectionHandler(this)) }
         viewModel.latestDream.observe(viewLifecycleOwner) { dream ->
-            val position = adapter.dreams.indexOfFirst { it.id == dream.id }
+            val position = adapter.dreams.indexOfFirst { it.id == dream?.id }
             if (position >= 0) {
                 recyclerDreams.removeOnScrollListener(scrollListener)
                 recyclerDreams.scrollToPosition(position)
