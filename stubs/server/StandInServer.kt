@@ -37,8 +37,14 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         println("[stand-in] $line")
     }
 
+    /** The live part of the chats (ChatLive.kt): read marks, typing, files, services, reviews, limits. */
+    val chatLive = ChatLive(this, clock)
+
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf()
+    private val areas: List<(Call) -> Any?> = listOf(chatLive::serve)
+
+    /** The reviews of each therapist by therapist uuid, newest first: authorNickname, date, rating, text. */
+    val reviews = HashMap<String, MutableList<Map<String, Any?>>>()
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -74,9 +80,9 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                     ?.let { MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it)) }
                     ?: throw ApiFailure(404, 404, "No such avatar")
                 CHAT.matches(path) -> json(ownChats(accounts.authorize(request.getHeader("Authorization"))).first { it["uuid"].asString == path.substringAfterLast('/') })
-                HISTORY.matches(path) -> json(page(messages.getOrPut(path.split('/')[2]) { mutableListOf() }))
+                HISTORY.matches(path) -> json(chatLive.history(path.split('/')[2], Call(request, bytes)))
                 path == "therapists/messages/attach" -> json(sendMessage(accounts.authorize(request.getHeader("Authorization")), url.queryParameter("type")!!, request, bytes))
-                CHATS.matches(path) -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
+                CHATS.matches(path) && request.method != "PUT" -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 path.startsWith("api/v1/") -> json(cms(accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v1/"), url))
                 path.startsWith("api/v2/") -> json(dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
                 else -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: mainApi(request.method!!, path, body, request, bytes))
@@ -206,7 +212,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     // The chats of each account, copied from the seed with the account as the user
-    private val chats = HashMap<Account, MutableList<JsonObject>>()
+    internal val chats = HashMap<Account, MutableList<JsonObject>>()
 
     /** The chat list (GET, one page) and a chat cleared for the user (DELETE), pushed to the user's sockets. */
     internal fun ownChats(account: Account) = chats.getOrPut(account) {
@@ -238,26 +244,31 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     private fun sendMessage(account: Account, chatUuid: String, request: RecordedRequest, bytes: ByteArray): Map<String, Any?> {
         val reader = MultipartReader(Buffer().write(bytes), request.getHeader("Content-Type")!!.substringAfter("boundary="))
         var sent = JsonObject()
+        var replyTo: String? = null
         while (true) {
             val part = reader.nextPart() ?: break
             if (part.headers["Content-Disposition"]!!.contains("name=\"message\"")) sent = gson.fromJson(part.body.readUtf8(), JsonObject::class.java)
+            // The part "sessionUuid" holds the message this one answers
+            if (part.headers["Content-Disposition"]!!.contains("name=\"sessionUuid\"")) replyTo = part.body.readUtf8().trim('"')
         }
+        chatLive.countSent(account, chatUuid)
         log.add("message from ${account.phone} in $chatUuid: ${sent["text"].asString}")
-        return message(chatUuid, account.uuid, sent["text"].asString, sent["mid"].asString)
+        return message(chatUuid, account.uuid, sent["text"].asString, sent["mid"].asString, mapOf("authorName" to account.nickname) + chatLive.replyTo(chatUuid, replyTo))
     }
 
     /** A text of the chat's therapist, kept in the history and pushed to every open socket (MSG_ADDED). */
     @Synchronized
     fun therapistWrites(chatUuid: String, text: String) {
-        val frame = gson.toJson(mapOf("type" to "MSG_ADDED", "data" to message(chatUuid, "expert-1", text, null)))
+        val frame = gson.toJson(mapOf("type" to "MSG_ADDED", "data" to message(chatUuid, "expert-1", text, null, chatLive.therapistAuthor(chatUuid))))
         sockets.values.flatten().forEach { it.send(frame) }
+        chatLive.chatChanged(chatUuid)
     }
 
-    internal fun message(chatUuid: String, authorUuid: String, text: String, mid: String?) = mapOf(
-        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to "2024-03-01T10:%02d:00.000+0000".format(messages.values.sumOf { it.size } % 60),
+    internal fun message(chatUuid: String, authorUuid: String, text: String?, mid: String?, more: Map<String, Any?> = emptyMap()) = mapOf(
+        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to java.time.LocalDateTime.of(2024, 3, 1, 10, 0).plusMinutes(messages.values.sumOf { it.size }.toLong()).toString() + ":00.000+0000",
         "authorUuid" to authorUuid, "data" to text, "type" to "MSG", "delivered" to true, "read" to false, "answered" to false,
         "chatUuid" to chatUuid, "mid" to mid, "status" to "REGULAR"
-    ).also { messages.getOrPut(chatUuid) { mutableListOf() }.add(it) }
+    ).plus(more).also { messages.getOrPut(chatUuid) { mutableListOf() }.add(it) }
 
     /** The CMS (seed data): zodiac signs, a sign's horoscope of a day, TV shows and a show's episodes. */
     private fun cms(account: Account, path: String, url: HttpUrl): Any {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import java.io.File
@@ -15,9 +16,13 @@ import java.io.InputStream
  */
 class FileManager(private val context: Context) {
 
-    fun getMimeType(uri: Uri): String = context.contentResolver.getType(uri) ?: "application/octet-stream"
+    // A file the app made itself (a photo, a recording) has no provider: its type follows its extension.
+    fun getMimeType(uri: Uri): String = context.contentResolver.getType(uri)
+        ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
+        ?: "application/octet-stream"
 
-    fun getFileSize(uri: Uri): Long = query(uri, OpenableColumns.SIZE)?.toLongOrNull() ?: 0L
+    fun getFileSize(uri: Uri): Long = query(uri, OpenableColumns.SIZE)?.toLongOrNull()
+        ?: uri.path?.takeIf { uri.scheme == "file" }?.let { File(it).length() } ?: 0L
 
     fun getFileName(uri: Uri): String? = query(uri, OpenableColumns.DISPLAY_NAME) ?: uri.lastPathSegment
 

@@ -9,5 +9,6 @@ class ShowReviewUseCase(private val billingRepository: UserProfileRepository) {
 
     fun observeConnection() = billingRepository.observeAutoRenew()
 
-    operator fun invoke(show: Boolean) = billingRepository.setAutoRenew(show)
+    // The flag observeConnection reads (setAutoRenew keeps the rate card's "opened once" flag)
+    operator fun invoke(show: Boolean) = billingRepository.setPromoActive(show)
 }

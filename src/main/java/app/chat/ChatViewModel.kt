@@ -89,13 +89,15 @@ class ChatViewModel(
 ) : ViewModel() {
 
     // Pages loaded from the server, oldest first; their ids anchor the next page.
-    val messages: MutableList<Message2> = arrayListOf()
+    val allMessages: MutableList<Message2> = arrayListOf()
 
     // The chat's stored messages as the repository emits them.
     val observedMessages: MutableList<Message2> = arrayListOf()
 
-    // observedMessages with a date item before each day, as the list shows them.
-    var messageList: List<Message2> = emptyList()
+    // observedMessages and the outgoing ones not sent yet, oldest first, with a date item before
+    // each day, as the list shows them: the rows' positions index it.
+    val messages: MutableList<Message2> = arrayListOf()
+    val messageList: List<Message2> get() = messages
 
     var pageCount = 0
     var isLoadingMore = false
@@ -116,12 +118,15 @@ class ChatViewModel(
     val replyMessage = MutableLiveData<ReplyBase?>()
     val messagesList = MutableLiveData<Event<List<Message2>>>()
     val loadingEvent = MutableLiveData<Event<Boolean>>()
+    // The therapist is typing: shown on MSG_TYPED, hidden when their message arrives
+    val typing = MutableLiveData<Event<Boolean>>()
     val pendingMessagesEvent = MutableLiveData<Event<Boolean>>()
     val scrollToEndEvent = MutableLiveData<Event<Unit>>()
     val hasNextSession = MutableLiveData<Event<Boolean>>()
     val nextSessionTime = MutableLiveData<Event<LocalDateTime>>()
     val refreshEvent = MutableLiveData<Event<Unit>>()
     val reloadEvent = MutableLiveData<Event<Unit>>()
+    // The price of a service the balance does not cover (SendServiceJob): the price dialog opens
     val audioProgress = MutableLiveData<Event<Float?>>()
     val showSocketEvent = MutableLiveData<Event<Boolean>>()
     val paginationState = MutableLiveData<OpponentProfile>()
@@ -195,7 +200,6 @@ class ChatViewModel(
     val recordingFiles: RecordingSession get() = recordingSession
     val storage: FileManager get() = recordingSession.fileManager
     val messageCount get() = loadedCount
-    val allMessages: List<Message2> get() = messages
     var page: Int
         get() = pageCount
         set(value) { pageCount = value }
@@ -330,10 +334,8 @@ class ChatViewModel(
 
     fun handleSendResult(result: Result<Message2>, outgoing: OutgoingMessage) {
         when (result) {
-            is Result.Success -> {
-                outgoing.state = MessageState.SENT
-                upsertMessage(outgoing)
-            }
+            // The server's copy takes the place of the one listed while it was sent
+            is Result.Success -> upsertMessage(result.data)
             is Result.Failure -> {
                 outgoing.state = MessageState.ERROR
                 upsertMessage(outgoing)
@@ -356,8 +358,13 @@ class ChatViewModel(
     }
 
     fun insertDateSeparators() {
+        // Outgoing messages the server has not taken yet stay listed when the stored ones reload
+        val pending = messages.filter { item ->
+            item is OutgoingMessage && item.state != MessageState.SENT && observedMessages.none { it.message.mid == item.message.mid }
+        }
         val list = arrayListOf<Message2>()
-        observedMessages.forEach { item ->
+        // Oldest first: the store lists a message again last when it is written again (a read mark)
+        (observedMessages + pending).sortedBy { it.message.creationDate }.forEach { item ->
             val meta = item.message
             val previous = list.lastOrNull()
             if (previous == null || previous.message.creationDate.toLocalDate() != meta.creationDate.toLocalDate()) {
@@ -367,7 +374,8 @@ class ChatViewModel(
             }
             list.add(item)
         }
-        messageList = list
+        messages.clear()
+        messages.addAll(list)
         messagesList.value = Event(messageList)
         if (scrollToBottomPending) {
             scrollToBottomPending = false
@@ -513,7 +521,7 @@ class ChatViewModel(
     fun updateMessage(message: Message2) = upsertMessage(message)
 
     fun onMessagesChanged() {
-        pageCount = kotlin.math.ceil(messages.size / 20.0).toInt()
+        pageCount = kotlin.math.ceil(allMessages.size / 20.0).toInt()
     }
 
     suspend fun sendMessage(chat: Chat, outgoing: OutgoingMessage) {

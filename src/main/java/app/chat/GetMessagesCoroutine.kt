@@ -6,14 +6,14 @@ import app.chat.model.Chat
 
 suspend fun ChatViewModel.getMessages(chat: Chat) {
         // Captured before loading, so an initially empty list later triggers the scroll to bottom.
-        val wasEmpty = messages.isEmpty()
+        val wasEmpty = allMessages.isEmpty()
         getMessagesUseCase.setHasMoreBefore(true)
 
         val result = if (wasEmpty) {
             getMessagesUseCase(chat = chat)
         } else {
             // Fetch only what came after the newest message already shown
-            val anchor = messages.last().message.uuid
+            val anchor = allMessages.last().message.uuid
             // The anchor is the newest message shown; only messages after it are requested.
             getMessagesUseCase(messageParentId = anchor, chat = chat, direction = "after").also {
                 if (it is Result.Success) {
@@ -25,7 +25,7 @@ suspend fun ChatViewModel.getMessages(chat: Chat) {
 
         when (result) {
             is Result.Success -> {
-                messages.addAll(result.data)
+                allMessages.addAll(result.data)
                 // Only the first load scrolls to the bottom, so appending newer messages keeps the
                 // user's position.
                 if (wasEmpty) {

@@ -12,10 +12,10 @@ suspend fun ChatViewModel.repliedMessageClicked(
         var done = false
         // Ends on a failure, an empty page, or once replyToId is among loaded messages.
         while (!done) {
-            val result = getMessagesUseCase(messageParentId = messages.firstOrNull()?.message?.uuid, chat = chat)
+            val result = getMessagesUseCase(messageParentId = allMessages.firstOrNull()?.message?.uuid, chat = chat)
             done = if (result is Result.Success && result.data.isNotEmpty()) {
-                messages.addAll(0, result.data)
-                messages.firstOrNull { it.message.uuid == replyToId } != null
+                allMessages.addAll(0, result.data)
+                allMessages.firstOrNull { it.message.uuid == replyToId } != null
             } else {
                 true
             }

@@ -68,7 +68,7 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                         if (value.message.chatUuid != chat.uuid) {
                             viewModel.onMessageFromOtherChat(value.message)
                         } else {
-                            viewModel.loadingEvent.value = Event(false)
+                            viewModel.typing.value = Event(false)
                         }
                     }
                 }
@@ -119,7 +119,7 @@ class SocketSubscriptionCollector(private val viewModel: ChatViewModel) {
                     // A typing event from another chat is ignored, so the loading indicator only
                     // reflects the open chat.
                     if (value.chatUuid == chat.uuid) {
-                        viewModel.loadingEvent.value = Event(true)
+                        viewModel.typing.value = Event(true)
                     }
                 }
 

@@ -127,3 +127,26 @@ fun texts(view: View?): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** A user signed up with [phone] who created their profile (the app then starts on the first choice of a therapist). */
+fun signUpWithProfile(app: App, server: StandInServer, phone: String) = kotlinx.coroutines.runBlocking {
+    signUpThroughRepositories(app, server, phone)
+    val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, java.time.LocalDate.of(1990, 5, 17), 2, false)
+    assertTrue(created is Result.Success)
+}
+
+/** From the first screen: the chats tab, then a tap on the chat's row; gives the chat screen once its chat is loaded. */
+fun openChatFromChatsTab(activity: MainActivity): net.zennorel.ui.chat.ChatFragment {
+    idleUntil { activity.fragmentNavigator.getCurrentFragment().let { it is app.profile.therapists.TherapistListFragment || it is app.chat.HomeFragment } }
+    activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(net.zennorel.R.id.bottom_navigation)
+        .selectedItemId = net.zennorel.R.id.destinationChat
+    idleUntil(20) { activity.findViewById<View>(net.zennorel.R.id.item_container) != null }
+    activity.findViewById<View>(net.zennorel.R.id.item_container).performClick()
+    idleUntil { activity.fragmentNavigator.getCurrentFragment() is net.zennorel.ui.chat.ChatFragment }
+    val chat = activity.fragmentNavigator.getCurrentFragment() as net.zennorel.ui.chat.ChatFragment
+    assertTrue(idleUntil(20) { chat.chatViewModel.session.currentChat != null })
+    return chat
+}
+
+/** The rows a list shows now. */
+fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }

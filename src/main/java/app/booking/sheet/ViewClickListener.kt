@@ -25,7 +25,8 @@ import net.zennorel.ui.chat.MessagesAdapter
 import app.chat.menu.TextMessageViewHolder
 import app.chat.menu.ImageMessageViewHolder
 import app.chat.menu.AudioMessageViewHolder as VoiceMessageViewHolder
-import app.chat.menu.FileMessageHolder as FileMessageViewHolder
+// Case 6's holder is the row of a service offered in a chat, whose buy button is its one user
+import app.chat.menu.ProductMessageHolder as FileMessageViewHolder
 import smsverify.ConfirmSmsFragment
 import java.time.LocalDate
 
@@ -87,8 +88,8 @@ class ViewClickListener(
             }
             6 -> {
                 val holder = target as FileMessageViewHolder
-                val listener = owner as MessagesAdapter.MessageActionListener
-                holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(listener::onFileMessageClick)
+                val listener = owner as MessagesAdapter.MessagesCallback
+                holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(listener::onActionMessageClicked)
             }
             7 -> {
                 val holder = target as CouponAdapter.CouponViewHolder

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.media2.AudioPlayer
+import app.chat.AudioProgressHandler
 import app.ui.base.BaseFragment
 import app.chat.ChatDateFormatter as ChatHelper
 import app.booking.sheet.CouponStateExpanded as CouponExpanded
@@ -67,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.ceil
 import kotlinx.coroutines.launch
 import ui.main.MainViewModel
-import app.chat2.IncomingStickerMessage as ActionMessage
+import app.chat2.IncomingServiceMessage as ActionMessage
 import app.chat2.AudioReplyMessage as AudioReply
 import app.chat2.OutgoingMessage2 as DateHeader
 import app.chat2.PhotoReplyMessage as ImageReply
@@ -358,13 +359,8 @@ class ChatFragment : BaseFragment() {
             }
         }
 
-        // Refreshes the progress of the audio message being played
-        audioUiUpdateHandler = Handler(Looper.getMainLooper()) { _ ->
-            audioPlayer.mediaPlayer?.let {
-                messagesAdapter.setAudioProgress(chatViewModel.lastReadIndex, it.currentPosition)
-            }
-            true
-        }
+        // Refreshes the progress of the audio message being played, every 100 ms while it plays
+        audioUiUpdateHandler = Handler(Looper.getMainLooper(), AudioProgressHandler(this))
 
         holderCouponToolbarText = getString(R.string.coupon_toolbar_text_format)
 
@@ -449,6 +445,8 @@ class ChatFragment : BaseFragment() {
         textTherapistName = view.findViewById(R.id.text_chat_therapist_name)
         tvTherapistStatus = view.findViewById(R.id.tv_therapist_status)
         textStatusTop = view.findViewById(R.id.text_status_top)
+        // The therapist's name opens their profile
+        textTherapistName.setOnClickListener { (chatInputView.listener as ChatInputView.Listener).onTherapistClicked() }
 
         layoutReply = view.findViewById(R.id.layout_reply)
         with(layoutReply) {
@@ -934,7 +932,7 @@ class ChatFragment : BaseFragment() {
                 if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
                     recordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                 } else {
-                    startRecording()
+                    this@ChatFragment.startRecording()
                 }
             }
         }
@@ -1157,9 +1155,11 @@ class ChatFragment : BaseFragment() {
         chatViewModel.hasNextSession.observe(viewLifecycleOwner) { it.handle(SetTextVisibility(textHeader)) }
         chatViewModel.refreshEvent.observe(viewLifecycleOwner) { it.handle(FeedbackDialogFunction(this)) }
         chatViewModel.actionClickedEvent.observe(viewLifecycleOwner) { it.handle(ActionClickHandler(this)) }
+        // A service the balance does not cover: its price opens the price dialog
+        chatViewModel.audioProgress.observe(viewLifecycleOwner) { it.handle { price -> navigator.showPriceDialog(price) } }
 
         val typingView = view.findViewById<TypingView>(2131363158)
-        chatViewModel.loadingEvent.observe(viewLifecycleOwner) { it.handle(TypingVisibilityObserver(typingView)) }
+        chatViewModel.typing.observe(viewLifecycleOwner, Observer(TypingIndicatorAction(typingView)))
 
         val imageTherapist = view.findViewById<ImageView>(2131362524)
         chatViewModel.paginationState.observe(viewLifecycleOwner, Observer(ProfileBinder(view, this, imageTherapist)))

@@ -183,8 +183,9 @@ class MessagesAdapter(callback: MessagesCallback, private val highlightColor: In
         fun onAction1(progress: Int) = onAudioSeek(progress)
         // Context menu item 1, "reply"
         fun onAction3(position: Int) = onMessageSelected(position)
-        // Context menu item 2, "forward": the screen has no forward action
-        fun onAction10(position: Int) {}
+        // Context menu item 2, "forward": the tenth of the screen's handlers, as onAction1 and
+        // onAction3 are the first and the third, hands out the message's link or file
+        fun onAction10(position: Int) = onLinkClicked(position)
         fun onCancelClick(position: Int) = onCancelSendingClicked(position)
         fun onRetryClick(position: Int) = onRetryClicked(position)
         fun onFileClick(position: Int) = onFileClicked(position)

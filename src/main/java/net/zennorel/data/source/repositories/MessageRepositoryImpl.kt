@@ -207,9 +207,9 @@ class MessageRepositoryImpl(
 
     override suspend fun createFileMessage(uri: Uri, reply: ReplyBase?, chatUuid: String): Resource<OutgoingMessage> {
         val contentType = fileManager.getMimeType(uri)
-        // Video and audio are rejected here, so the video and audio branches below never run on
-        // this path; in practice the result is only an image or a generic file message.
-        if (contentType.contains("video") || contentType.contains("audio")) return Resource.Failure(UnsupportedFileException())
+        // Video is rejected here, so the video branch below never runs on this path; the result is
+        // an image, a voice recording or a generic file message.
+        if (contentType.contains("video")) return Resource.Failure(UnsupportedFileException())
         val size = fileManager.getFileSize(uri)
         // The limit is 200 * 1024 * 1024 = 209,715,200 bytes, and the check runs before any bitmap
         // is decoded.
