@@ -121,11 +121,12 @@ class Purchases(private val server: StandInServer) {
         val coupon = apply(account, code)
         val chat = server.ownChats(account).first { it["uuid"].asString == chatUuid }
         chat.add("coupon", server.gson.toJsonTree(coupon))
-        val history = server.messages.getOrPut(chatUuid) { mutableListOf() }
         val therapist = chat.getAsJsonObject("expertProfile")
-        val text = server.message(chatUuid, therapist["profileUuid"].asString, server.gson.toJson(coupon), null)
-        history[history.lastIndexOf(text)] = text + mapOf("type" to "COUPON", "authorName" to therapist["firstName"].asString)
-        server.push(account, mapOf("type" to "MSG_ADDED", "data" to history.last()))
+        val text = server.message(
+            chatUuid, therapist["profileUuid"].asString, server.gson.toJson(coupon), null,
+            mapOf("type" to "COUPON", "authorName" to therapist["firstName"].asString)
+        )
+        server.push(account, mapOf("type" to "MSG_ADDED", "data" to text))
     }
 
     // A coupon as the app reads it (CouponResponse): its expiry from its hours, in the server's format
