@@ -37,8 +37,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         println("[stand-in] $line")
     }
 
+    /** Booking and chat sessions (Booking.kt); tests reach its other clients and therapists through it. */
+    val booking = Booking(this)
+
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf()
+    private val areas: List<(Call) -> Any?> = listOf(booking::serve)
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -153,14 +156,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         // The session packages: the Play product ids the app then asks Play about
         "GET chat-sessions/packages" -> accounts.authorize(request.getHeader("Authorization")).let {
             mapOf("first" to false, "items" to listOf("20_minutes", "60_minutes").map { id -> mapOf("productId" to id) })
-        }
-        // The user's booked sessions (the seed's), and a booked one cancelled
-        "GET therapists/schedule/booked" -> bookedSessions(accounts.authorize(request.getHeader("Authorization")))
-        "PUT therapists/schedule/now" -> accounts.authorize(request.getHeader("Authorization")).let { account ->
-            val uuid = field(body, "occupiedTimeSlotUuid")
-            bookedSlots(account).removeIf { it["uuid"].asString == uuid }
-            log.add("session $uuid of ${account.phone} cancelled")
-            bookedSessions(account)
         }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
     }
@@ -298,17 +293,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         if (method == "GET" && path == "dream/") return mapOf("results" to own.drop(url.queryParameter("offset")!!.toInt()), "count" to own.size)
         return own.find { "dream/${it["id"]}/" == path } ?: throw ApiFailure(404, 404, "$method /api/v2/$path is not served by the stand-in")
     }
-    // The booked sessions of each account, copied from the seed
-    private val booked = HashMap<Account, MutableList<JsonObject>>()
-
-    private fun bookedSlots(account: Account) = booked.getOrPut(account) {
-        seed.getAsJsonArray("bookedSlots").map { it.deepCopy().asJsonObject }.toMutableList()
-    }
-
-    private fun bookedSessions(account: Account) = mapOf(
-        "occupiedSlots" to bookedSlots(account), "startDateTime" to "2030-01-01T00:00:00", "endDateTime" to "2030-01-31T00:00:00",
-        "sessionCount" to 0, "timeoutBeforeBooking" to 0, "sessionPeriod" to 50, "doubleSessionPeriod" to 100
-    )
 
     internal fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)

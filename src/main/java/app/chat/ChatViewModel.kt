@@ -402,6 +402,8 @@ class ChatViewModel(
             isBlockedEvent.value = Event(true)
         } else {
             isBlockedEvent.value = Event(false)
+            // The chat as the server has it now, with the session the screen's session actions use
+            launchChatLoad()
         }
     }
 
@@ -568,7 +570,10 @@ class ChatViewModel(
         sessionEnded.value = status == ChatStatus.CLOSED
         sessionTimerVisible.value = status == ChatStatus.ACTIVE
         bookButtonVisible.value = status != ChatStatus.ACTIVE
-        bookButtonTextEvent.value = Event(status == ChatStatus.OPENED)
+        // The started session's countdown label shows while it runs, counting down to its stop
+        bookButtonTextEvent.value = Event(status == ChatStatus.ACTIVE)
+        if (status == ChatStatus.ACTIVE) timestamp.value = Event(chat.session!!.expirationDate)
+        shouldHaveCall.value = chat.session != null
         toolbarVisible.value = !chat.hidden
     }
 

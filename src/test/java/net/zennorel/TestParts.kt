@@ -12,10 +12,14 @@ import androidx.startup.InitializationProvider
 import app.di.Result
 import app.di.ServiceLocator
 import app.dispatchers.AppDispatchers
+import app.profile.therapists.TherapistListFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.database.AppDatabase
 import net.zennorel.data.source.local.preferences.PreferencesHelper
@@ -28,6 +32,7 @@ import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.TimeoutInterceptor
 import net.zennorel.data.source.remote.TokenAuthInterceptor
 import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import net.zennorel.ui.chat.ChatFragment
 import net.zennorel.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
@@ -126,4 +131,20 @@ fun texts(view: View?): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** A signed-up user whose profile was created, started, in the chat picked on the chats tab (the seed's chat-1 with Laura). */
+fun openChatFromChatsTab(app: App, server: StandInServer): MainActivity {
+    runBlocking {
+        signUpThroughRepositories(app, server)
+        val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, LocalDate.of(1990, 5, 17), 2, false)
+        assertTrue(created is Result.Success)
+    }
+    val activity = startApp()
+    idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment }
+    activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.destinationChat
+    idleUntil { activity.fragmentNavigator.getCurrentFragment()?.view?.findViewById<View>(R.id.item_container) != null }
+    activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.item_container).performClick()
+    idleUntil { activity.fragmentNavigator.getCurrentFragment() is ChatFragment }
+    return activity
 }

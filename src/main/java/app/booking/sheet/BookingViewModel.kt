@@ -373,6 +373,8 @@ class BookingViewModel(
     val warningEvent: LiveData<Event<Any>> = MediatorLiveData<Event<Any>>().apply {
         addSource(slotOccupiedEvent) { value = Event(R.string.error_booking) }
         addSource(noTimeEvent) { value = Event(R.string.error_booking_notice) }
+        // An extension the server refuses
+        addSource(bookSlotEvent) { value = Event(R.string.error_booking) }
     }
 
     // Messages of the payment and purchase steps and of the queue; nothing in the booking chain

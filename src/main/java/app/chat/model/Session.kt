@@ -1,5 +1,6 @@
 package app.chat.model
 
+import java.io.Serializable
 import socket.SocketEvent
 import java.time.LocalDateTime
 
@@ -13,7 +14,7 @@ data class Session(
     val chatLimitTime: Int,
     val newChatDiscount: Float,
     val chatType: SessionType
-) : SocketEvent {
+) : SocketEvent, Serializable {
     val chatUuid: String get() = userUuid
     val price: Float get() = newChatDiscount
 }

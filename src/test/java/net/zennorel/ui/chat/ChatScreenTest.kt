@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.Result
 import app.di.ServiceLocator
 import app.profile.therapists.TherapistListFragment
@@ -70,7 +71,11 @@ class ChatScreenTest {
 
         activity.findViewById<EditText>(R.id.chat_edit_input).setText("Fine, thanks")
         activity.findViewById<View>(R.id.send_button).performClick()
-        idleUntil { server.log.any { it.startsWith("message from") } && "Fine, thanks" in texts(list) }
+        // The list shows only what fits (the planned session's line takes room above it): scrolled to the newest
+        idleUntil {
+            (list as RecyclerView).scrollToPosition(list.adapter!!.itemCount - 1)
+            server.log.any { it.startsWith("message from") } && "Fine, thanks" in texts(list)
+        }
         assertTrue(server.log.contains("message from +34600123456 in chat-1: Fine, thanks"))
         assertTrue(texts(list).toString(), "Fine, thanks" in texts(list))
     }

@@ -150,12 +150,6 @@ interface RemoteApi {
 
     suspend fun cancelSlotUser(token: String, request: CancelSlotRequest): TimeSlotsResponse
 
-    suspend fun occupyTimeSlot(
-        token: String,
-        therapistUuid: String,
-        dateTimes: List<String?>
-    ): ResponseBody
-
     suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse
 
     suspend fun getTimeSlotsMonth(token: String, month: String): TimeSlotsResponse

@@ -216,12 +216,6 @@ class RemoteDataSourceImpl(
         request: CancelSlotRequest
     ): TimeSlotsResponse = apiService.cancelSlotUser(token, request)
 
-    override suspend fun occupyTimeSlot(
-        token: String,
-        therapistUuid: String,
-        dateTimes: List<String?>
-    ): ResponseBody = apiService.occupyTimeSlot(token, therapistUuid, dateTimes)
-
     override suspend fun getBookedTimeSlotsMonth(token: String): TimeSlotsResponse =
         apiService.getBookedTimeSlotsMonth(token)
 

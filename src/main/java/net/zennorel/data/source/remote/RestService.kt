@@ -760,13 +760,6 @@ interface RestService {
         @Query("size") size: Int?
     ): BasePagingResponse<MessageResponse>
 
-    @POST("therapists/{therapist_uuid}/schedule")
-    suspend fun occupyTimeSlot(
-        @Header("Authorization") token: String,
-        @Path("therapist_uuid") therapistUuid: String,
-        @Body dateTimes: List<String?>
-    ): ResponseBody
-
     @GET("chat-sessions/packages")
     suspend fun getSessions(
         @Header("Authorization") token: String,

@@ -19,6 +19,7 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
 import net.zennorel.data.model.exception.AccountNotRegisteredException
 import net.zennorel.data.model.exception.InsufficientSessionsException
 import net.zennorel.data.model.exception.NoTimeException
@@ -157,7 +158,7 @@ class CalendarRepositoryImpl(
 
         return if (therapistId != null) {
             when(val result = request {
-                remoteDataSource.occupyTimeSlot(localDataSource.token!!, therapistId, timeSlots.map { formatSlotTime(it, date) })
+                OccupyNowTimeSlotLambda(this, Ref.ObjectRef<String>().apply { element = therapistId }, timeSlots, date)()
             }){
                 is Resource.Success -> {
                     // On success the stored version becomes the stored count plus one, so later
