@@ -108,7 +108,11 @@ class Booking(private val server: StandInServer) {
         bookings.filter { it.uuid == slotUuid && it.open && it.account != null }.forEach { cancel(it.account!!, it, "SESSION_CANCELLED_BY_THERAPIST") }
     }
 
-    private fun account(call: Call): Account = server.account(call).also { advance() }
+    // The caller's account, its seeded bookings in, the sessions brought up to now
+    private fun account(call: Call): Account = server.account(call).also {
+        own(it)
+        advance()
+    }
 
     private fun therapist(uuid: String) = therapists[uuid] ?: throw ApiFailure(404, 404, "No such therapist")
 
@@ -149,7 +153,6 @@ class Booking(private val server: StandInServer) {
 
     /** A therapist's schedule from now on: slots, bookings (the user's BOOKED, others' STUBBED), day offs, the user's sessions. */
     private fun schedule(account: Account, therapist: Therapist): Map<String, Any?> {
-        own(account)
         // From now: the app drops today's slots that start before the range's start time
         val from = now()
         val free = if (therapist.online) freeMinutes(therapist, nowFor(account, therapist)) else 0
