@@ -43,8 +43,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     /** The live part of the chats (ChatLive.kt): read marks, typing, files, services, reviews, limits. */
     val chatLive = ChatLive(this, clock)
 
+    /** Booking and chat sessions (Booking.kt); tests reach its other clients and therapists through it. */
+    val booking = Booking(this)
+
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve, chatLive::serve)
+    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve, chatLive::serve, booking::serve)
 
     /** The reviews of each therapist by therapist uuid, newest first: authorNickname, date, rating, text. */
     val reviews = HashMap<String, MutableList<Map<String, Any?>>>()
@@ -159,13 +162,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             avatars.remove(it.uuid)
             emptyMap<String, Any>()
         }
-        // The user's booked sessions (the seed's), and a booked one cancelled
-        "GET therapists/schedule/booked" -> bookedSessions(accounts.authorize(request.getHeader("Authorization")))
-        "PUT therapists/schedule/now" -> accounts.authorize(request.getHeader("Authorization")).let { account ->
-            val uuid = field(body, "occupiedTimeSlotUuid")
-            bookedSlots(account).removeIf { it["uuid"].asString == uuid }
-            log.add("session $uuid of ${account.phone} cancelled")
-            bookedSessions(account)
         }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
     }
@@ -310,17 +306,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         if (method == "GET" && path == "dream/") return mapOf("results" to own.drop(url.queryParameter("offset")!!.toInt()), "count" to own.size)
         return own.find { "dream/${it["id"]}/" == path } ?: throw ApiFailure(404, 404, "$method /api/v2/$path is not served by the stand-in")
     }
-    // The booked sessions of each account, copied from the seed
-    private val booked = HashMap<Account, MutableList<JsonObject>>()
-
-    private fun bookedSlots(account: Account) = booked.getOrPut(account) {
-        seed.getAsJsonArray("bookedSlots").map { it.deepCopy().asJsonObject }.toMutableList()
-    }
-
-    private fun bookedSessions(account: Account) = mapOf(
-        "occupiedSlots" to bookedSlots(account), "startDateTime" to "2030-01-01T00:00:00", "endDateTime" to "2030-01-31T00:00:00",
-        "sessionCount" to 0, "timeoutBeforeBooking" to 0, "sessionPeriod" to 50, "doubleSessionPeriod" to 100
-    )
 
     internal fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)

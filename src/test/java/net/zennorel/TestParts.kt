@@ -13,10 +13,14 @@ import androidx.startup.InitializationProvider
 import app.di.Result
 import app.di.ServiceLocator
 import app.dispatchers.AppDispatchers
+import app.profile.therapists.TherapistListFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.database.AppDatabase
 import net.zennorel.data.source.local.preferences.PreferencesHelper
@@ -29,6 +33,7 @@ import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.TimeoutInterceptor
 import net.zennorel.data.source.remote.TokenAuthInterceptor
 import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import net.zennorel.ui.chat.ChatFragment
 import net.zennorel.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
