@@ -37,8 +37,20 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         println("[stand-in] $line")
     }
 
+    /** Packages, purchases, the balance and coupons (Purchases.kt). */
+    internal val purchases = Purchases(this)
+
+    /** The live part of the chats (ChatLive.kt): read marks, typing, files, services, reviews, limits. */
+    val chatLive = ChatLive(this, clock)
+
+    /** Booking and chat sessions (Booking.kt); tests reach its other clients and therapists through it. */
+    val booking = Booking(this)
+
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf(Therapists(this)::serve)
+    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve, chatLive::serve, booking::serve, Therapists(this)::serve)
+
+    /** The reviews of each therapist by therapist uuid, newest first: authorNickname, date, rating, text. */
+    val reviews = HashMap<String, MutableList<Map<String, Any?>>>()
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()
@@ -74,11 +86,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
                     ?.let { MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it)) }
                     ?: throw ApiFailure(404, 404, "No such avatar")
                 CHAT.matches(path) -> json(ownChats(accounts.authorize(request.getHeader("Authorization"))).first { it["uuid"].asString == path.substringAfterLast('/') })
-                HISTORY.matches(path) -> json(page(messages.getOrPut(path.split('/')[2]) { mutableListOf() }))
+                HISTORY.matches(path) -> json(chatLive.history(path.split('/')[2], Call(request, bytes)))
                 path == "therapists/messages/attach" -> json(sendMessage(accounts.authorize(request.getHeader("Authorization")), url.queryParameter("type")!!, request, bytes))
                 CHATS.matches(path) && request.method != "PUT" -> json(chats(request.method!!, accounts.authorize(request.getHeader("Authorization")), path))
                 path.startsWith("api/v1/") -> json(cms(accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v1/"), url))
-                path.startsWith("api/v2/") -> json(dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
+                path.startsWith("api/v2/") -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: dreams(request.method!!, accounts.authorize(request.getHeader("Authorization")), path.removePrefix("api/v2/"), body, url))
                 else -> json(Call(request, bytes).let { call -> areas.firstNotNullOfOrNull { it(call) } } ?: mainApi(request.method!!, path, body, request, bytes))
             }
         } catch (failure: ApiFailure) {
@@ -150,17 +162,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             avatars.remove(it.uuid)
             emptyMap<String, Any>()
         }
-        // The session packages: the Play product ids the app then asks Play about
-        "GET chat-sessions/packages" -> accounts.authorize(request.getHeader("Authorization")).let {
-            mapOf("first" to false, "items" to listOf("20_minutes", "60_minutes").map { id -> mapOf("productId" to id) })
-        }
-        // The user's booked sessions (the seed's), and a booked one cancelled
-        "GET therapists/schedule/booked" -> bookedSessions(accounts.authorize(request.getHeader("Authorization")))
-        "PUT therapists/schedule/now" -> accounts.authorize(request.getHeader("Authorization")).let { account ->
-            val uuid = field(body, "occupiedTimeSlotUuid")
-            bookedSlots(account).removeIf { it["uuid"].asString == uuid }
-            log.add("session $uuid of ${account.phone} cancelled")
-            bookedSessions(account)
         }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
     }
@@ -169,7 +170,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         "email" to account.email, "nickname" to account.nickname, "phoneNumber" to account.phone,
         "avatarUrl" to account.avatarUrl, "status" to account.status, "birthday" to account.birthday,
         "emailOptIn" to account.emailOptIn, "zodiac" to account.zodiacId?.let { mapOf("id" to it) }
-    )
+    ) + ("balanceType" to account.balanceType)
 
     private fun updateProfile(account: Account, update: JsonObject) {
         update["nickname"]?.let { account.nickname = it.asString }
@@ -206,7 +207,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     // The chats of each account, copied from the seed with the account as the user
-    private val chats = HashMap<Account, MutableList<JsonObject>>()
+    internal val chats = HashMap<Account, MutableList<JsonObject>>()
 
     /** The chat list (GET, one page) and a chat cleared for the user (DELETE), pushed to the user's sockets. */
     internal fun ownChats(account: Account) = chats.getOrPut(account) {
@@ -238,26 +239,31 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     private fun sendMessage(account: Account, chatUuid: String, request: RecordedRequest, bytes: ByteArray): Map<String, Any?> {
         val reader = MultipartReader(Buffer().write(bytes), request.getHeader("Content-Type")!!.substringAfter("boundary="))
         var sent = JsonObject()
+        var replyTo: String? = null
         while (true) {
             val part = reader.nextPart() ?: break
             if (part.headers["Content-Disposition"]!!.contains("name=\"message\"")) sent = gson.fromJson(part.body.readUtf8(), JsonObject::class.java)
+            // The part "sessionUuid" holds the message this one answers
+            if (part.headers["Content-Disposition"]!!.contains("name=\"sessionUuid\"")) replyTo = part.body.readUtf8().trim('"')
         }
+        chatLive.countSent(account, chatUuid)
         log.add("message from ${account.phone} in $chatUuid: ${sent["text"].asString}")
-        return message(chatUuid, account.uuid, sent["text"].asString, sent["mid"].asString)
+        return message(chatUuid, account.uuid, sent["text"].asString, sent["mid"].asString, mapOf("authorName" to account.nickname) + chatLive.replyTo(chatUuid, replyTo))
     }
 
     /** A text of the chat's therapist, kept in the history and pushed to every open socket (MSG_ADDED). */
     @Synchronized
     fun therapistWrites(chatUuid: String, text: String) {
-        val frame = gson.toJson(mapOf("type" to "MSG_ADDED", "data" to message(chatUuid, "expert-1", text, null)))
+        val frame = gson.toJson(mapOf("type" to "MSG_ADDED", "data" to message(chatUuid, "expert-1", text, null, chatLive.therapistAuthor(chatUuid))))
         sockets.values.flatten().forEach { it.send(frame) }
+        chatLive.chatChanged(chatUuid)
     }
 
-    internal fun message(chatUuid: String, authorUuid: String, text: String, mid: String?) = mapOf(
-        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to "2024-03-01T10:%02d:00.000+0000".format(messages.values.sumOf { it.size } % 60),
+    internal fun message(chatUuid: String, authorUuid: String, text: String?, mid: String?, more: Map<String, Any?> = emptyMap()) = mapOf(
+        "uuid" to java.util.UUID.randomUUID().toString(), "creationDate" to java.time.LocalDateTime.of(2024, 3, 1, 10, 0).plusMinutes(messages.values.sumOf { it.size }.toLong()).toString() + ":00.000+0000",
         "authorUuid" to authorUuid, "data" to text, "type" to "MSG", "delivered" to true, "read" to false, "answered" to false,
         "chatUuid" to chatUuid, "mid" to mid, "status" to "REGULAR"
-    ).also { messages.getOrPut(chatUuid) { mutableListOf() }.add(it) }
+    ).plus(more).also { messages.getOrPut(chatUuid) { mutableListOf() }.add(it) }
 
     /** The CMS (seed data): zodiac signs, a sign's horoscope of a day, TV shows and a show's episodes. */
     private fun cms(account: Account, path: String, url: HttpUrl): Any {
@@ -272,6 +278,8 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             }
             "tvshows/show/" -> shows
             "tvshows/episode/" -> seed.getAsJsonArray("episodes").filter { it.asJsonObject["show"].asString == url.queryParameter("show") }
+                // An episode's media file is served by the stand-in (Extras): its address on this server
+                .map { episode -> episode.deepCopy().asJsonObject.also { it.addProperty("video_url", server.url("/" + it["video_url"].asString).toString()) } }
             else -> return shows.find { "tvshows/show/${it.asJsonObject["id"]}/" == path }
                 ?: throw ApiFailure(404, 404, "GET /api/v1/$path is not served by the stand-in")
         }
@@ -279,7 +287,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     }
 
     // The dreams of each account; a new dream is interpreted at once
-    private val dreams = HashMap<Account, MutableList<Map<String, Any?>>>()
+    internal val dreams = HashMap<Account, MutableList<Map<String, Any?>>>()
 
     /** The dream API: write a dream (POST), the dreams from an offset (GET), one dream by id. */
     private fun dreams(method: String, account: Account, path: String, body: String, url: HttpUrl): Any {
@@ -298,17 +306,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
         if (method == "GET" && path == "dream/") return mapOf("results" to own.drop(url.queryParameter("offset")!!.toInt()), "count" to own.size)
         return own.find { "dream/${it["id"]}/" == path } ?: throw ApiFailure(404, 404, "$method /api/v2/$path is not served by the stand-in")
     }
-    // The booked sessions of each account, copied from the seed
-    private val booked = HashMap<Account, MutableList<JsonObject>>()
-
-    private fun bookedSlots(account: Account) = booked.getOrPut(account) {
-        seed.getAsJsonArray("bookedSlots").map { it.deepCopy().asJsonObject }.toMutableList()
-    }
-
-    private fun bookedSessions(account: Account) = mapOf(
-        "occupiedSlots" to bookedSlots(account), "startDateTime" to "2030-01-01T00:00:00", "endDateTime" to "2030-01-31T00:00:00",
-        "sessionCount" to 0, "timeoutBeforeBooking" to 0, "sessionPeriod" to 50, "doubleSessionPeriod" to 100
-    )
 
     internal fun push(account: Account, event: Map<String, Any?>) {
         val frame = gson.toJson(event)

@@ -2,7 +2,7 @@
 // by the questionnaire's topic and the user's languages, paged), new therapists and therapists of
 // the day, a therapist's profile and reviews (paged), choosing a therapist (assigns them and opens
 // the user's chat with them, pushed over the socket), the topic categories, the therapists'
-// languages, a chat blocked from the therapist's profile and profile-view statistics (logged).
+// languages and profile-view statistics (logged).
 // Seed data: therapists.json beside this file. The photos and category icons are small images the
 // stand-in draws itself. StandInServer asks it through `areas`.
 package standin
@@ -83,10 +83,8 @@ class Therapists(private val server: StandInServer) {
             else -> when {
                 PROFILE.matches(path) && call.method == "GET" -> server.account(call).let { profile(it, therapist(path.split('/')[1])) }
                 REVIEWS.matches(path) && call.method == "GET" -> server.account(call).let { account ->
-                    val reviews = therapist(path.split('/')[1]).getAsJsonArray("reviews").map { it.asJsonObject }
-                    paged(account, reviews, page(call), REVIEWS_PAGE_SIZE) { it }
+                    paged(account, reviews(therapist(path.split('/')[1])), page(call), REVIEWS_PAGE_SIZE) { it }
                 }
-                BLOCK.matches(path) && call.method == "PUT" -> block(server.account(call), path, call.query("status").toBoolean())
                 else -> null
             }
         }
@@ -123,17 +121,6 @@ class Therapists(private val server: StandInServer) {
             account.status = "THERAPY"
             server.push(account, mapOf("type" to "USER_STATUS_CHANGE", "data" to null, "status" to account.status))
         }
-        return emptyMap()
-    }
-
-    /** A chat blocked (status=true) or unblocked; the app names the chat in one of the two path segments. */
-    private fun block(account: Account, path: String, blocked: Boolean): Map<String, Any> {
-        val segments = path.split('/')
-        val chat = server.ownChats(account).find { it["uuid"].asString == segments[1] || it["uuid"].asString == segments[3] }
-            ?: throw ApiFailure(404, 404, "No such chat")
-        chat.addProperty("blocked", blocked)
-        server.log.add("chat ${chat["uuid"].asString} ${if (blocked) "blocked" else "unblocked"} for ${account.phone}")
-        server.push(account, mapOf("type" to "CHAT_THERAPY", "data" to chat))
         return emptyMap()
     }
 
@@ -176,14 +163,14 @@ class Therapists(private val server: StandInServer) {
         "presentationData" to null, "psychologyScopes" to strings(therapist, "psychologyScopes"),
         "specializations" to strings(therapist, "specializations"), "rating" to rating(therapist),
         "online" to therapist["online"].asBoolean, "inSession" to therapist["inSession"].asBoolean,
-        "reviewCount" to therapist.getAsJsonArray("reviews").size(), "pricePerMin" to therapist["pricePerMin"].asFloat,
+        "reviewCount" to reviews(therapist).size, "pricePerMin" to therapist["pricePerMin"].asFloat,
         "discountPricePerMin" to null, "discount" to null
     )
 
     /** A therapist of the day (TherapistShortResponse). */
     private fun short(therapist: JsonObject) = mapOf(
         "uuid" to therapist["uuid"].asString, "firstName" to therapist["firstName"].asString, "lastName" to therapist["lastName"].asString,
-        "imageUrl" to photo(therapist), "rating" to rating(therapist), "reviewCount" to therapist.getAsJsonArray("reviews").size(),
+        "imageUrl" to photo(therapist), "rating" to rating(therapist), "reviewCount" to reviews(therapist).size,
         "online" to therapist["online"].asBoolean, "inSession" to therapist["inSession"].asBoolean
     )
 
@@ -195,7 +182,7 @@ class Therapists(private val server: StandInServer) {
         "about" to therapist["about"].asString, "licenseNumber" to therapist["licenseNumber"].asString,
         "psychologyScopes" to strings(therapist, "psychologyScopes"), "specializations" to strings(therapist, "specializations"),
         "orientations" to strings(therapist, "orientations"), "rating" to rating(therapist),
-        "reviewCount" to therapist.getAsJsonArray("reviews").size(), "pricePerMin" to therapist["pricePerMin"].asFloat,
+        "reviewCount" to reviews(therapist).size, "pricePerMin" to therapist["pricePerMin"].asFloat,
         "paymentRequired" to paymentRequired(account), "discountPricePerMin" to null, "discount" to null, "coupon" to null
     )
 
@@ -213,9 +200,14 @@ class Therapists(private val server: StandInServer) {
 
     private fun therapist(uuid: String) = therapists.find { it["uuid"].asString == uuid } ?: throw ApiFailure(404, 404, "No such therapist")
 
+    // The reviews users wrote in the app (StandInServer.reviews, newest first), then the seeded ones
+    private fun reviews(therapist: JsonObject): List<JsonObject> =
+        server.reviews[therapist["uuid"].asString].orEmpty().map { server.gson.toJsonTree(it).asJsonObject } +
+            therapist.getAsJsonArray("reviews").map { it.asJsonObject }
+
     private fun rating(therapist: JsonObject): Float? {
-        val reviews = therapist.getAsJsonArray("reviews")
-        return if (reviews.size() == 0) null else reviews.map { it.asJsonObject["rating"].asFloat }.average().toFloat()
+        val reviews = reviews(therapist)
+        return if (reviews.isEmpty()) null else reviews.map { it["rating"].asFloat }.average().toFloat()
     }
 
     private fun photo(therapist: JsonObject) = server.server.url("/photos/${therapist["uuid"].asString}.png").toString()
@@ -256,7 +248,6 @@ class Therapists(private val server: StandInServer) {
         const val TOP_COUNT = 3
         val PROFILE = Regex("therapists/[^/]+/profile")
         val REVIEWS = Regex("therapists/[^/]+/reviews")
-        val BLOCK = Regex("therapists/[^/]+/messages/[^/]+")
         val PHOTO = Regex("photos/([^/]+)\\.png")
         val ICON = Regex("icons/([^/]+)\\.svg")
         val DATE = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").apply { timeZone = TimeZone.getTimeZone("UTC") }

@@ -1,5 +1,6 @@
 package net.zennorel
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -12,10 +13,14 @@ import androidx.startup.InitializationProvider
 import app.di.Result
 import app.di.ServiceLocator
 import app.dispatchers.AppDispatchers
+import app.profile.therapists.TherapistListFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.database.AppDatabase
 import net.zennorel.data.source.local.preferences.PreferencesHelper
@@ -28,17 +33,22 @@ import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.TimeoutInterceptor
 import net.zennorel.data.source.remote.TokenAuthInterceptor
 import net.zennorel.data.source.remote.VersionHeaderInterceptor
+import net.zennorel.ui.chat.ChatFragment
 import net.zennorel.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import standin.StandInServer
+import standin.billing.PlayBilling
 
 // The data sources as the app wires them, for tests that build their own (without ServiceLocator)
 
@@ -102,9 +112,10 @@ fun setOnline(online: Boolean) {
     shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onCapabilitiesChanged(network, capabilities) else it.onLost(network) }
 }
 
-/** The app as a device starts it, online: the manifest's startup provider (the process lifecycle), then the launcher activity. */
+/** The app as a device starts it, online, with Play's billing service (its stand-in): the manifest's startup provider (the process lifecycle), then the launcher activity. */
 fun startApp(intent: Intent? = null): MainActivity {
     setOnline(true)
+    PlayBilling.install(RuntimeEnvironment.getApplication())
     Robolectric.setupContentProvider(InitializationProvider::class.java, "net.zennorel.androidx-startup")
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
@@ -128,7 +139,13 @@ fun texts(view: View?): List<String> = when (view) {
     else -> emptyList()
 }
 
-/** A signed-up user whose profile is created (nickname Ana): the app starts on the first choice of a therapist. */
+/** The lifecycle of an activity the app runs, to move it to the background and back as the device does (e.g. pause().stop(), then restart().start().resume()). */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> lifecycleOf(activity: T): ActivityController<T> = ReflectionHelpers.callConstructor(
+    ActivityController::class.java, ClassParameter.from(Activity::class.java, activity), ClassParameter.from(Intent::class.java, activity.intent)
+) as ActivityController<T>
+
+/** A user signed up with [phone] who created their profile (the app then starts on the first choice of a therapist). */
 fun signUpWithProfile(app: App, server: StandInServer, phone: String) = kotlinx.coroutines.runBlocking {
     signUpThroughRepositories(app, server, phone)
     val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, java.time.LocalDate.of(1990, 5, 17), 2, false)
@@ -146,3 +163,19 @@ fun rowWith(list: View?, text: String): View? {
     val recycler = list as? androidx.recyclerview.widget.RecyclerView ?: return null
     return (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { shows(it) }
 }
+
+/** From the first screen: the chats tab, then a tap on the chat's row; gives the chat screen once its chat is loaded. */
+fun openChatFromChatsTab(activity: MainActivity): net.zennorel.ui.chat.ChatFragment {
+    idleUntil { activity.fragmentNavigator.getCurrentFragment().let { it is app.profile.therapists.TherapistListFragment || it is app.chat.HomeFragment } }
+    activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(net.zennorel.R.id.bottom_navigation)
+        .selectedItemId = net.zennorel.R.id.destinationChat
+    idleUntil(20) { activity.findViewById<View>(net.zennorel.R.id.item_container) != null }
+    activity.findViewById<View>(net.zennorel.R.id.item_container).performClick()
+    idleUntil { activity.fragmentNavigator.getCurrentFragment() is net.zennorel.ui.chat.ChatFragment }
+    val chat = activity.fragmentNavigator.getCurrentFragment() as net.zennorel.ui.chat.ChatFragment
+    assertTrue(idleUntil(20) { chat.chatViewModel.session.currentChat != null })
+    return chat
+}
+
+/** The rows a list shows now. */
+fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }

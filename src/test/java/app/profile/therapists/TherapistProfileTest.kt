@@ -69,7 +69,7 @@ class TherapistProfileTest {
     }
 
     @Test
-    fun viewModeBlocksAndDeletesTheChatFromItsMenu() {
+    fun viewModeDeletesTheChatFromItsMenu() {
         signUpWithProfile(app, server, "600300302")
         val activity = startApp()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
@@ -90,14 +90,10 @@ class TherapistProfileTest {
         assertTrue(idleUntil { "Laura Vidal" in texts(profile) && !profile.findViewById<View>(R.id.loader).isShown })
         assertFalse(profile.findViewById<View>(R.id.btn_book).isShown)
 
-        // Block (asked first), then delete (asked first): the chats tab follows
-        menuItem(profile, R.id.action_block_chat)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_confirm).performClick()
-        assertTrue(idleUntil { server.log.any { it.startsWith("chat chat-1 blocked") } })
+        // Delete (asked first): the chats tab follows (blocking from this menu: ChatMuteBlockTest)
         menuItem(profile, R.id.action_delete_chat)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_confirm).performClick()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is ChatsFragment })
-        assertTrue(server.log.contains("chat chat-1 blocked for +34600300302"))
         assertTrue(server.log.contains("chat chat-1 cleared for +34600300302"))
     }
 
