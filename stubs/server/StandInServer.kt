@@ -162,7 +162,6 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
             avatars.remove(it.uuid)
             emptyMap<String, Any>()
         }
-        }
         else -> throw ApiFailure(404, 404, "$method /$path is not served by the stand-in")
     }
 
