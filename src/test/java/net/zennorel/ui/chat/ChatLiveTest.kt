@@ -51,7 +51,11 @@ class ChatLiveTest {
         assertTrue(idleUntil(20) { server.log.contains("message from +34600123461 in chat-1: Yes, here") })
         server.chatLive.therapistReads("chat-1")
         fun tick() = rows(list).firstOrNull { "Yes, here" in texts(it) }?.findViewById<ImageView>(R.id.item_message_status)
-        assertTrue(idleUntil(20) { tick()?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_ok_double })
+        // The list shows only what fits (the planned session's line takes room above it): scrolled to the newest
+        assertTrue(idleUntil(20) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            tick()?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_ok_double
+        })
 
         // Back on the chats tab, the chat's row counts what the therapist writes
         activity.findViewById<View>(R.id.chat_btn_menu).performClick()
