@@ -40,8 +40,11 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     /** Packages, purchases, the balance and coupons (Purchases.kt). */
     internal val purchases = Purchases(this)
 
+    /** The error-report service's stand-in (ErrorReports.kt): what the app's Sentry reports. */
+    internal val errorReports = ErrorReports(this)
+
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve)
+    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve, errorReports::serve)
 
     // The open chat sockets of each account
     private val sockets = HashMap<Account, MutableList<WebSocket>>()

@@ -15,8 +15,10 @@ import app.di.ServiceLocator
 import app.dispatchers.AppDispatchers
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import net.zennorel.data.source.local.LocalDataSourceImpl
 import net.zennorel.data.source.local.database.AppDatabase
 import net.zennorel.data.source.local.preferences.PreferencesHelper
@@ -139,3 +141,15 @@ fun texts(view: View?): List<String> = when (view) {
 fun <T : Activity> lifecycleOf(activity: T): ActivityController<T> = ReflectionHelpers.callConstructor(
     ActivityController::class.java, ClassParameter.from(Activity::class.java, activity), ClassParameter.from(Intent::class.java, activity.intent)
 ) as ActivityController<T>
+
+/** A user signed up through the repositories with the profile created (nickname, e-mail, birth date), then the app started; the first screen shown. */
+fun startSignedUp(app: App, server: StandInServer, phone: String): MainActivity {
+    runBlocking {
+        signUpThroughRepositories(app, server, phone)
+        val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, LocalDate.of(1990, 5, 17), 2, false)
+        assertTrue(created is Result.Success)
+    }
+    val activity = startApp()
+    idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
+    return activity
+}
