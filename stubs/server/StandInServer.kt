@@ -40,6 +40,9 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     /** Packages, purchases, the balance and coupons (Purchases.kt). */
     internal val purchases = Purchases(this)
 
+    /** The error-report service's stand-in (ErrorReports.kt): what the app's Sentry reports. */
+    internal val errorReports = ErrorReports(this)
+
     /** The live part of the chats (ChatLive.kt): read marks, typing, files, services, reviews, limits. */
     val chatLive = ChatLive(this, clock)
 
@@ -47,7 +50,7 @@ class StandInServer(clock: () -> Long = System::currentTimeMillis) {
     val booking = Booking(this)
 
     /** The parts of the API served in files of their own, asked in turn; each answers null for a call it doesn't serve. */
-    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve, chatLive::serve, booking::serve, Therapists(this)::serve)
+    private val areas: List<(Call) -> Any?> = listOf(Extras(this)::serve, purchases::serve, chatLive::serve, booking::serve, Therapists(this)::serve, errorReports::serve)
 
     /** The reviews of each therapist by therapist uuid, newest first: authorNickname, date, rating, text. */
     val reviews = HashMap<String, MutableList<Map<String, Any?>>>()

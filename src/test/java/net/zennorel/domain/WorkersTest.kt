@@ -3,16 +3,20 @@ package net.zennorel.domain
 import android.os.Looper
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
+import android.view.View
 import app.di.ServiceLocator
-import app.profile.usecases.IncrementProfileViewsUseCase
+import app.profile.therapists.TherapistListFragment
+import app.profile.therapists.TherapistProfileFragment
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
-import net.zennorel.IoDispatchers
+import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
 import net.zennorel.lifecycleOf
+import net.zennorel.rowWith
 import net.zennorel.signUpThroughRepositories
+import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,21 +62,6 @@ class WorkersTest {
         assertTrue(idleUntil { server.log.any { it.startsWith("language of +34600123456: ") } })
     }
 
-    @Test
-    fun theCountedProfileViewsAreSentAMinuteLater() {
-        runBlocking { signUpThroughRepositories(app, server) }
-        startApp()
-        val useCase = IncrementProfileViewsUseCase(
-            ServiceLocator.getTherapistRepository(app, app.applicationScope), ServiceLocator.getWorkManager(app), IoDispatchers
-        )
-
-        runBlocking { useCase.incrementProfileViews(listOf("expert-1", "expert-2", "expert-1")) }
-        runUniqueWork(app, "sendStatistics")
-
-        assertTrue(idleUntil { server.log.any { it.startsWith("profile views of +34600123456: ") } })
-        assertEquals(setOf("expert-1 x2", "expert-2 x1"), server.log.last { it.startsWith("profile views") }.substringAfter(": ").split(", ").toSet())
-    }
-
     companion object {
         private val server = StandInServer()
 
@@ -108,6 +97,42 @@ class PasscodeWorkerTest {
 
         idleUntil { ServiceLocator.getProfileRepository(app).getToken() == "2580:true" }
         assertEquals("2580:true", ServiceLocator.getProfileRepository(app).getToken())
+    }
+
+    companion object {
+        private val server = StandInServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(ServerHosts.PROPERTY, server.start())
+        }
+    }
+}
+
+/** The statistics worker apart, in a JVM of its own: ServiceLocator keeps the first app's WorkManager for the JVM. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WorkDriverApp::class)
+class ProfileViewsWorkerTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    @Test
+    fun aViewedProfileIsCountedAndSentAMinuteLater() {
+        signUpWithProfile(app, server, "600123457")
+        val activity = startApp()
+        // The first choice of a therapist: Laura's profile opened from the list
+        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
+        val list = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recycler_therapists)
+        assertTrue(idleUntil { rowWith(list, "Laura Vidal") != null })
+        rowWith(list, "Laura Vidal")!!.performClick()
+        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistProfileFragment })
+
+        assertTrue(idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("sendStatistics").get().isNotEmpty() })
+        runUniqueWork(app, "sendStatistics")
+
+        assertTrue(idleUntil { server.log.any { it.startsWith("profile views of +34600123457: ") } })
+        assertTrue("expert-1 x1" in server.log.last { it.startsWith("profile views") }.substringAfter(": ").split(", "))
     }
 
     companion object {
