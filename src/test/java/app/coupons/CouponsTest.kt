@@ -6,20 +6,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountFragment
-import app.chat.HomeFragment
-import app.di.Result
-import app.di.ServiceLocator
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
-import net.zennorel.signUpThroughRepositories
+import net.zennorel.openChatFromChatsTab
+import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
 import net.zennorel.texts
-import net.zennorel.ui.chat.ChatFragment
 import net.zennorel.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,11 +34,7 @@ class CouponsTest {
     private val app = RuntimeEnvironment.getApplication() as App
 
     private fun start(phone: String): MainActivity {
-        runBlocking {
-            signUpThroughRepositories(app, server, phone)
-            val created = ServiceLocator.getUserProfileRepository(app).createProfile("Ana", "ana@example.com", null, LocalDate.of(1990, 5, 17), 2, false)
-            assertTrue(created is Result.Success)
-        }
+        signUpWithProfile(app, server, phone)
         val activity = startApp()
         idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         return activity
@@ -93,30 +84,41 @@ class CouponsTest {
         assertTrue(detail.findViewById<TextView>(R.id.expiration_text).text.startsWith("Expires in "))
     }
 
+    companion object {
+        private val server = StandInServer()
+
+        // Before App starts, so that ServiceLocator builds its clients for the stand-in
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty(ServerHosts.PROPERTY, server.start())
+        }
+    }
+}
+
+/** A coupon the therapist offers in a chat, in a class of its own: the chat follows the app's socket, one per JVM. */
+@RunWith(RobolectricTestRunner::class)
+class ChatCouponTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+
     @Test
     fun aCouponOfferedInAChat() {
-        val activity = start("600200002")
+        signUpWithProfile(app, server, "600200002")
+        val activity = startApp()
         server.purchases.offerInChat(server.accounts.accountByPhone("+34600200002"), "chat-1", "LAURA20")
 
         // The chat, opened from the chats tab, carries the therapist's coupon and shows it in its history
-        val chats = activity.tab<HomeFragment>(R.id.destinationChat)
-        idleUntil { chats.view?.findViewById<View>(R.id.item_container) != null }
-        chats.requireView().findViewById<View>(R.id.item_container).performClick()
-        idleUntil { activity.fragmentNavigator.getCurrentFragment() is ChatFragment }
-        val chat = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
+        val chat = openChatFromChatsTab(activity).requireView()
         val banner = chat.findViewById<View>(R.id.coupon)
-        idleUntil { banner.isShown && "20% off a session with Laura" in texts(banner) }
-        assertTrue(banner.isShown)
-        assertTrue(texts(banner).toString(), "20% off a session with Laura" in texts(banner))
+        assertTrue(texts(banner).toString(), idleUntil(20) { banner.isShown && "20% off a session with Laura" in texts(banner) })
         val history = chat.findViewById<View>(R.id.recycler_chat_messages)
-        idleUntil { "20% off a session with Laura" in texts(history) }
-        assertTrue(texts(history).toString(), "20% off a session with Laura" in texts(history))
+        assertTrue(texts(history).toString(), idleUntil(20) { "20% off a session with Laura" in texts(history) })
     }
 
     companion object {
         private val server = StandInServer()
 
-        // Before App starts, so that ServiceLocator builds its clients for the stand-in
         @BeforeClass
         @JvmStatic
         fun startServer() {
