@@ -26,7 +26,9 @@ import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.data.source.remote.push.PbMessagingService
 import net.zennorel.signUpThroughRepositories
+import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.ui.main.MainActivity
 import net.zennorel.ui.passcode.PasscodeFragment
 import onboarding.OnboardingFragment
@@ -65,12 +67,12 @@ class AccountJobsTest {
 
     private fun start(intent: Intent? = null) = startApp(intent)
 
-    // A signed-up user on the account tab, once the start screen has opened
+    // A signed-up user with a profile on the account tab, tapped once the start screen has opened
     private fun openAccount(): MainActivity {
-        signUp()
+        signUpWithProfile(app, server, "600123456")
         val activity = start()
         idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
-        activity.fragmentNavigator.replaceFragment(AccountFragment(), false)
+        activity.tab<AccountFragment>(R.id.destinationAccount)
         idleUntil { activity.findViewById<TextView>(R.id.profile_display_phone)?.text == "+34600123456" }
         return activity
     }

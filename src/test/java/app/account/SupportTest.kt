@@ -6,18 +6,17 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.di.ServiceLocator
 import app.policy.PolicyFragment
 import com.freshchat.consumer.sdk.ConversationActivity
 import com.freshchat.consumer.sdk.Freshchat
-import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
 import net.zennorel.lifecycleOf
-import net.zennorel.signUpThroughRepositories
+import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,14 +37,11 @@ class SupportTest {
 
     @Test
     fun thePolicyOpensAndSupportOpensTheConversationWhoseIdReachesTheServer() {
-        runBlocking {
-            signUpThroughRepositories(app, server)
-            ServiceLocator.getUserProfileRepository(app).updateProfile("Ana", null, null, null, false)
-        }
+        signUpWithProfile(app, server, "600123456")
         val activity = startApp()
-        // The account tab over the start screen
+        // The account tab, tapped once the start screen has opened
         idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
-        activity.fragmentNavigator.replaceFragment(AccountFragment(), false)
+        activity.tab<AccountFragment>(R.id.destinationAccount)
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.profile_display_phone)?.text == "+34600123456" })
 
         activity.findViewById<View>(R.id.policy_container).performClick()

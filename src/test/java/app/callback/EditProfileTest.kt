@@ -17,8 +17,9 @@ import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
-import net.zennorel.signUpThroughRepositories
+import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,14 +57,11 @@ class EditProfileTest {
 
     @Test
     fun aPickedPhotoIsCroppedAndUploadedWithTheNewNameAndEmailThenRemoved() {
-        runBlocking {
-            signUpThroughRepositories(app, server)
-            ServiceLocator.getUserProfileRepository(app).updateProfile("Ana", null, null, null, false)
-        }
+        signUpWithProfile(app, server, "600123456")
         val activity = startApp()
-        // The account tab over the start screen
+        // The account tab, tapped once the start screen has opened
         idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
-        activity.fragmentNavigator.replaceFragment(AccountFragment(), false)
+        activity.tab<AccountFragment>(R.id.destinationAccount)
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.profile_display_name)?.text == "Ana" })
 
         // The gallery answers with a photo of the device's

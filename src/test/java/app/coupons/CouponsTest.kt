@@ -3,10 +3,8 @@ package app.coupons
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
@@ -14,6 +12,7 @@ import net.zennorel.idleUntil
 import net.zennorel.openChatFromChatsTab
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.texts
 import net.zennorel.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -38,12 +37,6 @@ class CouponsTest {
         val activity = startApp()
         idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         return activity
-    }
-
-    private inline fun <reified T : Fragment> MainActivity.tab(id: Int): T {
-        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
-        idleUntil { fragmentNavigator.getCurrentFragment().let { it is T && it.view != null } }
-        return fragmentNavigator.getCurrentFragment() as T
     }
 
     @Test

@@ -179,3 +179,10 @@ fun openChatFromChatsTab(activity: MainActivity): net.zennorel.ui.chat.ChatFragm
 
 /** The rows a list shows now. */
 fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+/** The bottom navigation's tab [id] tapped, as a user taps it; gives the screen it opens once its view is made. */
+inline fun <reified T : androidx.fragment.app.Fragment> MainActivity.tab(id: Int): T {
+    findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
+    assertTrue(idleUntil { fragmentNavigator.getCurrentFragment().let { it is T && it.view != null } })
+    return fragmentNavigator.getCurrentFragment() as T
+}
