@@ -3,13 +3,13 @@ package app.home
 import android.view.View
 import app.profile.therapists.TherapistListFragment
 import app.therapist.ReminderFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,8 +33,7 @@ class HomeTherapistsTest {
         signUpWithProfile(app, server, "600300101")
         val activity = startApp()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.destinationHome
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is HomeFragment })
+        activity.tab<HomeFragment>(R.id.destinationHome)
         val home = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
 
         // New therapists (joined lately, the newest first) and the therapists of the day (best rated)

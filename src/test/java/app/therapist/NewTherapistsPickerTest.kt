@@ -3,7 +3,6 @@ package app.therapist
 import android.view.View
 import app.home.HomeFragment
 import app.profile.therapists.TherapistListFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
@@ -11,6 +10,7 @@ import net.zennorel.idleUntil
 import net.zennorel.rowWith
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.ui.chat.ChatFragment
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -33,8 +33,7 @@ class NewTherapistsPickerTest {
         signUpWithProfile(app, server, "600300201")
         val activity = startApp()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.destinationHome
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is HomeFragment })
+        activity.tab<HomeFragment>(R.id.destinationHome)
         activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.group_categories).performClick()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is ReminderFragment })
 

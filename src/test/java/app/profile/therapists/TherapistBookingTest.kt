@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import app.booking.sheet.BookingSlotSheet
 import app.di.ServiceLocator
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
@@ -13,6 +12,7 @@ import net.zennorel.idleUntil
 import net.zennorel.rowWith
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,8 +38,7 @@ class TherapistBookingTest {
         runBlocking { ServiceLocator.getTherapistRepository(app, app.applicationScope).fetchTherapistById("expert-5") }
         val activity = startApp()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() != null })
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.destinationTherapists
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
+        activity.tab<TherapistListFragment>(R.id.destinationTherapists)
         val list = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recycler_therapists)
         assertTrue(idleUntil { rowWith(list, "Diego Moreno") != null })
         rowWith(list, "Diego Moreno")!!.performClick()

@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.chat.HomeFragment as ChatsFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
@@ -15,6 +14,7 @@ import net.zennorel.idleUntil
 import net.zennorel.rowWith
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
+import net.zennorel.tab
 import net.zennorel.texts
 import net.zennorel.ui.chat.ChatFragment
 import org.junit.Assert.assertEquals
@@ -73,8 +73,7 @@ class TherapistProfileTest {
         signUpWithProfile(app, server, "600300302")
         val activity = startApp()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.destinationChat
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is ChatsFragment })
+        activity.tab<ChatsFragment>(R.id.destinationChat)
         val chats = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.chatRecyclerView)
         assertTrue(idleUntil { rowWith(chats, "Laura Vidal") != null })
         rowWith(chats, "Laura Vidal")!!.performClick()
