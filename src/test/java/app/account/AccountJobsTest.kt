@@ -71,7 +71,6 @@ class AccountJobsTest {
     private fun openAccount(): MainActivity {
         signUpWithProfile(app, server, "600123456")
         val activity = start()
-        idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         activity.tab<AccountFragment>(R.id.destinationAccount)
         idleUntil { activity.findViewById<TextView>(R.id.profile_display_phone)?.text == "+34600123456" }
         return activity

@@ -39,8 +39,6 @@ class SupportTest {
     fun thePolicyOpensAndSupportOpensTheConversationWhoseIdReachesTheServer() {
         signUpWithProfile(app, server, "600123456")
         val activity = startApp()
-        // The account tab, tapped once the start screen has opened
-        idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         activity.tab<AccountFragment>(R.id.destinationAccount)
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.profile_display_phone)?.text == "+34600123456" })
 

@@ -59,8 +59,6 @@ class EditProfileTest {
     fun aPickedPhotoIsCroppedAndUploadedWithTheNewNameAndEmailThenRemoved() {
         signUpWithProfile(app, server, "600123456")
         val activity = startApp()
-        // The account tab, tapped once the start screen has opened
-        idleUntil { activity.fragmentNavigator.getCurrentFragment() != null }
         activity.tab<AccountFragment>(R.id.destinationAccount)
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.profile_display_name)?.text == "Ana" })
 

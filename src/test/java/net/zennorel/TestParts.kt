@@ -180,9 +180,19 @@ fun openChatFromChatsTab(activity: MainActivity): net.zennorel.ui.chat.ChatFragm
 /** The rows a list shows now. */
 fun rows(list: androidx.recyclerview.widget.RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
-/** The bottom navigation's tab [id] tapped, as a user taps it; gives the screen it opens once its view is made. */
+/** Once the first screen has opened, the bottom navigation's tab [id] tapped, as a user taps it; gives the screen it opens once its view is made. */
 inline fun <reified T : androidx.fragment.app.Fragment> MainActivity.tab(id: Int): T {
+    idleUntil { fragmentNavigator.getCurrentFragment()?.view != null }
     findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
     assertTrue(idleUntil { fragmentNavigator.getCurrentFragment().let { it is T && it.view != null } })
     return fragmentNavigator.getCurrentFragment() as T
+}
+
+/** In the therapists list on screen, the row of [name] tapped; gives the therapist's profile once it has opened. */
+fun MainActivity.profileFromList(name: String): View {
+    val list = fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recycler_therapists)
+    assertTrue(idleUntil { rowWith(list, name) != null })
+    rowWith(list, name)!!.performClick()
+    assertTrue(idleUntil { fragmentNavigator.getCurrentFragment() is app.profile.therapists.TherapistProfileFragment })
+    return fragmentNavigator.getCurrentFragment()!!.requireView()
 }

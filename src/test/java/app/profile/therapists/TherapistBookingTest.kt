@@ -1,6 +1,5 @@
 package app.profile.therapists
 
-import android.view.View
 import android.widget.TextView
 import app.booking.sheet.BookingSlotSheet
 import app.di.ServiceLocator
@@ -9,7 +8,7 @@ import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
-import net.zennorel.rowWith
+import net.zennorel.profileFromList
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
 import net.zennorel.tab
@@ -37,15 +36,10 @@ class TherapistBookingTest {
         signUpWithProfile(app, server, "600300401")
         runBlocking { ServiceLocator.getTherapistRepository(app, app.applicationScope).fetchTherapistById("expert-5") }
         val activity = startApp()
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() != null })
         activity.tab<TherapistListFragment>(R.id.destinationTherapists)
-        val list = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recycler_therapists)
-        assertTrue(idleUntil { rowWith(list, "Diego Moreno") != null })
-        rowWith(list, "Diego Moreno")!!.performClick()
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistProfileFragment })
+        val profile = activity.profileFromList("Diego Moreno")
 
         // Diego's chat comes blocked: the app opens the booking sheet
-        val profile = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
         val book = profile.findViewById<TextView>(R.id.btn_book)
         assertTrue(texts(profile).toString(), idleUntil { book.isShown && book.text.toString() == app.getString(R.string.button_book_session) })
         book.performClick()

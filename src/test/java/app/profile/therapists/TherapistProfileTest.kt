@@ -11,6 +11,7 @@ import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
+import net.zennorel.profileFromList
 import net.zennorel.rowWith
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
@@ -40,13 +41,9 @@ class TherapistProfileTest {
         signUpWithProfile(app, server, "600300301")
         val activity = startApp()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
-        val list = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recycler_therapists)
-        assertTrue(idleUntil { rowWith(list, "Laura Vidal") != null })
-        rowWith(list, "Laura Vidal")!!.performClick()
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistProfileFragment })
+        val profile = activity.profileFromList("Laura Vidal")
 
         // The details, and the first page of her seven reviews
-        val profile = activity.fragmentNavigator.getCurrentFragment()!!.requireView()
         assertTrue(idleUntil { "Marta" in texts(profile) })
         val shown = texts(profile)
         for (text in listOf("Laura Vidal", "Online", "Cognitive behavioural", "Anxiety", "Couples", "CBT", "Mindfulness", "4.4", "7 reviews")) {

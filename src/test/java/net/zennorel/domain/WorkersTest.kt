@@ -3,18 +3,16 @@ package net.zennorel.domain
 import android.os.Looper
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import android.view.View
 import app.di.ServiceLocator
 import app.profile.therapists.TherapistListFragment
-import app.profile.therapists.TherapistProfileFragment
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
 import net.zennorel.idleUntil
+import net.zennorel.profileFromList
 import net.zennorel.lifecycleOf
-import net.zennorel.rowWith
 import net.zennorel.signUpThroughRepositories
 import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
@@ -123,10 +121,7 @@ class ProfileViewsWorkerTest {
         val activity = startApp()
         // The first choice of a therapist: Laura's profile opened from the list
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistListFragment })
-        val list = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recycler_therapists)
-        assertTrue(idleUntil { rowWith(list, "Laura Vidal") != null })
-        rowWith(list, "Laura Vidal")!!.performClick()
-        assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is TherapistProfileFragment })
+        activity.profileFromList("Laura Vidal")
 
         assertTrue(idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("sendStatistics").get().isNotEmpty() })
         runUniqueWork(app, "sendStatistics")
