@@ -260,7 +260,7 @@ class ChatLive(private val server: StandInServer, private val clock: () -> Long)
         message["uuid"] as String
     }
 
-    /** The therapist sends a file into the chat; gives its URL. */
+    /** The therapist sends a file into the chat, a picture typed MSG_IMAGE as the server types one; gives its URL. */
     fun therapistSendsFile(chatUuid: String, name: String, content: ByteArray): String = synchronized(server) {
         val therapist = therapist(chatUuid)
         val id = UUID.randomUUID().toString()
@@ -271,7 +271,7 @@ class ChatLive(private val server: StandInServer, private val clock: () -> Long)
             "dataUrl" to url, "customName" to name, "duration" to 0, "extension" to name.substringAfterLast('.'),
             "size" to content.size, "previewUrl" to null, "mimeType" to type, "ratio" to null
         )
-        pushAdded(chatUuid, server.message(chatUuid, therapist, null, null, mapOf("type" to "MSG_FILE", "dataInfo" to dataInfo) + therapistAuthor(chatUuid)))
+        pushAdded(chatUuid, server.message(chatUuid, therapist, null, null, mapOf("type" to if (type.startsWith("image/")) "MSG_IMAGE" else "MSG_FILE", "dataInfo" to dataInfo) + therapistAuthor(chatUuid)))
         url
     }
 

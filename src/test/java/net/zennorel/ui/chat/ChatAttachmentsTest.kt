@@ -12,6 +12,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.chat2.IncomingFileMessage
 import app.chat2.IncomingImageMessage
 import app.chat2.OutgoingFileMessage
 import app.chat2.OutgoingImageMessage
@@ -66,6 +69,14 @@ class ChatAttachmentsTest {
     @Suppress("UNCHECKED_CAST")
     private fun sentUrl(type: String) = (server.messages.getValue("chat-1").last { it["type"] == type }["dataInfo"] as Map<String, Any?>)["dataUrl"] as String
 
+    // The row of the message the list shows at [index], scrolled to: the picture in its [image] view shows, at least as
+    // tall as the 4:3 picture's shape makes it (square while its shape is unknown)
+    private fun pictureShows(list: RecyclerView, index: Int, image: Int): Boolean {
+        list.scrollToPosition(index)
+        val picture = list.findViewHolderForAdapterPosition(index)?.itemView?.findViewById<ImageView>(image)
+        return picture != null && picture.drawable != null && picture.height > 0 && picture.height >= picture.width * 3 / 4
+    }
+
     @Test
     fun picturesAndFilesAreSentAndAReceivedFileIsOpenedAndSaved() {
         signUpWithProfile(app, server, "600123471")
@@ -87,6 +98,7 @@ class ChatAttachmentsTest {
         val photoUrl = sentUrl("MSG_IMAGE")
         assertArrayEquals(photo, URL(photoUrl).readBytes())
         assertTrue(idleUntil(20) { items().any { it is OutgoingImageMessage && it.message.dataInfo?.url == photoUrl } })
+        assertTrue(idleUntil(20) { pictureShows(chat.recyclerMessages, items().indexOfFirst { it is OutgoingImageMessage }, R.id.item_image_message_image) })
 
         // Gallery: the host's picker gives a picture
         attach(activity, R.id.action_pick_gallery)
@@ -108,6 +120,11 @@ class ChatAttachmentsTest {
         assertTrue(idleUntil(20) { items().any { it is OutgoingFileMessage && it.message.dataInfo?.url == notesUrl } })
         activity.findViewById<View>(R.id.fab_scroll_down).performClick()
         assertTrue(idleUntil { "notes.pdf" in texts(chat.recyclerMessages) })
+
+        // A picture the therapist sends shows
+        val sunUrl = server.chatLive.therapistSendsFile("chat-1", "sun.png", picture())
+        assertTrue(idleUntil(20) { items().any { it is IncomingFileMessage && it.message.dataInfo?.url == sunUrl } })
+        assertTrue(idleUntil(20) { pictureShows(chat.recyclerMessages, items().indexOfFirst { it is IncomingFileMessage }, R.id.image_view) })
 
         // A file the therapist sends shows; tapping it opens it in the host's viewer
         val planUrl = server.chatLive.therapistSendsFile("chat-1", "plan.pdf", "%PDF-1.4 plan".toByteArray())

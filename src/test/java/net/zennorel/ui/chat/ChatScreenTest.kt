@@ -2,6 +2,7 @@ package net.zennorel.ui.chat
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import net.zennorel.App
 import net.zennorel.R
 import net.zennorel.data.source.remote.ServerHosts
@@ -32,6 +33,9 @@ class ChatScreenTest {
 
         val list = openChatFromChatsTab(activity).recyclerMessages
         assertTrue(texts(list).toString(), idleUntil { "Hello, how are you?" in texts(list) })
+        // The header shows the therapist's name
+        val name = activity.findViewById<TextView>(R.id.therapistName)
+        assertTrue(idleUntil { name.isShown && name.text.toString() == "Laura Vidal" })
 
         activity.findViewById<EditText>(R.id.chat_edit_input).setText("Fine, thanks")
         activity.findViewById<View>(R.id.send_button).performClick()
