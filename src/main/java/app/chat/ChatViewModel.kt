@@ -18,11 +18,13 @@ import app.chat.model.OpponentProfile
 import app.chat.model.OpponentStatus
 import app.chat.model.Session
 import app.chat2.Action
+import app.chat2.IncomingAudioMessage
 import app.chat2.IncomingServiceMessage
 import app.chat2.Message2
 import app.chat2.MessageMeta
 import app.chat2.MessageState
 import app.chat2.MessageType
+import app.chat2.OutgoingAudioMessage
 import app.chat2.OutgoingMessage
 import app.chat2.OutgoingMessage2
 import app.chat2.ReplyBase
@@ -363,10 +365,21 @@ class ChatViewModel(
         val pending = messages.filter { item ->
             item is OutgoingMessage && item.state != MessageState.SENT && observedMessages.none { it.message.mid == item.message.mid }
         }
+        // A voice message keeps its playback (playing, position) when the stored one is listed again
+        val before = messages.filter { it.message.uuid != null }.associateBy { it.message.uuid }
         val list = arrayListOf<Message2>()
         // Oldest first: the store lists a message again last when it is written again (a read mark)
         (observedMessages + pending).sortedBy { it.message.creationDate }.forEach { item ->
             val meta = item.message
+            when (val old = before[meta.uuid]) {
+                is OutgoingAudioMessage -> if (item is OutgoingAudioMessage) {
+                    item.isPlaying = old.isPlaying; item.currentPosition = old.currentPosition; item.seekbarEnabled = old.seekbarEnabled
+                }
+                is IncomingAudioMessage -> if (item is IncomingAudioMessage) {
+                    item.isPlaying = old.isPlaying; item.currentPosition = old.currentPosition; item.seekbarEnabled = old.seekbarEnabled
+                }
+                else -> {}
+            }
             val previous = list.lastOrNull()
             if (previous == null || previous.message.creationDate.toLocalDate() != meta.creationDate.toLocalDate()) {
                 list.add(OutgoingMessage2().apply {

@@ -49,17 +49,23 @@ class ChatLiveTest {
         activity.findViewById<EditText>(R.id.chat_edit_input).setText("Yes, here")
         activity.findViewById<View>(R.id.send_button).performClick()
         assertTrue(idleUntil(20) { server.log.contains("message from +34600123461 in chat-1: Yes, here") })
-        server.chatLive.therapistReads("chat-1")
         fun tick() = rows(list).firstOrNull { "Yes, here" in texts(it) }?.findViewById<ImageView>(R.id.item_message_status)
         // The list shows only what fits (the planned session's line takes room above it): scrolled to the newest
-        assertTrue(idleUntil(20) {
+        fun ticked(icon: Int) = idleUntil(20) {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            tick()?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_ok_double
-        })
+            tick()?.takeIf { it.isShown }?.let { shadowOf(it.drawable).createdFromResId } == icon
+        }
+        // Sent (one tick, the server's answer taken), then read
+        assertTrue(ticked(R.drawable.ic_ok_single))
+        server.chatLive.therapistReads("chat-1")
+        assertTrue(ticked(R.drawable.ic_ok_double))
 
         // Back on the chats tab, the chat's row counts what the therapist writes
         activity.findViewById<View>(R.id.chat_btn_menu).performClick()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is HomeFragment })
+        // The tab's refresh of the chats is in before the therapist writes
+        val chats = (activity.fragmentNavigator.getCurrentFragment() as HomeFragment).getChatViewModel()
+        assertTrue(idleUntil { !chats.isLoading })
         val badge = { activity.findViewById<TextView>(R.id.badge) }
         server.therapistWrites("chat-1", "Still there?")
         assertTrue(idleUntil(20) { badge()?.isShown == true && badge().text == "1" })

@@ -66,8 +66,9 @@ class ChatReplyTest {
         val replied = server.messages.getValue("chat-1").last()["repliedMessage"] as Map<String, Any?>
         assertEquals("How did you sleep?", replied["data"])
 
-        // At the bottom the reply shows what it answers; tapping that jumps up to the message
+        // At the bottom (the notes all in) the reply shows what it answers; tapping that jumps up to the message
         assertTrue(idleUntil(20) { chat.messagesAdapter.items.any { it.message.data == "Badly, again" && it.message.uuid != null } })
+        assertTrue(idleUntil(20) { chat.messagesAdapter.items.any { it.message.data == "Note 14" } })
         activity.findViewById<View>(R.id.fab_scroll_down).performClick()
         assertTrue(idleUntil { row(chat, "Badly, again") != null && row(chat, "How did you sleep?") == null })
         val reply = row(chat, "Badly, again")!!.findViewById<View>(R.id.reply_layout)

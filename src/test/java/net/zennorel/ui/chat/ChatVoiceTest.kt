@@ -74,6 +74,11 @@ class ChatVoiceTest {
         assertEquals(3000, bar.max)
         assertTrue("${bar.progress}", bar.progress in 1000..2000)
         assertEquals(View.VISIBLE, row()!!.findViewById<View>(R.id.item_audio_message_pause).visibility)
+
+        // A message that comes while it plays leaves the row playing
+        server.therapistWrites("chat-1", "Lovely to hear you")
+        assertTrue(idleUntil(20) { chat.messagesAdapter.items.any { it.message.data == "Lovely to hear you" } })
+        assertEquals(View.VISIBLE, row()!!.findViewById<View>(R.id.item_audio_message_pause).visibility)
     }
 
     companion object {
