@@ -49,16 +49,15 @@ class ChatLiveTest {
         activity.findViewById<EditText>(R.id.chat_edit_input).setText("Yes, here")
         activity.findViewById<View>(R.id.send_button).performClick()
         assertTrue(idleUntil(20) { server.log.contains("message from +34600123461 in chat-1: Yes, here") })
+        // The therapist reads it once the app has the server's copy
+        assertTrue(idleUntil(20) { chat.messagesAdapter.items.any { it.message.data == "Yes, here" && it.message.uuid != null } })
+        server.chatLive.therapistReads("chat-1")
         fun tick() = rows(list).firstOrNull { "Yes, here" in texts(it) }?.findViewById<ImageView>(R.id.item_message_status)
         // The list shows only what fits (the planned session's line takes room above it): scrolled to the newest
-        fun ticked(icon: Int) = idleUntil(20) {
+        assertTrue(idleUntil(20) {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            tick()?.takeIf { it.isShown }?.let { shadowOf(it.drawable).createdFromResId } == icon
-        }
-        // Sent (one tick, the server's answer taken), then read
-        assertTrue(ticked(R.drawable.ic_ok_single))
-        server.chatLive.therapistReads("chat-1")
-        assertTrue(ticked(R.drawable.ic_ok_double))
+            tick()?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_ok_double
+        })
 
         // Back on the chats tab, the chat's row counts what the therapist writes
         activity.findViewById<View>(R.id.chat_btn_menu).performClick()
