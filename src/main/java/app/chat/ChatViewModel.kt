@@ -566,9 +566,12 @@ class ChatViewModel(
         if (chat.session != null) sessionRequestEvent.value = Event(chat) else bookSession()
     }
 
+    // The chat whose session the call button follows (a later load may still bring an older copy)
+    private var sessionChat: Chat? = null
+
     fun startCall() {
-        val chat = observeChatUseCase.currentChat ?: return
-        if (shouldHaveCall.value == true) sessionRequestEvent.value = Event(chat)
+        val chat = sessionChat ?: return
+        if (chat.session != null) sessionRequestEvent.value = Event(chat)
     }
 
     fun openTherapistProfile(uuid: String, name: String?, title: String?, rating: Float?, avatarUrl: String?) {
@@ -597,6 +600,7 @@ class ChatViewModel(
         bookButtonTextEvent.value = Event(status == ChatStatus.ACTIVE)
         if (status == ChatStatus.ACTIVE) timestamp.value = Event(chat.session!!.expirationDate)
         shouldHaveCall.value = chat.session != null
+        sessionChat = chat
         toolbarVisible.value = !chat.hidden
     }
 
