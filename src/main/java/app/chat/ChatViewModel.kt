@@ -373,10 +373,14 @@ class ChatViewModel(
             val meta = item.message
             when (val old = before[meta.uuid]) {
                 is OutgoingAudioMessage -> if (item is OutgoingAudioMessage) {
-                    item.isPlaying = old.isPlaying; item.currentPosition = old.currentPosition; item.seekbarEnabled = old.seekbarEnabled
+                    item.isPlaying = old.isPlaying
+                    item.currentPosition = old.currentPosition
+                    item.seekbarEnabled = old.seekbarEnabled
                 }
                 is IncomingAudioMessage -> if (item is IncomingAudioMessage) {
-                    item.isPlaying = old.isPlaying; item.currentPosition = old.currentPosition; item.seekbarEnabled = old.seekbarEnabled
+                    item.isPlaying = old.isPlaying
+                    item.currentPosition = old.currentPosition
+                    item.seekbarEnabled = old.seekbarEnabled
                 }
                 else -> {}
             }
