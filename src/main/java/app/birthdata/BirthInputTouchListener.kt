@@ -16,6 +16,7 @@ internal class BirthInputTouchListener(
 		return when (kind) {
 			// Kind 0 opens the time picker, preset to the selected time or midnight.
 			0 -> {
+				if (event.actionMasked != MotionEvent.ACTION_DOWN) return false
 				val fragment = target as BirthDataFragment
 				val time = fragment.selectedTime ?: LocalTime.of(0, 0)
 				val timePicker =
