@@ -657,7 +657,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         }
 
         val discount = viewModel.discount.value
-        val discountTag = discount?.let {
+        val discountTag = discount?.takeIf { it.hasDiscount }?.let {
             holderBalance.format(it.pricePerMinute * totalMinutes)
         }
 
