@@ -55,7 +55,6 @@ suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot>, date:
                                         slot.occupy()
                                         slot.isChecked = false
                                     }
-                                    throw NullPointerException()
                                 }
                                 // Reassigns the same map so observers of scheduleByDate are
                                 // notified.
