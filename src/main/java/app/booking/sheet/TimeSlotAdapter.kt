@@ -48,7 +48,8 @@ class TimeSlotAdapter : RecyclerView.Adapter<TimeSlotAdapter.SlotViewHolder>() {
             cancelButton.setOnClickListener {
                 // adapterPosition is read at click time, so the slot matches the row's current
                 // position rather than its position at bind.
-                onSlotClick?.invoke(slots[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onSlotClick?.invoke(slots[position])
             }
         }
     }
