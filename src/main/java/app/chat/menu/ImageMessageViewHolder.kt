@@ -5,6 +5,7 @@ import android.view.View
 import app.booking.sheet.ActionClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import net.zennorel.R
@@ -16,8 +17,7 @@ class ImageMessageViewHolder(itemView: View, messagesCallback: MessagesCallback)
   val imageView = itemView.findViewById<ShapeableImageView>(R.id.image_view)
   val progressIndicator = itemView.findViewById<CircularProgressIndicator>(R.id.loader)
   val requestOptions = RequestOptions()
-    .override(itemView.resources.getDimension(R.dimen.default_corner_radius)
-      .toInt(), 1)
+    .override(Target.SIZE_ORIGINAL)
   var target: ImageMessageTarget? = null
   var loadedUrl: String? = null
 
