@@ -39,7 +39,7 @@ class ViewClickRouter(val kind: Int, val target: Any) : View.OnClickListener {
                 val slot = target.selectedSlots.removeLast()
                 var day = slot.date!!
                 // a slot ending before the previous one belongs to the day before
-                if (target.selectedSlots.size > 1 && slot.endTime.isBefore(target.selectedSlots.last().endTime)) day = day.minusDays(1)
+                if (target.selectedSlots.size > 0 && slot.endTime.isBefore(target.selectedSlots.last().endTime)) day = day.minusDays(1)
                 target.days.find { it.date == day }?.let { bookingDay -> bookingDay.chips.forEach { chip ->
                     val chipSlot = target.slotsByChipId[chip.id]
                     if (chipSlot != null && slot.endTime.isAfter(chipSlot.startTime) && slot.endTime <= chipSlot.endTime && chip.isChecked) {
