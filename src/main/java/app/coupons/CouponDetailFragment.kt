@@ -127,6 +127,7 @@ class CouponDetailFragment : NavigatorDialogFragment() {
                         .atZone(ZoneId.systemDefault())
                         .toInstant()
                         .toEpochMilli() - Date().time
+                    expirationTimer?.cancel()
                     expirationTimer = ExpirationTimer(expiresInMillis, this).apply { start() }
 
                     Glide.with(requireContext())
