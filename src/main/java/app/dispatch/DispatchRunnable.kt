@@ -35,7 +35,7 @@ import garrodex.calendar.DreamCalendarFragment
 class DispatchRunnable(
     private val target: Any,
     private val kind: Int,
-    private val argument: Any
+    private val argument: Any?
 ) : Runnable {
     /**
      * Each branch casts target and argument to the types its kind expects, so a mismatched pair
