@@ -390,7 +390,7 @@ class HomeFragment : BaseFragment() {
 
         val tabYesterday = tabs.newTab()
         tabYesterday.setTag(LocalDate.now())
-        tabYesterday.setText(R.string.yesterday)
+        tabYesterday.setText(R.string.today)
         tabs.addTab(tabYesterday)
 
         val tabToday = tabs.newTab()
