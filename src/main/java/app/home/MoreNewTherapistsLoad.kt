@@ -12,8 +12,8 @@ internal suspend fun MoreNewTherapistsLoad(m: HomeViewModel) {
         // An empty page marks loading as finished.
         m.hasLoaded = newList.isEmpty()
         val currentList = m.therapistsState.value?.first ?: emptyList()
-        // New items go before the existing ones, not after.
-        val merged = newList + currentList
+        // New items go after the existing ones.
+        val merged = currentList + newList
         m.therapistsState.value = Pair(merged, therapistsPage.paymentRequired)
     }
 }
