@@ -74,7 +74,7 @@ class TherapistAdapter : RecyclerView.Adapter<TherapistAdapter.TherapistViewHold
         // set.
         holder.statusBadge.setBackgroundResource(R.drawable.bg_card)
         // Throws ClassCastException if bg_card does not inflate to a GradientDrawable.
-        badgeBackground = (holder.statusBadge.background as GradientDrawable)
+        badgeBackground = (holder.statusBadge.background.mutate() as GradientDrawable)
         holder.descriptionText.text = therapist.getDescription()
         holder.experienceText.text = ConstantMappers.concatIntSuffix("(", therapist.getExperienceYears(), ")")
         // Busy wins over available; neither busy nor available shows offline.
