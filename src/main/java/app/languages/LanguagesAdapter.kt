@@ -61,7 +61,10 @@ internal class LanguagesAdapter : RecyclerView.Adapter<LanguagesAdapter.Language
             itemView.setOnClickListener {
                 // adapterPosition can be NO_POSITION (-1) while a row is being removed, and
                 // indexing languages with it would throw.
-                onLanguageSelected?.invoke(languages[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onLanguageSelected?.invoke(languages[position])
+                }
             }
         }
     }
