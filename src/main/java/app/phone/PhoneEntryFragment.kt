@@ -38,6 +38,7 @@ class PhoneEntryFragment : BaseFragment() {
 
     lateinit var textPhone: TextInputEditText
     lateinit var textTerms: TextView
+    private var phoneWatcher: TextWatcher? = null
 
     override fun getToolbar() = view?.findViewById<Toolbar>(R.id.toolbar)
     override fun shouldShowBottomNav() = false
@@ -83,9 +84,10 @@ class PhoneEntryFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // A new watcher is added on every resume and none is removed here, so each resume adds
-        // another call to onPhoneChanged per edit.
-        textPhone.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous resume is removed before a new one is added, so each
+        // edit calls onPhoneChanged once.
+        phoneWatcher?.let { textPhone.removeTextChangedListener(it) }
+        phoneWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -94,7 +96,7 @@ class PhoneEntryFragment : BaseFragment() {
                 // count is the number of characters just inserted, so zero means a deletion.
                 viewModel.onPhoneChanged(phone, count)
             }
-        })
+        }.also { textPhone.addTextChangedListener(it) }
         // Resets the style and validates the current text, so the Next button reflects text
         // present before any edit this session.
         textPhone.setTypeface(null, Typeface.NORMAL)
