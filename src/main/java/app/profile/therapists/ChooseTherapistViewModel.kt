@@ -411,15 +411,13 @@ class ChooseTherapistViewModel(
         selectedTherapistName = null
         pendingTherapistUuid = therapistUuid
 
-        // If a publish job is still running, the new uuid is just stored and no second job is
-        // started.
-        if (selectionJob?.isActive != true) {
-            selectionJob = viewModelScope.launch {
-                // The therapist is chosen (a first choice with the category's answers); the chat
-                // arrives over the socket and observeSocket opens it.
-                if (chooseMode == ChatMode.FIRST_CHOOSE) chooseCategoryAndTherapist(therapistUuid) else chooseTherapist(therapistUuid)
-                publishPendingSelection()
-            }
+        // A choose job still running for an earlier tap is cancelled, so the new uuid is chosen.
+        selectionJob?.cancel()
+        selectionJob = viewModelScope.launch {
+            // The therapist is chosen (a first choice with the category's answers); the chat
+            // arrives over the socket and observeSocket opens it.
+            if (chooseMode == ChatMode.FIRST_CHOOSE) chooseCategoryAndTherapist(therapistUuid) else chooseTherapist(therapistUuid)
+            publishPendingSelection()
         }
     }
 
