@@ -229,10 +229,9 @@ class TherapistProfileViewModel(
                 val balanceLocal = value as? SessionCount
                 if (balanceLocal != null) {
                     // A push counts as a top-up only when neither count nor amount dropped; a
-                    // lower value just updates the stored balance. This reads currentBalance,
-                    // which stays unset until getBalanceUseCase returns, so a push arriving first
-                    // would find it uninitialized.
-                    if (balanceLocal.count >= currentBalance.count && balanceLocal.amount >= currentBalance.amount) {
+                    // lower value just updates the stored balance. A push arriving before
+                    // getBalanceUseCase returns only stores the balance.
+                    if (::currentBalance.isInitialized && balanceLocal.count >= currentBalance.count && balanceLocal.amount >= currentBalance.amount) {
                         // chatId is set only by a socket chat for this therapist in CHOOSE mode,
                         // so a known chatId means no second choose call is made after a top-up.
                         if (chatId == null) {
