@@ -47,7 +47,7 @@ class PurchaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         
         // The icon_bg background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        val shape = viewHolder.iconBackground.background as android.graphics.drawable.GradientDrawable
+        val shape = viewHolder.iconBackground.background.mutate() as android.graphics.drawable.GradientDrawable
         if (item.isSelected) {
             viewHolder.card.setCardBackgroundColor(viewHolder.selectedCardColor)
             viewHolder.card.cardElevation = viewHolder.elevation
