@@ -31,6 +31,7 @@ class PurchasesFragment : BaseDialogFragment() {
     private lateinit var adapter : PurchaseAdapter
     lateinit var textTimer: TextView
     var countdownTimer: ExpiryCountdownTimer? = null
+    private var promoExpiryMillis = 0L
 
 
     override fun getBackgroundColorRes(): Int = 2131099716
@@ -69,9 +70,11 @@ class PurchasesFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        // Restarts the timer after onStop cancelled it; CountDownTimer.start counts the full
-        // original duration again, not the time left.
-        countdownTimer?.start()
+        // Restarts the timer after onStop cancelled it, counting only the time left until the
+        // promo expiry.
+        if (countdownTimer != null) {
+            countdownTimer = ExpiryCountdownTimer(promoExpiryMillis - Date().time, this).also { it.start() }
+        }
     }
 
     override fun onStop() {
@@ -135,8 +138,9 @@ class PurchasesFragment : BaseDialogFragment() {
 
                 // Remaining time can be zero or negative if the expiry has already passed; the
                 // timer then finishes right away and calls onTimerFinished.
+                promoExpiryMillis = expiryAt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
                 val millisUntilExpiry =
-                    expiryAt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() - Date().time
+                    promoExpiryMillis - Date().time
 
                 textTimer.isVisible = true
                 // Each new state replaces the timer reference without cancelling the old one, so
