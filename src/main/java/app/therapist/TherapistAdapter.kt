@@ -107,7 +107,7 @@ class TherapistAdapter(
         // The resource is reapplied before getting the drawable, so recycled rows do not keep
         // another row's colour; the cast needs it to be a GradientDrawable.
         statusBadge.setBackgroundResource(2131230907)
-        background = statusBadge.background as GradientDrawable
+        background = statusBadge.background.mutate() as GradientDrawable
 
         viewHolder.title.text = therapist.title()
         viewHolder.reviewCount.text = ConstantMappers.concatIntSuffix("(", therapist.reviewCount(), ")")
