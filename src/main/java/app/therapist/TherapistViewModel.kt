@@ -50,7 +50,7 @@ class TherapistViewModel(private val getNewTherapistsUseCase: GetNewTherapistsUs
         if (loadJob?.isActive == true) return
         loadingLiveData.value = Event(true)
         loadJob = viewModelScope.launch {
-            // The page number advances before the request and is not stepped back if it fails.
+            // The page number advances before the request and is stepped back if it fails.
             when (val result = getNewTherapistsUseCase(true, ++page)) {
                 is Result.Success -> {
                     val (therapistList, _, isPaymentRequired) = result.value
@@ -63,6 +63,7 @@ class TherapistViewModel(private val getNewTherapistsUseCase: GetNewTherapistsUs
                     therapistsLiveData.postValue(newList to isPaymentRequired)
                 }
                 is Result.Failure -> {
+                    page--
                     errorLiveData.postValue(Event(result.exception.message))
                 }
             }
