@@ -82,6 +82,11 @@ class PlayerFragment : BaseFragment() {
 		super.onDestroy()
 	}
 
+	override fun onDestroyView() {
+		playerView.player = null
+		super.onDestroyView()
+	}
+
 	/**
 	 * Runs on every scroll and after the list loads. The player counts as playable when it is
 	 * partly visible and at least half its height shows. For example, a 400px player needs 200px
@@ -128,6 +133,9 @@ class PlayerFragment : BaseFragment() {
 		val buttonMute: ImageButton = view.findViewById(R.id.buttonMute)
 		buttonMute.setOnClickListener {
 			playerViewModel.toggleMute()
+			buttonMute.setImageResource(
+				if (playerViewModel.muted) R.drawable.ic_volume_mute_24 else R.drawable.ic_volume_up_24
+			)
 		}
 
 		// The root of fragment_player must be a NestedScrollView, or this cast throws.
