@@ -162,6 +162,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
             playWhenReady = player.playWhenReady
             playerListeners.forEach { player.removeListener(it) }
             player.stop()
+            player.release()
         }
         playerLiveData.setValue(null)
     }
