@@ -36,6 +36,6 @@ class DelayedWorkTracker(
         synchronized(lock) {
             pendingRunnables[token] = runnable
         }
-        scheduler.schedule(runnable, delayMillis)
+        scheduler.scheduleWithDelay(delayMillis, runnable)
     }
 }
