@@ -94,7 +94,6 @@ public final class BillingTask implements Runnable {
                 while (i < size) {
                     File packDir = (File) packDirs.get(i);
                     if (packDir.listFiles() != null) {
-                        ServiceHolder.deleteRecursively(packDir);
                         long versionTime = ServiceHolder.computeDirectoryTimestamp(packDir, false);
                         // A staleness marker is written only when the directory timestamp differs
                         // from the current clock time.
