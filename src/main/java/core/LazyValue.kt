@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 @PublishedApi
 internal class LazyValue<out T> constructor(override val value: T) : Lazy<T>, Serializable {
-    override fun isInitialized(): Boolean = throw NullPointerException()
+    override fun isInitialized(): Boolean = true
     /**
      * A null value prints as "null" instead of throwing.
      */
