@@ -76,19 +76,19 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemView.setOnClickListener {
                 // Listeners read the position at click time, so they follow the row after
                 // reordering; they do nothing when the callback is unset.
-                onItemClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onItemClick?.invoke(it) }
             }
             itemView.findViewById<View>(R.id.ivShare).setOnClickListener {
-                onShareClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onShareClick?.invoke(it) }
             }
             itemView.findViewById<View>(R.id.ivFavourite).setOnClickListener {
-                onFavoriteClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onFavoriteClick?.invoke(it) }
             }
             itemView.findViewById<View>(R.id.ivDelete).setOnClickListener {
-                onDeleteClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onDeleteClick?.invoke(it) }
             }
             analyzeButton.setOnClickListener {
-                onInterpretClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onInterpretClick?.invoke(it) }
             }
         }
     }
