@@ -88,6 +88,8 @@ class DreamVisualizationFragment : BaseFragment() {
 
     private var isResetPending: Boolean = false
 
+    private var loadingDotsAnimator: ValueAnimator? = null
+
     private lateinit var layoutAssessmentResults: ViewGroup
     private lateinit var textAssessmentResults: TextView
 
@@ -282,9 +284,11 @@ class DreamVisualizationFragment : BaseFragment() {
                         addUpdateListener(LoadingDotsUpdateListener(StringBuilder(), textInProgress.text.trim(), textView))
                     }
 
-                    // Nothing here stops or keeps this animator, and a new one is started on every
-                    // matching emission while the image is new or in process.
+                    // The previous animator, if any, is cancelled before this one starts, and the
+                    // running one is kept so it can be cancelled when the view goes away.
+                    loadingDotsAnimator?.cancel()
                     dotAnimator.start()
+                    loadingDotsAnimator = dotAnimator
 
                     textInterpretation.isVisible = isReviewExists
 
@@ -292,6 +296,8 @@ class DreamVisualizationFragment : BaseFragment() {
                     // expert exists.
                     cardExpert.isVisible = false
                 } else {
+                    loadingDotsAnimator?.cancel()
+                    loadingDotsAnimator = null
                     animationView.isVisible = false
                     imageDream.isVisible = true
 
@@ -517,6 +523,12 @@ class DreamVisualizationFragment : BaseFragment() {
                 navigator().showMoodRating(DreamVisualizationFragment::class.java.simpleName, assessment)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        loadingDotsAnimator?.cancel()
+        loadingDotsAnimator = null
+        super.onDestroyView()
     }
 
     /**
