@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 
 /**
  * All values live in one private preferences file named PREFS_NAME.
@@ -110,22 +111,27 @@ class PreferencesHelper(context: Context) {
 
 // Emits the current value of the key and every later change; the listener is removed when collection ends.
 inline fun <reified T : Any> SharedPreferences.observeKey(key: String, default: T): Flow<T> {
-    // The flow starts with the value stored now, so collectors get it right away.
-    val flow = MutableStateFlow(getValue(key, default))
-    // The preferences object keeps only a weak reference to this listener, so it has to stay
-    // reachable to keep receiving changes.
-    val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, changedKey ->
-        if (key == changedKey) {
-            // A StateFlow only emits when the value actually changes, so writing the same value
-            // again sends nothing.
-            flow.value = getValue(key, default)
+    return flow<T> {
+        // The flow starts with the value stored now, so collectors get it right away.
+        val state = MutableStateFlow(getValue(key, default))
+        // The preferences object keeps only a weak reference to this listener, so it has to stay
+        // reachable to keep receiving changes.
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, changedKey ->
+            if (key == changedKey) {
+                // A StateFlow only emits when the value actually changes, so writing the same value
+                // again sends nothing.
+                state.value = getValue(key, default)
+            }
+        }
+        // Each collection registers its own listener when it starts.
+        registerOnSharedPreferenceChangeListener(listener)
+        // A StateFlow never completes, so the listener is removed only when collection is cancelled.
+        try {
+            emitAll(state)
+        } finally {
+            unregisterOnSharedPreferenceChangeListener(listener)
         }
     }
-    // The listener is registered as soon as this function is called, before anyone collects the
-    // flow.
-    registerOnSharedPreferenceChangeListener(listener)
-    // A StateFlow never completes, so onCompletion runs only when collection is cancelled.
-    return flow.onCompletion { unregisterOnSharedPreferenceChangeListener(listener) }
 }
 
 /**
