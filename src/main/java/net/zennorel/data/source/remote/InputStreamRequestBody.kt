@@ -21,11 +21,10 @@ class InputStreamRequestBody(
     override fun contentType() = contentType
 
     /**
-     * A zero from available() is reported as -1, meaning unknown length. A stream that only
-     * reports what it has buffered can give a value below its true size.
+     * The length is always reported as -1, meaning unknown length. A stream that only
+     * reports what it has buffered can give a value from available() below its true size.
      */
-    override fun contentLength() =
-        if (inputStream.available() == 0) -1 else inputStream.available().toLong()
+    override fun contentLength() = -1L
 
     override fun writeTo(sink: BufferedSink) {
         // This reads the stream to the end, so the body can only be written once.
