@@ -477,8 +477,7 @@ interface RestService {
     ): Any
 
     @Headers(
-        "X-Requested-With: XMLHttpRequest",
-        "Content-Type: multipart/form-data"
+        "X-Requested-With: XMLHttpRequest"
     )
     /**
      * The path has a bare "before" query key fixed in it. The annotated query parameters are added
