@@ -93,7 +93,7 @@ class SocketManager(private val scope: CoroutineScope) {
             // connect.
             e.printStackTrace()
         }
-        factory.verifyHostname = false
+        factory.verifyHostname = true
         return factory
     }
 
@@ -138,6 +138,7 @@ class SocketManager(private val scope: CoroutineScope) {
                     clientCloseFrame: WebSocketFrame?,
                     closedByServer: Boolean
                 ) {
+                    setSocketState(SocketState.DISCONNECTED)
                     if (shouldReconnect) {
                         // Only an explicit disconnect turns shouldReconnect off, so every other
                         // drop starts the retry cycle.
