@@ -84,7 +84,7 @@ class PbMessagingService : FirebaseMessagingService(), LifecycleEventObserver {
                         // chatUuid counts as absent when it holds JSON null; then the push opens
                         // the app instead of the chat.
                         val chatUuid: String? =
-                            if ((parsedPushMessage.payload as JsonObject).get("chatUuid") !is JsonNull) {
+                            if ((parsedPushMessage.payload as JsonObject).get("chatUuid").let { it != null && it !is JsonNull }) {
                                 (parsedPushMessage.payload as JsonObject).get("chatUuid").asString
                             } else {
                                 null
