@@ -35,7 +35,8 @@ class RegistrationRepositoryImpl(private val remoteDataSource: RemoteApi,
             }
         }
         // Nothing cached yet: load from the server, then read the stored entries back
-        appendCountriesAndCodes()
+        val appended = appendCountriesAndCodes()
+        if (appended is Resource.Failure) return appended
         return request { mapToCountries(localDataSource.getAllEntries()) }
     }
 
