@@ -1276,10 +1276,12 @@ class ChatFragment : BaseFragment() {
 
                     try {
                         prepare()
+                        start()
                     } catch (e: IOException) {
+                        release()
+                        isRecording = false
+                        recordingStateEvent.value = Event(AudioState.Idle)
                     }
-
-                    start()
                 }
             }
         }
