@@ -10,6 +10,10 @@ class SocketStateObserver(
     private val connectedText: String,
     private val disconnectedText: String
 ) : Function1<SocketState, Unit> {
+    private val hideSocketState = Runnable {
+        fragment.textSocketState.visibility = View.GONE
+    }
+
     /**
      * Every state hides the therapist status, session start and coupon labels, so the socket text
      * replaces them.
@@ -18,6 +22,7 @@ class SocketStateObserver(
         fragment.tvTherapistStatus.visibility = View.GONE
         fragment.tvStartedSession.visibility = View.GONE
         fragment.textCouponToolbar.visibility = View.GONE
+        fragment.textSocketState.removeCallbacks(hideSocketState)
         fragment.textSocketState.visibility = View.VISIBLE
         when (newState) {
             SocketState.CONNECTING -> {
@@ -26,9 +31,7 @@ class SocketStateObserver(
             SocketState.CONNECTED -> {
                 fragment.textSocketState.text = connectedText
                 // hide the message after one second
-                fragment.textSocketState.postDelayed({
-                    fragment.textSocketState.visibility = View.GONE
-                }, 1000L)
+                fragment.textSocketState.postDelayed(hideSocketState, 1000L)
             }
             SocketState.DISCONNECTED -> {
                 fragment.textSocketState.text = disconnectedText
