@@ -382,10 +382,10 @@ class MainActivity : AppCompatActivity(), LifecycleEventObserver, PurchasesListe
             val website = data
 
             val action = if (hasExtra("EXTRA_PUSH_ACTION")) {
-                // Without the extra, the intent counts as a plain app open.
-                NotificationType.valueOf(
-                    getStringExtra("EXTRA_PUSH_ACTION")!!
-                )
+                // Without the extra, or with one naming no known type, the intent counts as a plain app open.
+                NotificationType.values().firstOrNull {
+                    it.name == getStringExtra("EXTRA_PUSH_ACTION")
+                } ?: NotificationType.OPEN_APP
             } else {
                 NotificationType.OPEN_APP
             }
