@@ -28,7 +28,7 @@ public final class EpisodePlayerListener implements Player.Listener
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason)
     {
         EpisodeRecyclerView view = recyclerView;
-        view.playButton.setImageResource(playWhenReady ? R.drawable.ic_play_filled : R.drawable.ic_pause_filled);
+        view.playButton.setImageResource(playWhenReady ? R.drawable.ic_pause_filled : R.drawable.ic_play_filled);
 
         Runnable action = view.hideTask;
         Handler handler = view.hideHandler;
