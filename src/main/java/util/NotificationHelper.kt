@@ -35,7 +35,7 @@ object NotificationHelper {
             .setAutoCancel(true)
             .setContentIntent(
                 PendingIntent.getActivity(
-                    context, type.ordinal, intent,
+                    context, 31 * payload.tag.hashCode() + type.ordinal, intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
