@@ -41,6 +41,7 @@ class PurchasesDialog : BottomSheetDialogFragment() {
     lateinit var textTimer: TextView
     lateinit var scrollview: NestedScrollView
     var countDownTimer: TimerTextCountdown? = null
+    private var offerExpiryMillis = 0L
     private var price: Float? = null
     private var listener: PurchasesScreenListener? = null
 
@@ -91,9 +92,11 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This restarts a timer that was cancelled in onStop. It does nothing until an offer has
-        // created one.
-        countDownTimer?.start()
+        // This restarts a timer that was cancelled in onStop, counting only the time left until
+        // the offer ends. It does nothing until an offer has created one.
+        if (countDownTimer != null) {
+            countDownTimer = TimerTextCountdown(offerExpiryMillis - Date().time, this).also { it.start() }
+        }
     }
 
     override fun onStop() {
@@ -174,14 +177,15 @@ class PurchasesDialog : BottomSheetDialogFragment() {
 
                 if (offer != null) {
                     val offerId = offer.first
-                    val time =
+                    offerExpiryMillis =
                         offer.second.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
                     // This is the time left in milliseconds, measured against the device clock in
                     // the system time zone. It is negative if the offer time has already passed.
-                    val timeLeft = time - Date().time
+                    val timeLeft = offerExpiryMillis - Date().time
                     textTimer.visibility = View.VISIBLE
-                    // A timer is created on every emission that carries an offer, and it is
-                    // started right away because onStart may already have run.
+                    // A timer is created on every emission that carries an offer, replacing the
+                    // earlier one, and it is started right away because onStart may already have run.
+                    countDownTimer?.cancel()
                     countDownTimer = TimerTextCountdown(timeLeft, this)
                     countDownTimer?.start()
 

@@ -143,8 +143,8 @@ class PurchasesFragment : BaseDialogFragment() {
                     promoExpiryMillis - Date().time
 
                 textTimer.isVisible = true
-                // Each new state replaces the timer reference without cancelling the old one, so
-                // an earlier timer keeps ticking into textTimer until it finishes.
+                // Each new state replaces the timer, cancelling the earlier one.
+                countdownTimer?.cancel()
                 countdownTimer = ExpiryCountdownTimer(millisUntilExpiry, this).also { it.start() }
 
                 headerText.text = getString(R.string.coins_dialog_pricing_discount_header)
