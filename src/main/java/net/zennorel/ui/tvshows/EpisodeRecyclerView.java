@@ -459,7 +459,7 @@ public class EpisodeRecyclerView extends RecyclerView
         player.seekTo(positionMs);
         player.prepare();
         player.setPlayWhenReady(playWhenReady);
-        playButton.setImageResource(playWhenReady ? R.drawable.ic_play_filled : R.drawable.ic_pause_filled);
+        playButton.setImageResource(playWhenReady ? R.drawable.ic_pause_filled : R.drawable.ic_play_filled);
     }
 
     /**
