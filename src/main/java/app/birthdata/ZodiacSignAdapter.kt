@@ -21,7 +21,7 @@ internal class ZodiacSignAdapter(private val requestBuilder: RequestBuilder<Pict
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_zodiac_sign, parent, false)
         return SignViewHolder(view).apply {
             // The position is read at click time, because a holder is rebound to other items.
-            itemView.setOnClickListener { onSignClick?.invoke(signs[adapterPosition]) }
+            itemView.setOnClickListener { signs.getOrNull(adapterPosition)?.let { onSignClick?.invoke(it) } }
         }
     }
 

@@ -172,7 +172,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemView
                 .findViewById<ViewGroup>(R.id.item_container)
                 .setOnClickListener {
-                    val item = items[bindingAdapterPosition]
+                    val item = items.getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
                     if (item.info.isSupportChat) {
                         onRedeemClick?.invoke(item)
                     } else {
@@ -181,12 +181,12 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
             expandArea.setOnClickListener {
-                val item = items[bindingAdapterPosition]
+                val item = items.getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
                 onExpandClick?.invoke(item)
             }
 
             actionButton.setOnClickListener {
-                val item = items[bindingAdapterPosition]
+                val item = items.getOrNull(bindingAdapterPosition) ?: return@setOnClickListener
                 onMuteClick?.invoke(item)
             }
         }

@@ -57,8 +57,8 @@ class EpisodeGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // Both the row and the play button report the same episode, looked up by its position
             // at click time.
-            itemView.setOnClickListener { itemClickListener?.invoke(episodes[adapterPosition]) }
-            itemView.findViewById<View>(R.id.button_play).setOnClickListener { itemClickListener?.invoke(episodes[adapterPosition]) }
+            itemView.setOnClickListener { episodes.getOrNull(adapterPosition)?.let { itemClickListener?.invoke(it) } }
+            itemView.findViewById<View>(R.id.button_play).setOnClickListener { episodes.getOrNull(adapterPosition)?.let { itemClickListener?.invoke(it) } }
         }
     }
 }

@@ -52,7 +52,7 @@ class EpisodeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // The clicked episode is looked up by its position at click time, so it follows list
             // changes.
-            itemView.setOnClickListener { itemClickListener?.invoke(episodes[adapterPosition]) }
+            itemView.setOnClickListener { episodes.getOrNull(adapterPosition)?.let { itemClickListener?.invoke(it) } }
         }
     }
 

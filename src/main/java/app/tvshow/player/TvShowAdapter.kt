@@ -62,7 +62,7 @@ class TvShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // The clicked show is looked up by its position at click time, so it follows list
             // changes.
-            itemView.setOnClickListener { itemClickListener?.invoke(tvShows[adapterPosition]) }
+            itemView.setOnClickListener { tvShows.getOrNull(adapterPosition)?.let { itemClickListener?.invoke(it) } }
         }
     }
 }
