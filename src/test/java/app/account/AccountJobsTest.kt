@@ -145,12 +145,9 @@ class AccountJobsTest {
     @Test
     fun aPushPostsANotificationThatOpensTheApp() {
         val service = Robolectric.buildService(PbMessagingService::class.java).create().get()
+        fun push(message: String) = service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").addData("message", message).build())
 
-        service.onMessageReceived(
-            RemoteMessage.Builder("app@fcm.googleapis.com")
-                .addData("message", """{"type":"SESSION_BOOKED","title":"Session booked","body":"Tomorrow at 10:00","payload":{"chatUuid":"chat-1"}}""")
-                .build()
-        )
+        push("""{"type":"SESSION_BOOKED","title":"Session booked","body":"Tomorrow at 10:00","tag":"booked-1","payload":{"chatUuid":"chat-1"}}""")
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
@@ -159,6 +156,14 @@ class AccountJobsTest {
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertEquals("OPEN_ACTIVE_CHAT", intent.getStringExtra("EXTRA_PUSH_ACTION"))
         assertEquals("chat-1", intent.getStringExtra("CHAT_UUID"))
+
+        // Another chat's push beside it leaves the first one opening its own chat; one without a chat opens the app
+        push("""{"type":"SESSION_BOOKED","title":"Session booked","body":"Today at 18:00","tag":"booked-2","payload":{"chatUuid":"chat-2"}}""")
+        push("""{"type":"SESSION_BEGIN","title":"Your session begins","body":"Now","tag":"begin","payload":{}}""")
+        val opened = shadowOf(manager).allNotifications.associate {
+            it.extras.getString(Notification.EXTRA_TEXT) to shadowOf(it.contentIntent).savedIntent.let { i -> i.getStringExtra("EXTRA_PUSH_ACTION") to i.getStringExtra("CHAT_UUID") }
+        }
+        assertEquals(mapOf("Tomorrow at 10:00" to ("OPEN_ACTIVE_CHAT" to "chat-1"), "Today at 18:00" to ("OPEN_ACTIVE_CHAT" to "chat-2"), "Now" to ("OPEN_APP" to null)), opened)
     }
 
     @Test

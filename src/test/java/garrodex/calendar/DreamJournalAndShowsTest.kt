@@ -1,6 +1,7 @@
 package garrodex.calendar
 
 import android.view.View
+import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import app.di.ServiceLocator
 import app.tvshow.player.EpisodeGridAdapter
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The dream journal and the TV shows. The journal is apart from DreamScreensTest: the app keeps the
@@ -57,6 +59,11 @@ class DreamJournalAndShowsTest : SignedInScreensTest() {
         waitUntil { text(player, R.id.textPlaying) == "Calm Minds" }
         val shows = player.requireView().findViewById<RecyclerView>(R.id.recyclerTvShows).adapter as TvShowAdapter
         assertEquals(listOf("Calm Minds", "Sleep Well"), shows.tvShows.map { it.name })
+        // The trailer plays muted; the mute button turns the sound on and shows it
+        val mute = player.requireView().findViewById<ImageButton>(R.id.buttonMute)
+        waitUntil { shadowOf(mute.drawable).createdFromResId == R.drawable.ic_volume_mute_24 }
+        mute.performClick()
+        assertEquals(R.drawable.ic_volume_up_24, shadowOf(mute.drawable).createdFromResId)
         player.requireView().findViewById<View>(R.id.buttonWatch).performClick()
         assertEquals("ARG_SHOW_ID", 1, screen<TvShowFragment>().requireArguments().getInt("ARG_SHOW_ID"))
     }

@@ -44,9 +44,11 @@ class EpisodePlayerTest : SignedInScreensTest() {
         waitUntil { episodes.player.playbackState != Player.STATE_IDLE }
         assertTrue(episodes.player.playWhenReady)
         assertEquals(null, episodes.player.playerError)
+        assertEquals(R.drawable.ic_pause_filled, shadowOf(episodes.playButton.drawable).createdFromResId)
 
         // Paused: the episode picker opens; another episode picked brings the list to it
         episodes.playButton.performClick()
+        assertEquals(R.drawable.ic_play_filled, shadowOf(episodes.playButton.drawable).createdFromResId)
         val picker = ShadowDialog.getLatestDialog()
         val list = picker.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }

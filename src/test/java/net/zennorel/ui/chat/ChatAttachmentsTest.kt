@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -125,6 +126,9 @@ class ChatAttachmentsTest {
         val sunUrl = server.chatLive.therapistSendsFile("chat-1", "sun.png", picture())
         assertTrue(idleUntil(20) { items().any { it is IncomingFileMessage && it.message.dataInfo?.url == sunUrl } })
         assertTrue(idleUntil(20) { pictureShows(chat.recyclerMessages, items().indexOfFirst { it is IncomingFileMessage }, R.id.image_view) })
+        // ... at its own size (40 by 30), not decoded smaller
+        val sun = chat.recyclerMessages.findViewHolderForAdapterPosition(items().indexOfFirst { it is IncomingFileMessage })!!.itemView
+        assertEquals(40, (sun.findViewById<ImageView>(R.id.image_view).drawable as BitmapDrawable).bitmap.width)
 
         // A file the therapist sends shows; tapping it opens it in the host's viewer
         val planUrl = server.chatLive.therapistSendsFile("chat-1", "plan.pdf", "%PDF-1.4 plan".toByteArray())

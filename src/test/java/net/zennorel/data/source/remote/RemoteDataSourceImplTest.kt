@@ -153,8 +153,11 @@ class RemoteDataSourceImplTest {
         socketManager.connect(token)
         withTimeout(20000) { socketManager.socketState.first { it == SocketState.CONNECTED } }
 
+        val dropped = scope.async { socketManager.socketState.first { it == SocketState.DISCONNECTED } }
         val retried = scope.async { socketManager.socketState.first { it == SocketState.CONNECTING } }
         server.dropSockets()
+        // Seen as disconnected until the retry
+        withTimeout(20000) { dropped.await() }
         // The retries are set on the main looper, the first 1 s after the drop
         withTimeout(20000) {
             while (!retried.isCompleted) {
