@@ -1,5 +1,6 @@
 package app.therapist
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import app.home.HomeFragment
 import app.profile.therapists.TherapistListFragment
@@ -12,6 +13,7 @@ import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
 import net.zennorel.tab
 import net.zennorel.ui.chat.ChatFragment
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,6 +43,11 @@ class NewTherapistsPickerTest {
         val picker = activity.fragmentNavigator.getCurrentFragment()!!.requireView().findViewById<View>(R.id.recyclerView)
         assertTrue(idleUntil { rowWith(picker, "Rafael Lima") != null && rowWith(picker, "Clara Ruiz") != null })
         assertTrue(rowWith(picker, "Laura Vidal") == null)
+        // Each card's status badge has its own status's colour (Rafael is offline, Clara online)
+        val badges = listOf("Rafael Lima", "Clara Ruiz").map {
+            (rowWith(picker, it)!!.findViewById<View>(R.id.statusBadgeText).background as GradientDrawable).color!!.defaultColor
+        }
+        assertNotEquals(badges[0], badges[1])
         rowWith(picker, "Clara Ruiz")!!.findViewById<View>(R.id.bookButton).performClick()
         assertTrue(idleUntil { activity.fragmentNavigator.getCurrentFragment() is ChatFragment })
         assertTrue(server.log.toString(), server.log.any { it.startsWith("therapist expert-5 assigned to +34600300201") })
