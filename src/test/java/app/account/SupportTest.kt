@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
-/** The legal pages and the support conversation (job 36), through the account screen. */
+/** The legal pages and the support conversation, through the account screen. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
 

@@ -57,7 +57,7 @@ class ObservedApp : App() {
     }
 }
 
-/** Events of the user's actions pass through the tracking use case to Firebase, AppsFlyer and Facebook (job 44). */
+/** Events of the user's actions pass through the tracking use case to Firebase, AppsFlyer and Facebook. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ObservedApp::class)
 class AnalyticsTest {

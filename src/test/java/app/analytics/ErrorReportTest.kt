@@ -29,7 +29,7 @@ class ReportingApp : App() {
     }
 }
 
-/** An error the app catches reaches its error logger, Sentry (job 44). */
+/** An error the app catches reaches its error logger, Sentry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReportingApp::class)
 class ErrorReportTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 
-/** Editing the profile (job 33): a photo picked, cropped and uploaded with a new nickname and e-mail, then the photo removed. */
+/** Editing the profile: a photo picked, cropped and uploaded with a new nickname and e-mail, then the photo removed. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditProfileTest {

@@ -38,7 +38,7 @@ abstract class DreamPageTest : SignedInScreensTest() {
     }
 }
 
-/** Dream visualization (job 26): the image made for a dream, saved and shared, and the pay sheet's product once the free image is used. */
+/** Dream visualization: the image made for a dream, saved and shared, and the pay sheet's product once the free image is used. */
 @RunWith(RobolectricTestRunner::class)
 class DreamVisualizationTest : DreamPageTest() {
 
@@ -85,7 +85,7 @@ class DreamVisualizationTest : DreamPageTest() {
     }
 }
 
-/** Rating a dream (job 27): the mood sheet's values reach the dream API and show on the dream's page. */
+/** Rating a dream: the mood sheet's values reach the dream API and show on the dream's page. */
 @RunWith(RobolectricTestRunner::class)
 class DreamRatingTest : DreamPageTest() {
 

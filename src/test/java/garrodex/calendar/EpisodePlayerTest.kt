@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/** The episode player (job 32): an episode picked on the show's page plays in the vertical list, another is picked, one downloaded and shared. */
+/** The episode player: an episode picked on the show's page plays in the vertical list, another is picked, one downloaded and shared. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerTest : SignedInScreensTest() {
 

@@ -44,7 +44,7 @@ private fun runUniqueWork(app: App, name: String) {
     }
 }
 
-/** The workers (job 40), each run by WorkManager from the app's own enqueueing, reaching the server. */
+/** The workers, each run by WorkManager from the app's own enqueueing, reaching the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = WorkDriverApp::class)
 class WorkersTest {
