@@ -388,15 +388,15 @@ class HomeFragment : BaseFragment() {
         // tabs are added again.
         tabs.removeAllTabs()
 
-        val tabYesterday = tabs.newTab()
-        tabYesterday.setTag(LocalDate.now())
-        tabYesterday.setText(R.string.today)
-        tabs.addTab(tabYesterday)
-
         val tabToday = tabs.newTab()
-        tabToday.setTag(LocalDate.now().plusDays(1))
-        tabToday.setText(R.string.tomorrow)
+        tabToday.setTag(LocalDate.now())
+        tabToday.setText(R.string.today)
         tabs.addTab(tabToday)
+
+        val tabTomorrow = tabs.newTab()
+        tabTomorrow.setTag(LocalDate.now().plusDays(1))
+        tabTomorrow.setText(R.string.tomorrow)
+        tabs.addTab(tabTomorrow)
 
         for (i in 0 until tabs.tabCount) {
             // The first child of TabLayout is the strip that holds the tab views, so child i is
