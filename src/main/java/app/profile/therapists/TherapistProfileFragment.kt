@@ -137,18 +137,18 @@ class TherapistProfileFragment : BaseFragment() {
         navigationViewModel.value.couponEvents.observe(viewLifecycleOwner) {
             it.handle(OnTherapistBlockedAction(this))
         }
-        profileViewModel.name.observe(viewLifecycleOwner) { name: String? ->
-            Glide.with(this).load(name).apply(RequestOptions.circleCropTransform())
+        profileViewModel.avatarUrl.observe(viewLifecycleOwner) { avatarUrl: String? ->
+            Glide.with(this).load(avatarUrl).apply(RequestOptions.circleCropTransform())
                 .into(view.findViewById<ImageView>(R.id.iv_therapist_avatar))
         }
         profileViewModel.fullName.observe(viewLifecycleOwner) { name: String? ->
             view.findViewById<TextView>(R.id.tv_name).text = name
         }
-        profileViewModel.photoUrl.observe(viewLifecycleOwner) { photoUrl: String? ->
-            view.findViewById<ExpandableTextView>(R.id.tv_bio).setText(photoUrl)
+        profileViewModel.about.observe(viewLifecycleOwner) { about: String? ->
+            view.findViewById<ExpandableTextView>(R.id.tv_bio).setText(about)
         }
         val tvDescription = view.findViewById<TextView>(R.id.tv_description)
-        profileViewModel.bio.observe(viewLifecycleOwner) { text: String? ->
+        profileViewModel.orientation.observe(viewLifecycleOwner) { text: String? ->
             tvDescription.text = text
         }
         // Tags arrive as a whole list, so old chips are removed before rebuilding; a null list

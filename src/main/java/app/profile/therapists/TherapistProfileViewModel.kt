@@ -76,10 +76,10 @@ class TherapistProfileViewModel(
     var mode: ChooseMode? = null
     private var noReviews = false
     val loading = MutableLiveData<Boolean>()
-    val name = MutableLiveData<String>()
+    val avatarUrl = MutableLiveData<String>()
     val fullName = MutableLiveData<String>()
-    val photoUrl = MutableLiveData<String>()
-    val bio = MutableLiveData<String>()
+    val about = MutableLiveData<String>()
+    val orientation = MutableLiveData<String>()
     val tags = MutableLiveData<List<String>>()
     val topics = MutableLiveData<List<String>>()
     val error = MutableLiveData<Event<String?>>()
@@ -318,13 +318,11 @@ class TherapistProfileViewModel(
                 is Result.Success -> {
                     val content = profileResult.value
                     isTrial = content.paymentRequired
-                    // The screen shows name as the avatar, photoUrl as the expandable about text
-                    // and bio as the line under the name (the first orientation).
-                    // Blank names and photo URLs are skipped so the previous value stays.
-                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) name.postValue(it) }
+                    // Blank photo URLs and about texts are skipped so the previous value stays.
+                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) avatarUrl.postValue(it) }
                     fullName.postValue("${content.firstName} ${content.lastName}")
-                    content.about?.let { if (!TextUtils.isEmpty(it)) photoUrl.postValue(it) }
-                    bio.postValue(content.orientations.firstOrNull().orEmpty())
+                    content.about?.let { if (!TextUtils.isEmpty(it)) about.postValue(it) }
+                    orientation.postValue(content.orientations.firstOrNull().orEmpty())
                     tags.postValue(content.psychologyScopes)
                     topics.postValue(content.specializations)
                     rating.value = content.rating
