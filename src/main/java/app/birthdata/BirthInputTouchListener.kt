@@ -6,6 +6,7 @@ import android.widget.ImageView
 import app.chat.ViewActionClickListener
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.time.LocalTime
+import net.zennorel.R
 import net.zennorel.ui.view.CutterImageView
 
 internal class BirthInputTouchListener(
@@ -23,7 +24,7 @@ internal class BirthInputTouchListener(
 					MaterialTimePicker.Builder()
 						.setHour(time.hour)
 						.setMinute(time.minute)
-						.setTitleText(2131952168)
+						.setTitleText(R.string.birth_time_picker_title)
 						.build()
 				timePicker.addOnPositiveButtonClickListener(
 					ViewActionClickListener(fragment, 7, timePicker),

@@ -3,6 +3,7 @@ package app.chat
 import android.view.View
 import app.purchases.ErrorHandler
 import app.purchases.PaymentState
+import net.zennorel.R
 import net.zennorel.ui.chat.TypingView
 import net.zennorel.ui.coupons.CouponView
 import net.zennorel.ui.view.ExpandableTextView
@@ -41,7 +42,7 @@ class ViewActionRunnable(
                 // lineCount is only valid after layout, which is why this runs as a posted
                 // runnable. The text counts as expandable only when it has more lines than the
                 // integer resource allows; equal to the limit is not enough.
-                val isExpandable = view.contentTextView!!.lineCount > view.resources.getInteger(2131427383)
+                val isExpandable = view.contentTextView!!.lineCount > view.resources.getInteger(R.integer.profile_desc_max_collapsed_lines)
                 view.isExpandable = isExpandable
                 if (isExpandable) {
                     view.readMore.visibility = View.VISIBLE

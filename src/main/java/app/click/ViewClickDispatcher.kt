@@ -29,6 +29,7 @@ import app.profile.therapists.TherapistListFragment
 import app.profile.therapists.TherapistProfileFragment
 import extensions.BottomSheetHelper
 import app.navigation.FragmentNavigator
+import net.zennorel.R
 
 /**
  * One listener type for many views: kind picks the action and target must be the matching type, or
@@ -67,11 +68,11 @@ class ViewClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener
             9 -> { target as CouponDetailFragment; val vm = target.viewModel; val sv = vm.couponState.d(); if (sv is StateSuccess<*>) { val d = sv.data as Coupon; vm.couponInteractor.clipboard.copy(d.code); vm.openLinkEvent.j(Event(d.partner.url)) } }
             10 -> { target as SubscriptionFragment; FragmentNavigator.navigateBack(target) }
             11 -> { target as HoroscopeFragment
-                val dialog = com.google.android.material.bottomsheet.b_2(target.requireContext(), 2132017662)
-                val view = View.inflate(target.context, 2131558674, null)
+                val dialog = com.google.android.material.bottomsheet.b_2(target.requireContext(), R.style.ZodiacSignsBottomSheetDialogTheme)
+                val view = View.inflate(target.context, R.layout.bottom_sheet_zodiac_signs, null)
                 val adapter = SignAdapter(target.requestBuilder)
                 adapter.onSignClick = SignPickListener(target, dialog)
-                val list = view.findViewById<RecyclerView>(2131362801)
+                val list = view.findViewById<RecyclerView>(R.id.recycler_zodiac_signs)
                 list.setHasFixedSize(true)
                 list.adapter = adapter
                 // A null sign list shows an empty sheet instead of failing.

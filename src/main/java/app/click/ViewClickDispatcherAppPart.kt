@@ -11,6 +11,7 @@ import app.purchases.ErrorHandler
 import app.purchases.PurchaseResultEvent
 import app.profile.therapists.TherapistProfileFragment
 import extensions.BottomSheetHelper
+import net.zennorel.R
 
 /**
  * The app's kinds of the merged click listener; the original ViewClickDispatcher.kt stays left out
@@ -23,11 +24,11 @@ class ViewClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener
     override fun onClick(v: View) {
         when (kind) {
             11 -> { target as HoroscopeFragment
-                val dialog = BottomSheetDialog(target.requireContext(), 2132017662)
-                val view = View.inflate(target.context, 2131558674, null)
+                val dialog = BottomSheetDialog(target.requireContext(), R.style.ZodiacSignsBottomSheetDialogTheme)
+                val view = View.inflate(target.context, R.layout.bottom_sheet_zodiac_signs, null)
                 val adapter = ZodiacSignAdapter(target.requestBuilder)
                 adapter.onSignClick = SignPickListener(target, dialog)
-                val list = view.findViewById<RecyclerView>(2131362801)
+                val list = view.findViewById<RecyclerView>(R.id.recycler_zodiac_signs)
                 list.setHasFixedSize(true)
                 list.adapter = adapter
                 // A null sign list shows an empty sheet instead of failing.

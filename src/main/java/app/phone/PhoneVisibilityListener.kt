@@ -2,6 +2,7 @@ package app.phone
 
 import android.view.View
 import android.widget.TextView
+import net.zennorel.R
 
 /**
  * Toggles the phone field and swaps the background of the fragment's textPhone to match, so both
@@ -19,12 +20,12 @@ class PhoneVisibilityListener(
             // The two hard-coded resource ids differ only by which state is shown; keep them
             // paired.
             fragment.textPhone.setBackgroundResource(
-                2131230894
+                R.drawable.phone_input_background_shown
             )
         } else {
             phoneView.visibility = View.GONE
             fragment.textPhone.setBackgroundResource(
-                2131230893
+                R.drawable.phone_input_background_hidden
             )
         }
     }

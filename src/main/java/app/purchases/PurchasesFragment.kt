@@ -34,7 +34,7 @@ class PurchasesFragment : BaseDialogFragment() {
     private var promoExpiryMillis = 0L
 
 
-    override fun getBackgroundColorRes(): Int = 2131099716
+    override fun getBackgroundColorRes(): Int = R.color.purchases_sheet_background
 
 
     // Fragment lifecycle

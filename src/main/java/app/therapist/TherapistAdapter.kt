@@ -64,7 +64,7 @@ class TherapistAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Attaches to parent for layout params but does not add the view, which RecyclerView
         // requires.
-        val view = ConstantMappers.inflateView(parent, 2131558614, parent, false, "inflate(...)")
+        val view = ConstantMappers.inflateView(parent, R.layout.item_therapist_card, parent, false, "inflate(...)")
         return TherapistViewHolder(view)
     }
 
@@ -106,7 +106,7 @@ class TherapistAdapter(
         val statusBadge = viewHolder.statusBadge
         // The resource is reapplied before getting the drawable, so recycled rows do not keep
         // another row's colour; the cast needs it to be a GradientDrawable.
-        statusBadge.setBackgroundResource(2131230907)
+        statusBadge.setBackgroundResource(R.drawable.bg_status_badge)
         background = statusBadge.background.mutate() as GradientDrawable
 
         viewHolder.title.text = therapist.title()
@@ -247,22 +247,22 @@ class TherapistAdapter(
             sessionPrice = itemView.findViewById(R.id.sessionPrice)
             discountPrice = itemView.findViewById(R.id.discountPrice)
 
-            onlineColor = ContextCompat.getColor(itemView.context, 2131099763)
-            busyColor = ContextCompat.getColor(itemView.context, 2131099719)
-            offlineColor = ContextCompat.getColor(itemView.context, 2131099762)
-            discountColor = ContextCompat.getColor(itemView.context, 2131099717)
+            onlineColor = ContextCompat.getColor(itemView.context, R.color.therapist_online)
+            busyColor = ContextCompat.getColor(itemView.context, R.color.therapist_busy)
+            offlineColor = ContextCompat.getColor(itemView.context, R.color.therapist_offline)
+            discountColor = ContextCompat.getColor(itemView.context, R.color.booking_accent)
 
-            onlineText = getViewString(itemView, 2131952314, "getString(...)")
-            busyText = getViewString(itemView, 2131952177, "getString(...)")
-            offlineText = getViewString(itemView, 2131952306, "getString(...)")
+            onlineText = getViewString(itemView, R.string.chat_status_online, "getString(...)")
+            busyText = getViewString(itemView, R.string.chat_status_busy, "getString(...)")
+            offlineText = getViewString(itemView, R.string.chat_status_offline, "getString(...)")
 
-            singlePriceFormat = getViewString(itemView, 2131952019, "getString(...)")
+            singlePriceFormat = getViewString(itemView, R.string.holder_session_price, "getString(...)")
 
-            discountedPriceFormat = getViewString(itemView, 2131952020, "getString(...)")
+            discountedPriceFormat = getViewString(itemView, R.string.holder_session_price_discount, "getString(...)")
 
-            discountFormat = getViewString(itemView, 2131952004, "getString(...)")
-            unselectedLabel = getViewString(itemView, 2131952381, "getString(...)")
-            selectedLabel = getViewString(itemView, 2131952173, "getString(...)")
+            discountFormat = getViewString(itemView, R.string.holder_discount_percent, "getString(...)")
+            unselectedLabel = getViewString(itemView, R.string.label_choose, "getString(...)")
+            selectedLabel = getViewString(itemView, R.string.label_selected, "getString(...)")
 
             // -1 means MATCH_PARENT; otherwise the card is a fixed 312 dp wide.
             itemView.layoutParams.width = if (fullWidth) -1 else BottomSheetUtils.dpToPx(312)

@@ -46,7 +46,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (!url.isNullOrEmpty()) {
                 Glide.with(itemView.context)
                     .load(url)
-                    .placeholder(2131231235)
+                    .placeholder(R.drawable.dream_placeholder)
                     .override(512, 512)
                     .into(imageDream)
                 imageDream.visibility = View.VISIBLE

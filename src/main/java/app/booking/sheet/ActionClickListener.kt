@@ -36,6 +36,7 @@ import net.zennorel.ui.passcode.PinView
 import net.zennorel.ui.tvshows.EpisodeAdapter
 import androidx.activity.result.PickVisualMediaRequest
 import java.time.LocalDate
+import net.zennorel.R
 
 // Click handler shared by several screens; action selects which one runs.
 class ActionClickListener(
@@ -151,7 +152,7 @@ class ActionClickListener(
                 val pinView = payload as PinView
                 errorText!!.visibility = View.GONE
                 // the delete key removes the last entered digit
-                if (view.id == 2131361976) {
+                if (view.id == R.id.clear_button) {
                     // Deleting from an empty PIN does nothing. For example, "123" becomes "12".
                     if (pinView.pin.length > 0) {
                         val pin = pinView.pin

@@ -95,7 +95,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
                 val slots = dayInfo.slots.filter { !it.isPast() }
 
                 val chips = slots.map { slot ->
-                    val layoutRes = if (slot.isNow) 2131558628 else 2131558629
+                    val layoutRes = if (slot.isNow) R.layout.item_slot_chip_now else R.layout.item_slot_chip
                     val chip = sheet.layoutInflater.inflate(layoutRes, null) as Chip
 
                     val chipId = ViewCompat.generateViewId()
@@ -154,8 +154,8 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
     private lateinit var buttonExtendSessionText: String
     private var unselectedBackground = 0
     private var selectedBackground = 0
-    private val unselectedRipple = 2131099770
-    private val selectedRipple = 2131099718
+    private val unselectedRipple = R.color.booking_regular_ripple
+    private val selectedRipple = R.color.booking_accent_ripple
     lateinit var recyclerSlots: RecyclerView
     lateinit var overlay: View
 
@@ -208,33 +208,33 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             viewModel.bindExtend(chatUuid!!, sessionUuid!!, sessionPrice)
         }
 
-        unselectedBackground = ContextCompat.getColor(requireContext(), 2131099768)
-        selectedBackground = ContextCompat.getColor(requireContext(), 2131099717)
+        unselectedBackground = ContextCompat.getColor(requireContext(), R.color.booking_regular)
+        selectedBackground = ContextCompat.getColor(requireContext(), R.color.booking_accent)
 
-        nowText = getString(2131952375)
+        nowText = getString(R.string.slot_now)
         // A longer "now" label gets narrower padding: 8.5 dp when over three characters, otherwise
         // 16 dp.
         val py: Number = if (nowText.length > 3) 8.5 else 16
         chipPadding = py.px
 
-        startNowSessionDesc = getString(2131952382)
-        startRegularSessionDesc = getString(2131952383)
-        extendSessionDesc = getString(2131952269)
-        holderSelectedMinutes = getString(2131952016)
-        holderSelectedSessions = getString(2131952017)
-        holderBalance = getString(2131951997)
-        holderDiscount = getString(2131952018)
-        buttonBookNowText = getString(2131952175)
-        buttonBookNowShortText = getString(2131952176)
-        buttonBookRegularText = getString(2131952181)
-        buttonExtendSessionText = getString(2131952187)
-        holderCouponCollapsed = getString(2131952000)
+        startNowSessionDesc = getString(R.string.start_now_session_description)
+        startRegularSessionDesc = getString(R.string.start_regular_session_description)
+        extendSessionDesc = getString(R.string.extend_session_description)
+        holderSelectedMinutes = getString(R.string.holder_selected_minutes)
+        holderSelectedSessions = getString(R.string.holder_selected_sessions)
+        holderBalance = getString(R.string.holder_balance)
+        holderDiscount = getString(R.string.holder_discount)
+        buttonBookNowText = getString(R.string.button_book_now)
+        buttonBookNowShortText = getString(R.string.button_book_now_short)
+        buttonBookRegularText = getString(R.string.button_book_regular)
+        buttonExtendSessionText = getString(R.string.button_extend_session)
+        holderCouponCollapsed = getString(R.string.holder_coupon_collapsed)
 
-        nowSlotBackground = ContextCompat.getColorStateList(requireContext(), 2131100746)!!
-        disabledBackground = ContextCompat.getColorStateList(requireContext(), 2131100745)!!
-        priceColor = ContextCompat.getColor(requireContext(), 2131100759)
+        nowSlotBackground = ContextCompat.getColorStateList(requireContext(), R.color.slot_chip_now)!!
+        disabledBackground = ContextCompat.getColorStateList(requireContext(), R.color.slot_chip_disabled)!!
+        priceColor = ContextCompat.getColor(requireContext(), R.color.booking_price)
 
-        chooseTimeText = getString(2131952183)
+        chooseTimeText = getString(R.string.button_choose_time)
 
         viewModel.loadSlots(LocalDate.now())
     }
@@ -255,8 +255,8 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val layoutRes = if (viewType == DisplayMode.FULLSCREEN) 2131558473
-        else 2131558474
+        val layoutRes = if (viewType == DisplayMode.FULLSCREEN) R.layout.booking_slot_fullscreen
+        else R.layout.booking_slot_sheet
         return inflater.inflate(layoutRes, container, false)
     }
 
@@ -275,7 +275,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
             val now = filterFutureDays(availableSlots)
             if (now.isEmpty()) {
-                val msg = getString(2131952376)
+                val msg = getString(R.string.no_free_slots)
                 showMessage(msg)
                 dismissSheet()
             } else if (viewType != DisplayMode.FULLSCREEN) {
@@ -354,7 +354,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             view.findViewById<ImageView>(R.id.button_close).setOnClickListener {
                 dismissSheet()
             }
-            val color = ContextCompat.getColor(requireContext(), 2131099716)
+            val color = ContextCompat.getColor(requireContext(), R.color.purchases_sheet_background)
             setStatusBarColor(color)
             doOnTopInset { top ->
                 if (view.layoutParams != null) {
@@ -366,7 +366,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
             view.findViewById<TextView>(R.id.text_therapist_name).text =
                 requireArguments().getString("ARG_NAME")
             Glide.with(requireContext()).load(requireArguments().getString("ARG_IMAGE"))
-                .apply(RequestOptions.circleCropTransform()).error(2131231250)
+                .apply(RequestOptions.circleCropTransform()).error(R.drawable.ic_avatar_placeholder)
                 .into(view.findViewById<ImageView>(R.id.image_therapist_avatar))
         }
 
@@ -663,12 +663,12 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
 
         val currentDialog = sheetDialog
         if (currentDialog == null) {
-            val contentView = View.inflate(context, 2131558646, null)
+            val contentView = View.inflate(context, R.layout.booking_summary_sheet, null)
 
             // An empty day list means the summary opened without a calendar behind it, so
             // dismissing it must also close the whole sheet and clear the overlay.
             val empty = daySlots.isEmpty()
-            sheetDialog = BottomSheetDialog(requireContext(), 2132017449)
+            sheetDialog = BottomSheetDialog(requireContext(), R.style.BookingSummarySheetDialog)
             val button = contentView.findViewById<MaterialButton>(R.id.primary_button_book)
             val description = contentView.findViewById<TextView>(R.id.text_description)
             contentView.findViewById<TextView>(R.id.text_selected_slots).text =
@@ -869,7 +869,7 @@ class BookingSlotSheet : BottomSheetDialogFragment() {
         return when (balance) {
             is BalanceMinute -> {
                 resources.getQuantityString(
-                    2131820550,
+                    R.plurals.booking_balance_minutes,
                     balance.count,
                     balance.count
                 )

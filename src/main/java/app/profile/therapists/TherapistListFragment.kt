@@ -53,7 +53,7 @@ class TherapistListFragment : BaseFragment() {
     private var category: String? = null
 
     private val placeholderDrawable by lazy {
-        ContextCompat.getDrawable(requireContext(), 2131230877)
+        ContextCompat.getDrawable(requireContext(), R.drawable.therapist_category_placeholder)
     }
 
     private lateinit var requestBuilder: RequestBuilder<PictureDrawable>
@@ -168,7 +168,7 @@ class TherapistListFragment : BaseFragment() {
         }
     }
 
-    override fun getBackgroundColorRes(): Int = 2131099716
+    override fun getBackgroundColorRes(): Int = R.color.purchases_sheet_background
 
     private val scrollStateListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -7,11 +7,12 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import net.zennorel.R
 
 abstract class BaseDialogFragment : NavigatorDialogFragment() {
 
     @ColorRes
-    protected open fun getBackgroundColorRes(): Int = 2131100749
+    protected open fun getBackgroundColorRes(): Int = R.color.md_theme_light_background
 
     /**
      * setStyle only takes effect before the dialog is created, hence onCreate.
@@ -19,7 +20,7 @@ abstract class BaseDialogFragment : NavigatorDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // dialog theme resource
-        setStyle(STYLE_NORMAL, 2132017505)
+        setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
     }
 
     override fun onStart() {

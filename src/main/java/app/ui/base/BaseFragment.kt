@@ -15,6 +15,7 @@ import app.navigation.FragmentNavigator
 import app.navigation.ToolbarController
 import garrodex.calendar.GarrodexFragment
 import extensions.MessageUtils
+import net.zennorel.R
 import net.zennorel.ui.main.MainActivity
 
 abstract class BaseFragment : Fragment() {
@@ -44,7 +45,7 @@ abstract class BaseFragment : Fragment() {
     protected open fun isNavigationEnabled(): Boolean = !(this is GarrodexFragment)
 
     @ColorRes
-    protected open fun getBackgroundColorRes(): Int = 2131100749
+    protected open fun getBackgroundColorRes(): Int = R.color.md_theme_light_background
 
     abstract fun shouldShowBottomNav(): Boolean
 

@@ -978,7 +978,7 @@ class ChatFragment : BaseFragment() {
             chatInputView.setMessageCount(it!!)
         }
 
-        val textSessionStatus = view.findViewById<TextView>(2131363024)
+        val textSessionStatus = view.findViewById<TextView>(R.id.text_session_status)
         chatViewModel.sessionActive.observe(viewLifecycleOwner, Observer(SessionActiveObserver(button1, textSessionStatus, this)))
         chatViewModel.toolbarVisible.observe(viewLifecycleOwner, Observer(ChatHeaderObserver(view)))
         chatViewModel.sessionPaused.observe(viewLifecycleOwner, Observer(SessionPausedObserver(button1, textSessionStatus, this)))
@@ -995,38 +995,38 @@ class ChatFragment : BaseFragment() {
             when (status) {
                 TherapistStatus.ONLINE -> {
                     tvTherapistStatus.setTextColor(colorOnline)
-                    tvTherapistStatus.setText(2131952314)
+                    tvTherapistStatus.setText(R.string.chat_status_online)
                     textStatusTop.setTextColor(colorOnline)
-                    textStatusTop.setText(2131952314)
+                    textStatusTop.setText(R.string.chat_status_online)
                 }
                 TherapistStatus.OFFLINE -> {
                     tvTherapistStatus.setTextColor(colorOffline)
-                    tvTherapistStatus.setText(2131952306)
+                    tvTherapistStatus.setText(R.string.chat_status_offline)
                     textStatusTop.setTextColor(colorOffline)
-                    textStatusTop.setText(2131952306)
+                    textStatusTop.setText(R.string.chat_status_offline)
                 }
                 TherapistStatus.BUSY -> {
                     tvTherapistStatus.setTextColor(colorBusy)
-                    tvTherapistStatus.setText(2131952177)
+                    tvTherapistStatus.setText(R.string.chat_status_busy)
                     textStatusTop.setTextColor(colorBusy)
-                    textStatusTop.setText(2131952177)
+                    textStatusTop.setText(R.string.chat_status_busy)
                 }
                 else -> {}
             }
         }
 
-        val imageCall = view.findViewById<ImageView>(2131362503)
+        val imageCall = view.findViewById<ImageView>(R.id.image_call)
         chatViewModel.shouldHaveCall.observe(viewLifecycleOwner, Observer(CallButtonObserver(view, this, imageCall)))
         chatViewModel.bookingEvent.observe(viewLifecycleOwner) { it.handle(BookingHandler(this)) }
         chatViewModel.profileEvent.observe(viewLifecycleOwner) { it.handle(ProfileHandler(this)) }
 
-        val textBookSession = getString(2131952172)
-        val textCancelBooking = getString(2131952268)
+        val textBookSession = getString(R.string.chat_book_session)
+        val textCancelBooking = getString(R.string.chat_cancel_booking)
         chatViewModel.bookButtonTextEvent.observe(viewLifecycleOwner) {
             it.handle(BookButtonTextHandler(this, button, textCancelBooking, textBookSession))
         }
 
-        val textSessionTime = view.findViewById<TextView>(2131363150)
+        val textSessionTime = view.findViewById<TextView>(R.id.text_session_time)
         chatViewModel.timestamp.observe(viewLifecycleOwner) { it.handle(StartSessionCountdown(this)) }
         chatViewModel.sessionTimerVisible.observe(viewLifecycleOwner, Observer(SessionTimerVisibilityObserver(textSessionTime)))
 
@@ -1054,10 +1054,10 @@ class ChatFragment : BaseFragment() {
             if (reply != null) {
                 textReplyAuthor.text = reply.author
                 textReplyMessage.text = when (reply) {
-                    is ImageReply -> getString(2131952404)
-                    is AudioReply -> getString(2131952329)
+                    is ImageReply -> getString(R.string.chat_reply_image)
+                    is AudioReply -> getString(R.string.chat_reply_audio)
                     is TextReply -> reply.text
-                    is VideoReply -> getString(2131952402)
+                    is VideoReply -> getString(R.string.chat_reply_video)
                 }
                 layoutReply.visibility = View.VISIBLE
 
@@ -1126,9 +1126,9 @@ class ChatFragment : BaseFragment() {
             }
         }
 
-        val textConnecting = getString(2131952378)
-        val textReconnecting = getString(2131952380)
-        val textDisconnected = getString(2131952379)
+        val textConnecting = getString(R.string.chat_connecting)
+        val textReconnecting = getString(R.string.chat_connected)
+        val textDisconnected = getString(R.string.chat_disconnected)
         chatViewModel.attachedFileState.observe(viewLifecycleOwner) {
             it.handle(SocketStateObserver(this, textConnecting, textReconnecting, textDisconnected))
         }
@@ -1150,7 +1150,7 @@ class ChatFragment : BaseFragment() {
 
         chatViewModel.isBlockedEvent.observe(viewLifecycleOwner) { it.handle(ViewVisibilityAction(view)) }
 
-        val textHeader = view.findViewById<TextView>(2131363010)
+        val textHeader = view.findViewById<TextView>(R.id.text_header)
         chatViewModel.nextSessionTime.observe(viewLifecycleOwner) { it.handle(ShowNextSessionDate(textHeader, this)) }
         chatViewModel.hasNextSession.observe(viewLifecycleOwner) { it.handle(SetTextVisibility(textHeader)) }
         chatViewModel.refreshEvent.observe(viewLifecycleOwner) { it.handle(FeedbackDialogFunction(this)) }
@@ -1158,10 +1158,10 @@ class ChatFragment : BaseFragment() {
         // A service the balance does not cover: its price opens the price dialog
         chatViewModel.audioProgress.observe(viewLifecycleOwner) { it.handle { price -> navigator.showPriceDialog(price) } }
 
-        val typingView = view.findViewById<TypingView>(2131363158)
+        val typingView = view.findViewById<TypingView>(R.id.typing_view)
         chatViewModel.typing.observe(viewLifecycleOwner, Observer(TypingIndicatorAction(typingView)))
 
-        val imageTherapist = view.findViewById<ImageView>(2131362524)
+        val imageTherapist = view.findViewById<ImageView>(R.id.image_therapist)
         chatViewModel.paginationState.observe(viewLifecycleOwner, Observer(ProfileBinder(view, this, imageTherapist)))
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Patterns
 import android.widget.Toast
+import net.zennorel.R
 
 /**
  * Opens a link in an external app, showing a toast instead when the text is not a web URL.
@@ -18,10 +19,10 @@ class UrlOpener(private val activity: MainActivity) : (String) -> Unit {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: ActivityNotFoundException) {
                 // no app on the device can open the link
-                Toast.makeText(activity, 2131951728, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, R.string.link_no_app, Toast.LENGTH_SHORT).show()
             }
         } else {
-            Toast.makeText(activity, 2131951724, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.link_invalid, Toast.LENGTH_SHORT).show()
         }
     }
 }
