@@ -11,8 +11,8 @@ import app.callback.AvatarFragment
 import app.callback.ProfileEditFragment
 import app.home.TherapistAdapter
 import app.chat.menu.ChatMessageViewHolder
-import app.chat.menu.AudioMessageHolder as ChatMessageViewHolder2
-import app.chat.menu.ScaledImageMessageHolder as ChatMessageViewHolder3
+import app.chat.menu.AudioMessageHolder
+import app.chat.menu.ScaledImageMessageHolder
 import app.profile.therapists.TherapistProfileFragment
 import app.purchases.PurchaseAdapter
 import app.therapist.TherapistAdapter as TherapistListAdapter
@@ -78,7 +78,7 @@ class ViewActionClickListener(
             }
 
             2 -> {
-                val holder = target as ChatMessageViewHolder2
+                val holder = target as AudioMessageHolder
                 val messagesCallback = extra as MessagesAdapter.MessagesCallback
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {
@@ -87,7 +87,7 @@ class ViewActionClickListener(
             }
 
             3 -> {
-                val holder = target as ChatMessageViewHolder3
+                val holder = target as ScaledImageMessageHolder
                 val messagesCallback = extra as MessagesAdapter.MessagesCallback
                 val position = holder.bindingAdapterPosition
                 if (position != -1) {

@@ -21,7 +21,7 @@ import discounts.SetCouponVisibilityUseCase
 import app.di.Result
 import events.SendEventUseCase
 import app.tasks.postStringLiveData
-import app.model.BalanceType as TimeUnit2
+import app.model.BalanceType
 import app.model.UserProfile
 import profile.GetProfileUseCase
 import app.chat3.ExtendSessionUseCase
@@ -161,7 +161,7 @@ class BookingViewModel(
                             // Nothing is posted until the profile has loaded, because the
                             // profile's balanceType decides between minutes and currency.
                             userProfile?.let { profile ->
-                                if(profile.balanceType == TimeUnit2.MINUTE) {
+                                if(profile.balanceType == BalanceType.MINUTE) {
                                     this@BookingViewModel.balance.postValue(BalanceMinute(it.count))
                                 } else {
                                     this@BookingViewModel.balance.postValue(BalanceCurrency(it.amount))
@@ -174,7 +174,7 @@ class BookingViewModel(
                         is BalanceCurrency -> {
                             val change = balance.amount < it.amount
                             userProfile?.let { profile ->
-                                if(profile.balanceType == TimeUnit2.MINUTE) {
+                                if(profile.balanceType == BalanceType.MINUTE) {
                                     this@BookingViewModel.balance.postValue(BalanceMinute(it.count))
                                 } else {
                                     this@BookingViewModel.balance.postValue(BalanceCurrency(it.amount))
@@ -186,7 +186,7 @@ class BookingViewModel(
                         }
                         else -> {
                             userProfile?.let { profile ->
-                                if(profile.balanceType == TimeUnit2.MINUTE) {
+                                if(profile.balanceType == BalanceType.MINUTE) {
                                     this@BookingViewModel.balance.postValue(BalanceMinute(it.count))
                                 } else {
                                     this@BookingViewModel.balance.postValue(BalanceCurrency(it.amount))
@@ -235,7 +235,7 @@ class BookingViewModel(
                 // Discount data is shown only to currency-balance users; others get null.
                 slotPrice.postValue(
                     when {
-                        userProfile?.balanceType == TimeUnit2.CURRENCY -> {
+                        userProfile?.balanceType == BalanceType.CURRENCY -> {
                             timeSlotsMonth.discountData
                         }
                         else -> null
@@ -336,7 +336,7 @@ class BookingViewModel(
         if(balance is Result.Success) {
             userProfile?.let {
                 balance.data.let {
-                    if(userProfile?.balanceType == TimeUnit2.MINUTE) {
+                    if(userProfile?.balanceType == BalanceType.MINUTE) {
                         this@BookingViewModel.balance.postValue(BalanceMinute(balance.data.count))
                     } else {
                         this@BookingViewModel.balance.postValue(BalanceCurrency(balance.data.amount))

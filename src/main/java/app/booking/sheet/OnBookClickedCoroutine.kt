@@ -6,7 +6,7 @@ import calendar.BookRegularResult
 import calendar.BookUnavailableResult
 import app.di.Result
 import app.event.SessionBookedEvent
-import app.model.BalanceType as TimeUnit2
+import app.model.BalanceType
 import app.util.Event
 import java.time.LocalDate
 import kotlinx.coroutines.delay
@@ -59,8 +59,8 @@ suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot>, date:
                                 // Reassigns the same map so observers of scheduleByDate are
                                 // notified.
                                 scheduleByDate.value = schedule
-                                when (userProfile?.balanceType ?: TimeUnit2.MINUTE) {
-                                    TimeUnit2.CURRENCY -> throw NullPointerException()
+                                when (userProfile?.balanceType ?: BalanceType.MINUTE) {
+                                    BalanceType.CURRENCY -> throw NullPointerException()
                                     else -> slotPrice.value = null
                                 }
                             }

@@ -10,7 +10,7 @@ import app.di.Result
 import app.event.BackPressedEvent
 import app.event.CouponAppliedEvent
 import app.model.Language
-import app.model.BalanceType as TimeUnit2
+import app.model.BalanceType
 import app.model.UserProfile
 import app.model.ProfileStatus
 import app.chat.model.Chat
@@ -88,7 +88,7 @@ class ChooseTherapistViewModel(
     private var hasMore = false
     private var newItemsStart = 0
     private var loadedCount = 0
-    private var intervalUnit = TimeUnit2.MINUTE
+    private var intervalUnit = BalanceType.MINUTE
     val itemUpdateEvent = MutableLiveData<Event<Pair<Int, TherapistListItem>>>()
     val errorMessage = MutableLiveData<Event<String>>()
     val categories = MutableLiveData<List<QuestionnaireCategory>>()
@@ -229,7 +229,7 @@ class ChooseTherapistViewModel(
 
     private fun postItems(isLastPage: Boolean, replace: Boolean) {
         // In MINUTE balance mode every therapist item is reset before the list is published.
-        if (intervalUnit == TimeUnit2.MINUTE) {
+        if (intervalUnit == BalanceType.MINUTE) {
             items.forEach {
                 if (it is TherapistItem) {
                     it.therapist.clearPricePerMin()
