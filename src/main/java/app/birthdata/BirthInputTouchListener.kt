@@ -6,6 +6,7 @@ import android.widget.ImageView
 import app.chat.ViewActionClickListener
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.time.LocalTime
+import net.zennorel.R
 import net.zennorel.ui.view.CutterImageView
 
 internal class BirthInputTouchListener(
@@ -16,13 +17,14 @@ internal class BirthInputTouchListener(
 		return when (kind) {
 			// Kind 0 opens the time picker, preset to the selected time or midnight.
 			0 -> {
+				if (event.actionMasked != MotionEvent.ACTION_DOWN) return false
 				val fragment = target as BirthDataFragment
 				val time = fragment.selectedTime ?: LocalTime.of(0, 0)
 				val timePicker =
 					MaterialTimePicker.Builder()
 						.setHour(time.hour)
 						.setMinute(time.minute)
-						.setTitleText(2131952168)
+						.setTitleText(R.string.birth_time_picker_title)
 						.build()
 				timePicker.addOnPositiveButtonClickListener(
 					ViewActionClickListener(fragment, 7, timePicker),

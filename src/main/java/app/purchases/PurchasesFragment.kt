@@ -31,9 +31,10 @@ class PurchasesFragment : BaseDialogFragment() {
     private lateinit var adapter : PurchaseAdapter
     lateinit var textTimer: TextView
     var countdownTimer: ExpiryCountdownTimer? = null
+    private var promoExpiryMillis = 0L
 
 
-    override fun getBackgroundColorRes(): Int = 2131099716
+    override fun getBackgroundColorRes(): Int = R.color.purchases_sheet_background
 
 
     // Fragment lifecycle
@@ -69,9 +70,11 @@ class PurchasesFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        // Restarts the timer after onStop cancelled it; CountDownTimer.start counts the full
-        // original duration again, not the time left.
-        countdownTimer?.start()
+        // Restarts the timer after onStop cancelled it, counting only the time left until the
+        // promo expiry.
+        if (countdownTimer != null) {
+            countdownTimer = ExpiryCountdownTimer(promoExpiryMillis - Date().time, this).also { it.start() }
+        }
     }
 
     override fun onStop() {
@@ -135,12 +138,13 @@ class PurchasesFragment : BaseDialogFragment() {
 
                 // Remaining time can be zero or negative if the expiry has already passed; the
                 // timer then finishes right away and calls onTimerFinished.
+                promoExpiryMillis = expiryAt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
                 val millisUntilExpiry =
-                    expiryAt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() - Date().time
+                    promoExpiryMillis - Date().time
 
                 textTimer.isVisible = true
-                // Each new state replaces the timer reference without cancelling the old one, so
-                // an earlier timer keeps ticking into textTimer until it finishes.
+                // Each new state replaces the timer, cancelling the earlier one.
+                countdownTimer?.cancel()
                 countdownTimer = ExpiryCountdownTimer(millisUntilExpiry, this).also { it.start() }
 
                 headerText.text = getString(R.string.coins_dialog_pricing_discount_header)

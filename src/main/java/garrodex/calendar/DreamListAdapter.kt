@@ -46,7 +46,7 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (!url.isNullOrEmpty()) {
                 Glide.with(itemView.context)
                     .load(url)
-                    .placeholder(2131231235)
+                    .placeholder(R.drawable.dream_placeholder)
                     .override(512, 512)
                     .into(imageDream)
                 imageDream.visibility = View.VISIBLE
@@ -76,19 +76,19 @@ class DreamListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemView.setOnClickListener {
                 // Listeners read the position at click time, so they follow the row after
                 // reordering; they do nothing when the callback is unset.
-                onItemClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onItemClick?.invoke(it) }
             }
             itemView.findViewById<View>(R.id.ivShare).setOnClickListener {
-                onShareClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onShareClick?.invoke(it) }
             }
             itemView.findViewById<View>(R.id.ivFavourite).setOnClickListener {
-                onFavoriteClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onFavoriteClick?.invoke(it) }
             }
             itemView.findViewById<View>(R.id.ivDelete).setOnClickListener {
-                onDeleteClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onDeleteClick?.invoke(it) }
             }
             analyzeButton.setOnClickListener {
-                onInterpretClick?.invoke(dreams[adapterPosition])
+                dreams.getOrNull(adapterPosition)?.let { onInterpretClick?.invoke(it) }
             }
         }
     }

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/** The episode player (job 32): an episode picked on the show's page plays in the vertical list, another is picked, one downloaded and shared. */
+/** The episode player: an episode picked on the show's page plays in the vertical list, another is picked, one downloaded and shared. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerTest : SignedInScreensTest() {
 
@@ -44,9 +44,11 @@ class EpisodePlayerTest : SignedInScreensTest() {
         waitUntil { episodes.player.playbackState != Player.STATE_IDLE }
         assertTrue(episodes.player.playWhenReady)
         assertEquals(null, episodes.player.playerError)
+        assertEquals(R.drawable.ic_pause_filled, shadowOf(episodes.playButton.drawable).createdFromResId)
 
         // Paused: the episode picker opens; another episode picked brings the list to it
         episodes.playButton.performClick()
+        assertEquals(R.drawable.ic_play_filled, shadowOf(episodes.playButton.drawable).createdFromResId)
         val picker = ShadowDialog.getLatestDialog()
         val list = picker.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }

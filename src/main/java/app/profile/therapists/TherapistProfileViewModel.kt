@@ -76,10 +76,10 @@ class TherapistProfileViewModel(
     var mode: ChooseMode? = null
     private var noReviews = false
     val loading = MutableLiveData<Boolean>()
-    val name = MutableLiveData<String>()
+    val avatarUrl = MutableLiveData<String>()
     val fullName = MutableLiveData<String>()
-    val photoUrl = MutableLiveData<String>()
-    val bio = MutableLiveData<String>()
+    val about = MutableLiveData<String>()
+    val orientation = MutableLiveData<String>()
     val tags = MutableLiveData<List<String>>()
     val topics = MutableLiveData<List<String>>()
     val error = MutableLiveData<Event<String?>>()
@@ -229,10 +229,9 @@ class TherapistProfileViewModel(
                 val balanceLocal = value as? SessionCount
                 if (balanceLocal != null) {
                     // A push counts as a top-up only when neither count nor amount dropped; a
-                    // lower value just updates the stored balance. This reads currentBalance,
-                    // which stays unset until getBalanceUseCase returns, so a push arriving first
-                    // would find it uninitialized.
-                    if (balanceLocal.count >= currentBalance.count && balanceLocal.amount >= currentBalance.amount) {
+                    // lower value just updates the stored balance. A push arriving before
+                    // getBalanceUseCase returns only stores the balance.
+                    if (::currentBalance.isInitialized && balanceLocal.count >= currentBalance.count && balanceLocal.amount >= currentBalance.amount) {
                         // chatId is set only by a socket chat for this therapist in CHOOSE mode,
                         // so a known chatId means no second choose call is made after a top-up.
                         if (chatId == null) {
@@ -319,13 +318,11 @@ class TherapistProfileViewModel(
                 is Result.Success -> {
                     val content = profileResult.value
                     isTrial = content.paymentRequired
-                    // The screen shows name as the avatar, photoUrl as the expandable about text
-                    // and bio as the line under the name (the first orientation).
-                    // Blank names and photo URLs are skipped so the previous value stays.
-                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) name.postValue(it) }
+                    // Blank photo URLs and about texts are skipped so the previous value stays.
+                    content.avatarUrl?.let { if (!TextUtils.isEmpty(it)) avatarUrl.postValue(it) }
                     fullName.postValue("${content.firstName} ${content.lastName}")
-                    content.about?.let { if (!TextUtils.isEmpty(it)) photoUrl.postValue(it) }
-                    bio.postValue(content.orientations.firstOrNull().orEmpty())
+                    content.about?.let { if (!TextUtils.isEmpty(it)) about.postValue(it) }
+                    orientation.postValue(content.orientations.firstOrNull().orEmpty())
                     tags.postValue(content.psychologyScopes)
                     topics.postValue(content.specializations)
                     rating.value = content.rating
