@@ -81,7 +81,7 @@ class PbMessagingService : FirebaseMessagingService(), LifecycleEventObserver {
                     "MSG_ADDED_BY_EXPERT", "TRIAL_CHAT", "SESSION_BOOKED",
                     "SESSION_START_SOON_USER", "SESSION_BEGIN",
                     "SESSION_CANCELLED_BY_EXPERT" -> {
-                        // chatUuid counts as absent when it holds JSON null; then the push opens
+                        // chatUuid counts as absent when missing or JSON null; then the push opens
                         // the app instead of the chat.
                         val chatUuid: String? =
                             if ((parsedPushMessage.payload as JsonObject).get("chatUuid").let { it != null && it !is JsonNull }) {
