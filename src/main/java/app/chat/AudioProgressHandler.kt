@@ -59,8 +59,8 @@ class AudioProgressHandler(
                     val chatInputView = chatFragment.chatInputView
                     if (chatInputView.hasRecordedAudio) {
                         val seekBar = chatInputView.audioSeekbar
-                        seekBar.progress = currentPos
                         seekBar.max = totalDuration
+                        seekBar.progress = currentPos
                         seekBar.isEnabled = true
                         val textDuration = chatInputView.textDuration
                         // The label counts down: with 30000 ms total and 12000 ms played it shows

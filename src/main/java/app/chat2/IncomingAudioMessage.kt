@@ -7,4 +7,7 @@ data class IncomingAudioMessage(
     var isPlaying: Boolean = false,
     var currentPosition: Int = 0,
     var seekbarEnabled:Boolean = false
-) : IncomingMessage()
+) : IncomingMessage() {
+    // As Message2 compares it (the message and the playback state), so two clips are two items
+    override fun equals(other: Any?) = super.equals(other)
+}

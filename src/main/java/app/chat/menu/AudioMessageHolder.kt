@@ -47,8 +47,8 @@ class AudioMessageHolder(
         // does not shift.
         durationText.visibility = if (duration == 0) View.INVISIBLE else View.VISIBLE
         val currentPosition = item.currentPosition
-        seekBar.progress = currentPosition
         seekBar.max = duration
+        seekBar.progress = currentPosition
         // The label counts down. Duration 90_000 and position 30_000 leave 60_000 ms;
         // formatElapsedTime takes seconds, so 60 shows as "01:00". Position 0 shows the full
         // length.

@@ -39,8 +39,8 @@ class AudioMessageViewHolder(itemView: View, messagesCallback: MessagesCallback)
     durationText.visibility = visibility
 
     var playerCurrentPosition = item.currentPosition
-    seekBar.progress = playerCurrentPosition
     seekBar.max = duration
+    seekBar.progress = playerCurrentPosition
 
     // once playback has moved, show the remaining time
     var displayedTime = duration

@@ -2,8 +2,13 @@ package net.zennorel.ui.chat
 
 import android.Manifest
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.SeekBar
+import app.chat.menu.AudioMessageHolder
+import app.chat.menu.AudioMessageViewHolder
+import app.chat2.DataInfo
+import app.chat2.IncomingAudioMessage
 import app.chat2.OutgoingAudioMessage
 import java.io.File
 import java.net.URL
@@ -18,6 +23,7 @@ import net.zennorel.signUpWithProfile
 import net.zennorel.startApp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -68,17 +74,34 @@ class ChatVoiceTest {
         assertTrue(idleUntil(20) { chat.messagesAdapter.items.any { it is OutgoingAudioMessage && it.message.dataInfo?.url == url } })
         activity.findViewById<View>(R.id.fab_scroll_down).performClick()
         assertTrue(idleUntil { row() != null })
+        // (the clock is the host's, which a background thread may also move on: the bar stands no later than it)
+        val tapped = SystemClock.uptimeMillis()
         row()!!.findViewById<View>(R.id.item_audio_message_play).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         val bar = row()!!.findViewById<SeekBar>(R.id.item_audio_message_seekbar)
         assertEquals(3000, bar.max)
-        assertTrue("${bar.progress}", bar.progress in 1000..2000)
+        assertTrue("${bar.progress}", bar.progress in 1000..SystemClock.uptimeMillis() - tapped)
         assertEquals(View.VISIBLE, row()!!.findViewById<View>(R.id.item_audio_message_pause).visibility)
 
         // A message that comes while it plays leaves the row playing
         server.therapistWrites("chat-1", "Lovely to hear you")
         assertTrue(idleUntil(20) { chat.messagesAdapter.items.any { it.message.data == "Lovely to hear you" } })
         assertEquals(View.VISIBLE, row()!!.findViewById<View>(R.id.item_audio_message_pause).visibility)
+
+        // A row that showed a shorter clip and is bound to a longer one stands at the longer one's place;
+        // two clips are two items
+        val sent = chat.messagesAdapter.items.last { it is OutgoingAudioMessage } as OutgoingAudioMessage
+        fun clip(duration: Int) = sent.message.copy(dataInfo = DataInfo(url, null, duration, null, 0, null, "audio/mpeg", null, null))
+        val outgoing = chat.messagesAdapter.onCreateViewHolder(chat.recyclerMessages, R.layout.item_message_outgoing_audio) as AudioMessageHolder
+        outgoing.bind(OutgoingAudioMessage().apply { message = clip(1000); state = sent.state })
+        outgoing.bind(OutgoingAudioMessage(currentPosition = 2000).apply { message = clip(3000); state = sent.state })
+        assertEquals(2000, outgoing.itemView.findViewById<SeekBar>(R.id.item_audio_message_seekbar).progress)
+        val incoming = chat.messagesAdapter.onCreateViewHolder(chat.recyclerMessages, R.layout.item_message_incoming_audio) as AudioMessageViewHolder
+        incoming.bind(IncomingAudioMessage().apply { message = clip(1000) })
+        incoming.bind(IncomingAudioMessage(currentPosition = 2000).apply { message = clip(3000) })
+        assertEquals(2000, incoming.itemView.findViewById<SeekBar>(R.id.audio_seek_bar).progress)
+        assertNotEquals(IncomingAudioMessage().apply { message = clip(1000) }, IncomingAudioMessage().apply { message = clip(3000) })
+        assertNotEquals(OutgoingAudioMessage().apply { message = clip(1000) }, OutgoingAudioMessage().apply { message = clip(3000) })
     }
 
     companion object {
