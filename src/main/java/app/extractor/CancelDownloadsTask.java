@@ -42,9 +42,9 @@ public final class CancelDownloadsTask extends TaskBase {
             SplitService splitService = (SplitService) assetPackService.serviceHolder.service;
             splitService.cancelDownloads(assetPackService.packName, bundles, AssetPackService.packNames(), new ExtractAssetsTask(assetPackService, this.owner));
         } catch (RemoteException e) {
-            // A RemoteException is only logged; owner is not completed here, unlike in
-            // SyncPacksTask.
             AssetPackService.LOG.warn(e, "cancelDownloads(%s)", names);
+            // On a RemoteException, owner is failed so that waiters do not hang, as in SyncPacksTask.
+            this.owner.setException(new RuntimeException(e));
         }
     }
 }

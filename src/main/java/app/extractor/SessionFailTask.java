@@ -7,11 +7,7 @@ public final class SessionFailTask implements SessionTask {
     public final int sessionId;
     public final Object sessionStore;
 
-    /**
-     * The store is typed as String here but cast to SessionStore in run, so a real String fails
-     * there.
-     */
-    public SessionFailTask(int sessionId, String sessionStore) {
+    public SessionFailTask(int sessionId, SessionStore sessionStore) {
         this.sessionId = sessionId;
         this.sessionStore = sessionStore;
     }

@@ -17,8 +17,7 @@ class PhoneVisibilityListener(
         // Background values are drawable resource ids
         if (isPhoneVisible) {
             phoneView.visibility = View.VISIBLE
-            // The two hard-coded resource ids differ only by which state is shown; keep them
-            // paired.
+            // The two backgrounds differ only by which state is shown; keep them paired.
             fragment.textPhone.setBackgroundResource(
                 R.drawable.phone_input_background_shown
             )

@@ -20,12 +20,12 @@ class ImageRetryClickListener(
                 // The flag blocks double taps while a download is in flight.
                 if (fragment.isImageLoading) return
 
-                // Set before the state checks, so a null or non-success state returns with the
-                // flag still set and later taps do nothing.
-                fragment.isImageLoading = true
+                // Set after the state checks, so a null or non-success state leaves later taps
+                // free.
                 val currentState = fragment.viewModel.state.value
                 if (currentState == null) return
                 if (currentState !is StateSuccess) return
+                fragment.isImageLoading = true
 
                 val imageUrl = currentState.value.shareImage
                 if (imageUrl == null) {

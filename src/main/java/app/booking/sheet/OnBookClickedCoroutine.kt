@@ -60,7 +60,7 @@ suspend fun BookingViewModel.onBookClickedCoroutine(slots: List<TimeSlot>, date:
                                 // notified.
                                 scheduleByDate.value = schedule
                                 when (userProfile?.balanceType ?: BalanceType.MINUTE) {
-                                    BalanceType.CURRENCY -> throw NullPointerException()
+                                    BalanceType.CURRENCY -> Unit
                                     else -> slotPrice.value = null
                                 }
                             }

@@ -47,11 +47,11 @@ class ImageMessageHolder(
                 info.dataUrl
             }
         }
-        // Only a changed URL clears the old load and blanks the view. Rebinding the same URL keeps
-        // the current picture on screen.
+        // The old load is always cleared, so it cannot land in this row later; only a changed URL
+        // blanks the view. Rebinding the same URL keeps the current picture on screen.
         imageTarget?.let {
+            Glide.with(imageView.context).clear(it)
             if (url != lastUrl) {
-                Glide.with(imageView.context).clear(it)
                 imageView.setImageDrawable(null)
             }
         }

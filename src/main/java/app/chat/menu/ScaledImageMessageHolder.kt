@@ -56,11 +56,11 @@ class  ScaledImageMessageHolder(
             }
         }
 
-        // Only a changed URL clears the old load and blanks the view, so rebinding the same URL
-        // does not flash.
+        // The old load is always cleared, so it cannot land in this row later; only a changed URL
+        // blanks the view, so rebinding the same URL does not flash.
         imageTarget?.let {
+            Glide.with(imageView.context).clear(it)
             if (url != lastUrl) {
-                Glide.with(imageView.context).clear(it)
                 imageView.setImageDrawable(null)
             }
         }
